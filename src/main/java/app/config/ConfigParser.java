@@ -1,0 +1,17 @@
+package app.config;
+
+import androidx.core.app.b1_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 配置解析器
+ */
+public interface ConfigParser {
+    /**
+     * Builds a ConfigSnapshot from JSON. It may throw JSONException when required data cannot be
+     * read.
+     */
+    ConfigSnapshot parse(b1_2 provider, JSONObject json) throws JSONException;
+}

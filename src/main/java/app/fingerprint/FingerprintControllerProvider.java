@@ -1,0 +1,8 @@
+package app.fingerprint;
+
+/**
+ * Gives access to the activity's shared FingerprintController.
+ */
+public interface FingerprintControllerProvider {
+    FingerprintController getFingerprintController();
+}

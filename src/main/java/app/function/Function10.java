@@ -1,0 +1,9 @@
+package app.function;
+
+import lambda.BaseFunction;
+
+/**
+ * Declares ten parameter types and R, but no invoke method.
+ */
+public interface Function10<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, R> extends BaseFunction<R> {
+}

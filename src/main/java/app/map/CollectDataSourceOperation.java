@@ -1,0 +1,59 @@
+package app.map;
+
+import animations.FrameAnimation;
+import animations.FrameSequenceAnimation;
+import animations.StaticFrameAnimation;
+
+import com.lorrinor.otml.core.OtmlDataSource;
+
+import frames.Frame;
+
+import values.AnimatableValue;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Collects visited data sources and treats them as animation frames.
+ */
+public final class CollectDataSourceOperation implements DataSourceOperation, AnimatableValue {
+    public ArrayList dataSources;
+
+    @Override
+    public final void apply(OtmlDataSource parent, Iterator it, OtmlDataSource result) {
+        this.dataSources.add(result);
+    }
+
+    @Override
+    public final boolean isStatic() {
+        List dataSources = this.dataSources;
+        // Static only when exactly one frame was collected and it is static.
+        return dataSources.size() == 1 && ((Frame) dataSources.get(0)).isStatic();
+    }
+
+    @Override
+    public final List getFrames() {
+        return this.dataSources;
+    }
+
+    @Override
+    public final FrameAnimation createAnimation() {
+        ArrayList dataSources = this.dataSources;
+        // Only the first frame decides; an empty list throws here.
+        if (((Frame) dataSources.get(0)).isStatic()) {
+            return new StaticFrameAnimation(dataSources);
+        }
+        return new FrameSequenceAnimation(dataSources);
+    }
+
+    public CollectDataSourceOperation() {
+        this.dataSources = new ArrayList();
+    }
+
+    /**
+     * Leaves the list null, so apply and the frame methods fail until it is set.
+     */
+    public CollectDataSourceOperation(int i) {
+    }
+}

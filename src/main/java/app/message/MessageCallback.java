@@ -1,0 +1,35 @@
+package app.message;
+
+import android.os.Handler;
+import android.os.Message;
+
+import androidx.appcompat.app.t0_2;
+
+/**
+ * 消息回调
+ */
+public final class MessageCallback implements Handler.Callback {
+    public final t0_2 transformer;
+
+    public MessageCallback(t0_2 transformer) {
+        this.transformer = transformer;
+    }
+
+    @Override
+    public final boolean handleMessage(Message message) {
+        // Only messages whose what is 0 are handled. Returning false lets the Handler process the
+        // others itself.
+        if (message.what != 0) {
+            return false;
+        } else {
+            t0_2 transformer = this.transformer;
+            // message.obj must be an AppLocale or null. Any other type throws ClassCastException.
+            AppLocale event = (AppLocale)message.obj;
+            synchronized(transformer.b) {
+                if(event == null)
+                    event.getClass();
+                return true;
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.network;
+
+import com.lorrinor.otml.util.Pair;
+
+import app.collection.LruCache;
+
+public final class ResponseCache extends LruCache {
+    public ResponseCache(int maxSize) {
+        super(maxSize);
+    }
+
+    /**
+     * Size is the pair's text length plus the response body length, in chars. For example, 10 plus
+     * 200 gives 210. A null entry counts 0.
+     */
+    @Override
+    public final int sizeOf(Object key, Object value) {
+        HttpRequest2 request = (HttpRequest2)key;
+        Pair entry = (Pair)value;
+        if (entry != null) {
+            String text = entry.first;
+            byte zero = 0;
+            int textLength;
+            if (text != null) {
+                textLength = text.length();
+            } else {
+                textLength = 0;
+            }
+
+            CachedResponse response = (CachedResponse)entry.second;
+            int bodyLength = zero;
+            if (response != null) {
+                bodyLength = response.getBodyLength();
+            }
+
+            return textLength + bodyLength;
+        } else {
+            return 0;
+        }
+    }
+}

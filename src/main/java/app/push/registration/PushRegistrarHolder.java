@@ -1,0 +1,11 @@
+package app.push.registration;
+
+import push.PushRegistrationListener;
+
+/**
+ * Holds the one shared registration listener.
+ */
+public final class PushRegistrarHolder {
+
+    public static final PushRegistrationListener registrar = new PushRegistrationListener();
+}

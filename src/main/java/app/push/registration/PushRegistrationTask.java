@@ -1,0 +1,77 @@
+package app.push.registration;
+
+import push.PushRegistrationListener;
+
+import androidx.activity.DimensionUtils;
+
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.lorrinor.otml.OtmlApplication;
+import com.lorrinor.otml.OtmlEventHub;
+import com.lorrinor.otml.task.BackgroundTaskWithLoading;
+import com.lorrinor.otml.util.SecureStorage;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import text.StringUtils;
+
+/**
+ * Registers with GCM in the background and merges the new id into a JSON map of sender id to
+ * registration id kept in secure storage.
+ */
+public final class PushRegistrationTask extends BackgroundTaskWithLoading {
+
+    public final String senderId;
+    public final PushRegistrationListener registrar;
+
+    public PushRegistrationTask(PushRegistrationListener registrar, String senderId) {
+        super();
+        this.registrar = registrar;
+        this.senderId = senderId;
+    }
+
+    @Override
+    public final Object doWork(Object input) throws IOException {
+        GoogleCloudMessaging gcmInstance = GoogleCloudMessaging.getInstance(OtmlApplication.getContext());
+        return gcmInstance.register(senderId);
+    }
+
+    @Override
+    public final void onCompletion(Object result) {
+        final String registrationId = (String) result;
+        PushRegistrationListener registrar = this.registrar;
+        // Storage must be initialised before load and store below.
+        SecureStorage.init(DimensionUtils.getStorageName(OtmlApplication.getContext()), "ohNoh4fu");
+        final String sender = senderId;
+        try {
+            final String registrationIdsJson = SecureStorage.load("m6iuMNyd", null);
+            JSONObject registrationIds = null;
+            // A missing or empty stored value starts a new map.
+            if (StringUtils.isNotEmpty(registrationIdsJson)) {
+                try {
+                    registrationIds = new JSONObject(registrationIdsJson);
+                } catch (JSONException ignored) {
+                    // If it fails to parse the previously stored registration ids, it means they are broken, so reset with only the new one.
+                }
+            }
+            if (registrationIds == null) {
+                registrationIds = new JSONObject();
+            }
+            // Replaces any earlier id for this sender and keeps ids for other senders.
+            registrationIds.put(sender, registrationId);
+            SecureStorage.store("m6iuMNyd", registrationIds.toString());
+        } catch (JSONException ignored) {
+        }
+        // Runs even if saving failed, since the JSONException is swallowed above.
+        registrar.onRegistered(sender, registrationId);
+    }
+
+    @Override
+    public final void onException(Exception e) {
+        // Trace
+        OtmlEventHub.instance.track("device_registered_ko", "-");
+    }
+
+}

@@ -1,0 +1,14 @@
+package app.scanner;
+
+import app.barcode.ResultPoint;
+
+/**
+ * 结果点-实体对象
+ */
+public final class ResultPointEntry {
+    /**
+     * Pairs a point with a timestamp. The fields are mutable and start as 0 and null.
+     */
+    public long timestamp;
+    public ResultPoint point;
+}

@@ -1,0 +1,84 @@
+package app.trace;
+
+import android.annotation.SuppressLint;
+import android.os.Handler;
+import android.os.Message;
+
+import app.util.StringUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+
+@SuppressLint("HandlerLeak")
+public final class PendingHandler extends Handler {
+
+	public final TraceSender owner;
+
+	public PendingHandler(TraceSender owner) {
+		super();
+		this.owner = owner;
+	}
+
+	/**
+	 * Reads up to 10 stored traces, oldest first by file name, under the store lock; a file that
+	 * fails to read is skipped.
+	 */
+	public final ArrayList loadPendingTraces() {
+		ArrayList arrayList;
+		synchronized (owner.store) {
+			String[] fileList = ((File) owner.store.b).list(null);
+
+			for (int i = 0, length = fileList.length; i < length; i++) {
+				// Names are normalized to end in ".bin" so they match the names the store reads
+				// and deletes.
+				fileList[i] = StringUtils.appendIfMissing(fileList[i], ".bin");
+			}
+			Arrays.sort(fileList, owner.serializer);
+			arrayList = new ArrayList(10);
+			int min = Math.min(10, fileList.length);
+			for (int index = 0; index < min; index++) {
+				String file = fileList[index];
+				try {
+					byte[] byteArray = owner.store.a(file);
+					arrayList.add(new PersistedTrace(file, byteArray));
+				} catch (Exception exception) {
+				}
+			}
+		}
+		return arrayList;
+	}
+
+	@Override
+	public final void handleMessage(Message message) {
+		// Message 2414 flushes everything stored, in batches of 10.
+		if (message.what == 2414) {
+			boolean flag = false;
+			try {
+				for (ArrayList pendingTraces; !(pendingTraces = loadPendingTraces()).isEmpty(); ) {
+					// Files are deleted only after the batch is sent, so a failed send leaves them
+					// for the next flush.
+					owner.cipher.send(pendingTraces);
+					synchronized (owner.store) {
+						Iterator it = pendingTraces.iterator();
+						while (it.hasNext()) {
+							owner.store.d(((PersistedTrace) it.next()).file);
+						}
+						flag = true;
+					}
+				}
+				if (flag) {
+					// Drops queued flush requests that this pass has already covered.
+					removeMessages(2414);
+				}
+				// The callback runs only if flushing did not throw.
+				if (message.obj != null) {
+					((Runnable) message.obj).run();
+				}
+			} catch (Exception exception) {
+			}
+		}
+	}
+
+}

@@ -1,0 +1,65 @@
+package app.trace;
+
+import android.os.Message;
+
+import androidx.datastore.preferences.protobuf.y0_2;
+
+import app.util.TraceNotifier;
+
+import app.tracesend.TraceRequestBase;
+
+/**
+ * A dispatcher for traces.
+ */
+public final class TraceSender implements TraceDispatcher {
+
+	/**
+	 * Sends queued traces to its endpoint.
+	 */
+	public final TraceRequestBase cipher;
+	public final TraceSerializer serializer;
+	public final y0_2 store;
+	public final TraceNotifier notifier;
+	public final DefaultReporter reporter;
+
+	public PendingHandler pendingHandler;
+	public SendHandler sendHandler;
+
+	/**
+	 * Starts one thread that writes events to disk and one that uploads them.
+	 */
+	public TraceSender(String directory, TraceRequestBase cipher,
+			TraceNotifier notifier) {
+		this.store = new y0_2(directory);
+		this.cipher = cipher;
+		this.serializer = TraceSerializer.INSTANCE;
+		this.reporter = DefaultReporter.INSTANCE;
+		this.notifier = notifier;
+
+		new PendingThread(this, TraceSender.class.getSimpleName() + ".PendingThread")
+				.start();
+		new SendThread(this, TraceSender.class.getSimpleName() + ".SendThread").start();
+	}
+
+	@Override
+	public final void dispatch(TraceEvent traceEvent) {
+		// Null events, such as those from NoOpCallback, are dropped.
+		if (traceEvent != null) {
+			notifier.getClass();
+			app.tracelog.TraceEvent.record(traceEvent);
+			// Events are handed to the send thread so disk writes stay off the caller's thread.
+			Message message = sendHandler.obtainMessage(2415);
+			message.obj = traceEvent;
+			message.sendToTarget();
+		}
+	}
+
+	@Override
+	public final void post(Runnable run) {
+		// Each post asks the pending thread for a flush; the runnable runs once it finishes.
+		Message message = pendingHandler.obtainMessage(2414);
+		message.obj = run;
+		message.sendToTarget();
+	}
+
+}

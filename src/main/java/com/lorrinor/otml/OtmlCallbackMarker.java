@@ -1,0 +1,7 @@
+package com.lorrinor.otml;
+
+/**
+ * Empty marker interface.
+ */
+public interface OtmlCallbackMarker {
+}

@@ -1,0 +1,7 @@
+package com.lorrinor.otml;
+
+/**
+ * Marker interface for otml flags
+ */
+public interface OtmlFlag {
+}

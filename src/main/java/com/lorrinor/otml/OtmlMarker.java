@@ -1,0 +1,7 @@
+package com.lorrinor.otml;
+
+/**
+ * Marker interface used internally
+ */
+public interface OtmlMarker {
+}

@@ -1,0 +1,81 @@
+package com.lorrinor.otml;
+
+import java.util.AbstractList;
+
+import manifest.ResourceDescriptor;
+import updater.UpdateListener;
+
+/**
+ * Forwards every updater callback to the splash activity.
+ */
+public final class OtmlSplashUpdateListener extends UpdateListener {
+
+	// ###########################################################
+	// Fields
+	// ###########################################################
+
+	public final OtmlSplashActivity activity;
+
+	// ###########################################################
+	// Constructors
+	// ###########################################################
+
+	public OtmlSplashUpdateListener( final OtmlSplashActivity activity ) {
+
+		// The boolean is passed to UpdateListener unchanged; what it means is decided by that
+		// class.
+		super( true );
+
+		this.activity = activity;
+
+	}
+
+	// ###########################################################
+	// Methods
+	// ###########################################################
+
+	@Override
+	public final void onResourceUpdate( final String type, final ResourceDescriptor resourceDescriptor ) {
+
+		this.activity.onResourceUpdate( type, resourceDescriptor );
+
+	} // onResourceUpdate
+
+	@Override
+	public final void onNoUpdateAvailable() {
+
+		this.activity.onNoUpdateAvailable_();
+
+	} // onNoUpdateAvailable
+
+	@Override
+	public final void onResourcesDownload( final AbstractList resourcesDownload ) {
+
+		this.activity.onResourcesDownload_( resourcesDownload );
+
+	} // onResourcesDownload
+
+	@Override
+	public final void onUpdateAvailable() {
+
+		this.activity.onUpdateAvailable_();
+
+	} // onUpdateAvailable
+
+	@Override
+	public final void onUpdateComplete() {
+
+		this.activity.onUpdateComplete_();
+
+	} // onUpdateComplete
+
+	@Override
+	public final void onUpdateError( final Exception exception ) {
+
+		this.activity.onUpdateError_( exception );
+
+	} // onUpdateError
+
+	// ###########################################################
+
+}

@@ -1,0 +1,17 @@
+package com.lorrinor.otml;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
+public final class OtmlThreadPoolExecutor extends ThreadPoolExecutor {
+	
+	@Override
+	public void beforeExecute(Thread t, Runnable r) {
+		super.beforeExecute(t, r);
+		// This throws NullPointerException before every task, so no submitted task ever runs.
+		throw null;
+	}
+
+	protected OtmlThreadPoolExecutor() {
+		super(0, 0, 0, null, null);
+	}
+}

@@ -1,0 +1,14 @@
+package com.lorrinor.otml;
+
+import android.graphics.Rect;
+
+import java.util.ArrayList;
+
+/**
+ * The fields are final, but the rects and the list stay mutable.
+ */
+public final class TutorialDescriptor {
+	public final Rect visibleBounds = new Rect(),
+	      clipBounds = new Rect();
+	public final ArrayList<BubbleDescriptor> customViews = new ArrayList<BubbleDescriptor>();
+}

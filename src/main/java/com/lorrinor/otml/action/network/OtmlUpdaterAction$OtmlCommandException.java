@@ -1,0 +1,27 @@
+package com.lorrinor.otml.action.network;
+
+/**
+     * Thrown when an OTML response is received.
+     * 
+     */
+    public class OtmlUpdaterAction$OtmlCommandException extends Exception {
+
+        private static final long serialVersionUID = 1L;
+        
+        private String response;
+        
+        /**
+         * The message is fixed; the response text is kept separately and returned by getResponse.
+         */
+        public OtmlUpdaterAction$OtmlCommandException(String response) {
+            
+            super("Received OTML response");
+            
+            this.response = response;
+        }
+        
+        public final String getResponse() {
+            
+            return response;
+        }
+    }

@@ -1,0 +1,7 @@
+package com.lorrinor.otml.component;
+
+public interface AnimationFinishListener {
+
+   void onAnimationFinished(int requestCode, short result);
+
+}

@@ -1,0 +1,22 @@
+package com.lorrinor.otml.component;
+
+import com.lorrinor.otml.OtmlParameterResolver;
+
+/**
+ * Fires the opener's "did_close" trigger when closed.
+ */
+public final class CloseTriggerAction extends Closable {
+  
+  public final OpenableComponent trigger;
+  public final OtmlParameterResolver otmlParameterResolver;
+
+  public CloseTriggerAction(final OpenableComponent trigger, final OtmlParameterResolver otmlParameterResolver) {
+    this.trigger = trigger;
+    this.otmlParameterResolver = otmlParameterResolver;
+  }
+
+  @Override
+  public void close() {
+    trigger.executeTrigger(otmlParameterResolver, "did_close");
+  }
+}

@@ -1,0 +1,8 @@
+package com.lorrinor.otml.component;
+
+/**
+ * Callback that receives a component.
+ */
+public interface ComponentCallback {
+  void accept(OtmlBaseComponent parent);
+}

@@ -1,0 +1,47 @@
+package com.lorrinor.otml.component;
+
+import android.widget.ImageView;
+
+import callbacks.ResultCallback;
+
+/**
+ * Task to be posted to the UI thread
+ *
+ */
+public final class DeferredTask implements Runnable {
+  /**
+   * For mode 1 this holds the callback; for mode 0 it holds the image view, and payload holds the
+   * QR component.
+   */
+  public final Object target;
+  public final Object payload;
+  public final int mode;
+  
+  /**
+   * Creates a result callback task
+   */
+  public DeferredTask(final ResultCallback target, final Object payload) {
+    mode = 1;
+    this.target = target;
+    this.payload = payload;
+  }
+
+  public DeferredTask(final QrCodeComponent qrCode, final ImageView imageView) {
+    mode = 0;
+    payload = qrCode;
+    target = imageView;
+  }
+  
+  @Override
+  public void run() {
+    // Any mode other than 1 starts QR generation.
+    switch(mode) {
+      case 1:
+        ((ResultCallback)target).accept(payload);
+        break;
+      case 0:
+      default:
+        new QrCodeTask(this).start();
+    }
+  }
+}

@@ -1,0 +1,31 @@
+package com.lorrinor.otml.component;
+
+import com.lorrinor.otml.OtmlParameterResolver;
+
+import functions.ResultSupplier;
+import results.VoidResult;
+
+/**
+ * Executes actions for "end drag" event.
+ * 
+ *
+ */
+public final class DragEndAction implements ResultSupplier {
+  /**
+   * Fires "drag_did_end" when the picker's drag ends.
+   */
+  public final RotaryTimePicker target;
+  public final OtmlParameterResolver context;
+  
+  
+  public DragEndAction(final RotaryTimePicker target, final OtmlParameterResolver context) {
+    this.target = target;
+    this.context = context;
+  }
+
+  @Override
+  public VoidResult get() {
+    target.executeTrigger(context, "drag_did_end");
+    return VoidResult.INSTANCE;
+  }
+}

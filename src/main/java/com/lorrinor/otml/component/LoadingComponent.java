@@ -1,0 +1,62 @@
+package com.lorrinor.otml.component;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import com.lorrinor.otml.OtmlActivity;
+import com.lorrinor.otml.OtmlApplication;
+import com.lorrinor.otml.OtmlParameterResolver;
+
+import ui.MobileTokenService;
+
+/**
+ * Shows a centred, indeterminate progress spinner.
+ */
+public final class LoadingComponent extends OtmlComponent3 {
+    public OtmlLoading$OTMLSize size;
+
+    public LoadingComponent() {
+        this.size = OtmlLoading$OTMLSize.medium;
+    }
+
+    @Override
+    public final OtmlComponent3 clone() {
+        LoadingComponent loadingComponent = new LoadingComponent(this);
+        // A clone always starts at medium, whatever size this instance has.
+        loadingComponent.size = OtmlLoading$OTMLSize.medium;
+        return loadingComponent;
+    }
+
+    @Override
+    public final View getComponentView(OtmlParameterResolver otmlParameterResolver, ViewGroup viewGroup) {
+        OtmlActivity context = otmlParameterResolver.activity;
+        OtmlActivity otmlActivity = otmlParameterResolver.activity;
+        LinearLayout linearLayout = new LinearLayout(context);
+        // 17 is Gravity.CENTER; orientation 0 is horizontal.
+        linearLayout.setGravity(17);
+        linearLayout.setOrientation(0);
+        // Large and medium both use the large style; only other sizes get the small one.
+        ProgressBar progressBar = (this.size == OtmlLoading$OTMLSize.large || this.size == OtmlLoading$OTMLSize.medium) ? new ProgressBar(otmlActivity, null, android.R.attr.progressBarStyleLarge) : new ProgressBar(otmlActivity, null, android.R.attr.progressBarStyleSmall);
+        MobileTokenService.applyProgressColor(otmlActivity, progressBar, OtmlApplication.getApplication().getProgressBarColor());
+        progressBar.setIndeterminate(true);
+        // -2 is WRAP_CONTENT in both directions.
+        progressBar.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        linearLayout.addView(progressBar);
+        return linearLayout;
+    }
+
+    @Override
+    public final void handleMapAttribute_(String name, String value) {
+        if (name.equals("native_animation_size")) {
+            // valueOf is case-sensitive and throws IllegalArgumentException for a name the enum
+            // lacks.
+            this.size = OtmlLoading$OTMLSize.valueOf(value);
+        }
+    }
+
+    public LoadingComponent(OtmlComponent3 otmlComponent) {
+        super(otmlComponent);
+    }
+}

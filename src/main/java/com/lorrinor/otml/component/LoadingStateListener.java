@@ -1,0 +1,30 @@
+package com.lorrinor.otml.component;
+
+import android.view.View;
+
+import animation.Animator2;
+import animation.AnimatorListenerAdapter2;
+
+/**
+ * Marks the tray as state 2 while the animation runs; at the end it hides the tray view and
+ * returns to 0.
+ */
+public final class LoadingStateListener extends AnimatorListenerAdapter2 {
+    public final TrayComponent owner;
+
+    public LoadingStateListener(TrayComponent component) {
+        this.owner = component;
+    }
+
+    @Override
+    public void onAnimationStart(Animator2 animator) {
+        this.owner.trayState = 2;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator2 animator) {
+        // INVISIBLE keeps the tray's layout space, unlike GONE.
+        this.owner.trayView.setVisibility(View.INVISIBLE);
+        this.owner.trayState = 0;
+    }
+}

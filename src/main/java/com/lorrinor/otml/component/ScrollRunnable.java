@@ -1,0 +1,25 @@
+package com.lorrinor.otml.component;
+
+public final class ScrollRunnable implements Runnable {
+    public final SlidingView.MyScrollView scrollView;
+    public final int targetX;
+
+    public ScrollRunnable(final SlidingView.MyScrollView scrollView, final int targetX) {
+        this.scrollView = scrollView;
+        this.targetX = targetX;
+    }
+
+    /**
+     * Snaps to whichever side is nearer. With a button width of 200, targetX of 100 or more
+     * scrolls to 200, otherwise to -200.
+     */
+    @Override
+    public final void run() {
+        scrollView.smoothScrollTo(targetX >= (
+                        SlidingView.MyScrollView.getButton(scrollView).getMeasuredWidth() >> 1)
+                        ?
+                        SlidingView.MyScrollView.getButton(scrollView).getMeasuredWidth() :
+                        -SlidingView.MyScrollView.getButton(scrollView).getMeasuredWidth()
+                , 0);
+    }
+}

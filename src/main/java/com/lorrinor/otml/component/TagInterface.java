@@ -1,0 +1,7 @@
+package com.lorrinor.otml.component;
+
+/**
+ * Marker interface without members.
+ */
+public interface TagInterface {
+}

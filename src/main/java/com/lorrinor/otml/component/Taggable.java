@@ -1,0 +1,7 @@
+package com.lorrinor.otml.component;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Taggable {
+}

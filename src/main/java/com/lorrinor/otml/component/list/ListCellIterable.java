@@ -1,0 +1,28 @@
+package com.lorrinor.otml.component.list;
+
+import com.lorrinor.otml.component.OtmlComponent;
+
+import java.util.Iterator;
+
+public final class ListCellIterable implements Iterable<OtmlComponent>
+{
+
+	public final OtmlListComponent listComponent;
+
+	public ListCellIterable(OtmlListComponent listComponent)
+	{
+		this.listComponent = listComponent;
+	}
+
+	/**
+	 * Each call starts a new pass over listComponent.cells, yielding each cell's component.
+	 */
+	@Override
+	public final Iterator<OtmlComponent> iterator()
+	{
+		ListCellIterator iterator = new ListCellIterator();
+		iterator.cellIterator = listComponent.cells.iterator();
+		return iterator;
+	}
+
+}

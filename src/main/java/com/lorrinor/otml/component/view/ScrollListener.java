@@ -1,0 +1,10 @@
+package com.lorrinor.otml.component.view;
+
+/**
+ * Callback for scroll changes.
+ */
+public interface ScrollListener {
+
+    void onScrollChanged();
+
+}

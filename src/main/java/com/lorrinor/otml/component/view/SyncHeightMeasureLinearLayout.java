@@ -1,0 +1,32 @@
+package com.lorrinor.otml.component.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class SyncHeightMeasureLinearLayout extends NineLinearLayout{
+
+	public SyncHeightMeasureLinearLayout(Context context) {
+		super(context);
+	}
+
+	public SyncHeightMeasureLinearLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public SyncHeightMeasureLinearLayout(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
+	}
+	
+	/**
+	 * Measures with the parent's width as an upper bound and unbounded height, giving the full
+	 * content height even while laid out shorter; the parent must be a View and already measured.
+	 */
+	public int measureContentHeight(){
+		int initSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+		int parentSpec = MeasureSpec.makeMeasureSpec(((View)this.getParent()).getMeasuredWidth(), MeasureSpec.AT_MOST);
+		this.measure(parentSpec, initSpec);
+		return this.getMeasuredHeight();
+	}
+}

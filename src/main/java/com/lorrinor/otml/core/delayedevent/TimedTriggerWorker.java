@@ -1,0 +1,77 @@
+package com.lorrinor.otml.core.delayedevent;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.work.Data;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import storage.JournalStore;
+
+public class TimedTriggerWorker extends Worker {
+
+    public String triggerType;
+    public String uniqueId;
+    public Bundle extras;
+
+    public TimedTriggerWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
+        super(context, workerParams);
+    }
+
+    public static Bundle createInputData(int broadcastID, long alarmTime, long delay, String receiverUniqueId, String receiverType) {
+        Bundle values = new Bundle();
+        values.putString("timed_trigger_unique_id", receiverUniqueId);
+        values.putInt("_aid", broadcastID);
+        values.putString("timed_trigger_type", receiverType);
+        values.putLong("_TIMED_ALARMTIME", alarmTime);
+        values.putLong("_TIMED_DELAY", delay);
+        return values;
+    }
+
+    @NonNull
+    @Override
+    public Result doWork() {
+        long alarmTime;
+        int notificationId;
+        long delay;
+
+        Data inputData = getInputData();
+        alarmTime = inputData.getLong("_TIMED_ALARMTIME", 0L);
+        uniqueId = inputData.getString("timed_trigger_unique_id");
+        Object objectID = inputData.getKeyValueMap().get("_aid");
+        if (objectID instanceof Integer) {
+            int idInt = (int) objectID;
+            notificationId = idInt;
+        }
+        delay = inputData.getLong("_TIMED_DELAY", 0L);
+        triggerType = inputData.getString("timed_trigger_type");
+
+        extras = new Bundle();
+        for (String key : inputData.getKeyValueMap().keySet()) {
+            extras.putString(key, inputData.getString(key));
+        }
+
+        final JournalStore journal = DelayedEventHolder.instance.journal;
+
+        TimedTriggerJournalItem intentJournalItem = (TimedTriggerJournalItem) journal.get(triggerType + uniqueId);
+        Intent intent = intentJournalItem != null ? intentJournalItem.intent : null;
+
+        if (intent != null) {
+            // come back to app for processing event
+            final String uri = DelayedEventHelper.toUriString(intent);
+            final Intent tempIntent = new Intent();
+            tempIntent.setComponent(intent.getComponent());
+            tempIntent.setData(Uri.parse(uri));
+            getApplicationContext().sendBroadcast(tempIntent);
+            return Result.success();
+        } else {
+            return Result.failure();
+        }
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package com.lorrinor.otml.util;
+
+/**
+ * Marker interface.
+ */
+public interface Marker2 {
+}

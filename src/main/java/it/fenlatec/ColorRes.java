@@ -1,0 +1,54 @@
+package it.fenlatec;
+
+public final class ColorRes {
+  public static int textBoxPopupSmt = 2131099885;
+  public static int backgroundButtonPopupNoPress = 2131099686;
+  public static int backgroundButtonPopupPress = 2131099687;
+  public static int applegreen = 2131099685;
+  public static int textBoxPopup = 2131099884;
+  public static int fillercolorPopupSmt = 2131099790;
+  public static int bluegreen = 2131099701;
+  public static int gray = 2131099793;
+  public static int backgroundPopupPress = 2131099689;
+  public static int red = 2131099866;
+  public static int backgroundPopupNoPress = 2131099688;
+  public static int datepicker_circular_indicator_year = 2131099756;
+  public static int datepicker_done_press_focused = 2131099757;
+  public static int datepicker_today_number_color = 2131099762;
+  public static int blackgrey = 2131099698;
+  public static int darkgrey = 2131099749;
+  public static int lightgrey = 2131099802;
+  public static int grey = 2131099796;
+  public static int buttonPopupPress = 2131099711;
+  public static int titoloPopup = 2131099888;
+  public static int selector_text_dialog = 2131099876;
+  public static int datepicker_selected = 2131099761;
+  public static int black20t = 2131099696;
+  public static int datepicker_pressed = 2131099760;
+  public static int datepicker_circular_indicator = 2131099755;
+  public static int datepicker_normal = 2131099759;
+  public static int buttonPopupNoPress = 2131099708;
+  public static int headerBackground = 2131099797;
+  public static int darkgray = 2131099748;
+  public static int green = 2131099795;
+  public static int done_background_color = 2131099780;
+  public static int popupColorInferiore = 2131099855;
+  public static int datepicker_focused = 2131099758;
+  public static int date_picker_selector = 2131099750;
+  public static int white20t = 2131099893;
+  public static int blackgray = 2131099697;
+  public static int lightgray = 2131099801;
+  public static int titlecolorPopupPress = 2131099887;
+  public static int progressColorDownload = 2131099865;
+  public static int line1 = 2131099803;
+  public static int calendar_header = 2131099714;
+  public static int redSplash = 2131099867;
+  public static int redTextfield = 2131099868;
+  public static int textContentPopup = 2131099886;
+  public static int progressColorBackground = 2131099864;
+  public static int selector_text_dialog_ok = 2131099877;
+  public static int buttonPopupOkNoPress = 2131099709;
+  public static int buttonPopupOkPress = 2131099710;
+  public static int yellowSplash = 2131099894;
+
+}

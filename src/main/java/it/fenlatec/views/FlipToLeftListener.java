@@ -1,0 +1,27 @@
+package it.fenlatec.views;
+
+import android.view.View;
+
+import f6.b_2;
+import f6.c_2;
+
+/**
+ * When the outgoing page has finished rotating out, it is hidden and the target page is shown.
+ */
+public final class FlipToLeftListener extends c_2 {
+
+    public final View fromView;
+    public final View toView;
+
+    public FlipToLeftListener(View fromView, View toView) {
+        this.fromView = fromView;
+        this.toView = toView;
+    }
+
+    @Override
+    public final void b(b_2 animator) {
+        // 4 is View.INVISIBLE and 0 is View.VISIBLE; the views keep their layout space.
+        this.fromView.setVisibility(4);
+        this.toView.setVisibility(0);
+    }
+}

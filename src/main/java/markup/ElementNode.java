@@ -1,0 +1,24 @@
+package markup;
+
+import androidx.recyclerview.widget.z1_2;
+
+public final class ElementNode extends ActionElement
+{
+	public z1_2 attributes;
+
+	/**
+	 * Attributes, name and prefix all stay null until a caller assigns them.
+	 */
+	public ElementNode()
+	{
+		super(NodeType.TAG);
+		this.attributes = null;
+		this.prefix = null;
+		this.localName = null;
+	}
+
+	public ElementNode(NodeType type, String localName, String prefix)
+	{
+		super(type, localName, prefix);
+	}
+}

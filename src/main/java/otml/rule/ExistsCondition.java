@@ -1,0 +1,26 @@
+package otml.rule;
+
+import com.lorrinor.otml.DataSourceQuery;
+import com.lorrinor.otml.OtmlActivity;
+import com.lorrinor.otml.condition.Clause$Types;
+import com.lorrinor.otml.condition.Condition;
+
+import app.map.PropertyPath;
+
+public final class ExistsCondition extends Condition
+{
+
+	@Override
+	public final boolean evaluate(final OtmlActivity mainActivity, final String... args)
+	{
+		// args[0] is taken as a property path, and the result of executeDataSource is returned
+		// unchanged.
+		return DataSourceQuery.executeDataSource(mainActivity, new PropertyPath(args[0]));
+	}
+
+	public ExistsCondition(final Clause$Types condition)
+	{
+		super(condition);
+	}
+
+}

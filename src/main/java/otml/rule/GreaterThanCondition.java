@@ -1,0 +1,38 @@
+package otml.rule;
+
+import androidx.activity.h0_2;
+
+import com.lorrinor.otml.OtmlActivity;
+import com.lorrinor.otml.condition.Clause$Types;
+import com.lorrinor.otml.condition.Condition;
+
+public final class GreaterThanCondition extends Condition
+{
+
+	public final int mode;
+
+	public GreaterThanCondition(final Clause$Types condition, final int mode)
+	{
+		super(condition);
+		this.mode = mode;
+	}
+
+	@Override
+	public final boolean evaluate(final OtmlActivity mainActivity, final String... args)
+	{
+		switch(this.mode) {
+		case 0:
+			// args[2] and args[3] go through h0_2.V with 0 first. Their results are then passed
+			// along with args[0] and args[1], which makes them the second inputs for the values
+			// compared.
+			double number1 = h0_2.V(args[2], Double.valueOf(0)).doubleValue();
+			double number2 = h0_2.V(args[3], Double.valueOf(0)).doubleValue();
+			double value1 = h0_2.V(args[0], Double.valueOf(number1)).doubleValue();
+			double value2 = h0_2.V(args[1], Double.valueOf(number2)).doubleValue();
+			return value1 > value2;
+		default:
+			return "true".equalsIgnoreCase(args[0]);
+		}
+	}
+
+}

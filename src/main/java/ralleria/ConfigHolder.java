@@ -1,0 +1,5 @@
+package ralleria;
+
+public final class ConfigHolder {
+    public static final CryptoKeys defaultConfiguration = new CryptoKeys();
+}

@@ -1,0 +1,7 @@
+package ralleria;
+
+public final class OperationBlob {
+    public String id;
+    public byte[] key;
+    public int counter;
+}

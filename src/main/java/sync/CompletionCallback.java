@@ -1,0 +1,6 @@
+package sync;
+
+public interface CompletionCallback {
+    void onComplete();
+    void onFailure(Exception e);
+}

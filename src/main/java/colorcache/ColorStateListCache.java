@@ -10,13 +10,11 @@ import android.os.Build;
 import android.util.SparseArray;
 import android.util.TypedValue;
 
-import androidx.appcompat.widget.e3;
+import androidx.appcompat.widget.ResourceManagerInternal;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ColorStateListInflaterCompat;
 
 import java.util.WeakHashMap;
-
-import content.ContextColors;
-
-import inflater.ColorStateListXmlInflater;
 
 @SuppressLint("RestrictedAPI")
 public final class ColorStateListCache
@@ -87,7 +85,7 @@ public final class ColorStateListCache
             final XmlResourceParser parser = resources.getXml(resId);
             // Any inflation failure leaves csl null, so the uncached fallback is used.
             try {
-                csl = ColorStateListXmlInflater.inflate(resources, parser, context.getTheme());
+                csl = ColorStateListInflaterCompat.createFromXml(resources, parser, context.getTheme());
             } catch (Exception e) {
             }
         }
@@ -98,12 +96,12 @@ public final class ColorStateListCache
             return csl;
         }
 
-        return ContextColors.getColorStateList(context, resId); // Otherwise, default to the non-cached ColorStateList
+        return ContextCompat.getColorStateList(context, resId); // Otherwise, default to the non-cached ColorStateList
     }
 
     public static Drawable getDrawable(Context c, int resId)
     {
-        return e3.d().f(c, resId);
+        return ResourceManagerInternal.get().getDrawable(c, resId);
     }
 
     /**
@@ -134,5 +132,20 @@ public final class ColorStateListCache
         }
 
         return null;
+    }
+
+    /**
+     * A cached list and the configuration it was loaded under.
+     */
+    public static final class ColorStateListCacheEntry
+    {
+        public final ColorStateList value;
+        public final android.content.res.Configuration configuration;
+
+        public ColorStateListCacheEntry(ColorStateList value, android.content.res.Configuration configuration)
+        {
+            this.value = value;
+            this.configuration = configuration;
+        }
     }
 }

@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.security.GeneralSecurityException;
 
 import resources.SignedResource;
-import storage.ContextHolder;
+import app.storage.ContextHolder;
 
 /**
  * Holds the last committed manifest on disk and a lazily loaded parsed copy.
@@ -41,7 +41,7 @@ public final class ManifestStore {
       ParsedManifest manifest = null;
       SignedResource signedResource = null;
       try {
-        signedResource = this.store.load(identifier);
+        signedResource = this.store.loadResource(identifier);
       } catch (Exception e) {
         // an unreadable manifest is treated as missing
       }
@@ -82,7 +82,7 @@ public final class ManifestStore {
     SignedResource result = null;
     NameResourceIdentifier identifier = ManifestStore.workingId;
     try {
-      result = this.store.load(identifier);
+      result = this.store.loadResource(identifier);
     }catch(Exception e) {
       // an unreadable manifest is treated as missing
     }
@@ -97,7 +97,7 @@ public final class ManifestStore {
     // Throws NullPointerException when parsed is null and a working manifest exists.
     if(working != null && parsed.equals(working)) {
       try {
-        this.store.save(ManifestStore.lastId, parsed);
+        this.store.writeResource(ManifestStore.lastId, parsed);
       }catch(GeneralSecurityException e) {
         // the in-memory manifest is still updated
       }

@@ -10,12 +10,10 @@ import androidx.core.util.Pair;
 import androidx.fragment.app.z1_2;
 
 import com.lorrinor.mp.android.resourceDownloader.Downloader;
-import com.lorrinor.mp.android.resourceDownloader.Downloader$DownloadTask;
 import com.lorrinor.mp.android.resourceDownloader.ResourceRequest;
 import com.lorrinor.otml.OtmlApplication;
 import com.lorrinor.otml.ResourceDownloaderHolder;
 import com.lorrinor.otml.camera.CameraCallbackTask;
-import com.lorrinor.otml.manifest.OtmlUpdater$Status;
 import com.lorrinor.otml.resourcedownloader.HashResourceIdentifier;
 import com.lorrinor.otml.resourcedownloader.OTMLResourceIdentifier;
 import com.lorrinor.otml.task.ActionTask;
@@ -36,14 +34,18 @@ import app.map.PlatformMapBuilder;
 import resources.ResourceStore;
 import resources.SignedResource;
 import resources.VerifiableResource;
-import storage.ContextHolder;
-import xml.ElementNode;
+import app.storage.ContextHolder;
+import markup.ElementNode;
 
 public final class ManifestUpdater {
   public long lastFailure;
   public Handler handler;
 
-  public OtmlUpdater$Status status;
+  public Status status;
+  /**
+   * The step the running update has reached, given to listeners that join it.
+   */
+  public Status currentState;
   public boolean cancelRequested;
   public ArrayList listeners;
   public String requestId;
@@ -65,11 +67,12 @@ public final class ManifestUpdater {
     // The intervals are stored even when the call is rejected because an update is running.
     this.maxAgeMs = maxAgeMs;
     this.retryMs = retryMs;
-    if(this.status != OtmlUpdater$Status.IDLE) {
+    if(this.status != Status.IDLE) {
       return false;
     }
 
-    this.status = OtmlUpdater$Status.RUNNING;
+    this.status = Status.RUNNING;
+    this.currentState = Status.RUNNING;
     // A 32-character hex id with the dashes removed.
     this.requestId = UUID.randomUUID().toString().replace("-", "");
     // the update is skipped when the most recent result is older than its interval
@@ -92,14 +95,14 @@ public final class ManifestUpdater {
       }
       OtmlApplication.getContext();
       ManifestUpdateAction action = new ManifestUpdateAction();
-      action.updater = this;
+      action.manifestListener = this;
       // The network action runs separately and later fills manifest and pending.
       new ActionTask<>(action).start();
 
     }
     else {
       this.manifest = null;
-      this.status = OtmlUpdater$Status.IDLE;
+      this.status = Status.IDLE;
       // On the skip path the handler is the one from an earlier run and is null if no update ever
       // ran.
       this.handler.post(new p4_2(this, 4));
@@ -123,7 +126,7 @@ public final class ManifestUpdater {
           // onSuccess.
           if(manifestUpdater.cancelRequested) {
             manifestUpdater.manifest = null;
-            manifestUpdater.status = OtmlUpdater$Status.IDLE;
+            manifestUpdater.status = Status.IDLE;
             manifestUpdater.cancelRequested = false;
             manifestUpdater.handler.post(new t_2(manifestUpdater, 5));
             manifestUpdater.lastSuccess = SystemClock.elapsedRealtime();
@@ -154,9 +157,9 @@ public final class ManifestUpdater {
       // The manifest's signature hash is part of the identifier, so a new manifest makes new cache
       // keys.
       HashResourceIdentifier identifier = new HashResourceIdentifier(descriptor.getName(), descriptor.getUrl(), manifest.signatureHash, descriptor.getHash());
-      ContextHolder storage = ResourceStore.INSTANCE.storage;
-      File contentFile = storage.contentFile(identifier);
-      File signatureFile = storage.signatureFile(identifier);
+      ContextHolder storage = ResourceStore.INSTANCE.signedResourceMap;
+      File contentFile = storage.resourceFile(identifier);
+      File signatureFile = storage.metadataFile(identifier);
       if(!contentFile.exists() || !signatureFile.exists() || contentFile.length() <= 0L || signatureFile.length() <= 0L) {
         missing.put(identifier, descriptor);
       }
@@ -186,7 +189,7 @@ public final class ManifestUpdater {
       DownloadCallback callback = this.callback;
       Downloader downloader = ResourceDownloaderHolder.INSTANCE.downloader;
       synchronized(downloader.listeners) {
-        Downloader$DownloadTask runningTask = (Downloader$DownloadTask) downloader.runningTasks.get(identifier);
+        Downloader.DownloadTask runningTask = (Downloader.DownloadTask) downloader.runningTasks.get(identifier);
         // A download already running for this identifier just gets the callback added as a
         // listener.
         if (runningTask != null && identifier.equals(runningTask.getId())) {
@@ -198,7 +201,7 @@ public final class ManifestUpdater {
       Object cached = downloader.cache.get(identifier);
       if(cached == null) {
         HashMap runningTasks = downloader.runningTasks;
-        if((Downloader$DownloadTask) runningTasks.get(identifier) == null) {
+        if((Downloader.DownloadTask) runningTasks.get(identifier) == null) {
           Context context = downloader.context;
           ResourceRequest request = new ResourceRequest();
           if(identifier == null) {
@@ -210,7 +213,7 @@ public final class ManifestUpdater {
           request.identifier = identifier;
           request.priority = 1;
 
-          Downloader$DownloadTask downloadTask = new Downloader$DownloadTask(downloader, request, callback);
+          Downloader.DownloadTask downloadTask = downloader.new DownloadTask(request, callback);
           runningTasks.put(identifier, downloadTask);
 
           int runningCount = downloader.runningCount;
@@ -262,7 +265,7 @@ public final class ManifestUpdater {
         signedResource.ensureVerified();
 
         String content = new String(signedResource.content, "UTF-8");
-        ElementNode styleElement = (ElementNode) new ContextHolder().parse(content);
+        ElementNode styleElement = (ElementNode) new ContextHolder().parseXml(content);
         String tagName = styleElement.name;
         HashMap platformMap = PlatformMapBuilder.buildPlatformMap(styleElement);
 
@@ -301,7 +304,7 @@ public final class ManifestUpdater {
   public final void onSuccess() {
     // Reloads the committed manifest so later readers see the new one.
     this.manifest = null;
-    this.status = OtmlUpdater$Status.IDLE;
+    this.status = Status.IDLE;
     ManifestStore.INSTANCE.loadParsed();
 
     this.handler.post(new CameraCallbackTask(this, 2));
@@ -313,11 +316,63 @@ public final class ManifestUpdater {
    */
   public final void onError(Exception ex) {
     this.manifest = null;
-    this.status = OtmlUpdater$Status.IDLE;
+    this.status = Status.IDLE;
     ManifestStore.INSTANCE.loadParsed();
 
     this.handler.post(new androidx.appcompat.widget.l_2(4, this, ex));
     this.lastFailure = SystemClock.elapsedRealtime();
   }
 
+  /**
+   * A manifest equal to the stored one ends the run with no update. A new one is stored as the
+   * working manifest, and the maps, images and styles it lists that are not stored yet are
+   * downloaded; the update completes once none is pending.
+   */
+  public final void onManifestParsed(ParsedManifest parsed) {
+    ContextHolder store = ManifestStore.INSTANCE.store;
+    ParsedManifest last = null;
+    try {
+      last = new ParsedManifest(store.loadResource(ManifestStore.lastId));
+    } catch(Exception e) {
+      // nothing usable is stored yet
+    }
+    if(parsed.equals(last)) {
+      onSuccess();
+      return;
+    }
+    ArrayList descriptors = new ArrayList();
+    try {
+      store.writeResource(ManifestStore.workingId, parsed);
+      for(HashMap section : new HashMap[] {parsed.maps, parsed.images, parsed.styles}) {
+        if(section != null) {
+          descriptors.addAll(section.values());
+        }
+      }
+    } catch(Exception e) {
+      onError(e);
+      return;
+    }
+    this.manifest = parsed;
+    this.currentState = Status.DOWNLOADING;
+    ArrayList missing = new ArrayList(filterMissing(parsed, descriptors).values());
+    download(missing);
+    if(missing.isEmpty()) {
+      finishIfDone(this);
+    }
+  }
+
+  /**
+   * Rebuilds the styles from the committed manifest and records the run as complete.
+   */
+  public final void refresh() {
+    prepare();
+    this.currentState = Status.COMPLETE;
+  }
+
+  public enum Status {
+    IDLE,
+    RUNNING,
+    DOWNLOADING,
+    COMPLETE
+  }
 }

@@ -12,13 +12,13 @@ import java.util.Locale;
 
 import resources.SignedResource;
 import resources.VerifiableResource;
-import service.MobileTokenService;
-import storage.ContextHolder;
-import xml.AttributeIterator;
-import xml.ElementNode;
-import xml.ElementNode2;
-import xml.NodeType;
-import xml.XmlAttribute;
+import token.MobileTokenService;
+import app.storage.ContextHolder;
+import markup.AttributeIterator;
+import markup.ElementNode;
+import markup.ElementNode2;
+import markup.NodeType;
+import markup.XmlAttribute;
 
 /**
  * Parses a verified signed manifest into maps, images and styles keyed by resource name.
@@ -43,12 +43,12 @@ public final class ParsedManifest implements VerifiableResource, BundleConvertib
     this.resource.ensureVerified();
     Locale locale = Locale.US;
     // Upper-case hex with Locale.US keeps the hash independent of the device locale.
-    this.signatureHash = MobileTokenService.toHex(CipherUtils.digest(_resource.signature)).toUpperCase(locale);
-    this.dataHash = MobileTokenService.toHex(CipherUtils.digest(_resource.content)).toUpperCase(locale);
+    this.signatureHash = MobileTokenService.toHex(CipherUtils.md5(_resource.signature)).toUpperCase(locale);
+    this.dataHash = MobileTokenService.toHex(CipherUtils.md5(_resource.content)).toUpperCase(locale);
     String content = new String(_resource.content, "UTF-8");
 
     // Only top-level element nodes are read; text and other node types are skipped.
-    for(ElementNode2 node = new ContextHolder().parse(content).getFirstNode(); node != null; node = (ElementNode2)node.nextSibling) {
+    for(ElementNode2 node = new ContextHolder().parseXml(content).getFirstChild(); node != null; node = (ElementNode2)node.nextSibling) {
       if((NodeType)node.type != NodeType.ELEMENT) {
         continue;
       }

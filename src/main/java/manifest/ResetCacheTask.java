@@ -23,7 +23,7 @@ public final class ResetCacheTask implements Runnable {
     }
     SecureStorage.putBoolean("__otml_rst", true);
     ManifestStore manifestStore = ManifestStore.INSTANCE;
-    File[] files = ((File) manifestStore.store.rootDir).listFiles();
+    File[] files = ((File) manifestStore.store.baseDir).listFiles();
     if(files != null) {
       for(File file : files) {
         file.delete();
@@ -32,7 +32,7 @@ public final class ResetCacheTask implements Runnable {
 
     // Clears the in-memory copy so the next loadParsed reads from disk again.
     manifestStore.parsed = null;
-    File[] resourceFiles = ((File) ResourceStore.INSTANCE.storage.rootDir).listFiles();
+    File[] resourceFiles = ((File) ResourceStore.INSTANCE.signedResourceMap.baseDir).listFiles();
     if(resourceFiles != null) {
       int count = resourceFiles.length;
       int index = 0;

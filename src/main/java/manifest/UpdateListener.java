@@ -21,4 +21,9 @@ public interface UpdateListener {
   void onManifestLoaded(String requestId, AbstractList list);
 
   void onRequestStart(String requestId);
+
+  /**
+   * The updater's state: given to a listener that joins a running update, and when it completes.
+   */
+  void onUpdate(ManifestUpdater.Status state);
 }

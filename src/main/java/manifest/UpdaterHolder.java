@@ -1,7 +1,5 @@
 package manifest;
 
-import com.lorrinor.otml.manifest.OtmlUpdater$Status;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -20,7 +18,7 @@ public final class UpdaterHolder {
     manifestUpdater.listeners = new ArrayList();
     manifestUpdater.pending = new HashMap();
     manifestUpdater.failed = new LinkedList();
-    manifestUpdater.status = OtmlUpdater$Status.IDLE;
+    manifestUpdater.status = ManifestUpdater.Status.IDLE;
     updater = manifestUpdater;
   }
 }

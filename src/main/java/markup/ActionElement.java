@@ -3,22 +3,22 @@ package markup;
 public class ActionElement extends ElementNode2
 {
 	public String prefix;
-	public String localName;
+	public String name;
 
 	@Override
 	public final String toString()
 	{
 		String prefix_ = prefix;
-		String localName_ = localName;
-		// Gives "prefix:localName" when a prefix is set, e.g. "android:id", otherwise just
-		// localName.
+		String localName_ = name;
+		// Gives "prefix:name" when a prefix is set, e.g. "android:id", otherwise just
+		// name.
 		return prefix_ != null ? prefix_ + ':' + localName_ : localName_;
 	}
 
 	public ActionElement(NodeType type, String localName, String prefix)
 	{
 		super(type);
-		this.localName = localName;
+		this.name = localName;
 		this.prefix = prefix;
 	}
 

@@ -14,16 +14,15 @@ public final class AttributeIterator implements Iterator
 	}
 
 	/**
-	 * Follows next links; every link must be an XmlAttribute or the cast throws
-	 * ClassCastException.
+	 * Follows nextAttribute links.
 	 */
 	@Override
 	public final Object next()
 	{
-		ElementNode2 current_ = current;
+		XmlAttribute current_ = current;
 		if (current_ != null)
 		{
-			current = (XmlAttribute) current_.next;
+			current = current_.nextAttribute;
 			return current_;
 		}
 		throw new NoSuchElementException();

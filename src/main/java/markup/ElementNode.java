@@ -14,7 +14,7 @@ public final class ElementNode extends ActionElement
 		super(NodeType.TAG);
 		this.attributes = null;
 		this.prefix = null;
-		this.localName = null;
+		this.name = null;
 	}
 
 	public ElementNode(NodeType type, String localName, String prefix)

@@ -6,21 +6,16 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-public abstract class ElementNode2
+public abstract class ElementNode2 extends Node
 {
-	public Object parent;
-	public Object next;
-
-	public Object type;
-
 	/**
-	 * parent and next start null; the no-argument constructor also leaves type null.
+	 * firstChild and nextSibling start null; the no-argument constructor also leaves type null.
 	 */
 	public ElementNode2(NodeType type)
 	{
 		this.type = type;
-		parent = null;
-		this.next = null;
+		firstChild = null;
+		this.nextSibling = null;
 	}
 
 	public ElementNode2()
@@ -66,11 +61,6 @@ public abstract class ElementNode2
 			}
 		}
 		return oldSize != map.size();
-	}
-
-	public ElementNode2 getParent()
-	{
-		return (ElementNode2) parent;
 	}
 
 	/**

@@ -45,4 +45,9 @@ public final class NodeType extends NamedConstant
 	public static final NodeType TAG = new NodeType("TAG");
 	public static final NodeType TEXT = new NodeType("TEXT");
 	public static final NodeType CDATA = new NodeType("CDATA");
+
+	// Names the callers use for the same constants: an element is a TAG node, and a script body
+	// is kept as CDATA.
+	public static final NodeType ELEMENT = TAG;
+	public static final NodeType SCRIPT = CDATA;
 }

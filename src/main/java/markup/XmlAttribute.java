@@ -9,11 +9,13 @@ public final class XmlAttribute extends ActionElement
 
 	public String value = null;
 
+	public XmlAttribute nextAttribute;
+
 	/**
-	 * Attributes always report no parent, whatever the parent field holds.
+	 * Attributes always report no children, whatever the firstChild field holds.
 	 */
 	@Override
-	public final ElementNode2 getParent()
+	public final ElementNode2 getFirstChild()
 	{
 		return null;
 	}

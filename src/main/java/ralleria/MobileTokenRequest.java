@@ -1,7 +1,7 @@
 package ralleria;
 
 import androidx.activity.h0_2;
-import com.google.common.base.c_2;
+import token.MobileTokenService;
 
 import java.security.GeneralSecurityException;
 import java.util.Arrays;
@@ -14,6 +14,8 @@ public final class MobileTokenRequest {
     public final int securityLevel;
     public boolean activationOtpSet;
     public boolean activationOtpUsed;
+    public boolean syncRequest;
+    public boolean signed;
 
     public MobileTokenRequest(
             String pin,
@@ -25,7 +27,7 @@ public final class MobileTokenRequest {
         if (dynamicChallenge != null && dynamicChallenge.length != 32) {
             byte[] decoded = h0_2.z(h0_2.p0(dynamicChallenge));
             try {
-                dynamicChallenge = c_2.e(decoded, null, 32);
+                dynamicChallenge = MobileTokenService.deriveKey(decoded, null, 32);
             } catch (GeneralSecurityException ex) {
                 throw new RuntimeException(ex);
             }

@@ -12,8 +12,6 @@ import com.lorrinor.otml.util.CipherUtils;
 
 import java.io.IOException;
 
-import lombok.SneakyThrows;
-
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -24,8 +22,7 @@ import org.apache.http.util.EntityUtils;
 
 public final class HttpResourceLoader extends e0_2 {
 
-    @SneakyThrows
-    public final SignedResource download(ResourceRequest queuedResourceRequest) {
+    public final SignedResource download(ResourceRequest queuedResourceRequest) throws IOException {
         HttpEntity httpEntity = null;
         HttpGet httpGet = null;
         final String url = queuedResourceRequest.identifier.url;
@@ -48,7 +45,7 @@ public final class HttpResourceLoader extends e0_2 {
                         throw new SecurityException();
                     }
                 } else {
-                    signature = CipherUtils.digest(content);
+                    signature = CipherUtils.md5(content);
                 }
                 signedResource = new SignedResource(content, signature);
             } else {

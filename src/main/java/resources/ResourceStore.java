@@ -3,7 +3,7 @@ package resources;
 import android.os.Handler;
 import android.os.Looper;
 
-import storage.ContextHolder;
+import app.storage.ContextHolder;
 
 import com.lorrinor.otml.OtmlApplication;
 import com.lorrinor.otml.OtmlKey;
@@ -21,7 +21,7 @@ import java.io.IOException;
 import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 
-import cache.CacheListener;
+import app.network.CacheListener;
 
 /**
  * Stores resources that are protected by a signature.
@@ -40,7 +40,7 @@ public final class ResourceStore implements CacheListener {
     public final SignedResource get(OTMLResourceIdentifier id) {
         SignedResource result = null;
         try {
-            result = signedResourceMap.b(id);
+            result = signedResourceMap.loadResource(id);
         }
         catch (IOException | GeneralSecurityException ignored){}
 
@@ -54,7 +54,7 @@ public final class ResourceStore implements CacheListener {
         for (OTMLResourceIdentifier id : ids) {
             SignedResource sr = null;
             try {
-                sr = signedResourceMap.b(id);
+                sr = signedResourceMap.loadResource(id);
             } catch (Exception ignored) {
             }
             if (sr != null) {
@@ -68,7 +68,7 @@ public final class ResourceStore implements CacheListener {
                 NameResourceIdentifier name_id = new NameResourceIdentifier(id.name, id.url, manifest.signatureHash,
                         resourceDescriptor.getHash());
                 try {
-                    signedResourceMap.i(name_id, sr);
+                    signedResourceMap.writeResource(name_id, sr);
                 } catch (GeneralSecurityException e) {
                 }
             } else {
@@ -87,6 +87,6 @@ public final class ResourceStore implements CacheListener {
 
     @Override
     public final void put(Object key, Object value) throws IOException, GeneralSecurityException {
-        signedResourceMap.i((OTMLResourceIdentifier)key, (VerifiableResource)value);
+        signedResourceMap.writeResource((OTMLResourceIdentifier)key, (VerifiableResource)value);
     }
 }

@@ -86,7 +86,7 @@ public class SignedResource implements VerifiableResource {
         }
         try {
             Signature verifier = Signature.getInstance("SHA1withRSA");
-            verifier.initVerify(CipherUtils.verificationKey);
+            verifier.initVerify(CipherUtils.publicKey);
             verifier.update(content);
             return verifier.verify(signature);
         } catch (Exception e) {

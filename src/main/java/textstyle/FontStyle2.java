@@ -8,11 +8,11 @@ public class FontStyle2
 	 * These initializers call overridable methods while the superclass constructor runs, so an
 	 * override that reads subclass fields would see them unset.
 	 */
-	public Typeface family = defaultFamily();
+	public Typeface typeface = defaultFamily();
 	/**
-	 * colorNormal and size have no default method, so they start the same in every subclass.
+	 * color and textSize have no default method, so they start the same in every subclass.
 	 */
-	public Integer colorNormal = 0xFF000000;
+	public Integer color = 0xFF000000;
 	public Integer colorPressed = defaultColorPressed();
 	public Integer colorSelected = defaultColorSelected();
 	public Integer colorSelectedPressed = defaultColorSelectedPressed();
@@ -20,8 +20,26 @@ public class FontStyle2
 	public Integer colorFocused = defaultColorFocused();
 	public Integer colorPlaceholder = defaultColorPlaceholder();
 	public Integer colorChecked = defaultColorChecked();
-	public Integer size = 16;
-	public int style = Typeface.NORMAL;
+	public Integer textSize = 16;
+	public int weight = Typeface.NORMAL;
+
+	/**
+	 * Colors that text spans use for focus and enabled states; null leaves the state out.
+	 */
+	public Integer enabledColor;
+	public Integer defaultFocusedColor;
+	public Integer disabledFocusedColor;
+	public Integer pressedFocusedColor;
+	public Integer checkableNonCheckedFocusedColor;
+
+	/** Background and shadow colors, and text decorations; null leaves the view's own. */
+	public Integer background;
+	public Integer shadow;
+	public Integer outline;
+	public Boolean underline;
+	public Boolean strikethrough;
+	/** Opacity in percent, already folded into the colors when a style is read from its name. */
+	public Integer alpha;
 
 	public Typeface defaultFamily() { return Typeface.SANS_SERIF; }
 	/**
@@ -46,12 +64,12 @@ public class FontStyle2
 	@Override
 	public final String toString()
 	{
-		return "OtmlFontStyle [family=" + family + ", colorNormal=" + formatColor(colorNormal)
+		return "OtmlFontStyle [typeface=" + typeface + ", color=" + formatColor(color)
 			 + ", colorPressed=" + formatColor(colorPressed) + ", colorSelected="
 			 + formatColor(colorSelected) + ", colorSelectedPressed="
 			 + formatColor(colorSelectedPressed) + ", colorDisabled="
 			 + formatColor(colorDisabled) + ", colorFocused=" + formatColor(colorFocused)
 			 + ", colorPlaceholder=" + formatColor(colorPlaceholder) + ", colorChecked="
-			 + formatColor(colorChecked) + ", size=" + size + ", style=" + style + "]";
+			 + formatColor(colorChecked) + ", textSize=" + textSize + ", weight=" + weight + "]";
 	}
 }

@@ -22,7 +22,7 @@ import com.lorrinor.otml.util.MapOfSets
 import com.lorrinor.otml.util.SecureStorage
 import kotlinx.coroutines.b0_2
 import lang.NullHolder
-import lang.StringUtils
+import text.StringUtils
 import org.json.JSONException
 import org.json.JSONObject
 import rating.ReviewCompleteListener
@@ -208,16 +208,16 @@ class ActionHandler(name: String, @JvmField val actionType: Int) : ActionCommand
                 } else {
                     val id = h0_2.x("otml_has_now_push_id_key", "otml_app_has_now_push_id", bundle)
                     val registrar = PushRegistrarHolder.registrar
-                    val cachePid = registrar.cache as MapOfSets
+                    val cachePid = registrar.value as MapOfSets<String, String>
                     h0_2.h(Looper.myLooper() == Looper.getMainLooper())
-                    val cacheVersion = SecureStorage.getPrefInt(0, "ohNoh4fu")
+                    val cacheVersion = SecureStorage.getInt(0, "ohNoh4fu")
                     val currentVersion = h0_2.A(OtmlApplication.getContext())
                     var oldPid: String? = null
 
                     // The stored id for pid is looked up only when both version values match;
                     // otherwise oldPid stays null.
                     if (cacheVersion == currentVersion) {
-                        val oldStr = SecureStorage.getPrefEncryptedString("m6iuMNyd", null)
+                        val oldStr = SecureStorage.load("m6iuMNyd", null)
                         var json = JSONObject()
 
                         // Unparsable stored JSON counts as empty, so no old id is found.
@@ -238,15 +238,15 @@ class ActionHandler(name: String, @JvmField val actionType: Int) : ActionCommand
                     // ids already cached nothing more happens; only the first id for pid checks
                     // Play services.
                     if (StringUtils.hasText(oldPid)) {
-                        cachePid.add(pid, id)
+                        cachePid.addToSet(pid, id)
                         registrar.releaseKey(pid, oldPid)
                     } else {
                         val cacheIds = cachePid.get(pid)
 
                         if (cacheIds != null && !cacheIds.isEmpty()) {
-                            cachePid.add(pid, id)
+                            cachePid.addToSet(pid, id)
                         } else {
-                            cachePid.add(pid, id)
+                            cachePid.addToSet(pid, id)
                             val api = GoogleApiAvailability.getInstance()
                             val code = api.isGooglePlayServicesAvailable(OtmlApplication.getContext())
 

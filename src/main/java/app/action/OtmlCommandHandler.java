@@ -3,7 +3,7 @@ package app.action;
 import android.os.Bundle;
 import android.os.Handler;
 
-import androidx.appcompat.app.SessionExpiryTask;
+import androidx.appcompat.app.t_2;
 
 import app.action2.ActionCommand;
 import app.action2.OtmlAction;
@@ -54,7 +54,7 @@ public final class OtmlCommandHandler extends ActionCommand {
 					// Stored flag tells whether session expiry tracking is on; stopping also
 					// removes the pending expiry callback.
 					SecureStorage.putBoolean("__smgr_5", false);
-					((Handler) sessionManager.handler).removeCallbacks((SessionExpiryTask) sessionManager.expiryTask);
+					((Handler) sessionManager.handlerOrLock).removeCallbacks((t_2) sessionManager.callbackOrCache);
 				} else if ("start_track".equals(target)) {
 					SecureStorage.putBoolean("__smgr_5", true);
 					sessionManager.scheduleExpiry();
@@ -101,7 +101,7 @@ public final class OtmlCommandHandler extends ActionCommand {
 				TraceEvent okEvent = new TraceEvent();
 				
 				okEvent.setAttribute(
-						resolver.activity.getEntry().id,
+						resolver.activity.getEntry().name,
 						"source");
 				
 				okEvent.setAttribute(

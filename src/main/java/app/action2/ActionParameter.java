@@ -2,21 +2,20 @@ package app.action2;
 
 import android.os.Bundle;
 
-import strings.StringUtils;
+import text.StringUtils;
 
-import conditions.ActionCondition;
+import otml.rule.ActionCondition;
 
-import com.lorrinor.otml.action.OtmlActionParameter$Mode;
-import com.lorrinor.otml.action.OtmlActionParameter$Type;
+import com.lorrinor.otml.action.OtmlActionParameter;
 import com.lorrinor.otml.component.DynamicResolvedData;
 import com.lorrinor.otml.core.OtmlParameters;
 import com.lorrinor.otml.util.BundleConvertible;
 
-import xml.AttributeIterator;
-import xml.ElementNode;
-import xml.ElementNode2;
-import xml.NodeType;
-import xml.XmlAttribute;
+import markup.AttributeIterator;
+import markup.ElementNode;
+import markup.ElementNode2;
+import markup.NodeType;
+import markup.XmlAttribute;
 
 /**
  * A parameter for an action, read from an XML element or a Bundle and written back with toBundle.
@@ -27,10 +26,10 @@ public final class ActionParameter implements BundleConvertible {
 		// Every constructor except the int one starts from these defaults: empty strings, string
 		// type, mode none, VALIDATE on, and the shared EMPTY sub-parameters.
 		flagForSrc = srcId = value = "";
-		type = OtmlActionParameter$Type.string;
+		type = OtmlActionParameter.Type.string;
 		flags = VALIDATE;
 		subParameters = OtmlParameters.EMPTY;
-		mode = OtmlActionParameter$Mode.none;
+		mode = OtmlActionParameter.Mode.none;
 		customMode = "";
 	}
 
@@ -40,10 +39,10 @@ public final class ActionParameter implements BundleConvertible {
 	public ActionParameter(String name, String value, String flagForSrc,
 						   String srcId) {
 		this.flagForSrc = this.srcId = this.value = "";
-		type = OtmlActionParameter$Type.string;
+		type = OtmlActionParameter.Type.string;
 		flags = VALIDATE;
 		subParameters = OtmlParameters.EMPTY;
-		mode = OtmlActionParameter$Mode.none;
+		mode = OtmlActionParameter.Mode.none;
 		customMode = "";
 
 		// A null or empty name is rejected before any field is taken from the arguments.
@@ -65,10 +64,10 @@ public final class ActionParameter implements BundleConvertible {
 
 	public ActionParameter(ElementNode ele) {
 		flagForSrc = srcId = value = "";
-		type = OtmlActionParameter$Type.string;
+		type = OtmlActionParameter.Type.string;
 		flags = VALIDATE;
 		subParameters = OtmlParameters.EMPTY;
-		mode = OtmlActionParameter$Mode.none;
+		mode = OtmlActionParameter.Mode.none;
 		customMode = "";
 
 		// For a node that is not an element no attributes are read, so name stays null and the
@@ -97,11 +96,11 @@ public final class ActionParameter implements BundleConvertible {
 				} else if ("valid_for".equals(key))
 					validFor = entry.value;
 				else if ("mode".equals(key))
-					mode = OtmlActionParameter$Mode.valueOf(entry.value);
+					mode = OtmlActionParameter.Mode.valueOf(entry.value);
 				else if ("cmode".equals(key))
 					customMode = entry.value;
 				else if ("type".equals(key))
-					type = OtmlActionParameter$Type.valueOf(entry.value);
+					type = OtmlActionParameter.Type.valueOf(entry.value);
 				else if ("sensitive".equals(key)) {
 					if (Boolean.parseBoolean(entry.value)) {
 						flags |= SENSITIVE;
@@ -137,10 +136,10 @@ public final class ActionParameter implements BundleConvertible {
 
 	public ActionParameter(Bundle bundle) {
 		flagForSrc = srcId = value = "";
-		type = OtmlActionParameter$Type.string;
+		type = OtmlActionParameter.Type.string;
 		flags = VALIDATE;
 		subParameters = OtmlParameters.EMPTY;
-		mode = OtmlActionParameter$Mode.none;
+		mode = OtmlActionParameter.Mode.none;
 		customMode = "";
 
 		// Missing keys give null here and replace the defaults, unlike the String constructor. A
@@ -151,9 +150,9 @@ public final class ActionParameter implements BundleConvertible {
 		value = bundle.getString("value");
 		// When flags is absent it falls back to VALIDATE alone, matching the default.
 		flags = bundle.getInt("flags",VALIDATE);
-		mode = OtmlActionParameter$Mode.valueOf(bundle.getString("mode"));
+		mode = OtmlActionParameter.Mode.valueOf(bundle.getString("mode"));
 		customMode = bundle.getString("cmode");
-		type = OtmlActionParameter$Type.valueOf(bundle.getString("type"));
+		type = OtmlActionParameter.Type.valueOf(bundle.getString("type"));
 
 		Bundle subBundle = bundle.getBundle("condition");
 		if (subBundle != null)
@@ -188,10 +187,10 @@ public final class ActionParameter implements BundleConvertible {
 	public String srcId;
 	public String value;
 	public String validFor;
-	public OtmlActionParameter$Type type;
+	public OtmlActionParameter.Type type;
 	public int flags;
 	public OtmlParameters subParameters;
-	public OtmlActionParameter$Mode mode;
+	public OtmlActionParameter.Mode mode;
 	public String customMode;
 	public ActionCondition condition;
 
@@ -207,7 +206,7 @@ public final class ActionParameter implements BundleConvertible {
 	public void attachComponent(DynamicResolvedData cdr) {
 		listCellResolvedData = cdr;
 		if (condition != null)
-			condition.attachComponent(cdr);
+			condition.bind(cdr);
 		subParameters.accept(cdr);
 	}
 
@@ -305,7 +304,7 @@ public final class ActionParameter implements BundleConvertible {
 		{
 			sb.append(" value=").append(this.value);
 		}
-		if (this.type != OtmlActionParameter$Type.string)
+		if (this.type != OtmlActionParameter.Type.string)
 		{
 			sb.append(" type=").append(this.type);
 		}
@@ -322,7 +321,7 @@ public final class ActionParameter implements BundleConvertible {
 		{
 			sb.append(" validFor=").append(this.validFor);
 		}
-		if (this.mode != OtmlActionParameter$Mode.none)
+		if (this.mode != OtmlActionParameter.Mode.none)
 		{
 			sb.append(" mode=").append(this.mode);
 		}

@@ -6,6 +6,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import app.map.DataSourceProvider;
+import app.map.DataSources;
 import app.trace.TraceEvent;
 
 import com.lorrinor.otml.ExecutorRegistry;
@@ -51,7 +52,7 @@ public final class DataAction extends ActionCommand {
                         OtmlDataSource expr = subDsProvider.getDataSource(dataSourceName);
                         if (expr != null) {
                             expr = new OtmlDataSource(expr, saveStore);
-                            NavigationManager.instance.stack.push(expr);
+                            NavigationManager.instance.pushEntry(new DataSources(expr));
                         }
                     }
                 }
@@ -109,7 +110,7 @@ public final class DataAction extends ActionCommand {
 
                 // State codes: 0 not determined, 1 denied, 2 granted, 3 denied permanently; any
                 // other code is unknown.
-                switch (PermissionUtils.getStateCode(query)) {
+                switch (PermissionUtils.checkPermissionGroup(query)) {
                     case "0":
                         break;
                     case "1":

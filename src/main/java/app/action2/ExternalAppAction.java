@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import androidx.activity.h0_2;
 
-import codec.MobileTokenService;
+import token.MobileTokenService;
 
 import text.StringUtils;
 
@@ -104,7 +104,7 @@ public final class ExternalAppAction extends ActionCommand {
                         try {
                             // The id is encrypted with a new 32-byte random value, encoded, and
                             // then stored.
-                            SecureStorage.store("Z5aUg9ro", MobileTokenService.encode(CipherUtils.encrypt(MobileTokenService.toBytes(trackingId), new byte[][] { CipherUtils.randomBytes(32)})));
+                            SecureStorage.store("Z5aUg9ro", MobileTokenService.encode(CipherUtils.sha256Concat(MobileTokenService.toBytes(trackingId), new byte[][] { CipherUtils.randomBytes(32)})));
                         } catch (Exception ignore) {
                         }
                     }

@@ -11,8 +11,8 @@ import android.text.TextUtils;
 
 import app.trace.TraceEvent;
 
-import locale.ContextHolder;
-import locale.LocaleConfig;
+import app.storage.ContextHolder;
+import app.storage.LocaleConfig;
 
 import com.lorrinor.otml.LocaleSetup;
 import com.lorrinor.otml.NavigationManager;
@@ -68,13 +68,13 @@ public final class LocaleAction extends ActionCommand {
                     Locale current = (Locale) localeStore.locale;
                     if (current != null) {
                         try {
-                            osHolder.save(osApi, new StringResource(current.toString()));
+                            osHolder.writeResource(osApi, new StringResource(current.toString()));
                         } catch (Exception e) {
                         }
                     }
                 } else {
-                    osHolder.getFile(osApi).delete();
-                    osHolder.getFallbackFile(osApi).delete();
+                    osHolder.resourceFile(osApi).delete();
+                    osHolder.metadataFile(osApi).delete();
                 }
                 // The app restarts in both cases so every screen picks up the new locale.
                 NavigationManager.instance.restartApp(resolver.activity);

@@ -136,7 +136,7 @@ public final class MessageAction extends ActionCommand {
                     try {
                         // Parse errors are swallowed, and a data source that does not exist is
                         // skipped.
-                        SecureStorage.parseInto(dataSet, data);
+                        SecureStorage.parseJson(dataSet, data);
                     } catch (ParseException e) {
                     }
                 }

@@ -4,34 +4,33 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import app.parser.ContextHolder;
+import app.storage.ContextHolder;
 
-import app.action.AppActionHandler;
+import app.action.ActionHandler;
 import app.action.ContactHandler;
 import app.action.OtmlCommandHandler;
-import app.condition.ActionCondition;
+import otml.rule.ActionCondition;
 import app.http.AppConstants;
 import app.map.PropertyPath;
 import app.mobiletoken.MobileTokenActionHandler;
-import app.mobiletoken.MobileTokenCommand;
+import app.mobiletoken.ActivationHandler;
 import app.mobiletoken.MultiActionCommand;
 import app.mobiletoken.TokenActionHandler;
 import app.mobiletoken.TokenSyncCommand;
 import app.trace.TraceEvent;
-import app.util.StringUtils;
-import app.xml.AttributeIterator;
-import app.xml.ElementNode;
-import app.xml.ElementNode2;
-import app.xml.NodeType;
-import app.xml.XmlAttribute;
+import text.StringUtils;
+import markup.AttributeIterator;
+import markup.ElementNode;
+import markup.ElementNode2;
+import markup.NodeType;
+import markup.XmlAttribute;
 
 import com.lorrinor.otml.NavigationManager;
 import com.lorrinor.otml.OtmlActivity;
 import com.lorrinor.otml.OtmlApplication;
 import com.lorrinor.otml.OtmlParameterResolver;
 import com.lorrinor.otml.OtmlResolvedParameter;
-import com.lorrinor.otml.action.OtmlActionParameter$Mode;
-import com.lorrinor.otml.action.OtmlActionParameter$Type;
+import com.lorrinor.otml.action.OtmlActionParameter;
 import com.lorrinor.otml.component.OtmlComponent;
 import com.lorrinor.otml.core.OtmlDataSource;
 import com.lorrinor.otml.core.OtmlParameters;
@@ -82,7 +81,7 @@ public final class OtmlAction extends Condition implements BundleConvertible {
       OtmlAction.register(new SystemAction("close_popup", 0));
       OtmlAction.register(new MessageAction("toast",0));
 
-      OtmlAction.register(new MobileTokenCommand("browser", 1));
+      OtmlAction.register(new ActivationHandler("browser", 1));
       OtmlAction.register(new ExternalAppAction("skype", 0));
       OtmlAction.register(new MobileTokenActionHandler("mailto", 1));
       OtmlAction.register(new TokenActionHandler("execute_trigger", 1));
@@ -92,12 +91,12 @@ public final class OtmlAction extends Condition implements BundleConvertible {
       OtmlAction.register(new MultiActionCommand("store", 1));
       OtmlAction.register(new LocaleAction("otml_set_locale", 0));
       OtmlAction.register(new OtmlCommandHandler("otml_session", 1));
-      OtmlAction.register(new AppActionHandler("scroll_to_component", 1));
+      OtmlAction.register(new ActionHandler("scroll_to_component", 1));
       OtmlAction.register(new ContactHandler("scroll_to_component_top", 1));
       OtmlAction.register(new SystemAction("scroll_to_component_delayed", 1));
       OtmlAction.register(new MessageAction("share_file", 1));
 
-      OtmlAction.register(new MobileTokenCommand("otml_cache", 2));
+      OtmlAction.register(new ActivationHandler("otml_cache", 2));
       OtmlAction.register(new ExternalAppAction("drive_to", 1));
 
       OtmlAction.register(new MobileTokenActionHandler("android_action_intent", 2));
@@ -110,13 +109,13 @@ public final class OtmlAction extends Condition implements BundleConvertible {
       OtmlAction.register(new TokenSyncCommand("download_file", 3));
 
       OtmlAction.register(new OtmlCommandHandler("save_as_ds_add", 2));
-      OtmlAction.register(new AppActionHandler("save_as_ds_update_strict", 2));
+      OtmlAction.register(new ActionHandler("save_as_ds_update_strict", 2));
       OtmlAction.register(new ContactHandler("delete_ds", 2));
       OtmlAction.register(new PermissionAction("save_as_ds_create", 0));
 
       OtmlAction.register(new SystemAction("ds_copy", 2));
       OtmlAction.register(new MessageAction("open_app", 2));
-      OtmlAction.register(new MobileTokenCommand("queue_start", 3));
+      OtmlAction.register(new ActivationHandler("queue_start", 3));
       OtmlAction.register(new MobileTokenActionHandler("queue_stop", 3));
       OtmlAction.register(new TokenActionHandler("queue_pause", 3));
       OtmlAction.register(new DataAction("queue_resume", 2));
@@ -129,11 +128,11 @@ public final class OtmlAction extends Condition implements BundleConvertible {
       OtmlAction.register(new TokenSyncCommand("otml_local_notification", 4));
 
       OtmlAction.register(new OtmlCommandHandler("otml_remove_local_notification", 3));
-      OtmlAction.register(new AppActionHandler("otml_postpone_local_notification", 3));
+      OtmlAction.register(new ActionHandler("otml_postpone_local_notification", 3));
       OtmlAction.register(new ContactHandler("otml_schedule_timed_trigger", 3));
       OtmlAction.register(new SystemAction("otml_remove_timed_trigger", 3));
       OtmlAction.register(new MessageAction("otml_postpone_timed_trigger", 3));
-      OtmlAction.register(new MobileTokenCommand("otml_app_ready", 4));
+      OtmlAction.register(new ActivationHandler("otml_app_ready", 4));
       OtmlAction.register(new ExternalAppAction("hide_keyboard", 3));
 
       OtmlAction.register(new MobileTokenActionHandler("otml_refresh_location", 4));
@@ -143,16 +142,16 @@ public final class OtmlAction extends Condition implements BundleConvertible {
       OtmlAction.register(new MultiActionCommand("ds_to_json_filter", 4));
       OtmlAction.register(new LocaleAction("otml_phonebook_load", 3));
       OtmlAction.register(new OtmlCommandHandler("otml_state_trace", 4));
-      OtmlAction.register(new AppActionHandler("request_push_id", 4));
+      OtmlAction.register(new ActionHandler("request_push_id", 4));
       OtmlAction.register(new PermissionAction("otml_ask_permissions", 2));
       OtmlAction.register(new SystemAction("open_app_permissions_configuration", 4));
       OtmlAction.register(new MessageAction("json_to_ds", 4));
-      OtmlAction.register(new MobileTokenCommand("change_brightness", 5));
+      OtmlAction.register(new ActivationHandler("change_brightness", 5));
       OtmlAction.register(new ExternalAppAction("otml_id_level_2_set_user_id", 4));
       OtmlAction.register(new MobileTokenActionHandler("otml_id_level_2_reset", 5));
       OtmlAction.register(new TokenActionHandler("ask_permission_exact_alarm", 5));
       OtmlAction.register(new DataAction("otml_permissions", 4));
-      OtmlAction.register(new AppActionHandler("show_rating_popup", 5));
+      OtmlAction.register(new ActionHandler("show_rating_popup", 5));
 
       // A null list means there are no custom performers.
       List actionCommands = OtmlApplication.getCustomActionPerformers();
@@ -218,12 +217,12 @@ public final class OtmlAction extends Condition implements BundleConvertible {
       this.parameters = new ArrayList();
 
       for(ElementNode2 childNode = (ElementNode2)actionElement.firstChild; childNode != null; childNode = (ElementNode2)childNode.nextSibling) {
-         if ((NodeType)childNode.nodeType == NodeType.ELEMENT) {
+         if ((NodeType)childNode.type == NodeType.ELEMENT) {
             ElementNode childElement = (ElementNode)childNode;
             String childName = childElement.name;
             if ("parameters".equals(childName)) {
                for(ElementNode2 parameterNode = (ElementNode2)childElement.firstChild; parameterNode != null; parameterNode = (ElementNode2)parameterNode.nextSibling) {
-                  if ((NodeType)parameterNode.nodeType == NodeType.ELEMENT) {
+                  if ((NodeType)parameterNode.type == NodeType.ELEMENT) {
                      ElementNode parameterElement = (ElementNode)parameterNode;
                      if ("param".equals(parameterElement.name)) {
                         ActionParameter actionParameter = new ActionParameter(parameterElement);
@@ -329,7 +328,7 @@ public final class OtmlAction extends Condition implements BundleConvertible {
                   }
 
                   actionParameter.value = sourceId2;
-                  actionParameter.type = OtmlActionParameter$Type.string;
+                  actionParameter.type = OtmlActionParameter.Type.string;
                   actionParameterFlags = parameterGroupDataSource.getValueByKey("validate");
                   // Bit 1 is set unless validate parses as false, and bit 2 is set when sensitive
                   // is true. For example, validate="false" with sensitive="true" gives flags 2.
@@ -345,7 +344,7 @@ public final class OtmlAction extends Condition implements BundleConvertible {
 
                   actionParameter.flags = flags;
                   actionParameter.subParameters = OtmlParameters.EMPTY;
-                  actionParameter.mode = OtmlActionParameter$Mode.none;
+                  actionParameter.mode = OtmlActionParameter.Mode.none;
                   actionParameter.customMode = "";
                   actionParameterFlags = parameterGroupDataSource.getValueByKey("valid_for");
                   actionParameterSourceId = actionParameterFlags;
@@ -376,7 +375,7 @@ public final class OtmlAction extends Condition implements BundleConvertible {
    public static List<OtmlAction> parseAll(String actionsXml) {
       if (StringUtils.hasText(actionsXml)) {
          ArrayList actions = new ArrayList();
-         ElementNode actionsDocumentChildElement = (ElementNode) new ContextHolder().parse(actionsXml);
+         ElementNode actionsDocumentChildElement = (ElementNode) new ContextHolder().parseXml(actionsXml);
          if (actionsDocumentChildElement.name.equals("actions")) {
             ElementNode2 actionNode = (ElementNode2) actionsDocumentChildElement.firstChild;
 
@@ -491,7 +490,7 @@ public final class OtmlAction extends Condition implements BundleConvertible {
    public final boolean runWithComponent(OtmlParameterResolver parameterResolver, OtmlComponent targetComponent) {
       if (this.condition != null) {
          OtmlActivity otmlActivity = parameterResolver.activity;
-         boolean result = this.condition.expression.evaluate(otmlActivity, targetComponent);
+         boolean result = this.condition.evaluate(otmlActivity, targetComponent);
          if (!result) {
             return false;
          }
@@ -563,7 +562,7 @@ public final class OtmlAction extends Condition implements BundleConvertible {
          Bundle performerParams = new Bundle(resolvedParams);
          ActionCommand actionCommand = (ActionCommand) actionPerformers.get(action);
          if (actionCommand != null) {
-            String actionTargetClass = AppConstants.formatTarget(actionTarget);
+            String actionTargetClass = AppConstants.toTraceUrl(actionTarget);
             TraceEvent traceEvent = OtmlApplication.getActionTracer()
                .traceAction(activityClassName, actionTargetClass, this.triggerName, this.type, performerParams);
             // The trace event is submitted only when a handler exists; for an unknown type nothing

@@ -17,7 +17,7 @@ import com.lorrinor.otml.OtmlParameterResolver;
 import com.lorrinor.otml.PermissionUtils;
 import com.lorrinor.otml.util.TriggerListener;
 
-import permission.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,7 +83,7 @@ public final class PermissionAction extends ActionCommand {
                 // delegate_id takes priority over delegate_component.
                 final String delegate = componentID != null ? componentID : cOptions.getString("delegate_component");
                 final TriggerListener otmlComponent = h0_2.D(resolver, delegate);
-                final HashSet<String> alreadyGranted = PermissionUtils.getGrantedSet();
+                final HashSet<String> alreadyGranted = PermissionUtils.loadPermissions();
 
                 PackageManager packageManager = OtmlApplication.getContext().getPackageManager();
                 final HashSet<String> manifestPermissions;
@@ -104,10 +104,10 @@ public final class PermissionAction extends ActionCommand {
 
                 for (String permission : StringUtils.split(permissionsArray, ';', false)) {
                     // Obtém todos os mapeamentos Android para este Permission
-                    List<String> mapped = (List<String>) PermissionUtils.permissionMap.get(permission);
+                    List<String> mapped = (List<String>) PermissionUtils.permissionsByKey.get(permission);
                     if (mapped != null) {
                         for (String manifestPermission : mapped) {
-                            int state = PermissionChecker.check(resolver.activity, manifestPermission);
+                            int state = PermissionChecker.checkSelfPermission(resolver.activity, manifestPermission);
                             // Ignora; já foi obtida
                             if (state == 0) {
                                 continue;

@@ -12,8 +12,8 @@ import android.os.Handler;
 import app.save.SaveDispatcher;
 import app.trace.TraceEvent;
 
-import support.AppWorkManager;
-import journal.JournalStore;
+import work.AppWorkManager;
+import app.map.overlay.JournalStore;
 
 import com.lorrinor.otml.NavigationManager;
 import com.lorrinor.otml.OtmlApplication;
@@ -80,7 +80,7 @@ public final class SystemAction extends ActionCommand {
                 if (item != null) {
                     triggerSignature = item.type;
                     uniqueId = item.uniqueId;
-                    timedJournal.entries.remove(toolbar);
+                    timedJournal.items.remove(toolbar);
                     // Persists right away so a removed trigger does not come back after a restart.
                     timedJournal.persist();
                 }

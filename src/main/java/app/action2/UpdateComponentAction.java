@@ -42,7 +42,7 @@ public final class UpdateComponentAction extends Condition {
 
 					boolean enabled = true;
 					if (p.condition != null) {
-						enabled = p.condition.expression.evaluate(ma, null);
+						enabled = p.condition.evaluate(ma, null);
 					}
 					if (enabled) {
 						OtmlResolvedParameter rp = resover.resolveParameter(p,false,null);

@@ -1,22 +1,20 @@
 package app.datamatrix;
 
-import androidx.appcompat.app.f_2;
-
-import barcode.BarcodePoint;
-import barcode.DecodeResult;
-import barcode.Reader;
-
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
 import com.google.zxing.ChecksumException;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.FormatException;
 import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultPoint;
 import com.google.zxing.ResultMetadataType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.DetectorResult;
 import com.google.zxing.datamatrix.decoder.Decoder;
 import com.google.zxing.datamatrix.detector.Detector;
-
-import matrix.ByteMatrix;
-import matrix.DecodedSymbol;
 
 import java.util.List;
 import java.util.Map;
@@ -27,22 +25,22 @@ import java.util.Map;
  */
 public final class DataMatrixReader implements Reader {
 
-    public static final BarcodePoint[] NO_POINTS = new BarcodePoint[0];
+    public static final ResultPoint[] NO_POINTS = new ResultPoint[0];
     public final Decoder decoder = new Decoder();
 
     @Override
-    public final DecodeResult decode(f_2 source, Map<DecodeHintType, ?> map) throws ChecksumException, FormatException, NotFoundException {
+    public final Result decode(BinaryBitmap source, Map<DecodeHintType, ?> map) throws ChecksumException, FormatException, NotFoundException {
 
-        DecodedSymbol decoderResult;
-        BarcodePoint[] controlPoints;
+        DecoderResult decoderResult;
+        ResultPoint[] controlPoints;
         Decoder decoder = this.decoder;
         if (map != null && map.containsKey(DecodeHintType.PURE_BARCODE)) {
             // Pure barcode: sample the module grid directly from the symbol's bounds.
-            ByteMatrix image = source.c();
+            BitMatrix image = source.getBlackMatrix();
             int[] topLeft = image.getTopLeftOnBit();
             int[] bottomRight = image.getBottomRightOnBit();
             if (topLeft != null && bottomRight != null) {
-                int width = image.width;
+                int width = image.getWidth();
                 int x = topLeft[0];
                 int y = topLeft[1];
                 // The top edge of a Data Matrix starts with a dark module followed by a light one,
@@ -55,7 +53,7 @@ public final class DataMatrixReader implements Reader {
                 if (x != width) {
                     int moduleSize = x - topLeft[0];
                     if (moduleSize == 0) {
-                        throw NotFoundException.c;
+                        throw NotFoundException.getNotFoundInstance();
                     }
                     int top = topLeft[1];
                     int bottom = bottomRight[1];
@@ -71,7 +69,7 @@ public final class DataMatrixReader implements Reader {
                         int nudge = moduleSize / 2;
                         int nudgedTop = top + nudge;
                         int nudgedLeft = left + nudge;
-                        ByteMatrix bitMatrix = new ByteMatrix(matrixWidth, matrixHeight);
+                        BitMatrix bitMatrix = new BitMatrix(matrixWidth, matrixHeight);
                         for (int row = 0; row < matrixHeight; row++) {
                             int rowY = (row * moduleSize) + nudgedTop;
                             for (int column = 0; column < matrixWidth; column++) {
@@ -84,28 +82,33 @@ public final class DataMatrixReader implements Reader {
                         // The pure path has no detected corners, so the result carries an empty
                         // point array.
                         controlPoints = NO_POINTS;
-                    } else throw NotFoundException.c;
-                } else throw NotFoundException.c;
-            } else throw NotFoundException.c;
+                    } else throw NotFoundException.getNotFoundInstance();
+                } else throw NotFoundException.getNotFoundInstance();
+            } else throw NotFoundException.getNotFoundInstance();
         } else {
-            f_2 detectorResult = new Detector(source.c()).detect();
-            DecodedSymbol bitMatrixParser = decoder.decode((ByteMatrix) detectorResult.c);
-            BarcodePoint[] points = (BarcodePoint[]) detectorResult.d;
+            DetectorResult detectorResult = new Detector(source.getBlackMatrix()).detect();
+            DecoderResult bitMatrixParser = decoder.decode(detectorResult.getBits());
+            ResultPoint[] points = detectorResult.getPoints();
             decoderResult = bitMatrixParser;
             controlPoints = points;
         }
         // Byte segments and error correction level are added as metadata only when the decoder
         // produced them.
-        DecodeResult decodeResult = new DecodeResult(decoderResult.text, decoderResult.rawBytes, controlPoints, BarcodeFormat.DATA_MATRIX);
-        List list = decoderResult.byteSegments;
+        Result decodeResult = new Result(decoderResult.getText(), decoderResult.getRawBytes(), controlPoints, BarcodeFormat.DATA_MATRIX);
+        List list = decoderResult.getByteSegments();
         if (list != null) {
             decodeResult.putMetadata(ResultMetadataType.BYTE_SEGMENTS, list);
         }
-        String str = decoderResult.errorCorrectionLevel;
+        String str = decoderResult.getECLevel();
         if (str != null) {
             decodeResult.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, str);
         }
         return decodeResult;
+    }
+
+    @Override
+    public final Result decode(BinaryBitmap source) throws ChecksumException, FormatException, NotFoundException {
+        return decode(source, null);
     }
 
     @Override

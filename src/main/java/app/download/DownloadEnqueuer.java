@@ -1,6 +1,6 @@
 package app.download;
 
-import util.StringUtils;
+import text.StringUtils;
 
 import android.annotation.TargetApi;
 import android.app.DownloadManager;
@@ -82,5 +82,9 @@ public final class DownloadEnqueuer {
             
         } catch (Exception e) {
         }
+    }
+
+    public final void download(OtmlActivity otmlActivity, String url, String fileName, String delegate, String completeTrigger, Bundle queryParams, Bundle callbackParams) {
+        enqueue(otmlActivity, url, fileName, delegate, completeTrigger, queryParams, callbackParams);
     }
 }

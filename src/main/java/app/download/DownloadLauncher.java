@@ -15,4 +15,7 @@ public final class DownloadLauncher {
         downloadEnqueuer.pendingBundles = new HashMap();
         downloads = downloadEnqueuer;
     }
+
+    public static final DownloadEnqueuer instance = downloads;
+    public static final DownloadEnqueuer registry = downloads;
 }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.r1_2;
 
 import com.jalrevel.mobiletoken.fingerprint.AuthType;
 import com.jalrevel.mobiletoken.fingerprint.FingerprintException;
-import com.lorrinor.otml.util.LockScreenType$BooleanUnknown;
+import com.lorrinor.otml.util.LockScreenType;
 
 import javax.crypto.Cipher;
 
@@ -30,7 +30,7 @@ public final class FingerprintAuthCallback extends e0_2 {
         int previousCount = callCount++;
         // 3: timeout, 7: lockout, 1: hardware unavailable, 9: permanent lockout
         if (previousCount >= 0 && (i == 3 || i == 7 || i == 1 || i == 9)) {
-            if (r1_2.l() == LockScreenType$BooleanUnknown.TRUE) {
+            if (r1_2.l() == LockScreenType.BooleanUnknown.TRUE) {
                 controller.fallbackToCredential(title);
             } else {
                 if (controller.callback != null) {
@@ -53,7 +53,7 @@ public final class FingerprintAuthCallback extends e0_2 {
             }
         } else if (i == 13) {
             // 13: negative button pressed
-            if (r1_2.l() == LockScreenType$BooleanUnknown.TRUE) {
+            if (r1_2.l() == LockScreenType.BooleanUnknown.TRUE) {
                 controller.fallbackToCredential(title);
             } else {
                 if (controller.callback != null) {

@@ -11,20 +11,21 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.biometric.BiometricFragment;
+import androidx.biometric.g0_2;
 import androidx.biometric.h0_2;
 import androidx.biometric.k_2;
 import androidx.biometric.s0_2;
-import androidx.fragment.app.x0_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.os.ExecutorCompat;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.p_2;
 
 import com.jalrevel.mobiletoken.fingerprint.FingerprintDialog;
 import com.jalrevel.mobiletoken.fingerprint.FingerprintKeys;
 import com.lorrinor.otml.OtmlApplication;
 
-import compat.ExecutorCompat;
-import concurrent.HandlerExecutor;
 import it.fenlatec.MainActivity;
-import resources.StringIds;
+import it.fenlatec.StringIds;
 
 import java.util.concurrent.Executor;
 
@@ -50,13 +51,13 @@ public final class FingerprintController {
         this.activity = activity;
         // API 28 and later offer a main-thread executor directly; older versions wrap a Handler on
         // the main looper for the same effect.
-        this.executor = Build.VERSION.SDK_INT >= 28 ? ExecutorCompat.getMainExecutor(activity) : new HandlerExecutor(new Handler(activity.getMainLooper()));
+        this.executor = Build.VERSION.SDK_INT >= 28 ? ContextCompat.getMainExecutor(activity) : ExecutorCompat.create(new Handler(activity.getMainLooper()));
     }
 
     public final void cancel() {
         // Dismisses the dialog with state loss allowed, so cancel can run after the activity saved
         // its state.
-        FingerprintDialog fragment = (FingerprintDialog) this.activity.getSupportFragmentManager().w("wi76f4");
+        FingerprintDialog fragment = (FingerprintDialog) this.activity.getSupportFragmentManager().findFragmentByTag("wi76f4");
 
         if (fragment != null) {
             fragment.dismissAllowingStateLoss();
@@ -103,6 +104,12 @@ public final class FingerprintController {
         new Handler().post(new p_2(this, 6));
     }
 
+    /** Shows the biometric prompt that authenticate prepared (run from the posted task). */
+    public final void showBiometricPrompt() {
+        fragmentHolder = new k_2(activity, executor, authCallback);
+        fragmentHolder.b(promptInfo, new g0_2(cipher));
+    }
+
     public final void showDeviceCredentialPrompt(@NonNull String title) {
         // Marks a popup transaction so the activity can tell the credential screen's return from
         // other activity results.
@@ -119,11 +126,11 @@ public final class FingerprintController {
         // FingerprintAuthCallback.
         suppressCancel = true;
         if (fragmentHolder != null) {
-            x0_2 fm = (x0_2) fragmentHolder.a;
+            FragmentManager fm = fragmentHolder.a;
             if (fm != null) {
-                BiometricFragment fragment = (BiometricFragment) fm.w("androidx.biometric.BiometricFragment");
+                BiometricFragment fragment = (BiometricFragment) fm.findFragmentByTag("androidx.biometric.BiometricFragment");
                 if (fragment != null) {
-                    fragment.cancelAuthentication(3);
+                    k_2.c(fragment, 3);
                 }
             }
         }

@@ -124,7 +124,7 @@ public final class ImagePickerComponent extends OtmlComponent3 {
         final Bitmap finalBm = bm;
         final String b64 = Base64.encodeToString(byteArray, Base64.DEFAULT);
         // Results are handed to the UI thread for storage and display.
-        getOtmlActivity().runOnUiThread(new l_2(this, finalBm, b64));
+        getOtmlActivity().runOnUiThread(new l_2(6, this, b64));
     }
 
     @Override

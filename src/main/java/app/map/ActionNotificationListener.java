@@ -3,7 +3,7 @@ package app.map;
 import app.action2.OtmlAction;
 
 import com.lorrinor.otml.OtmlApplication;
-import com.lorrinor.otml.OtmlComponentContract;
+import com.lorrinor.otml.OtmlNotificationListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -13,7 +13,7 @@ import text.StringUtils;
 /**
  * Posts an {@link ActionEvent} for each registered action whose trigger matches a notification.
  */
-public final class ActionNotificationListener implements OtmlComponentContract {
+public final class ActionNotificationListener implements OtmlNotificationListener {
 	/**
 	 * Actions whose trigger names are subscribed on the event hub; the map loader clears and
 	 * refills this list.

@@ -8,7 +8,7 @@ import android.os.SystemClock;
 import androidx.appcompat.app.t_2;
 import androidx.lifecycle.d0_2;
 
-import cache.CacheListener;
+import app.network.CacheListener;
 
 import com.lorrinor.otml.OtmlApplication;
 import com.lorrinor.otml.OtmlDefaultActivity;
@@ -30,7 +30,7 @@ import java.io.IOException;
  * bitmap cache kept in memory and in files, any other value is a session
  * timer driven by a {@link Handler}.
  */
-public final class BitmapDiskCache implements CacheInterface, CacheListener {
+public final class BitmapDiskCache implements CacheListener {
   // Handler in timer mode, lock object in cache mode.
   public final Object handlerOrLock;
   // Expiry callback in timer mode, memory cache in cache mode.
@@ -59,7 +59,7 @@ public final class BitmapDiskCache implements CacheInterface, CacheListener {
   public File cacheFile(Object key) {
     // File names are the hex digest of the key's string form, so keys must be ImageModel and equal
     // strings share one file.
-    String keyHash = MobileTokenService.encodeHex(CipherUtils.digest(MobileTokenService.toBytes(((ImageModel) key).toString())));
+    String keyHash = MobileTokenService.encodeHex(CipherUtils.md5(MobileTokenService.toBytes(((ImageModel) key).toString())));
     return new File((File) activityOrDir, keyHash.concat(".bin"));
   }
 

@@ -1,14 +1,13 @@
 package app.map;
 
-import animations.FrameAnimation;
-import animations.FrameSequenceAnimation;
-import animations.StaticFrameAnimation;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.PathKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.PointKeyframeAnimation;
 
 import com.lorrinor.otml.core.OtmlDataSource;
 
-import frames.Frame;
-
-import values.AnimatableValue;
+import com.airbnb.lottie.model.animatable.AnimatableValue;
+import com.airbnb.lottie.value.Keyframe;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -29,22 +28,22 @@ public final class CollectDataSourceOperation implements DataSourceOperation, An
     public final boolean isStatic() {
         List dataSources = this.dataSources;
         // Static only when exactly one frame was collected and it is static.
-        return dataSources.size() == 1 && ((Frame) dataSources.get(0)).isStatic();
+        return dataSources.size() == 1 && ((Keyframe) dataSources.get(0)).isStatic();
     }
 
     @Override
-    public final List getFrames() {
+    public final List getKeyframes() {
         return this.dataSources;
     }
 
     @Override
-    public final FrameAnimation createAnimation() {
+    public final BaseKeyframeAnimation createAnimation() {
         ArrayList dataSources = this.dataSources;
         // Only the first frame decides; an empty list throws here.
-        if (((Frame) dataSources.get(0)).isStatic()) {
-            return new StaticFrameAnimation(dataSources);
+        if (((Keyframe) dataSources.get(0)).isStatic()) {
+            return new PointKeyframeAnimation(dataSources);
         }
-        return new FrameSequenceAnimation(dataSources);
+        return new PathKeyframeAnimation(dataSources);
     }
 
     public CollectDataSourceOperation() {

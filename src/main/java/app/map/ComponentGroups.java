@@ -1,6 +1,6 @@
 package app.map;
 
-import xml.ElementNode;
+import markup.ElementNode;
 
 import java.util.HashMap;
 

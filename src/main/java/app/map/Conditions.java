@@ -4,11 +4,11 @@ import android.os.Bundle;
 
 import com.lorrinor.otml.util.BundleConvertible;
 
-import condition.ActionCondition;
+import otml.rule.ActionCondition;
 
-import xml.ElementNode;
-import xml.ElementNode2;
-import xml.NodeType;
+import markup.ElementNode;
+import markup.ElementNode2;
+import markup.NodeType;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -33,7 +33,7 @@ public final class Conditions implements BundleConvertible, Iterable<ActionCondi
 	public Conditions(ElementNode element) {
 		this.conditions = new HashMap();
 
-		for (ElementNode2 condition = (ElementNode2) element.firstChild; condition != null; condition = (ElementNode2) condition.next) {
+		for (ElementNode2 condition = (ElementNode2) element.firstChild; condition != null; condition = (ElementNode2) condition.nextSibling) {
 			if ((NodeType) condition.type != NodeType.ELEMENT) {
 				continue;
 			}

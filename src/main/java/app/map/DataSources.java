@@ -6,11 +6,11 @@ import android.os.Parcelable;
 import com.lorrinor.otml.core.OtmlDataSource;
 import com.lorrinor.otml.util.BundleConvertible;
 
-import data.ContextHolder;
+import app.storage.ContextHolder;
 
-import xml.ElementNode;
-import xml.ElementNode2;
-import xml.NodeType;
+import markup.ElementNode;
+import markup.ElementNode2;
+import markup.NodeType;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -40,7 +40,7 @@ public final class DataSources implements BundleConvertible, Iterable<OtmlDataSo
 	 * Parses the XML text and reads its root as the datasources element.
 	 */
 	public DataSources(String xmlNodes) {
-		this.load((ElementNode) (new ContextHolder()).parse(xmlNodes));
+		this.load((ElementNode) (new ContextHolder()).parseXml(xmlNodes));
 	}
 
     /**
@@ -87,7 +87,7 @@ public final class DataSources implements BundleConvertible, Iterable<OtmlDataSo
                 }
             }
 
-            node = (ElementNode2) node.next;
+            node = (ElementNode2) node.nextSibling;
         }
     }
 

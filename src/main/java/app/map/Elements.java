@@ -1,10 +1,10 @@
 package app.map;
 
-import xml.AttributeIterator;
-import xml.ElementNode;
-import xml.ElementNode2;
-import xml.NodeType;
-import xml.XmlAttribute;
+import markup.AttributeIterator;
+import markup.ElementNode;
+import markup.ElementNode2;
+import markup.NodeType;
+import markup.XmlAttribute;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -17,16 +17,16 @@ public final class Elements implements Iterable<Screen> {
      * Shared empty value; its map is mutable and must not be filled.
      */
     public static final Elements EMPTY = new Elements();
-    public final HashMap<String, Screen> elements;
+    public final HashMap<String, Screen> screens;
 
     public Elements() {
-        this.elements = new HashMap<>();
+        this.screens = new HashMap<>();
     }
 
     public Elements(ElementNode elements) {
-        this.elements = new HashMap<>();
+        this.screens = new HashMap<>();
 
-        for (ElementNode2 node = (ElementNode2) elements.firstChild; node != null; node = (ElementNode2) node.next) {
+        for (ElementNode2 node = (ElementNode2) elements.firstChild; node != null; node = (ElementNode2) node.nextSibling) {
             if ((NodeType) node.type != NodeType.ELEMENT) {
                 continue;
             }
@@ -45,7 +45,7 @@ public final class Elements implements Iterable<Screen> {
                 // Elements without a key are skipped; a repeated key replaces the earlier screen.
                 if (key != null) {
                     // The screen is built from the element's first child node, whatever its type.
-                    this.elements.put(key, new Screen(key, node.getFirstChild()));
+                    this.screens.put(key, new Screen(key, node.getFirstChild()));
                 }
             }
         }
@@ -54,6 +54,6 @@ public final class Elements implements Iterable<Screen> {
 
     @Override
     public final Iterator<Screen> iterator() {
-        return this.elements.values().iterator();
+        return this.screens.values().iterator();
     }
 }

@@ -8,15 +8,15 @@ import com.lorrinor.otml.OtmlEventHub;
 import com.lorrinor.otml.component.OtmlComponent;
 import com.lorrinor.otml.core.OtmlDataSource;
 
-import condition.ActionCondition;
-import data.ContextHolder;
+import otml.rule.ActionCondition;
+import app.storage.ContextHolder;
 
-import xml.ActionElement;
-import xml.AttributeIterator;
-import xml.ElementNode;
-import xml.ElementNode2;
-import xml.NodeType;
-import xml.XmlAttribute;
+import markup.ActionElement;
+import markup.AttributeIterator;
+import markup.ElementNode;
+import markup.ElementNode2;
+import markup.NodeType;
+import markup.XmlAttribute;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,7 +66,7 @@ class MapDefinition implements Reportable {
     public
     void load(String source) {
         ContextHolder parser = new ContextHolder();
-        ElementNode2 document = parser.parse(source);
+        ElementNode2 document = parser.parseXml(source);
 
         // screen (map) name
         ElementNode2 screenNode = document;
@@ -83,7 +83,7 @@ class MapDefinition implements Reportable {
             }
         }
         // collect sub-nodes
-        for (ElementNode2 current = screenNode.getFirstChild(); current != null; current = (ElementNode2) current.next) {
+        for (ElementNode2 current = screenNode.getFirstChild(); current != null; current = (ElementNode2) current.nextSibling) {
             if ((NodeType) current.type != NodeType.ELEMENT) {
                 continue;
             }
@@ -94,7 +94,7 @@ class MapDefinition implements Reportable {
             } else if ("component_groups".equals(name)) {
                 ComponentGroups componentGroups = new ComponentGroups();
                 componentGroups.groups = new HashMap<>();
-                for (ElementNode2 node = (ElementNode2) ((ElementNode) current).firstChild; node != null; node = (ElementNode2) node.next) {
+                for (ElementNode2 node = (ElementNode2) ((ElementNode) current).firstChild; node != null; node = (ElementNode2) node.nextSibling) {
                     if ((NodeType) node.type != NodeType.ELEMENT) {
                         continue;
                     }
@@ -140,7 +140,7 @@ class MapDefinition implements Reportable {
                 this.conditions = new Conditions((ElementNode) current);
             } else if ("app_actions".equals(name)) {
                 ArrayList actions = new ArrayList();
-                for (ElementNode2 n = current.getFirstChild(); n != null; n = (ElementNode2) n.next) {
+                for (ElementNode2 n = current.getFirstChild(); n != null; n = (ElementNode2) n.nextSibling) {
                     if ((NodeType) n.type != NodeType.ELEMENT) {
                         continue;
                     }
@@ -307,7 +307,7 @@ class MapDefinition implements Reportable {
                 report.print(script.substring(0, Math.min(20, script.length())));
                 // Printing directly on the output skips the writer, so the line start flag is set
                 // by hand.
-                report.out.println();
+                report.writer.println();
                 report.atLineStart = true;
             }
 
@@ -315,7 +315,7 @@ class MapDefinition implements Reportable {
 
                 report.print("Layout: ");
                 report.print(layout.getId());
-                report.out.println();
+                report.writer.println();
                 report.atLineStart = true;
             }
             if(dataSources.dataSources.size() != 0) {

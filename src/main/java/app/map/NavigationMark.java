@@ -3,7 +3,7 @@ package app.map;
 import android.os.Bundle;
 
 import com.lorrinor.mp.android.util.IndentingWriter;
-import com.lorrinor.otml.core.TransitionAnimations$Animation;
+import com.lorrinor.otml.core.TransitionAnimations;
 
 import java.util.UUID;
 
@@ -14,7 +14,7 @@ import java.util.UUID;
 public class NavigationMark extends IdMark {
 
   public String eventId;
-  public TransitionAnimations$Animation transition;
+  public TransitionAnimations.Animation transition;
   public String activityId;
 
   /**
@@ -23,13 +23,13 @@ public class NavigationMark extends IdMark {
    */
   public NavigationMark() {
     super();
-    transition = TransitionAnimations$Animation.nd;
+    transition = TransitionAnimations.Animation.nd;
     activityId = "activity_id_" + UUID.randomUUID().toString();
   }
 
   public NavigationMark(String id) {
     super(id);
-    transition = TransitionAnimations$Animation.nd;
+    transition = TransitionAnimations.Animation.nd;
   }
 
   /**
@@ -37,7 +37,7 @@ public class NavigationMark extends IdMark {
    * readFrom then needs "tid" present, since valueOf rejects null.
    */
   public NavigationMark(Bundle bundle) {
-    transition = TransitionAnimations$Animation.nd;
+    transition = TransitionAnimations.Animation.nd;
     readFrom(bundle);
   }
 
@@ -52,7 +52,7 @@ public class NavigationMark extends IdMark {
     super.readFrom(bundle);
     activityId = bundle.getString("aid");
     eventId = bundle.getString("eid");
-    transition = TransitionAnimations$Animation.valueOf(bundle.getString("tid"));
+    transition = TransitionAnimations.Animation.valueOf(bundle.getString("tid"));
   }
 
   @Override

@@ -20,7 +20,7 @@ import java.util.Iterator;
 public final class NavigationStack implements BundleConvertible {
 
   /** The stack of pages and marks; the top is the last entry. */
-  public ArrayStack<Reportable> stack;
+  public ArrayStack<Reportable> entries;
 
   /**
    * Searches pages from the stack order given by the iterator, checking each page's screens before
@@ -52,12 +52,12 @@ public final class NavigationStack implements BundleConvertible {
   }
 
   public FilteredIterator<MapDefinition> pageIterator() {
-    return new FilteredIterator<MapDefinition>(new ArrayStackIterator(stack), MapDefinition.class);
+    return new FilteredIterator<MapDefinition>(new ArrayStackIterator(entries), MapDefinition.class);
   }
 
   public NavigationMark lastNavigationMark() {
-    for (int i = stack.size() - 1; i >= 0; i--) {
-      Reportable object = stack.get(i);
+    for (int i = entries.size() - 1; i >= 0; i--) {
+      Reportable object = entries.get(i);
       if (object instanceof NavigationMark) {
         return (NavigationMark) object;
       }
@@ -66,12 +66,12 @@ public final class NavigationStack implements BundleConvertible {
   }
 
   public boolean containsMark(String found) {
-    for (int i = 0; i < stack.size(); i++) {
-      int index = stack.size() - i - 1;
+    for (int i = 0; i < entries.size(); i++) {
+      int index = entries.size() - i - 1;
       if (index < 0) {
         throw new EmptyStackException();
       }
-      Reportable object = stack.get(index);
+      Reportable object = entries.get(index);
       if ((object instanceof IdMark) && found.equals(((IdMark) object).markId)) {
         return true;
       }
@@ -85,8 +85,8 @@ public final class NavigationStack implements BundleConvertible {
    */
   public int indexOfMark(NavigationMark found) {
     if (found != null) {
-      for (int i = 0; i < stack.size(); i++) {
-        Reportable object = stack.get(i);
+      for (int i = 0; i < entries.size(); i++) {
+        Reportable object = entries.get(i);
         // Identity comparison, so an equal but separate mark is not found.
         if ((object instanceof IdMark) && ((found == (IdMark) object))) { // only the very same object
           return i;
@@ -105,9 +105,9 @@ public final class NavigationStack implements BundleConvertible {
     ArrayList<NavigationMark> navMarks = new ArrayList<NavigationMark>();
 
     // Without a matching mark the whole stack is emptied.
-    while (stack.size() > 0) {
+    while (entries.size() > 0) {
 
-      Reportable object = stack.pop();
+      Reportable object = entries.pop();
 
       if (!(object instanceof IdMark)) {
         continue;
@@ -115,7 +115,7 @@ public final class NavigationStack implements BundleConvertible {
 
       IdMark mark = (IdMark) object;
       if (markId.equals(mark.markId)) {
-        stack.add(mark);
+        entries.add(mark);
         break;
       }
 
@@ -127,7 +127,7 @@ public final class NavigationStack implements BundleConvertible {
     // The skipped mark is put back on top, but only if anything was popped.
     if (navMarks.size() > 0 && skip != null) {
       navMarks.remove(skip);
-      stack.add(skip);
+      entries.add(skip);
     }
 
     return navMarks;
@@ -148,11 +148,11 @@ public final class NavigationStack implements BundleConvertible {
       }
     }
 
-    stack.add(mapDefinition);
+    entries.add(mapDefinition);
   }
 
   public void addMark(IdMark idMark) {
-    stack.add(idMark);
+    entries.add(idMark);
   }
 
   public boolean updateStore(OtmlDataSource dataSource) {
@@ -161,8 +161,8 @@ public final class NavigationStack implements BundleConvertible {
       while (it.hasNext()) {
         DataSources dataSources = it.next().dataSources;
         if (dataSource.getKey().startsWith("otml_store_")
-            && dataSources.sources.containsKey(dataSource.getKey())) {
-          dataSources.sources.put(dataSource.getKey(), dataSource);
+            && dataSources.dataSources.containsKey(dataSource.getKey())) {
+          dataSources.dataSources.put(dataSource.getKey(), dataSource);
           return true;
         }
       }
@@ -173,13 +173,13 @@ public final class NavigationStack implements BundleConvertible {
   @Override
   public Bundle toBundle() {
     Bundle bundle = new Bundle();
-    Bundle[] array = new Bundle[stack.size()];
-    for (int i = 0; i < stack.size(); i++) {
+    Bundle[] array = new Bundle[entries.size()];
+    for (int i = 0; i < entries.size(); i++) {
       Bundle b = new Bundle();
-      b.putBundle("entry", stack.get(i).toBundle());
+      b.putBundle("entry", entries.get(i).toBundle());
       // The class name is stored with each entry so restoring can pick the constructor that reads
       // the bundle.
-      b.putString("classname", stack.get(i).getClass().getName());
+      b.putString("classname", entries.get(i).getClass().getName());
       array[i] = b;
     }
     bundle.putParcelableArray("entries", array);

@@ -12,7 +12,7 @@ import com.lorrinor.otml.component.view.OtmlMapView;
 import com.lorrinor.otml.core.OtmlDataSource;
 import com.lorrinor.otml.resourcedownloader.NameResourceIdentifier;
 
-import data.ContextHolder;
+import app.storage.ContextHolder;
 import resources.UnsignedResource;
 
 import java.io.ByteArrayOutputStream;
@@ -68,8 +68,8 @@ public final class PersistenceHandler extends Handler {
 								d0_2.a(stream);
 								d0_2.a(bytes);
 							}
-							((ContextHolder) owner.b).store(resourceId, new UnsignedResource(serialized));
-							// The flag is cleared only after store returns, so a failed store
+							((ContextHolder) owner.b).writeResource(resourceId, new UnsignedResource(serialized));
+							// The flag is cleared only after writeResource returns, so a failed store
 							// leaves the source to be written by a later message.
 							dirtyDataSource.dirty = false;
 						} catch (Exception e) {

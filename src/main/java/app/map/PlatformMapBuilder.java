@@ -4,9 +4,9 @@ import androidx.recyclerview.widget.z1_2;
 
 import com.lorrinor.otml.OtmlApplication;
 
-import xml.AttributeIterator;
-import xml.ElementNode;
-import xml.XmlAttribute;
+import markup.AttributeIterator;
+import markup.ElementNode;
+import markup.XmlAttribute;
 
 import java.util.HashMap;
 

@@ -9,13 +9,13 @@ import app.action2.OtmlAction;
 
 import com.lorrinor.otml.OtmlApplication;
 import com.lorrinor.otml.component.OtmlComponent3;
-import com.lorrinor.otml.core.TransitionAnimations$Animation;
+import com.lorrinor.otml.core.TransitionAnimations;
 
-import dom.ActionElement;
-import dom.ElementNode;
-import dom.Node;
-import dom.NodeType;
-import dom.ScriptNode;
+import markup.ActionElement;
+import markup.ElementNode;
+import markup.Node;
+import markup.NodeType;
+import markup.ScriptNode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,7 +31,7 @@ public final class Screen {
   public final String name;
 
   /** The animation to use when transitioning to this screen. */
-  public TransitionAnimations$Animation animation = TransitionAnimations$Animation.default_animation;
+  public TransitionAnimations.Animation animation = TransitionAnimations.Animation.default_animation;
 
   /** Values of the application's custom entry attributes. */
   public Bundle extras;
@@ -59,6 +59,9 @@ public final class Screen {
 
   public boolean keepAlive;
 
+  /** Set once an activity has inflated this screen; the next activity then builds its own copy. */
+  public boolean created;
+
   public final Node node;
 
   public Screen(String name, Node node) {
@@ -73,7 +76,7 @@ public final class Screen {
       }
 
       ElementNode element = (ElementNode) child;
-      String tag = element.tagName;
+      String tag = element.name;
 
       if ("layout".equals(tag)) {
         for (Node item = (Node) element.firstChild; item != null; item = (Node) item.nextSibling) {
@@ -81,7 +84,7 @@ public final class Screen {
             continue;
           }
           ElementNode itemElement = (ElementNode) item;
-          String itemTag = itemElement.tagName;
+          String itemTag = itemElement.name;
           if ("actions".equals(itemTag)) {
             // A later "actions" element replaces the list built from an earlier one.
             actions = new ArrayList<>();
@@ -91,7 +94,7 @@ public final class Screen {
                 continue;
               }
               ActionElement actionElement = (ElementNode) actionStoreItem;
-              if ("action".equals(actionElement.tagName)) {
+              if ("action".equals(actionElement.name)) {
                 actions.add(new OtmlAction(actionElement));
               }
             }
@@ -156,7 +159,7 @@ public final class Screen {
       // A missing attribute falls back to nd, replacing the field's default; an unknown name makes
       // valueOf throw IllegalArgumentException.
       animation = (typeString == null) ?
-          TransitionAnimations$Animation.nd : TransitionAnimations$Animation.valueOf(typeString);
+          TransitionAnimations.Animation.nd : TransitionAnimations.Animation.valueOf(typeString);
 
       List<String> customAttributes = OtmlApplication.getCustomEntryAttributes();
       if ((customAttributes != null) && (customAttributes.size() != 0)) {

@@ -20,7 +20,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 class MeasurementClient(context: Context) {
     @JvmField
     val measurementManager: MeasurementManager =
-        context.getSystemService(MeasurementManager::class.java)
+        context.getSystemService(MeasurementManager::class.java)!!
 
     /**
      * The executor runs the callback on whatever thread delivers it. The receiver resumes with the

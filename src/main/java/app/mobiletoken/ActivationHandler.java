@@ -18,16 +18,13 @@ import app.network.CacheRegistry;
 import app.network.CachedResponse;
 import app.network.HttpRequest2;
 import app.network.ResponseCache;
-import app.storage.ActivationCallback;
-import app.token.request.ActivationRequestTask;
-import app.trace.TraceContext;
 import app.trace.TraceDispatcher;
 
 import com.jalrevel.mobiletoken.fingerprint.FingerprintKeys;
-import com.jalrevel.mobiletoken.util.MtTrace$MtEvent;
+import com.jalrevel.mobiletoken.util.MtTrace;
 import com.lorrinor.otml.OtmlActivity;
 import com.lorrinor.otml.OtmlApplication;
-import com.lorrinor.otml.OtmlAsyncActionQueue$Mode;
+import com.lorrinor.otml.OtmlAsyncActionQueue;
 import com.lorrinor.otml.OtmlParameterResolver;
 import com.lorrinor.otml.Registry;
 import com.lorrinor.otml.task.LoadingActionTask;
@@ -35,8 +32,10 @@ import com.lorrinor.otml.util.Pair;
 import com.lorrinor.otml.util.SecureStorage;
 import com.lorrinor.otml.util.TriggerListener;
 
-import tokenstate.MobileTokenService;
-import strings.StringUtils;
+import token.MobileTokenService;
+import text.StringUtils;
+
+import callback.CallbackHolder;
 
 import ralleria.ConfigHolder;
 import ralleria.TokenActivationRequest;
@@ -69,13 +68,13 @@ public final class ActivationHandler extends ActionCommand {
         msg.securityLevel = 0;
 
         OtmlActivity activity = context.activity;
-        ActivationCallback behaviour = new ActivationCallback(trigger, traceEvent, jPin, jActivationPayload, context);
+        CallbackHolder behaviour = new CallbackHolder(trigger, traceEvent, jPin, jActivationPayload, context);
 
-        ActivationRequestTask task = new ActivationRequestTask(ConfigHolder.defaultConfiguration.endpoint);
+        app.token.request.ActivationTask task = new app.token.request.ActivationTask(ConfigHolder.defaultConfiguration.activationEndpoint);
         task.request = msg;
         task.callbacks = behaviour;
 
-        LoadingActionTask<?> loadingTask = new LoadingActionTask<>(activity, task, "", "");
+        LoadingActionTask<?, ?> loadingTask = new LoadingActionTask<>(activity, task, "", "");
         loadingTask.start();
     }
 
@@ -98,10 +97,10 @@ public final class ActivationHandler extends ActionCommand {
     }
 
     @Override
-    public final boolean perform(OtmlParameterResolver context, String paramName, String paramValue, Bundle params, OtmlAction callback, TraceContext traceEvent) {
+    public final boolean perform(OtmlParameterResolver context, String paramName, String paramValue, Bundle params, OtmlAction callback, app.trace.TraceEvent traceEvent) {
         switch (this.mode) {
             case 0:
-                TraceEvent traceEvent2 = new TraceEvent(MtTrace$MtEvent.activation);
+                TraceEvent traceEvent2 = new TraceEvent(MtTrace.MtEvent.activation);
                 // The auth method defaults to smartcode. Only the exact value touchid takes the
                 // fingerprint path, which generates its own pin instead of requiring one.
                 String authMethod = h0_2.x("mobile_token_auth_method", "smartcode", params);
@@ -173,9 +172,9 @@ public final class ActivationHandler extends ActionCommand {
                         // effect even when activation is then refused.
                         SecureStorage.remove("xie1aiQu");
                         SecureStorage.remove("cahg3ooG");
-                        FingerprintKeys.clearKeys();
+                        FingerprintKeys.deleteKeys();
                     }
-                    if (MobileTokenService.isActivated()) {
+                    if (MobileTokenService.isActive()) {
                         if (trigger != null) {
                             trigger.manageTrigger("mt_activation_already_active");
                         }
@@ -184,7 +183,7 @@ public final class ActivationHandler extends ActionCommand {
                         TraceDispatcher traceManager3 = OtmlApplication.getTraceManager();
                         traceEvent2.finish();
                         traceManager3.dispatch(traceEvent2);
-                    } else if (MobileTokenService.isActivationPending()) {
+                    } else if (MobileTokenService.isPending()) {
                         if (trigger != null) {
                             trigger.manageTrigger("mt_activation_failed");
                         }
@@ -255,7 +254,7 @@ public final class ActivationHandler extends ActionCommand {
 
             case 3:
                 String modeString = params.getString("mode");
-                if (modeString != null && OtmlAsyncActionQueue$Mode.valueOf(modeString) == null) {
+                if (modeString != null && OtmlAsyncActionQueue.Mode.valueOf(modeString) == null) {
                     throw new IllegalArgumentException();
                 }
                 Registry.entries.containsKey(paramValue);

@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.activity.h0_2;
 import androidx.lifecycle.d0_2;
 
-import config.ConfigHolder;
-import config.CryptoKeys;
+import ralleria.ConfigHolder;
+import ralleria.CryptoKeys;
 import app.trace.TraceDispatcher;
 
 import com.jalrevel.mobiletoken.fingerprint.AuthType;
@@ -19,7 +19,7 @@ import com.lorrinor.otml.util.TriggerListener;
 
 import app.fingerprint.FingerprintCallback;
 
-import events.TraceEvent;
+import app.mobiletoken.event.TraceEvent;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -85,8 +85,8 @@ public final class FingerprintAuthCallback implements FingerprintCallback {
                 cipher1 = FingerprintKeys.createDecryptCipher(type);
             }
             final CryptoKeys config = ConfigHolder.config;
-            final byte[] fileKey = config.key;
-            final byte[] fileIv = config.iv;
+            final byte[] fileKey = config.baseKey;
+            final byte[] fileIv = config.baseIv;
 
             final Context context = OtmlApplication.getContext();
             final File dir = context.getDir("rsh_" + "mt0", Context.MODE_PRIVATE);
@@ -95,7 +95,7 @@ public final class FingerprintAuthCallback implements FingerprintCallback {
             }
 
             byte[] encrypted;
-            final String name = type.getName();
+            final String name = type.getFileName();
             final byte[] data;
             FileInputStream fis = null;
             try {

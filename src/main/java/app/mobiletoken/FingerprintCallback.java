@@ -3,7 +3,6 @@ package app.mobiletoken;
 import androidx.activity.h0_2;
 import androidx.lifecycle.d0_2;
 
-import app.fingerprint.FingerprintAuthListener;
 import app.mobiletoken.event.TraceEvent;
 import app.trace.TraceDispatcher;
 
@@ -29,7 +28,7 @@ import javax.crypto.Cipher;
  * Receives the biometric prompt result for a pin change. On success it recovers the stored pin and
  * starts the pin action; otherwise it closes the trace with a failure.
  */
-public final class FingerprintCallback implements FingerprintAuthListener {
+public final class FingerprintCallback implements app.fingerprint.FingerprintCallback {
     public final OtmlParameterResolver context;
     public final TraceEvent traceEvent;
     public final String username;
@@ -45,7 +44,7 @@ public final class FingerprintCallback implements FingerprintAuthListener {
     }
 
     @Override
-    public final void onCancelled() {
+    public final void onCancel() {
         TriggerListener trigger = this.trigger;
         if (trigger!=null){
             // Cancellation has its own trigger and outcome, apart from errors.

@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.activity.h0_2;
 import androidx.lifecycle.d0_2;
 
-import config.ConfigHolder;
-import config.CryptoKeys;
+import ralleria.ConfigHolder;
+import ralleria.CryptoKeys;
 import app.trace.TraceDispatcher;
 
 import com.jalrevel.mobiletoken.fingerprint.AuthType;
@@ -17,7 +17,7 @@ import com.lorrinor.otml.task.LoadingTaskWithLooper;
 import com.lorrinor.otml.util.CipherUtils;
 import com.lorrinor.otml.util.TriggerListener;
 
-import events.TraceEvent;
+import app.mobiletoken.event.TraceEvent;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,7 +35,7 @@ import javax.crypto.NoSuchPaddingException;
  * Regenerates the fingerprint key pair in the background, then stores the secret encrypted under
  * the new public key and starts a sync.
  */
-public final class FingerprintSaveTask extends LoadingTaskWithLooper {
+public final class FingerprintSaveTask extends LoadingTaskWithLooper<Void, Void> {
     public final String tag;
     public final byte[] bytes;
     public final FingerprintAuthCallback owner;
@@ -65,8 +65,8 @@ public final class FingerprintSaveTask extends LoadingTaskWithLooper {
         final byte[] encrypted = FingerprintKeys.encryptWithPublicKey(bytes, AuthType.fingerprint);
 
         final CryptoKeys config = ConfigHolder.config;
-        final byte[] fileKey = config.key;
-        final byte[] fileIv = config.iv;
+        final byte[] fileKey = config.baseKey;
+        final byte[] fileIv = config.baseIv;
 
         final Context context = OtmlApplication.getContext();
         final File dir = context.getDir("rsh_mt0", Context.MODE_PRIVATE);

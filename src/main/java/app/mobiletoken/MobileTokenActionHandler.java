@@ -10,13 +10,12 @@ import androidx.privacysandbox.ads.adservices.java.internal.a_2;
 
 import app.action2.ActionCommand;
 import app.action2.OtmlAction;
-import mttrace.TraceEvent;
-import textutils.StringUtils;
+import app.mobiletoken.event.TraceEvent;
+import text.StringUtils;
 import app.trace.TraceDispatcher;
-import trace.TraceInfo;
 
 import com.jalrevel.mobiletoken.fingerprint.FingerprintKeys;
-import com.jalrevel.mobiletoken.util.MtTrace$MtEvent;
+import com.jalrevel.mobiletoken.util.MtTrace;
 import com.lorrinor.otml.ExecutorRegistry;
 import com.lorrinor.otml.OtmlApplication;
 import com.lorrinor.otml.OtmlParameterResolver;
@@ -41,11 +40,11 @@ public final class MobileTokenActionHandler extends ActionCommand {
     }
 
     @Override
-    public final boolean perform(OtmlParameterResolver otmlExecution, String attributeName, String value, Bundle parameters, OtmlAction action, TraceInfo traceInfo) {
+    public final boolean perform(OtmlParameterResolver otmlExecution, String attributeName, String value, Bundle parameters, OtmlAction action, app.trace.TraceEvent traceInfo) {
         TriggerListener listener;
         switch (actionType) {
             case 0:
-                TraceEvent mtEvent = new TraceEvent(MtTrace$MtEvent.reset);
+                TraceEvent mtEvent = new TraceEvent(MtTrace.MtEvent.reset);
                 mtEvent.setAttribute("simple", "mt_reset_type");
                 listener = h0_2.C(otmlExecution, parameters);
                 File dir = OtmlApplication.getContext().getDir("rsh_" + "mt0", 0);

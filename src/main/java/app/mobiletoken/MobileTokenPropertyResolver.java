@@ -19,10 +19,10 @@ import com.lorrinor.otml.OtmlApplication;
 import com.lorrinor.otml.util.CipherUtils;
 import com.lorrinor.otml.util.LockScreenType;
 import com.lorrinor.otml.util.NameValuePair;
-import config.ConfigHolder;
-import config.CryptoKeys;
-import crypto.CryptoUtils;
-import service.MobileTokenService;
+import ralleria.ConfigHolder;
+import ralleria.CryptoKeys;
+import app.crypto.CryptoUtils;
+import token.MobileTokenService;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -49,8 +49,8 @@ public final class MobileTokenPropertyResolver implements ParameterResolver {
 				String name = parameter.name;
 				String value = "-";
 				CryptoKeys keys = ConfigHolder.keys;
-				byte[] storageKey = keys.aesKey;
-				byte[] storageIv = keys.aesIv;
+				byte[] storageKey = keys.baseKey;
+				byte[] storageIv = keys.baseIv;
 				// All stored token state lives in this private app directory, which is created on
 				// first use.
 				File dir = OtmlApplication.getContext().getDir("rsh_mt0", Context.MODE_PRIVATE);
@@ -91,8 +91,8 @@ public final class MobileTokenPropertyResolver implements ParameterResolver {
 				return new NameValuePair(name, value);
 			} else if (flag.equals("old_activation_id")) {
 				CryptoKeys keys = ConfigHolder.keys;
-				byte[] storageKey = keys.aesKey;
-				byte[] storageIv = keys.aesIv;
+				byte[] storageKey = keys.baseKey;
+				byte[] storageIv = keys.baseIv;
 				File dir = OtmlApplication.getContext().getDir("rsh_mt0", Context.MODE_PRIVATE);
 				if (!dir.exists() && !dir.mkdirs()) {
 					throw new RuntimeException(a_2.c(dir, "Can't create the directory: "));
@@ -115,8 +115,8 @@ public final class MobileTokenPropertyResolver implements ParameterResolver {
 				return new NameValuePair(parameter.name, rawValue != null ? rawValue : "-");
 			} else if (flag.equals("is_active")) {
 				CryptoKeys keys = ConfigHolder.keys;
-				byte[] storageKey = keys.aesKey;
-				byte[] storageIv = keys.aesIv;
+				byte[] storageKey = keys.baseKey;
+				byte[] storageIv = keys.baseIv;
 				File dir = OtmlApplication.getContext().getDir("rsh_mt0", Context.MODE_PRIVATE);
 				if (!dir.exists() && !dir.mkdirs()) {
 					throw new RuntimeException(a_2.c(dir, "Can't create the directory: "));
@@ -163,8 +163,8 @@ public final class MobileTokenPropertyResolver implements ParameterResolver {
 				String sourceValue = "-";
 				try {
 					CryptoKeys keys = ConfigHolder.keys;
-					byte[] failureKey = keys.aesKey;
-					byte[] failureIv = keys.aesIv;
+					byte[] failureKey = keys.baseKey;
+					byte[] failureIv = keys.baseIv;
 					File dir = OtmlApplication.getContext().getDir("rsh_mt0", Context.MODE_PRIVATE);
 					if (!dir.exists() && !dir.mkdirs()) {
 						throw new RuntimeException("Can't create the directory: " + dir);
@@ -191,9 +191,9 @@ public final class MobileTokenPropertyResolver implements ParameterResolver {
 					byte[] mac = CipherUtils.randomBytes(32);
 					byte[] iv = CipherUtils.randomBytes(16);
 					CryptoKeys keys = ConfigHolder.keys;
-					java.security.PublicKey publicKey = CryptoUtils.createPublicKey(keys.modulus, keys.exponent);
-					byte[] encMac = CryptoUtils.rsaEncrypt(mac, publicKey);
-					byte[] encIv = CryptoUtils.rsaEncrypt(iv, publicKey);
+					java.security.PublicKey publicKey = CryptoUtils.createPublicKey(keys.serverPublicKeyModulus, keys.serverPublicKeyExponent);
+					byte[] encMac = CryptoUtils.encrypt(mac, publicKey);
+					byte[] encIv = CryptoUtils.encrypt(iv, publicKey);
 					String encMacB64 = android.util.Base64.encodeToString(encMac, android.util.Base64.NO_WRAP);
 					String encIvB64 = android.util.Base64.encodeToString(encIv, android.util.Base64.NO_WRAP);
 					byte[] plainBytes = h0_2.z(h0_2.B());
@@ -209,8 +209,8 @@ public final class MobileTokenPropertyResolver implements ParameterResolver {
 				return new NameValuePair(parameter.name, encryptedFingerprint);
 			} else if (flag.equals("mobile_token_auth_method")) {
 				CryptoKeys keys = ConfigHolder.keys;
-				byte[] aesKey = keys.aesKey;
-				byte[] aesIv = keys.aesIv;
+				byte[] aesKey = keys.baseKey;
+				byte[] aesIv = keys.baseIv;
 				File dir = OtmlApplication.getContext().getDir("rsh_mt0", Context.MODE_PRIVATE);
 				if (!dir.exists() && !dir.mkdirs()) {
 					throw new RuntimeException(a_2.c(dir, "Can't create the directory: "));
@@ -257,19 +257,19 @@ public final class MobileTokenPropertyResolver implements ParameterResolver {
 				return new NameValuePair(parameter.name, String.valueOf((FingerprintKeys.isFingerprintReady() || FingerprintKeys.isFaceAvailable()) && r1_2.l() == LockScreenType.BooleanUnknown.TRUE));
 			} else if ("was_passcode_resetted".equals(flag)) {
 				// cached result; the passcode counts as reset when its key can't be loaded
-				Boolean passcodeReset = FingerprintKeys.passcodeReset;
+				Boolean passcodeReset = FingerprintKeys.cachedKeyState;
 				// Double-checked under the class lock, so the key check runs at most once until
 				// passcodeReset is cleared.
 				if (passcodeReset == null) {
 					synchronized (FingerprintKeys.class) {
-						passcodeReset = FingerprintKeys.passcodeReset;
+						passcodeReset = FingerprintKeys.cachedKeyState;
 						if (passcodeReset == null) {
 							boolean reset = false;
 							// Without biometrics the result is always false. A missing key also
 							// gives false, and only other key errors mean reset.
 							if (FingerprintKeys.isBiometricAvailable()) {
 								try {
-									FingerprintKeys.checkKey(FingerprintKeys.loadKey(AuthType.passcode));
+									FingerprintKeys.verifyKey(FingerprintKeys.getKeyAlias(AuthType.passcode));
 								} catch (KeyNotFoundException e) {
 									reset = false;
 								} catch (GeneralSecurityException | IOException e) {
@@ -277,7 +277,7 @@ public final class MobileTokenPropertyResolver implements ParameterResolver {
 								}
 							}
 							passcodeReset = reset;
-							FingerprintKeys.passcodeReset = passcodeReset;
+							FingerprintKeys.cachedKeyState = passcodeReset;
 						}
 					}
 				}

@@ -8,11 +8,11 @@ import androidx.activity.h0_2;
 import androidx.privacysandbox.ads.adservices.java.internal.a_2;
 
 import com.jalrevel.mobiletoken.fingerprint.FingerprintKeys;
-import com.jalrevel.mobiletoken.util.MtTrace$MtEvent;
+import com.jalrevel.mobiletoken.util.MtTrace;
 import com.lorrinor.otml.OtmlApplication;
 import com.lorrinor.otml.OtmlParameterResolver;
-import com.lorrinor.otml.ListDataObserver;
-import com.lorrinor.otml.DataSourceQuery;
+import com.lorrinor.otml.OtmlEventHub;
+import com.lorrinor.otml.NavigationManager;
 import com.lorrinor.otml.core.OtmlDataSource;
 import com.lorrinor.otml.resourcedownloader.NameResourceIdentifier;
 import com.lorrinor.otml.util.SecureStorage;
@@ -23,7 +23,7 @@ import app.map.PropertyPath;
 import app.trace.TraceDispatcher;
 import app.trace.TraceEvent;
 import resources.StringResource;
-import strings.StringHelper;
+import text.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public final class MultiActionCommand extends ActionCommand {
         switch (this.actionCode) {
             // Deep reset: removes every token file, stored secret and fingerprint key.
             case 0:
-                mttrace.TraceEvent resetEvent = new mttrace.TraceEvent(MtTrace$MtEvent.reset);
+                app.mobiletoken.event.TraceEvent resetEvent = new app.mobiletoken.event.TraceEvent(MtTrace.MtEvent.reset);
                 resetEvent.setAttribute("deep", "mt_reset_type");
                 TriggerListener resolveTriggerListener = h0_2.C(otmlParameterResolver, params);
                 Context appContext = OtmlApplication.getContext();
@@ -62,10 +62,10 @@ public final class MultiActionCommand extends ActionCommand {
                     // but the reset still continues.
                     if (files != null) {
                         for (File file : files) {
-                            String baseName = StringHelper.removeSuffix(file.getName(), ".bin");
+                            String baseName = StringUtils.removeSuffix(file.getName(), ".bin");
                             boolean kept = false;
                             for (String keptName : keptNames) {
-                                if (StringHelper.isEqual(keptName, baseName)) {
+                                if (StringUtils.isEqual(keptName, baseName)) {
                                     kept = true;
                                     break;
                                 }
@@ -100,7 +100,7 @@ public final class MultiActionCommand extends ActionCommand {
                 String str3 = (String) params.getString("filecontent");
                 // Storage errors are ignored, and the command reports true either way.
                 try {
-                    new storage.ContextHolder("otmlstore").store(new NameResourceIdentifier(str2, null), new StringResource(str3));
+                    new app.storage.ContextHolder("otmlstore").writeResource(new NameResourceIdentifier(str2, null), new StringResource(str3));
                     return true;
                 } catch (Exception unused) {
                     return true;
@@ -124,7 +124,7 @@ public final class MultiActionCommand extends ActionCommand {
             // Exports data-source fields as JSON: one source gives an object, several give an
             // array of objects.
             case 4:
-                push.PushRegistrationListener.getInstance().getClass();
+                app.compat.PushRegistrationListener.getInstance().getClass();
                 String str = (String) params.getString("path_ds_name");
                 String str5 = (String) params.getString("fields");
                 String[] strArr;
@@ -135,7 +135,7 @@ public final class MultiActionCommand extends ActionCommand {
                 } else {
                     strArr = str5.split(";");
                 }
-                ArrayList<OtmlDataSource> collectDataSources = DataSourceQuery.collectDataSources(otmlParameterResolver.activity, new PropertyPath(str));
+                ArrayList<OtmlDataSource> collectDataSources = NavigationManager.collectDataSources(otmlParameterResolver.activity, new PropertyPath(str));
                 boolean z = collectDataSources.size() > 1;
                 JSONArray jsonArray;
                 JSONObject jsonObject;
@@ -190,14 +190,14 @@ public final class MultiActionCommand extends ActionCommand {
                         if (attribute != null && z) {
                             // The output key is the first dot segment, so "a.b" is stored under
                             // "a".
-                            String[] m = StringHelper.split(str6, '.', false);
+                            String[] m = StringUtils.split(str6, '.', false);
                             try {
                                 rowObject.put(m.length <= 0 ? null : m[0], attribute);
                             } catch (JSONException e) {
                                 // field is skipped when it has no usable name
                             }
                         } else if (attribute != null) {
-                            String[] m2 = StringHelper.split(str6, '.', false);
+                            String[] m2 = StringUtils.split(str6, '.', false);
                             try {
                                 jsonObject.put(m2.length <= 0 ? null : m2[0], attribute);
                             } catch (JSONException e2) {
@@ -212,15 +212,15 @@ public final class MultiActionCommand extends ActionCommand {
                 // result2 is never null here, so only the ok branch is ever reached.
                 String result2 = jsonObject != null ? jsonObject.toString() : jsonArray.toString();
                 if (result2 != null) {
-                    push.PushRegistrationListener.getInstance().result = result2;
-                    ListDataObserver.observer.notifyEvent("ds_to_json_filter_ok", result2);
+                    app.compat.PushRegistrationListener.getInstance().value = result2;
+                    OtmlEventHub.instance.post("ds_to_json_filter_ok", result2);
                 } else {
-                    push.PushRegistrationListener.getInstance().result = "";
-                    ListDataObserver.observer.notifyEvent("ds_to_json_filter_ko", "");
+                    app.compat.PushRegistrationListener.getInstance().value = "";
+                    OtmlEventHub.instance.post("ds_to_json_filter_ko", "");
                 }
                 return true;
             default:
-                DataSourceQuery.instance.restartApp(otmlParameterResolver.activity);
+                NavigationManager.instance.restartApp(otmlParameterResolver.activity);
                 break;
         }
         return true;

@@ -7,12 +7,12 @@ import com.jalrevel.mobiletoken.fingerprint.AuthType;
 import com.jalrevel.mobiletoken.fingerprint.FingerprintException;
 import com.jalrevel.mobiletoken.fingerprint.FingerprintKeys;
 import com.jalrevel.mobiletoken.util.MtBrokenException;
-import com.jalrevel.mobiletoken.util.MtTrace$MtEvent;
+import com.jalrevel.mobiletoken.util.MtTrace;
 import com.lorrinor.otml.OtmlApplication;
 import com.lorrinor.otml.util.CipherUtils;
 
-import h6.ConfigHolder;
-import h6.CryptoKeys;
+import ralleria.ConfigHolder;
+import ralleria.CryptoKeys;
 
 import app.fingerprint.FingerprintCallback;
 
@@ -25,7 +25,7 @@ import javax.crypto.Cipher;
 
 import app.trace.TraceDispatcher;
 
-import n6.TraceEvent;
+import app.mobiletoken.event.TraceEvent;
 
 /**
  * Bridges an authentication prompt to OTP generation: on success it recovers the stored secret and
@@ -62,7 +62,7 @@ public final class OtpGenerationCallback implements FingerprintCallback {
     @Override
     public final void onError(FingerprintException e) {
         this.host.manageTrigger("generation_failed_generic");
-        TraceEvent errorEvent = new TraceEvent(MtTrace$MtEvent.otp_gen);
+        TraceEvent errorEvent = new TraceEvent(MtTrace.MtEvent.otp_gen);
         errorEvent.setTrigger("generation_failed_generic");
         errorEvent.setFailed(true);
         errorEvent.setReason("fingerprint_auth_err");
@@ -88,8 +88,8 @@ public final class OtpGenerationCallback implements FingerprintCallback {
                 cipher = FingerprintKeys.createDecryptCipher(authType);
             }
             CryptoKeys keys = ConfigHolder.current;
-            byte[] storageKey = keys.storageKey;
-            byte[] storageIv = keys.storageIv;
+            byte[] storageKey = keys.baseKey;
+            byte[] storageIv = keys.baseIv;
             // The same directory name is used by SyncCallback, so both read from one store.
             File dir = OtmlApplication.getContext().getDir("rsh_" + "mt0", 0);
             if (!dir.exists() && !dir.mkdirs()) {
@@ -116,7 +116,7 @@ public final class OtpGenerationCallback implements FingerprintCallback {
                 // After a passcode unlock, the secret is encrypted again in the background only
                 // when fingerprint is available; otherwise the OTP is generated at once.
                 if (FingerprintKeys.isFingerprintAvailable()) {
-                    new SecretEncryptTask(this, host.getInflater().context, secret_key, passcode).start();
+                    new SecretEncryptTask(this, host.getInflater().activity, secret_key, passcode).start();
                 } else {
                     host.generateOtpWithAutoSync(passcode, true, true);
                 }
@@ -124,7 +124,7 @@ public final class OtpGenerationCallback implements FingerprintCallback {
                 host.generateOtpWithAutoSync(passcode, true, false);
             }
         } catch (GeneralSecurityException | IOException e1) {
-            TraceEvent errorEvent = new TraceEvent(MtTrace$MtEvent.otp_gen);
+            TraceEvent errorEvent = new TraceEvent(MtTrace.MtEvent.otp_gen);
             errorEvent.setTrigger("generation_failed_generic");
             errorEvent.setFailed(true);
             errorEvent.setReason("fingerprint_auth_err");

@@ -12,14 +12,14 @@ import androidx.lifecycle.d0_2;
 import androidx.privacysandbox.ads.adservices.java.internal.a_2;
 
 import app.fingerprint.FingerprintControllerProvider;
-import mttrace.TraceEvent;
-import textutils.StringUtils;
-import tokendata.ActivationData;
-import tokendata.ConfigHolder;
-import tokendata.CryptoKeys;
-import tokendata.MobileTokenRequest;
-import tokendata.OperationBlob;
-import tokenservice.MobileTokenService;
+import app.mobiletoken.event.TraceEvent;
+import text.StringUtils;
+import ralleria.ActivationData;
+import ralleria.ConfigHolder;
+import ralleria.CryptoKeys;
+import ralleria.MobileTokenRequest;
+import ralleria.SecureOperationData;
+import token.MobileTokenService;
 import app.trace.TraceDispatcher;
 
 import com.jalrevel.mobiletoken.fingerprint.AuthType;
@@ -27,12 +27,11 @@ import com.jalrevel.mobiletoken.fingerprint.FingerprintKeys;
 import com.jalrevel.mobiletoken.util.MtBrokenException;
 import com.jalrevel.mobiletoken.util.MtGenericException;
 import com.jalrevel.mobiletoken.util.MtSyncNeededException;
-import com.jalrevel.mobiletoken.util.MtTrace$MtEvent;
-import com.jalrevel.mobiletoken.util.MtTrace$MtSyncType;
+import com.jalrevel.mobiletoken.util.MtTrace;
 import com.jalrevel.mobiletoken.util.MtWrongPinException;
 import com.lorrinor.otml.OtmlApplication;
 import com.lorrinor.otml.OtmlParameterResolver;
-import com.lorrinor.otml.action.network.OtmlAbstractNetworkAction$ActionException;
+import com.lorrinor.otml.action.network.OtmlAbstractNetworkAction;
 import com.lorrinor.otml.component.TextComponent;
 import com.lorrinor.otml.util.CipherUtils;
 
@@ -70,10 +69,10 @@ public final class OtpGenerator extends TextComponent {
         TraceEvent mtTraceEvent;
         if (trigger.equals("generate_otp")) {
             auth = AuthType.fingerprint;
-            mtTraceEvent = new TraceEvent(MtTrace$MtEvent.otp_gen);
+            mtTraceEvent = new TraceEvent(MtTrace.MtEvent.otp_gen);
             CryptoKeys keys = ConfigHolder.keys;
-            byte[] salt = keys.saltBytes;
-            byte[] secret = keys.keyBytes;
+            byte[] salt = keys.baseKey;
+            byte[] secret = keys.baseIv;
             File dir = OtmlApplication.getContext().getDir("rsh_" + "mt0", 0);
             if (!dir.exists() && !dir.mkdirs()) {
                 throw new RuntimeException(a_2.c(dir, "Can't create the directory: "));
@@ -121,8 +120,8 @@ public final class OtpGenerator extends TextComponent {
                 cipher = null;
                 try {
                     cipher = FingerprintKeys.createDecryptCipher(auth);
-                    byte[] salt2 = keys.saltBytes;
-                    byte[] secret2 = keys.keyBytes;
+                    byte[] salt2 = keys.baseKey;
+                    byte[] secret2 = keys.baseIv;
                     File dir2 = OtmlApplication.getContext().getDir("rsh_" + "mt0", 0);
                     if (!dir2.exists() && !dir2.mkdirs()) {
                         throw new RuntimeException("Can't create the directory: " + dir2);
@@ -165,7 +164,7 @@ public final class OtpGenerator extends TextComponent {
                             }
                         }
                         try {
-                            ((FingerprintControllerProvider) getInflater().provider).getFingerprintController().authenticate(cipher, new OtpGenerationCallback(this, changed, mtTraceEvent), null);
+                            ((FingerprintControllerProvider) getInflater().activity).getFingerprintController().authenticate(cipher, new OtpGenerationCallback(this, changed, mtTraceEvent), null);
                             return;
                         } catch (Exception e3) {
                             manageTrigger("generation_failed_generic");
@@ -252,10 +251,10 @@ public final class OtpGenerator extends TextComponent {
         // were.
         if (name.equals("operation_blob")) {
             try {
-                OperationBlob blob = MobileTokenService.parseOperationBlob(value);
+                SecureOperationData blob = MobileTokenService.parseOperationBlob(value);
                 this.securityLevel = blob.securityLevel;
-                this.payload = blob.payload;
-                this.dynaChallenge = blob.dynaChallenge;
+                this.payload = blob.operationData;
+                this.dynaChallenge = blob.dynamicChallenge;
                 return;
             } catch (Exception e) {
                 // a malformed blob is ignored
@@ -268,10 +267,10 @@ public final class OtpGenerator extends TextComponent {
                 // content becomes the payload with level 24 (8|16, the 'S' and 'F' bits) and no
                 // challenge.
                 if (StringUtils.startsWithPrefix(value, this.qrcodePrefix, false)) {
-                    OperationBlob blob2 = MobileTokenService.parseOperationBlob((String) h0_2.k0(value).get("t"));
+                    SecureOperationData blob2 = MobileTokenService.parseOperationBlob((String) h0_2.k0(value).get("t"));
                     this.securityLevel = blob2.securityLevel;
-                    this.payload = blob2.payload;
-                    this.dynaChallenge = blob2.dynaChallenge;
+                    this.payload = blob2.operationData;
+                    this.dynaChallenge = blob2.dynamicChallenge;
                     return;
                 }
                 this.securityLevel = 24;
@@ -333,7 +332,7 @@ public final class OtpGenerator extends TextComponent {
     @Override
     public final OtpGenerator clone() {
         OtpGenerator comp = new OtpGenerator(this);
-        comp.qrcodePrefix = ConfigHolder.keys.qrcodePrefix;
+        comp.qrcodePrefix = ConfigHolder.keys.qrCodeUrlScheme;
         comp.autoSyncEnabled = true;
         return comp;
     }
@@ -343,7 +342,7 @@ public final class OtpGenerator extends TextComponent {
      * dynamic challenge; each missing input ends as a generic failure with its own trace detail.
      */
     public final void generateOtp(String pin, boolean passcode, boolean deepSyncTrace) {
-        TraceEvent mtTraceEvent = new TraceEvent(MtTrace$MtEvent.otp_gen);
+        TraceEvent mtTraceEvent = new TraceEvent(MtTrace.MtEvent.otp_gen);
         mtTraceEvent.addAttribute("mt_event_info_description", "OtpGeneratorLabel");
         mtTraceEvent.setDetail("generateOtp");
         if (deepSyncTrace) {
@@ -450,7 +449,7 @@ public final class OtpGenerator extends TextComponent {
         }
         if (performAutoSync) {
             manageTrigger("generation_performing_auto_deep_sync");
-            TraceEvent mtTraceEvent = new TraceEvent(MtTrace$MtEvent.auto_sync);
+            TraceEvent mtTraceEvent = new TraceEvent(MtTrace.MtEvent.auto_sync);
             mtTraceEvent.addAttribute("mt_event_info_description", "OtpGeneratorLabel");
             mtTraceEvent.setDetail("executeAutoSync");
             if (deepSyncTrace) {
@@ -467,11 +466,11 @@ public final class OtpGenerator extends TextComponent {
                 String payload = String.format(Locale.US, "%s|%d|%s|%d|%d", new Object[]{deviceKeyNumber, Integer.valueOf(1), deviceId, Integer.valueOf(2), Long.valueOf(timeSeconds)});
                 // Level 25 = 1|8|16, that is the P, S and F bits.
                 MobileTokenRequest request = new MobileTokenRequest(pin, payload, null, 25);
-                request.forceSync = true;
+                request.syncRequest = true;
                 b2_2 result = MobileTokenService.execute(request);
                 // A non-empty PIN marks the sync as deep; otherwise it is simple.
                 boolean deepSync = StringUtils.hasValue(pin);
-                mtTraceEvent.setAttribute((deepSync ? MtTrace$MtSyncType.deep : MtTrace$MtSyncType.simple).name(), "mt_sync_type");
+                mtTraceEvent.setAttribute((deepSync ? MtTrace.MtSyncType.deep : MtTrace.MtSyncType.simple).name(), "mt_sync_type");
                 String syncType = FingerprintKeys.isTouchIdEnabled(Integer.valueOf(0)) ? "touchid" : "smartcode";
                 MobileTokenService.startSync(getOtmlActivity(), new ActivationData((String) result.c, deviceKeyNumber, sessionNonce, deviceId, pin, timeSeconds, syncType), new SyncCallback(this, deepSync, deviceId, syncType, mtTraceEvent, pin, passcode, deepSyncTrace));
                 return;
@@ -495,7 +494,7 @@ public final class OtpGenerator extends TextComponent {
     /**
      * Maps each failure type to its trigger and trace status, then dispatches the event once.
      */
-    public final void reportGenerationFailure(OtmlAbstractNetworkAction$ActionException actionException, TraceEvent mtEvent) {
+    public final void reportGenerationFailure(OtmlAbstractNetworkAction.ActionException actionException, TraceEvent mtEvent) {
         mtEvent.complete();
         if (actionException instanceof MtSyncNeededException) {
             manageTrigger("generation_failed_need_deep_sync");

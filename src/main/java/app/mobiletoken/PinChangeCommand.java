@@ -18,7 +18,7 @@ import com.jalrevel.mobiletoken.fingerprint.FingerprintKeys;
 import com.jalrevel.mobiletoken.util.MtBrokenException;
 import com.jalrevel.mobiletoken.util.MtGenericException;
 import com.jalrevel.mobiletoken.util.MtSyncNeededException;
-import com.jalrevel.mobiletoken.util.MtTrace$MtEvent;
+import com.jalrevel.mobiletoken.util.MtTrace;
 import com.jalrevel.mobiletoken.util.MtWrongPinException;
 import com.lorrinor.otml.OtmlApplication;
 import com.lorrinor.otml.OtmlParameterResolver;
@@ -31,8 +31,8 @@ import app.fingerprint.FingerprintControllerProvider;
 import app.trace.TraceDispatcher;
 import app.trace.TraceEvent;
 import app.token.request.ChangePinTask;
-import compat.PermissionHelper;
-import strings.StringHelper;
+import androidx.core.content.ContextCompat;
+import text.StringUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -54,7 +54,7 @@ public final class PinChangeCommand extends ActionCommand {
     @SuppressLint("NewApi")
     public final boolean perform(OtmlParameterResolver otmlParameterResolver, String str, String str2, Bundle bundle, OtmlAction otmlAction, TraceEvent traceEvent) {
         AuthType authType = AuthType.fingerprint;
-        mttrace.TraceEvent traceEvent2 = new mttrace.TraceEvent(MtTrace$MtEvent.change_pin);
+        app.mobiletoken.event.TraceEvent traceEvent2 = new app.mobiletoken.event.TraceEvent(MtTrace.MtEvent.change_pin);
         TriggerListener resolveTriggerListener = h0_2.C(otmlParameterResolver, bundle);
         // Current state: whether fingerprint is enabled now. The next parameter gives the
         // requested method, and "smartcode" is the default when it is missing.
@@ -73,9 +73,9 @@ public final class PinChangeCommand extends ActionCommand {
             Cipher cipher = null;
             try {
                 cipher = FingerprintKeys.createDecryptCipher(authType);
-                tokencore.CryptoKeys cryptoKeys = tokencore.ConfigHolder.config;
-                byte[] bArr = cryptoKeys.key;
-                byte[] bArr2 = cryptoKeys.iv;
+                ralleria.CryptoKeys cryptoKeys = ralleria.ConfigHolder.config;
+                byte[] bArr = cryptoKeys.baseKey;
+                byte[] bArr2 = cryptoKeys.baseIv;
                 Context context = OtmlApplication.getContext();
                 File dir = context.getDir("rsh_mt0", 0);
                 if (dir.exists() || dir.mkdirs()) {
@@ -115,7 +115,7 @@ public final class PinChangeCommand extends ActionCommand {
                             PackageManager packageManager = context2.getPackageManager();
                             if (packageManager.getPackageInfo(context2.getPackageName(), 0).applicationInfo.targetSdkVersion >= 23) {
                                 FingerprintManager fingerprintManager = (FingerprintManager) context2.getSystemService("fingerprint");
-                                if (PermissionHelper.checkPermission(context2, "android.permission.USE_FINGERPRINT") == 0) {
+                                if (ContextCompat.checkSelfPermission(context2, "android.permission.USE_FINGERPRINT") == 0) {
                                     z2 = fingerprintManager.isHardwareDetected();
                                 }
                             }
@@ -196,9 +196,9 @@ public final class PinChangeCommand extends ActionCommand {
      * str is the old pin, str2 the new pin and str3 the auth method; z and z2 are the fingerprint
      * and passcode flags passed through to TokenRestoreCallback.
      */
-    public static void startPinAction(OtmlParameterResolver otmlParameterResolver, TriggerListener triggerListener, String str, String str2, String str3, mttrace.TraceEvent traceEvent, boolean z, boolean z2) {
+    public static void startPinAction(OtmlParameterResolver otmlParameterResolver, TriggerListener triggerListener, String str, String str2, String str3, app.mobiletoken.event.TraceEvent traceEvent, boolean z, boolean z2) {
         // Empty pins are rejected before any network or token work.
-        if (StringHelper.isEmpty(str) || StringHelper.isEmpty(str2)) {
+        if (StringUtils.isEmpty(str) || StringUtils.isEmpty(str2)) {
             if (triggerListener != null) {
                 triggerListener.manageTrigger("mt_changepin_ko");
             }
@@ -208,7 +208,7 @@ public final class PinChangeCommand extends ActionCommand {
             TraceDispatcher traceManager = OtmlApplication.getTraceManager();
             traceEvent.prepare();
             traceManager.dispatch(traceEvent);
-        } else if (!service.MobileTokenService.isAppActive()) {
+        } else if (!token.MobileTokenService.isActive()) {
             if (triggerListener != null) {
                 triggerListener.manageTrigger("generation_failed_mobile_token_broken");
             }
@@ -229,10 +229,10 @@ public final class PinChangeCommand extends ActionCommand {
                 Locale locale = Locale.US;
                 // Example payload: "<uuid>|1|<deviceId>|2|1700000000".
                 String payload = uuid + "|1|" + deviceId + "|2|" + currentTimeMillis;
-                tokencore.MobileTokenRequest request = new tokencore.MobileTokenRequest(str, payload, null, 25);
+                ralleria.MobileTokenRequest request = new ralleria.MobileTokenRequest(str, payload, null, 25);
                 request.signed = true;
                 // Signs the payload with the old pin; a wrong pin shows up as MtWrongPinException.
-                b2_2 sendRequest = service.MobileTokenService.sendRequest(request);
+                b2_2 sendRequest = token.MobileTokenService.execute(request);
                 // sendRequest.c holds the signed result; TokenRestoreCallback receives the outcome
                 // of the change.
                 ChangePinTask changePinTask = new ChangePinTask(str, str2, (String) sendRequest.c, deviceId, currentTimeMillis, uuid, appVersion, str3, new TokenRestoreCallback(otmlParameterResolver, triggerListener, str2, deviceId, str3, traceEvent, z, z2));

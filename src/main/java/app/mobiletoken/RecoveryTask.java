@@ -23,9 +23,9 @@ import java.security.NoSuchProviderException;
  * owner proceed.
  */
 public final class RecoveryTask extends LoadingTaskWithLooper {
-    public final JournalManager owner;
+    public final TokenRestoreCallback owner;
 
-    public RecoveryTask(JournalManager owner, Context context) {
+    public RecoveryTask(TokenRestoreCallback owner, Context context) {
         super(context, false);
         this.owner = owner;
     }
@@ -41,8 +41,8 @@ public final class RecoveryTask extends LoadingTaskWithLooper {
 
     @Override
     public final void onCompletion(Object of) throws FileNotFoundException {
-        JournalManager compObj = this.owner;
-        String pin = compObj.pin;
+        TokenRestoreCallback compObj = this.owner;
+        String pin = compObj.newPin;
 
         // Store the pin encrypted under both freshly created auth keys.
         byte[] pinBytes = h0_2.z(pin);
@@ -54,14 +54,14 @@ public final class RecoveryTask extends LoadingTaskWithLooper {
         h0_2.l(0).putBytes("Ait8", enc2);
 
         // proceed is reached only after both encrypted values have been stored.
-        compObj.proceed();
+        compObj.restoreAndStart();
     }
 
     @Override
     public final void onException(Exception exc) {
-        JournalManager compObj = this.owner;
+        TokenRestoreCallback compObj = this.owner;
         TraceEvent traceEvent = compObj.traceEvent;
-        TriggerListener trigger = compObj.trigger;
+        TriggerListener trigger = compObj.triggerListener;
 
         if (trigger != null) {
             // The failure is reported as a broken mobile token, with touchid_pin_encryption as its

@@ -13,10 +13,10 @@ import com.lorrinor.otml.OtmlActivity;
 import com.lorrinor.otml.OtmlApplication;
 import com.lorrinor.otml.task.LoadingTaskWithLooper;
 import com.lorrinor.otml.util.CipherUtils;
-import config.ConfigHolder;
-import config.CryptoKeys;
+import ralleria.ConfigHolder;
+import ralleria.CryptoKeys;
 import app.trace.TraceDispatcher;
-import trace.TraceEvent;
+import app.mobiletoken.event.TraceEvent;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,7 +31,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 // Creates the fingerprint key pair, stores the secret encrypted with it and restarts OTP generation.
-public final class SecretEncryptTask extends LoadingTaskWithLooper {
+public final class SecretEncryptTask extends LoadingTaskWithLooper<Void, Void> {
 
     public final OtpGenerationCallback controller;
     public final byte[] encryptedSecret;
@@ -53,7 +53,7 @@ public final class SecretEncryptTask extends LoadingTaskWithLooper {
     public Void doWork_(Void arg) throws InvalidAlgorithmParameterException, NoSuchAlgorithmException,
             NoSuchProviderException {
         if (FingerprintKeys.isBiometricAvailable()) {
-            FingerprintKeys.passcodeReset = null;
+            FingerprintKeys.cachedKeyState = null;
             FingerprintKeys.createKeyPair(AuthType.fingerprint);
         }
         return null;
@@ -68,8 +68,8 @@ public final class SecretEncryptTask extends LoadingTaskWithLooper {
         byte[] encryptedSecretWithTouch = FingerprintKeys.encryptWithPublicKey(encryptedSecret, AuthType.fingerprint);
 
         CryptoKeys keys = ConfigHolder.keys;
-        byte[] aesKey = keys.aesKey;
-        byte[] aesIv = keys.aesIv;
+        byte[] aesKey = keys.baseKey;
+        byte[] aesIv = keys.baseIv;
 
         File dir = OtmlApplication.getContext().getDir("rsh_mt0", Context.MODE_PRIVATE);
         if (!dir.exists() && !dir.mkdirs()) {

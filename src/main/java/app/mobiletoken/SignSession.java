@@ -13,10 +13,10 @@ import java.io.InputStream;
 import java.util.Locale;
 import java.util.UUID;
 
-import platform.ContextHolder;
+import app.storage.ContextHolder;
 import platform.ResourceLookup;
-import config.MobileTokenRequest;
-import service.MobileTokenService;
+import ralleria.MobileTokenRequest;
+import token.MobileTokenService;
 
 public final class SignSession {
 	public final String challenge;
@@ -78,7 +78,7 @@ public final class SignSession {
 		// Each token failure fires its own trigger and leaves "-" as the OTP. Only these four
 		// exception types are handled.
 		try {
-			generated = (String) MobileTokenService.execute(request).value;
+			generated = (String) MobileTokenService.execute(request).c;
 		} catch (MtSyncNeededException e) {
 			activity.manageTrigger("generation_failed_need_deep_sync");
 			generated = "-";

@@ -11,8 +11,8 @@ import com.lorrinor.otml.OtmlApplication;
 import com.lorrinor.otml.task.LoadingActionTask;
 import com.lorrinor.otml.util.CipherUtils;
 
-import h6.ConfigHolder;
-import h6.CryptoKeys;
+import ralleria.ConfigHolder;
+import ralleria.CryptoKeys;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -23,7 +23,7 @@ import sync.SyncResponseCallback;
 
 import app.trace.TraceDispatcher;
 
-import n6.TraceEvent;
+import app.mobiletoken.event.TraceEvent;
 
 /**
  * Handles the auto-sync result and then either checks store consistency and generates the OTP, or
@@ -61,8 +61,8 @@ public final class SyncCallback implements SyncResponseCallback {
         if (this.useCachedIds) {
             String challenges_id;
             try {
-                byte[] storageKey = keys.storageKey;
-                byte[] storageIv = keys.storageIv;
+                byte[] storageKey = keys.baseKey;
+                byte[] storageIv = keys.baseIv;
                 File dir = OtmlApplication.getContext().getDir("rsh_" + "mt0", 0);
                 if (!dir.exists() && !dir.mkdirs()) {
                     throw new RuntimeException("Can't create the directory: " + dir);
@@ -96,7 +96,7 @@ public final class SyncCallback implements SyncResponseCallback {
             }
             OtmlActivity otmlActivity = host.getOtmlActivity();
             androidx.appcompat.app.f_2 listener = new androidx.appcompat.app.f_2(this, syncResponse);
-            ChallengeRequestTask challengeTask = new ChallengeRequestTask(keys.requestConfig);
+            ChallengeRequestTask challengeTask = new ChallengeRequestTask(keys.tokenAckEndpoint);
             challengeTask.activationId = this.title;
             challengeTask.challengesId = challenges_id;
             challengeTask.listener = listener;

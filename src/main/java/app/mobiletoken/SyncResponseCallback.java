@@ -5,9 +5,8 @@ import androidx.lifecycle.d0_2;
 import androidx.room.n_2;
 
 import app.token.request.ChallengeRequestTask;
-import config.ConfigHolder;
-import config.CryptoKeys;
-import sync.SyncListener;
+import ralleria.ConfigHolder;
+import ralleria.CryptoKeys;
 import app.trace.TraceDispatcher;
 
 import com.jalrevel.mobiletoken.network.MtResponseException;
@@ -20,7 +19,7 @@ import com.lorrinor.otml.task.LoadingActionTask;
 import com.lorrinor.otml.util.CipherUtils;
 import com.lorrinor.otml.util.TriggerListener;
 
-import events.TraceEvent;
+import app.mobiletoken.event.TraceEvent;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -29,7 +28,7 @@ import java.io.FileInputStream;
  * Finishes a sync: reads the stored challenges id, then either fetches challenges or reports
  * success.
  */
-public final class SyncResponseCallback implements SyncListener {
+public final class SyncResponseCallback implements sync.SyncResponseCallback {
     public final boolean fetchChallenges;
     public final OtmlParameterResolver activity;
     public final String requestId;
@@ -55,8 +54,8 @@ public final class SyncResponseCallback implements SyncListener {
             final String attemptCause;
             // any failure while reading the stored challenges id marks the token as broken
             try {
-                final byte[] fileKey = config.key;
-                final byte[] fileIv = config.iv;
+                final byte[] fileKey = config.baseKey;
+                final byte[] fileIv = config.baseIv;
                 // The 0 mode is Context.MODE_PRIVATE, the same directory the other classes use.
                 final File dir = OtmlApplication.getContext().getDir("rsh_" + "mt0", 0);
                 if (!dir.exists() && !dir.mkdirs()) {
@@ -84,8 +83,8 @@ public final class SyncResponseCallback implements SyncListener {
                 // In this path handleSuccess is not called here; the event is left for the
                 // callback to complete.
                 final n_2 callback = new n_2(this, response, false);
-                final ChallengeRequestTask request = new ChallengeRequestTask(config.secret);
-                request.requestId = requestId;
+                final ChallengeRequestTask request = new ChallengeRequestTask(config.tokenAckEndpoint);
+                request.activationId = requestId;
                 request.challengesId = attemptCause;
                 request.listener = callback;
                 request.authMethod = authMethod;

@@ -14,7 +14,6 @@ import androidx.activity.h0_2;
 
 import app.action2.ActionCommand;
 import app.action2.OtmlAction;
-import trace.TraceContext;
 import app.trace.TraceDispatcher;
 
 import com.jalrevel.mobiletoken.util.MtBrokenException;
@@ -22,12 +21,12 @@ import com.jalrevel.mobiletoken.util.MtTrace;
 import com.lorrinor.otml.OtmlApplication;
 import com.lorrinor.otml.OtmlParameterResolver;
 import com.lorrinor.otml.OtmlThreadPoolExecutor;
-import com.lorrinor.otml.QueueRegistry;
+import com.lorrinor.otml.ExecutorRegistry;
 import com.lorrinor.otml.alarmreceiver.AlarmReceiverBroadcastRoot;
 import com.lorrinor.otml.gps.GpsService;
 import com.lorrinor.otml.util.TriggerListener;
 
-import events.TraceEvent;
+import app.mobiletoken.event.TraceEvent;
 
 import java.util.Set;
 
@@ -51,7 +50,7 @@ public final class TokenActionHandler extends ActionCommand {
                                  final String param,
                                  final Bundle bundle,
                                  final OtmlAction owner,
-                                 final TraceContext traceContext) {
+                                 final app.trace.TraceEvent traceContext) {
         switch (action) {
 
             // Sets the token status from the numeric param and reports the outcome both to the
@@ -158,16 +157,16 @@ public final class TokenActionHandler extends ActionCommand {
             // soon as a non-null entry is found.
             case 3: {
                 if ("otml_all_queue".equals(param)) {
-                    final Set<String> names = QueueRegistry.queues.keySet();
+                    final Set<String> names = ExecutorRegistry.executors.keySet();
                     for (final String key : names) {
-                        final OtmlThreadPoolExecutor queue = QueueRegistry.queues.get(key);
+                        final OtmlThreadPoolExecutor queue = ExecutorRegistry.executors.get(key);
                         if (queue != null) {
                             // a registered queue is not expected here
                             throw null;
                         }
                     }
                 } else {
-                    final OtmlThreadPoolExecutor queue = QueueRegistry.queues.get(param);
+                    final OtmlThreadPoolExecutor queue = ExecutorRegistry.executors.get(param);
                     if (queue != null) {
                         throw null;
                     }

@@ -16,6 +16,8 @@ import com.lorrinor.otml.OtmlParameterResolver;
 import com.lorrinor.otml.task.LoadingActionTask;
 import com.lorrinor.otml.util.CipherUtils;
 import com.lorrinor.otml.util.TriggerListener;
+import app.map.overlay.CacheHolder;
+import app.mobiletoken.event.TraceEvent;
 import app.trace.TraceDispatcher;
 import app.token.request.ChallengeRequestTask;
 import sync.CompletionCallback;
@@ -41,11 +43,11 @@ public final class TokenRestoreCallback implements CompletionCallback {
     public final OtmlParameterResolver activityHolder;
     public final String newPin;
     public final TriggerListener triggerListener;
-    public final mttrace.TraceEvent traceEvent;
+    public final TraceEvent traceEvent;
     public final String deviceId;
     public final String authMethod;
 
-    public TokenRestoreCallback(OtmlParameterResolver activityHolder, TriggerListener triggerListener, String newPin, String deviceId, String authMethod, mttrace.TraceEvent traceEvent, boolean fingerprintEnabled, boolean passcodeEnabled) {
+    public TokenRestoreCallback(OtmlParameterResolver activityHolder, TriggerListener triggerListener, String newPin, String deviceId, String authMethod, TraceEvent traceEvent, boolean fingerprintEnabled, boolean passcodeEnabled) {
         this.fingerprintEnabled = fingerprintEnabled;
         this.passcodeEnabled = passcodeEnabled;
         this.activityHolder = activityHolder;
@@ -62,12 +64,12 @@ public final class TokenRestoreCallback implements CompletionCallback {
      */
     public final void restoreAndStart() {
         MtBrokenException e;
-        tokencore.CryptoKeys cryptoKeys = tokencore.ConfigHolder.config;
+        ralleria.CryptoKeys cryptoKeys = ralleria.ConfigHolder.config;
         try {
             String bytesToString;
             try {
-                byte[] bArr = cryptoKeys.key;
-                byte[] bArr2 = cryptoKeys.iv;
+                byte[] bArr = cryptoKeys.baseKey;
+                byte[] bArr2 = cryptoKeys.baseIv;
                 Context context = OtmlApplication.getContext();
                 File dir = context.getDir("rsh_mt0", 0);
                 // A missing directory that also cannot be created is an unrecoverable setup fault,
@@ -92,8 +94,8 @@ public final class TokenRestoreCallback implements CompletionCallback {
             OtmlActivity otmlActivity = this.activityHolder.activity;
             String str = this.deviceId;
             String str2 = this.authMethod;
-            callbacks.CacheHolder cacheHolder = new callbacks.CacheHolder(this);
-            ChallengeRequestTask challengeRequestTask = new ChallengeRequestTask(cryptoKeys.requestConfig);
+            CacheHolder cacheHolder = new CacheHolder(this);
+            ChallengeRequestTask challengeRequestTask = new ChallengeRequestTask(cryptoKeys.tokenAckEndpoint);
             challengeRequestTask.activationId = str;
             challengeRequestTask.challengesId = bytesToString;
             challengeRequestTask.listener = cacheHolder;
@@ -108,7 +110,7 @@ public final class TokenRestoreCallback implements CompletionCallback {
         if (triggerListener != null) {
             triggerListener.manageTrigger("generation_failed_mobile_token_broken");
         }
-        mttrace.TraceEvent traceEvent2 = this.traceEvent;
+        TraceEvent traceEvent2 = this.traceEvent;
         // The status matches the trigger name so the trace and the UI outcome stay aligned.
         traceEvent2.setStatus("generation_failed_mobile_token_broken");
         traceEvent2.addInfo("mt_event_info_description", "ack_challenges_global");
@@ -127,7 +129,7 @@ public final class TokenRestoreCallback implements CompletionCallback {
         boolean z2 = this.fingerprintEnabled;
         if (!z2 && z) {
             // Switching to fingerprint authentication
-            new FingerprintEnableTask(this, this.activityHolder.activity).start();
+            new RecoveryTask(this, this.activityHolder.activity).start();
         } else if (!z2 || z) {
             // Reached when both flags are false or both are true; no key files change.
             restoreAndStart();
@@ -156,7 +158,7 @@ public final class TokenRestoreCallback implements CompletionCallback {
         // their own status.
         boolean z = exc instanceof MtResponseException;
         TriggerListener triggerListener2 = this.triggerListener;
-        mttrace.TraceEvent traceEvent2 = this.traceEvent;
+        TraceEvent traceEvent2 = this.traceEvent;
         if (z) {
             MtResponseException mtResponseException = (MtResponseException) exc;
             // When handleError returns true, or no listener is present, the error counts as

@@ -32,21 +32,21 @@ import com.lorrinor.otml.downloadmanager.DownloadManagerPreHoneycombImpl;
 import com.lorrinor.otml.util.CipherUtils;
 import com.lorrinor.otml.util.TriggerListener;
 
-import data.ActivationData;
-import data.ConfigHolder;
-import data.CryptoKeys;
-import data.MobileTokenRequest;
+import ralleria.ActivationData;
+import ralleria.ConfigHolder;
+import ralleria.CryptoKeys;
+import ralleria.MobileTokenRequest;
 
-import download.DownloadLauncher;
+import app.download.DownloadLauncher;
 
 import app.fingerprint.FingerprintControllerProvider;
 
 import app.map.NavigationMark;
 
-import service.MobileTokenService;
+import token.MobileTokenService;
 
 import app.trace.TraceDispatcher;
-import trace.TraceEvent;
+import app.trace.TraceEvent;
 
 import it.fenlatec.App;
 import it.fenlatec.MainActivity;
@@ -69,7 +69,7 @@ public final class TokenSyncCommand extends ActionCommand {
    */
   public static void performSync(
     final OtmlParameterResolver resolver,
-    final mttrace.TraceEvent traceSync,
+    final app.mobiletoken.event.TraceEvent traceSync,
     final TriggerListener triggerListener,
     final String pin,
     final boolean performDeepSync,
@@ -114,7 +114,7 @@ public final class TokenSyncCommand extends ActionCommand {
         mobileTokenRequest = new MobileTokenRequest(null, challenge, null, 24);
       }
       mobileTokenRequest.syncRequest = true;
-      String mt_otp = (String) MobileTokenService.generateOtp(mobileTokenRequest).c;
+      String mt_otp = (String) MobileTokenService.execute(mobileTokenRequest).c;
       // The auth code tells the server how the PIN was obtained. It follows the touchIdEnabled
       // argument, not the device state.
       String mt_authcode = (touchIdEnabled) ? "touchid" : "smartcode";
@@ -122,7 +122,7 @@ public final class TokenSyncCommand extends ActionCommand {
       // From here the callback owns the trace. The success path does not finish or dispatch it in
       // this method.
       SyncResponseCallback cb = new SyncResponseCallback(performDeepSync, resolver, serialNumber, mt_authcode, traceSync, triggerListener);
-      MobileTokenService.sendSync(resolver.activity, activationData, cb);
+      MobileTokenService.startSync(resolver.activity, activationData, cb);
     } catch (MtSyncNeededException e) {
       if (triggerListener != null) {
         triggerListener.manageTrigger("generation_failed_need_deep_sync");
@@ -185,10 +185,10 @@ public final class TokenSyncCommand extends ActionCommand {
     switch (mode) {
       case 0:
         final AuthType authType = AuthType.fingerprint;
-        final mttrace.TraceEvent traceSync = new mttrace.TraceEvent(MtTrace.MtEvent.sync);
+        final app.mobiletoken.event.TraceEvent traceSync = new app.mobiletoken.event.TraceEvent(MtTrace.MtEvent.sync);
         final TriggerListener triggerListener = h0_2.C(resolver, parameters);
         final boolean performDeepSync = h0_2.v("is_deep", parameters, false);
-        final boolean touchIdEnabled = FingerprintKeys.isEnabled(null);
+        final boolean touchIdEnabled = FingerprintKeys.isTouchIdEnabled(null);
         traceSync.setTouchIdEnabled(touchIdEnabled);
         // Simple sync needs no PIN, so neither the fingerprint nor the parameters are consulted.
         if (!performDeepSync) {
@@ -198,10 +198,10 @@ public final class TokenSyncCommand extends ActionCommand {
           // with the configured key and IV, then with the fingerprint cipher.
           if (touchIdEnabled) {
             try {
-              final Cipher cipher = FingerprintKeys.getCipher(authType);
+              final Cipher cipher = FingerprintKeys.createDecryptCipher(authType);
               final CryptoKeys cryptoKeys = ConfigHolder.keys;
-              final byte[] key = cryptoKeys.key;
-              final byte[] iv = cryptoKeys.iv;
+              final byte[] key = cryptoKeys.baseKey;
+              final byte[] iv = cryptoKeys.baseIv;
               final File tmBackupDir = OtmlApplication.getContext().getDir(new StringBuilder().append("rsh_").append("mt0").toString(), Context.MODE_PRIVATE);
               if (!tmBackupDir.exists() && !tmBackupDir.mkdirs()) {
                 throw new RuntimeException("Can't create the directory: " + tmBackupDir);
@@ -216,7 +216,7 @@ public final class TokenSyncCommand extends ActionCommand {
               } finally {
                 d0_2.a(fis);
               }
-              byte[] decrypted = FingerprintKeys.decrypt(cipher, pinDecrypted);
+              byte[] decrypted = FingerprintKeys.finishCipher(cipher, pinDecrypted);
               performSync(resolver, traceSync, triggerListener, h0_2.R(decrypted), true, true);
             } catch (final Exception e) {
               // Key invalidation is handled by asking the user to authenticate again. Any other
@@ -232,7 +232,7 @@ public final class TokenSyncCommand extends ActionCommand {
 
                 FingerprintControllerProvider fingerprintProvider = (FingerprintControllerProvider) resolver.activity;
                 try {
-                  final Cipher cipherNew = FingerprintKeys.getCipher(authType);
+                  final Cipher cipherNew = FingerprintKeys.createDecryptCipher(authType);
                   // The callback carries the trace and trigger listener, so the sync continues and
                   // is reported after the user authenticates.
                   FingerprintAuthCallback fingerprintAuthCallback = new FingerprintAuthCallback(this, firstInvalidation, resolver, traceSync, triggerListener);
@@ -398,7 +398,7 @@ public final class TokenSyncCommand extends ActionCommand {
     // event id of whatever is now on top of the stack. The target is null when the stack is empty.
     NavigationManager.popActivity(null, false);
     if (trace != null) {
-      NavigationMark topofStack = NavigationManager.instance.stack.peek();
+      NavigationMark topofStack = NavigationManager.instance.stack.lastNavigationMark();
       String traceTarget = topofStack != null ? topofStack.eventId : null;
       trace.setAttribute(traceTarget, "target");
     }

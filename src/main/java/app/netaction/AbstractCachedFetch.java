@@ -8,10 +8,10 @@ import com.lorrinor.otml.action.network.OtmlAbstractNetworkAction;
 import com.lorrinor.otml.action.network.OtmlUpdaterAction;
 import com.lorrinor.otml.util.Pair;
 
-import netcache.CacheRegistry;
-import netcache.CachedResponse;
-import netcache.HttpRequest2;
-import netcache.ResponseCache;
+import app.network.CacheRegistry;
+import app.network.CachedResponse;
+import app.network.HttpRequest2;
+import app.network.ResponseCache;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -21,6 +21,8 @@ import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONException;
+
+import java.io.IOException;
 
 /**
  * Performs a network request, served from the response cache when possible, and parses the response.
@@ -47,10 +49,10 @@ public abstract class AbstractCachedFetch<T> {
 		cachedResponse = null;
         // A null key disables the cache lookup, and a session id of exactly "true" opts the
         // request out of reading the cache.
-        String cwsSessionId = cacheKey == null ? null : cacheKey.getCwsSessionId();
+        String cwsSessionId = cacheKey == null ? null : cacheKey.getSkipCacheValue();
 		if ( OtmlApplication.isNetworkCachingEnabled() && cacheKey != null && ! "true".equals(cwsSessionId) ) {
 	    	// look up a cached response unless the request opts out with "true"
-			Pair<String, CachedResponse> cached = ((ResponseCache) CacheRegistry.cacheHolder.value).get(cacheKey);
+			Pair<String, CachedResponse> cached = ((ResponseCache) CacheRegistry.memoryCache.target).get(cacheKey);
 			cachedResponse = cached == null ? null : cached.second;
 		}
 		try {
@@ -102,14 +104,14 @@ public abstract class AbstractCachedFetch<T> {
 		// On a cache hit that fails to parse, the cached content is attached; httpStatus stays
 		// null unless a non-200 reply arrived.
 		boolean cached = cachedResponse != null;
-		throw new OtmlAbstractNetworkAction.ResponseException(saved, cached ? cachedResponse.content : null, httpStatus);
+		throw new OtmlAbstractNetworkAction.ResponseException(saved, cached ? cachedResponse.body : null, httpStatus);
 	}
 
     // Build the cache key for the request.
     public abstract HttpRequest2 createCacheKey();
 
     // Prepare a request object.
-    public abstract HttpUriRequest createRequest(HttpRequest2 cacheKey);
+    public abstract HttpUriRequest createRequest(HttpRequest2 cacheKey) throws IOException;
 
     // Extract data from newly received response.
     public abstract CachedResponse readResponse(HttpResponse response);

@@ -8,17 +8,17 @@ import app.map.DataSources;
 import app.map.XmlPage;
 import app.trace.TraceEvent;
 
-import com.lorrinor.mp.android.util.SignatureCodec;
+import com.lorrinor.mp.android.util.Base64Util;
 import com.lorrinor.otml.NavigationManager;
 import com.lorrinor.otml.OtmlActivity;
 import com.lorrinor.otml.OtmlApplication;
 import com.lorrinor.otml.action.network.OtmlAbstractNetworkAction;
 import com.lorrinor.otml.util.Pair;
 
-import netcache.CacheRegistry;
-import netcache.CachedResponse;
-import netcache.HttpRequest2;
-import netcache.ResponseCache;
+import app.network.CacheRegistry;
+import app.network.CachedResponse;
+import app.network.HttpRequest2;
+import app.network.ResponseCache;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -98,7 +98,7 @@ public abstract class JsonServerAction extends AbstractCachedFetch<JSONObject> {
 	// Parse loaded response.
 	@Override
 	public JSONObject parseResponse(CachedResponse cachedResponse) throws JSONException {
-			return new JSONObject(cachedResponse.content);
+			return new JSONObject(cachedResponse.body);
 	}
 
 	// Extract data from newly received response.
@@ -114,7 +114,7 @@ public abstract class JsonServerAction extends AbstractCachedFetch<JSONObject> {
 			if (entity != null) {
 				bodyBytes = EntityUtils.toByteArray(entity);
 				content = new String(bodyBytes, "UTF-8");
-				cached.content = content;
+				cached.body = content;
 			}
 			// verify signature on the response
 			if( OtmlApplication.isSecurityEnabled() ) {
@@ -126,7 +126,7 @@ public abstract class JsonServerAction extends AbstractCachedFetch<JSONObject> {
 						throw new SecurityException("Response from backend server not signed.");
 					}
 					String sigStr = headers[0].getValue();
-					byte[] sig = SignatureCodec.decode(sigStr);
+					byte[] sig = Base64Util.decode(sigStr);
 					SignedResource signedResponse = new SignedResource(bodyBytes, sig);
 					signedResponse.ensureVerified();
 					return cached;
@@ -188,7 +188,7 @@ public abstract class JsonServerAction extends AbstractCachedFetch<JSONObject> {
 			// the same object.
 			HttpRequest2 key = cacheKey;
 			CachedResponse response = cachedResponse;
-			ResponseCache cache = (ResponseCache) CacheRegistry.cacheHolder.value;
+			ResponseCache cache = (ResponseCache) CacheRegistry.memoryCache.target;
 			// Locking the shared cache makes the get-then-put step atomic, so two fetches for one
 			// key cannot both insert an entry.
 			synchronized (cache) {

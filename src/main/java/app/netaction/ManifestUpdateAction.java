@@ -1,6 +1,6 @@
 package app.netaction;
 
-import com.lorrinor.mp.android.util.SignatureCodec;
+import com.lorrinor.mp.android.util.Base64Util;
 import com.lorrinor.otml.OtmlApplication;
 import com.lorrinor.otml.action.network.OtmlUpdaterAction;
 import com.lorrinor.otml.util.CipherUtils;
@@ -10,9 +10,9 @@ import manifest.ParsedManifest;
 
 import app.http.HttpPostRequest;
 
-import netcache.HttpResponseResult;
-import netcache.CachedResponse;
-import netcache.HttpRequest2;
+import app.network.HttpResponseResult;
+import app.network.CachedResponse;
+import app.network.HttpRequest2;
 
 import resources.SignedResource;
 
@@ -56,7 +56,7 @@ public final class ManifestUpdateAction extends AbstractCachedFetch<ParsedManife
 		Header contentType;
         try {
         	// get response content as a byte array
-        	HttpResponse response = ((HttpResponseResult)cachedResponse).response;
+        	HttpResponse response = ((HttpResponseResult)cachedResponse).httpResponse;
         	HttpEntity entity = response.getEntity();
             if( entity == null ) {
                 throw new Exception("Empty http response, was expected a manifest.");
@@ -70,11 +70,11 @@ public final class ManifestUpdateAction extends AbstractCachedFetch<ParsedManife
             	if( headers.length != 1 )
             		throw new SecurityException("Request not signed.");
             	String sigStr = headers[0].getValue();
-            	sig = SignatureCodec.decode(sigStr);
+            	sig = Base64Util.decode(sigStr);
             } else {
             	// With security disabled, the body's own digest stands in for the signature passed
             	// to SignedResource.
-            	sig = CipherUtils.digest(bodyBytes);
+            	sig = CipherUtils.md5(bodyBytes);
             }
 
     		contentType = response.getFirstHeader("Content-Type");

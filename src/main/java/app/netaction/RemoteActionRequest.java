@@ -7,7 +7,7 @@ import com.lorrinor.otml.OtmlActivity;
 import app.http.HttpGetRequest;
 import app.http.HttpPostRequest;
 
-import netcache.HttpRequest2;
+import app.network.HttpRequest2;
 
 import java.io.IOException;
 
@@ -35,7 +35,7 @@ public final class RemoteActionRequest extends JsonServerAction {
 	 */
 	@Override
 	public HttpRequest2 createCacheKey() {
-		return new HttpRequest2(actionUrl, httpMethod, requestParams);
+		return new HttpRequest2(httpMethod, actionUrl, requestParams);
 	}
 
 	@Override
@@ -48,7 +48,7 @@ public final class RemoteActionRequest extends JsonServerAction {
 		if( httpType.equals("post") ) {
 			UrlEncodedFormEntity formEntity;
 			try {
-				formEntity = new UrlEncodedFormEntity(cacheKey.params, "UTF-8");
+				formEntity = new UrlEncodedFormEntity(cacheKey.bodyParameters, "UTF-8");
 				// The result is discarded; only an IOException raised while encoding the
 				// parameters has any effect here.
 				EntityUtils.toString(formEntity);

@@ -2,9 +2,9 @@ package app.network;
 
 import com.lorrinor.otml.util.Pair;
 
-import app.collection.LruCache;
+import android.util.LruCache;
 
-public final class ResponseCache extends LruCache {
+public final class ResponseCache extends LruCache<HttpRequest2, Pair<String, CachedResponse>> {
     public ResponseCache(int maxSize) {
         super(maxSize);
     }
@@ -14,7 +14,7 @@ public final class ResponseCache extends LruCache {
      * 200 gives 210. A null entry counts 0.
      */
     @Override
-    public final int sizeOf(Object key, Object value) {
+    public final int sizeOf(HttpRequest2 key, Pair<String, CachedResponse> value) {
         HttpRequest2 request = (HttpRequest2)key;
         Pair entry = (Pair)value;
         if (entry != null) {

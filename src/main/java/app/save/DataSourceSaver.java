@@ -43,7 +43,7 @@ public final class DataSourceSaver extends e0_2
                 source.traverseMatching(pathToDelete, operation);
                 // Nothing is saved and no event fires when no match was removed, so the caller
                 // gets neither ok nor fail in that case.
-                if (operation.deleted) {
+                if (operation.removed) {
                     NavigationManager.getDataSourceManager().saveDataSource(source, dsName);
                     OtmlAction.triggerComponent(resolver, componentId, "otml_ds_save_ok");
                 }
@@ -67,7 +67,7 @@ public final class DataSourceSaver extends e0_2
         }
         final RemoveDataSourceOperation operation = new RemoveDataSourceOperation();
         source.traverseMatching(path, operation);
-        if (operation.deleted) {
+        if (operation.removed) {
             OtmlAction.triggerComponent(resolver, componentId, "otml_ds_save_ok");
         }
         else {

@@ -37,7 +37,7 @@ public final class IndexedSourceSaver extends e0_2
             tempSource = new OtmlDataSource(path.first());
         }
         // Construct the list of sources
-        final List<OtmlDataSource> singleSources = new ArrayList<>();
+        final ArrayList<OtmlDataSource> singleSources = new ArrayList<>();
         // Every entry becomes its own source, including "otml_index" and "otml_key" themselves,
         // since they are not taken out of the bundle first.
         for(final String key : parameters.keySet()) {
@@ -73,7 +73,7 @@ public final class IndexedSourceSaver extends e0_2
         // D works on the in-memory source named by the first path part, creates it if absent and
         // does not save it.
         final OtmlDataSource tempSource = NavigationManager.getOrCreateDataSource(path.first());
-        final List<OtmlDataSource> singleSources = new ArrayList<>(parameters.size());
+        final ArrayList<OtmlDataSource> singleSources = new ArrayList<>(parameters.size());
         for(final String key : parameters.keySet()) {
             final String value = parameters.getString(key);
             final PropertyPath p = new PropertyPath(key);

@@ -1,6 +1,6 @@
 package app.save;
 
-import util.StringUtils;
+import text.StringUtils;
 
 import android.os.Bundle;
 
@@ -67,7 +67,7 @@ public final class PathValueSetter extends e0_2
     {
         final String topName = StringUtils.split(target, '.', false)[0];
         // D looks the source up in the registry and, unlike the other handlers, never creates it.
-        final OtmlDataSource tempSource = NavigationManager.registry.dataSources.find(topName);
+        final OtmlDataSource tempSource = NavigationManager.instance.stack.findDataSource(topName);
         if (tempSource == null) {
             OtmlAction.triggerComponent(resolver, componentId, "otml_ds_save_fail");
         }

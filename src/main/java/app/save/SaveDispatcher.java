@@ -52,6 +52,11 @@ public final class SaveDispatcher
         callback.D(resolver, actionName, componentId, parameters, otmlAction);
     }
 
+    /** Saves the values under key in the stored data source dsName. */
+    public static void store(final String key, final String dsName, final Bundle values) {
+        saveBundleValues(dsName, key, values);
+    }
+
     public static void saveBundleValues(final String dsName, final String dsKey, final Bundle values) {
         final PathCursor cursor = new PropertyPath(dsKey).cursor();
         // The first path part names a source built when dsName has no stored one; the cursor then

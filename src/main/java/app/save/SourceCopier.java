@@ -1,6 +1,6 @@
 package app.save;
 
-import common.PushRegistrationListener;
+import app.compat.PushRegistrationListener;
 
 import android.os.Bundle;
 
@@ -68,7 +68,7 @@ public final class SourceCopier extends e0_2
         // second part.
         cursor.next();
         final PushRegistrationListener operation = new PushRegistrationListener(7);
-        operation.values = clones;
+        operation.value = clones;
         // The final true lets traversal create missing nodes along the path.
         tempSource.traverse(cursor, operation, null, null, true);
         NavigationManager.getDataSourceManager().saveDataSource(tempSource, target);
@@ -109,7 +109,7 @@ public final class SourceCopier extends e0_2
         final PathCursor cursor = path.cursor();
         cursor.next();
         final PushRegistrationListener operation = new PushRegistrationListener(7);
-        operation.values = clones;
+        operation.value = clones;
         tempSource.traverse(cursor, operation, null, null, true);
         OtmlAction.triggerComponent(resolver, componentId, "otml_ds_save_ok");
     }

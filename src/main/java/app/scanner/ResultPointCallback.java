@@ -2,13 +2,12 @@ package app.scanner;
 
 import com.google.zxing.client.android.ViewfinderView;
 
-import app.barcode.PointListener;
-import app.barcode.ResultPoint;
+import com.google.zxing.ResultPoint;
 
 /**
  * 结果点回调
  */
-public final class ResultPointCallback implements PointListener {
+public final class ResultPointCallback implements com.google.zxing.ResultPointCallback {
     public final ViewfinderView viewfinder;
 
     public ResultPointCallback(ViewfinderView viewfinder) {
@@ -16,7 +15,7 @@ public final class ResultPointCallback implements PointListener {
     }
 
     @Override
-    public final void onResultPoint(ResultPoint point) {
+    public final void foundPossibleResultPoint(ResultPoint point) {
         // Passes every reported point straight to the viewfinder's possible-point list.
         this.viewfinder.addPossibleResultPoint(point);
     }

@@ -1,6 +1,6 @@
 package app.scanner;
 
-import app.barcode.ResultPoint;
+import com.google.zxing.ResultPoint;
 
 /**
  * 结果点-实体对象

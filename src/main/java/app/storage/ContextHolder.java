@@ -3,9 +3,6 @@ package app.storage;
 import androidx.lifecycle.d0_2;
 import androidx.recyclerview.widget.z1_2;
 
-import com.google.android.gms.tasks.SuccessContinuation;
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
 import com.lorrinor.otml.OtmlApplication;
 import com.lorrinor.otml.DirectoryFilter;
 import com.lorrinor.otml.StoreFileFilter;
@@ -13,7 +10,6 @@ import com.lorrinor.otml.resourcedownloader.NameResourceIdentifier;
 import com.lorrinor.otml.resourcedownloader.OTMLResourceIdentifier;
 import com.lorrinor.otml.util.CipherUtils;
 
-import constants.ResourceDirectories;
 import iterators.FilterIterator;
 import markup.ElementNode;
 import markup.ElementNode2;
@@ -21,12 +17,11 @@ import markup.EndTagNode;
 import markup.NodeType;
 import markup.ScriptNode;
 import markup.XmlAttribute;
-import persistence.ReportFileStore;
 import resources.SignedResource;
 import resources.VerifiableResource;
 import stream.ArrayStream;
 import stream.OptionalValue;
-import strings.StringUtils;
+import text.StringUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -40,7 +35,6 @@ import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.util.NoSuchElementException;
-import java.util.concurrent.Executor;
 
 import javax.crypto.CipherInputStream;
 import javax.crypto.CipherOutputStream;
@@ -52,20 +46,20 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
  * The fields baseDir and basePath hold different types depending on the role: a File and a String
- * for resource storage, the XML parser and root element while parsing, and an Executor and a
- * ControllerHolder for then(). Calling a method meant for another role fails with
- * ClassCastException.
+ * for resource storage, and the XML parser and root element while parsing. Calling a method meant
+ * for another role fails with ClassCastException.
  */
-public class ContextHolder implements SuccessContinuation
+public class ContextHolder
 {
+    /**
+     * Asset subfolder that holds the name-keyed resources, such as the packaged manifest.
+     */
+    public static final String APP_METADATA_DIRECTORY = "metadata";
+
     public Object baseDir;
     public Object basePath;
-
-	public ContextHolder(String path, ReportFileStore fileStore)
-	{
-	    this.baseDir = path;
-	    this.basePath = fileStore;
-	}
+    /** The Context a development-platform check reads (SignSession). */
+    public Object context;
 
     /**
      * Reads the resource from the private cache and falls back to the encrypted copy in the
@@ -154,7 +148,7 @@ public class ContextHolder implements SuccessContinuation
         String basePath = (String)this.basePath;
         if (resourceIdentifier instanceof NameResourceIdentifier)
         {
-            metadataFilename = basePath + File.separator + ResourceDirectories.APP_METADATA_DIRECTORY + File.separator + resourceIdentifier.getUrlSafeKey() + ".m.sav";
+            metadataFilename = basePath + File.separator + APP_METADATA_DIRECTORY + File.separator + resourceIdentifier.getUrlSafeKey() + ".m.sav";
         }
         else
         {
@@ -185,7 +179,7 @@ public class ContextHolder implements SuccessContinuation
 
         if (resourceIdentifier instanceof NameResourceIdentifier)
         {
-            resourceFilename = basePath + File.separator + ResourceDirectories.APP_METADATA_DIRECTORY + File.separator + resourceIdentifier.getUrlSafeKey() + ".r.sav";
+            resourceFilename = basePath + File.separator + APP_METADATA_DIRECTORY + File.separator + resourceIdentifier.getUrlSafeKey() + ".r.sav";
         }
         else
         {
@@ -295,12 +289,11 @@ public class ContextHolder implements SuccessContinuation
                     }
                     else
                     {
-                        _d.next = d;
+                        _d.nextSibling = d;
                     }
                 }
-                // Here parent receives the first child, not the enclosing element, and is null for
-                // an element without children.
-                e.parent = r;
+                // firstChild is null for an element without children.
+                e.firstChild = r;
                 r = e;
                 carryOn = true;
                 break;
@@ -479,26 +472,6 @@ public class ContextHolder implements SuccessContinuation
         {
             d0_2.a(resourceOutputStream);
             d0_2.a(metadataOutputStream);
-        }
-    }
-
-    /**
-     * Runs after the settings task succeeds. With null settings it completes at once; otherwise it
-     * completes when both controller tasks finish. basePath must be a ControllerHolder and baseDir
-     * an Executor.
-     */
-    @Override
-    public Task then(final Object appSettingsData) {
-
-        final com.google.firebase.crashlytics.internal.common.a_2 crashlyticsController = ((ControllerHolder)basePath).controller;
-        if (appSettingsData == null) {
-            return Tasks.forResult(null);
-        } else {
-            final Task packageNameTask = com.google.firebase.crashlytics.internal.common.a_2.b(crashlyticsController);
-            final Task logTask =
-                    crashlyticsController.m.i(null,(Executor) baseDir);
-
-            return Tasks.whenAll(packageNameTask, logTask);
         }
     }
 

@@ -6,14 +6,14 @@ import com.lorrinor.otml.OtmlApplication;
 import com.lorrinor.otml.util.CipherUtils;
 import com.lorrinor.otml.util.DeviceId;
 
-import app.token.MobileTokenService;
+import token.MobileTokenService;
 
 import app.http.AppConstants;
 import app.netaction.AbstractCachedFetch;
 
-import app.httpresponse.CachedResponse;
-import app.httpresponse.HttpRequest2;
-import app.httpresponse.HttpResponseResult;
+import app.network.CachedResponse;
+import app.network.HttpRequest2;
+import app.network.HttpResponseResult;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -38,7 +38,7 @@ public abstract class BaseTraceRequest extends AbstractCachedFetch {
 
 	public BaseTraceRequest(String url) {
 		// The URL is normalized once, when the request is built.
-		this.url = AppConstants.normalizeUrl(url);
+		this.url = AppConstants.resolveUrl(url);
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package app.trace;
 
-import app.tracesend.TraceRequestBase;
+import app.trace.TraceRequestBase;
 
 import org.json.JSONObject;
 

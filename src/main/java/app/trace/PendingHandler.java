@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
 
-import app.util.StringUtils;
+import text.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import androidx.biometric.s0_2;
 import com.lorrinor.mp.android.util.DateParser;
 import com.lorrinor.otml.OtmlApplication;
 
-import app.util.StringUtils;
+import text.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Date;

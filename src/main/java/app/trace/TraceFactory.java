@@ -18,4 +18,24 @@ public interface TraceFactory {
 	void reportValidationError(String packageFamily, String className, String message, String method,
 			OtmlMultiValidationException multiException);
 
+	default TraceEvent createEvent(String packageFamily, String className, String message, String method,
+			Bundle extras) {
+		return buildTrace(packageFamily, className, message, method, extras);
+	}
+
+	default TraceEvent traceAction(String packageFamily, String className, String message, String method,
+			Bundle extras) {
+		return buildTrace(packageFamily, className, message, method, extras);
+	}
+
+	default TraceEvent startTrace(String packageFamily, String className, String message, String method,
+			Bundle extras) {
+		return buildTrace(packageFamily, className, message, method, extras);
+	}
+
+	default void traceValidationFailure(String packageFamily, String className, String message, String method,
+			OtmlMultiValidationException multiException) {
+		reportValidationError(packageFamily, className, message, method, multiException);
+	}
+
 }

@@ -4,9 +4,9 @@ import android.os.Message;
 
 import androidx.datastore.preferences.protobuf.y0_2;
 
-import app.util.TraceNotifier;
+import app.trace.TraceClock;
 
-import app.tracesend.TraceRequestBase;
+import app.trace.TraceRequestBase;
 
 /**
  * A dispatcher for traces.
@@ -19,7 +19,7 @@ public final class TraceSender implements TraceDispatcher {
 	public final TraceRequestBase cipher;
 	public final TraceSerializer serializer;
 	public final y0_2 store;
-	public final TraceNotifier notifier;
+	public final TraceClock notifier;
 	public final DefaultReporter reporter;
 
 	public PendingHandler pendingHandler;
@@ -29,7 +29,7 @@ public final class TraceSender implements TraceDispatcher {
 	 * Starts one thread that writes events to disk and one that uploads them.
 	 */
 	public TraceSender(String directory, TraceRequestBase cipher,
-			TraceNotifier notifier) {
+			TraceClock notifier) {
 		this.store = new y0_2(directory);
 		this.cipher = cipher;
 		this.serializer = TraceSerializer.INSTANCE;

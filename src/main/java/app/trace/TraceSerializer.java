@@ -6,7 +6,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import app.token.MobileTokenService;
+import token.MobileTokenService;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -4,12 +4,12 @@ import androidx.appcompat.widget.h0_2;
 
 import com.google.zxing.NotFoundException;
 
-import geometry.ResultPoint;
+import com.google.zxing.ResultPoint;
 
-import image.BitImage;
+import com.google.zxing.common.BitMatrix;
 
 public final class RectangleCornerDetector {
-   public final BitImage image;
+   public final BitMatrix image;
    public final int height;
    public final int width;
    public final int left;
@@ -21,10 +21,10 @@ public final class RectangleCornerDetector {
     * Builds a square of side size centred on (x, y); with an odd size the half is rounded down, so
     * size 10 at (50, 40) gives left 45, right 55, top 35, bottom 45.
     */
-   public RectangleCornerDetector(BitImage image, int size, int x, int y) throws NotFoundException {
+   public RectangleCornerDetector(BitMatrix image, int size, int x, int y) throws NotFoundException {
       this.image = image;
-      this.height = image.height;
-      this.width = image.width;
+      this.height = image.getHeight();
+      this.width = image.getWidth();
       int halfSize = size / 2;
       this.left = x - halfSize;
       this.right = x + halfSize;
@@ -33,7 +33,7 @@ public final class RectangleCornerDetector {
       // The starting square must lie wholly inside the image, otherwise the search cannot start
       // and no code is reported.
       if(this.top < 0 || this.left < 0 || this.bottom >= this.height || this.right >= this.width) {
-         throw NotFoundException.c;
+         throw NotFoundException.getNotFoundInstance();
       }
    }
 
@@ -168,7 +168,7 @@ public final class RectangleCornerDetector {
       // Either an edge ran out of the image or no set pixel was ever seen, so there are no corners
       // to report.
       if(sizeExceeded || !foundAny) {
-         throw NotFoundException.c;
+         throw NotFoundException.getNotFoundInstance();
       }
 
       // Search diagonals inward from each corner for the first set pixel.
@@ -185,7 +185,7 @@ public final class RectangleCornerDetector {
       }
 
       if(bottomLeftPoint == null) {
-         throw NotFoundException.c;
+         throw NotFoundException.getNotFoundInstance();
       }
 
       ResultPoint topLeftPoint = null;
@@ -197,7 +197,7 @@ public final class RectangleCornerDetector {
       }
 
       if(topLeftPoint == null) {
-         throw NotFoundException.c;
+         throw NotFoundException.getNotFoundInstance();
       }
 
       ResultPoint topRightPoint = null;
@@ -209,7 +209,7 @@ public final class RectangleCornerDetector {
       }
 
       if(topRightPoint == null) {
-         throw NotFoundException.c;
+         throw NotFoundException.getNotFoundInstance();
       }
 
       for(int step = 1; step < maxSize; ++step) {
@@ -220,17 +220,17 @@ public final class RectangleCornerDetector {
       }
 
       if(bottomRightPoint == null) {
-         throw NotFoundException.c;
+         throw NotFoundException.getNotFoundInstance();
       }
 
-      float bottomRightX = bottomRightPoint.a;
-      float bottomRightY = bottomRightPoint.b;
-      float bottomLeftX = bottomLeftPoint.a;
-      float bottomLeftY = bottomLeftPoint.b;
-      float topRightX = topRightPoint.a;
-      float topRightY = topRightPoint.b;
-      float topLeftX = topLeftPoint.a;
-      float topLeftY = topLeftPoint.b;
+      float bottomRightX = bottomRightPoint.getX();
+      float bottomRightY = bottomRightPoint.getY();
+      float bottomLeftX = bottomLeftPoint.getX();
+      float bottomLeftY = bottomLeftPoint.getY();
+      float topRightX = topRightPoint.getX();
+      float topRightY = topRightPoint.getY();
+      float topLeftX = topLeftPoint.getX();
+      float topLeftY = topLeftPoint.getY();
       // The one-pixel nudge toward the inside of the shape depends on which half of the image the
       // bottom-right hit lies in. The order returned is top-left, bottom-left, top-right,
       // bottom-right.
@@ -269,7 +269,7 @@ public final class RectangleCornerDetector {
    /**
     * Starts from a 10-pixel square at the image centre.
     */
-   public RectangleCornerDetector(BitImage image) throws NotFoundException {
-      this(image, 10, image.width / 2, image.height / 2);
+   public RectangleCornerDetector(BitMatrix image) throws NotFoundException {
+      this(image, 10, image.getWidth() / 2, image.getHeight() / 2);
    }
 }

@@ -15,7 +15,7 @@ public final class ActivityTouchDownListener implements View.OnTouchListener {
   @Override
   public final boolean onTouch(View v, MotionEvent event) {
     if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-      MainActivity.getTrayLayout(_activity).close();
+      MainActivity.getTrayLayout(_activity).hideTray();
     }
     return true;
   }

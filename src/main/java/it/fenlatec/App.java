@@ -15,7 +15,7 @@ import androidx.core.app.g0_2;
 import androidx.fragment.app.b2_2;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.lorrinor.mp.android.util.log.Log$Aspect;
+import com.lorrinor.mp.android.util.log.Log;
 import com.lorrinor.otml.BaseFunction;
 import com.lorrinor.otml.DivisionFunction;
 import com.lorrinor.otml.NavigationManager;
@@ -23,31 +23,30 @@ import com.lorrinor.otml.NumberSmartCodeFunction;
 import com.lorrinor.otml.OtmlActivity;
 import com.lorrinor.otml.OtmlApplication;
 import com.lorrinor.otml.OtmlCallbackMarker;
-import com.lorrinor.otml.OtmlComponentFactory;
+import com.lorrinor.otml.ComponentFactory;
 import com.lorrinor.otml.OtmlFlag;
 import com.lorrinor.otml.OtmlMarkerBase;
 import com.lorrinor.otml.component.ValidableDecorator;
-import com.lorrinor.otml.component.OtmlComponent;
+import com.lorrinor.otml.component.OtmlComponent3;
 import com.lorrinor.otml.component.dialog.OtmlDialog;
 import com.lorrinor.otml.core.delayedevent.DelayedEventJournals;
 import com.lorrinor.otml.util.SecureStorage;
 
 import com.jalrevel.mobiletoken.fingerprint.FingerprintKeys;
 
-import fontstyle.FontStyle2;
-import fontstyle.FontStyleConfigurator;
+import textstyle.FontStyle2;
+import textstyle.FontStyleConfigurator;
 
-import fontconfig.SimpleFontStyleConfigurator;
 
-import imagestyle.ImageStyleConfigurator;
+import drawable.DrawableFactory;
 
-import tokenconfig.ConfigHolder;
-import tokenconfig.CryptoKeys;
+import ralleria.ConfigHolder;
+import ralleria.CryptoKeys;
 
-import request.TraceRequestBase;
+import app.trace.TraceRequestBase;
 
-import util.StringUtils;
-import util.TraceClock;
+import text.StringUtils;
+import app.trace.TraceClock;
 
 import app.token.request.TraceRequest;
 
@@ -55,9 +54,7 @@ import app.trace.TraceEvent;
 import app.trace.TraceSender;
 import app.trace.TraceSpec;
 
-import tokentrace.TokenTraceEvent;
-
-import tracing.TraceManagerBuilder;
+import app.trace.TraceManagerBuilder;
 
 import analytics.AnalyticsHelper;
 
@@ -67,7 +64,7 @@ import it.fenlatec.StringIds;
 
 import app.action.ContactHandler;
 import app.action.OtmlCommandHandler;
-import app.action.SaveContactHandler;
+import app.action.ActionHandler;
 import app.action.StateParamResolver;
 import app.action.AmountComponentFactory;
 
@@ -81,7 +78,7 @@ import app.mobiletoken.OtpLabelComponentFactory;
 import app.mobiletoken.PinChangeCommand;
 import app.mobiletoken.SignActionState;
 import app.mobiletoken.TokenActionHandler;
-import app.mobiletoken.TokenActivateCommand;
+import app.mobiletoken.ActivationHandler;
 import app.mobiletoken.TokenSyncCommand;
 
 import it.fenlatec.otml.CbProgressDialog;
@@ -116,7 +113,7 @@ public class App extends OtmlApplication {
 	
 
 	private Intent notificationIntent;
-	private final FontStyleConfigurator simpleFontStyleConfigurator = new SimpleFontStyleConfigurator();
+	private final FontStyleConfigurator simpleFontStyleConfigurator = new FontStyleConfigurator();
 
 	private static final String TOKEN_ACK_URL_PATH = "/token/ack";
 	private static final String CHANGE_PIN_URL_PATH = "/token/changePin";
@@ -232,9 +229,9 @@ public class App extends OtmlApplication {
 	public void getCustomActionPerformers_(List<ActionCommand> actionCommands) {
 		actionCommands.add(new TokenSyncCommand("show_help", 1));
 		actionCommands.add(new OtmlCommandHandler("return_to_browser", 0));
-		actionCommands.add(new SaveContactHandler("save_contact", 0));
+		actionCommands.add(new ActionHandler("save_contact", 0));
 		actionCommands.add(new ContactHandler("is_contact_in_phonebook", 0));
-		actionCommands.add(new TokenActivateCommand("OTMLMTActivate", 0));
+		actionCommands.add(new ActivationHandler("OTMLMTActivate", 0));
 		actionCommands.add(new MobileTokenActionHandler("OTMLMTReset", 0));
 
 		actionCommands.add(new MultiActionCommand("OTMLMTDeepReset", 0));
@@ -279,8 +276,8 @@ public class App extends OtmlApplication {
 	}
 
 	@Override
-	public List<OtmlComponentFactory> getOtmlComponentFactories_() {
-		ArrayList<OtmlComponentFactory> factories = new ArrayList<OtmlComponentFactory>(2);
+	public List<ComponentFactory> getOtmlComponentFactories_() {
+		ArrayList<ComponentFactory> factories = new ArrayList<ComponentFactory>(2);
 		factories.add(new AmountComponentFactory());
 		factories.add(new OtpLabelComponentFactory());
 		return factories;
@@ -303,8 +300,8 @@ public class App extends OtmlApplication {
 	}
 
 	@Override
-	public ImageStyleConfigurator getOtmlImageStyleConfigurator_() {
-		return new ImageStyleConfigurator();
+	public DrawableFactory getOtmlImageStyleConfigurator_() {
+		return new DrawableFactory();
 	}
 
 	@Override
@@ -451,20 +448,20 @@ public class App extends OtmlApplication {
 
 		CryptoKeys keys = ConfigHolder.cryptoKeys;
 
-		keys.symmetricCipherIv = Base64.decode("3tNkSWSAbaC3esCbKbdwSQ==", Base64.NO_WRAP);
-		keys.symmetricCipherKey = Base64.decode("JriyZspZcW2NBZFrbYw75w==", Base64.NO_WRAP);
-		keys.changePinPath = CHANGE_PIN_URL_PATH;
-		keys.activateTokenPath = ACTIVATION_URL_PATH;
-		keys.completeActivationPath = CONFIRMATION_URL_PATH;
+		keys.baseIv = Base64.decode("3tNkSWSAbaC3esCbKbdwSQ==", Base64.NO_WRAP);
+		keys.baseKey = Base64.decode("JriyZspZcW2NBZFrbYw75w==", Base64.NO_WRAP);
+		keys.changePinEndpoint = CHANGE_PIN_URL_PATH;
+		keys.activationEndpoint = ACTIVATION_URL_PATH;
+		keys.confirmationEndpoint = CONFIRMATION_URL_PATH;
 
-		keys.deepSyncPath = DEEP_SYNC_URL_PATH;
+		keys.deepSyncEndpoint = DEEP_SYNC_URL_PATH;
 
-		keys.simpleSyncPath = SIMPLE_SYNC_URL_PATH;
+		keys.simpleSyncEndpoint = SIMPLE_SYNC_URL_PATH;
 
-		keys.publicKeyModulus = MT_PUBLIC_KEY_MODULUS;
-		keys.publicKeyExponent = MT_PUBLIC_KEY_EXPONENT;
+		keys.serverPublicKeyModulus = MT_PUBLIC_KEY_MODULUS;
+		keys.serverPublicKeyExponent = MT_PUBLIC_KEY_EXPONENT;
 
-		keys.ackPath = TOKEN_ACK_URL_PATH;
+		keys.tokenAckEndpoint = TOKEN_ACK_URL_PATH;
 
 		String url = getString(R.string.st_url_scheme);
 		if (StringUtils.isNotEmpty(url)) {
@@ -474,12 +471,12 @@ public class App extends OtmlApplication {
 				pos = url.toString().indexOf(":", 0);
 			if (pos > 0) {
 
-				keys.schemeName = (String) url.subSequence(0, pos);
+				keys.qrCodeUrlScheme = (String) url.subSequence(0, pos);
 
 			} else {
 				if (pos < 0) {
 
-					keys.schemeName = url;
+					keys.qrCodeUrlScheme = url;
 
 				} else {
 					throw new IllegalArgumentException("QR Code url scheme invalid: [" + url + "]");
@@ -489,21 +486,21 @@ public class App extends OtmlApplication {
 			throw new IllegalArgumentException("QR Code url scheme invalid: [" + url + "]");
 		}
 
-		keys.macKey = "kfmmBudf8uNub8fuS0HMv9+RMRQs41tDQRrXtpU1PvA=";
+		keys.fingerprintSalt = "kfmmBudf8uNub8fuS0HMv9+RMRQs41tDQRrXtpU1PvA=";
 
 		TraceClock clock = new TraceClock(0);
 		TraceRequestBase sender1 = new TraceRequestBase("[baseaddr]/otml/trace");
 		TraceRequest sender2 = new TraceRequest();
 
 		TraceManagerBuilder TraceBuilder = new TraceManagerBuilder();
-		TraceBuilder.specs.add(new TraceSpec(TokenTraceEvent.class, new TraceSender("rhm7fx2", sender2, clock)));
+		TraceBuilder.specs.add(new TraceSpec(app.mobiletoken.event.TraceEvent.class, new TraceSender("rhm7fx2", sender2, clock)));
 		TraceBuilder.specs.add(new TraceSpec(TraceEvent.class, new TraceSender("rhm7fx1", sender1, clock)));
 		setTraceManager(TraceBuilder);
 
 		List<ActionCommand> actionCommands = new ArrayList<>();
 		actionCommands.add(new TokenSyncCommand("show_help", 1));
 		actionCommands.add(new OtmlCommandHandler("return_to_browser", 0));
-		actionCommands.add(new SaveContactHandler("save_contact", 0));
+		actionCommands.add(new ActionHandler("save_contact", 0));
 		actionCommands.add(new ContactHandler("is_contact_in_phonebook", 0));
 
 		List<String> recognizedUserActionNames = new ArrayList<>(actionCommands.size());
@@ -514,7 +511,7 @@ public class App extends OtmlApplication {
 		OtmlApplication.setOtmlActionTracer(new b2_2(recognizedUserActionNames, 6));
 
 		// Drop TRACE from the log aspects and persist the resulting set
-		Log$Aspect aspect = Log$Aspect.TRACE;
+		Log.Aspect aspect = Log.Aspect.TRACE;
 		AbstractCollection aspects = LogGate.aspects;
 		aspects.remove(aspect);
 		try {
@@ -548,7 +545,7 @@ public class App extends OtmlApplication {
         }
         String cluster;
         try {
-            cluster=StringIds.cluster;
+            cluster=getCluster();
         } catch (Exception e1) {
             cluster="?";
         }
@@ -572,7 +569,7 @@ public class App extends OtmlApplication {
 
 
 	@Override
-	public void showValidationError_(OtmlComponent component, String errorMessage) {
+	public void showValidationError_(OtmlComponent3 component, String errorMessage) {
 
 		View decoratedView = component.getDecoratedView();
 		if (decoratedView instanceof ValidableDecorator) {
@@ -597,7 +594,7 @@ public class App extends OtmlApplication {
 
 
 	@Override
-	public boolean isValidationViaDecoratorEnabled_(OtmlComponent component) {
+	public boolean isValidationViaDecoratorEnabled_(OtmlComponent3 component) {
 		return true;
 	}
 

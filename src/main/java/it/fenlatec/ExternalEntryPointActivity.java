@@ -19,7 +19,7 @@ public class ExternalEntryPointActivity extends Activity {
 
 		if (!getIntent().getBooleanExtra(NO_OP, false)) {
 			// A running app takes the intent over; otherwise start again from the splash screen
-			final NavigationStack navigationStack = NavigationManager.instance.currentStack;
+			final NavigationStack navigationStack = NavigationManager.instance.stack;
 			if (navigationStack != null && navigationStack.entries.size() != 0) {
 				OtmlApplication.getApplication().setLastExternalEventIntent(getIntent());
 			} else {

@@ -125,13 +125,13 @@ public class FenlatecTutorial extends TutorialActivity {
 		subtitle2.setTextColor(Color.WHITE);
 		subtitle2.setText("per visualizzarne la spiegazione");
 		
-		font.FontStyle2 fontTitle =OtmlApplication.getOtmlFontStyleConfigurator().getFontStyle("DINOT-28-CondMedium-FFFFFF.100");
+		textstyle.FontStyle2 fontTitle =OtmlApplication.getOtmlFontStyleConfigurator().getFontStyle("DINOT-28-CondMedium-FFFFFF.100");
 		OtmlApplication.getOtmlFontStyleConfigurator().applyFontStyle(title, fontTitle);
 		
-		font.FontStyle2 fontSubtitle =OtmlApplication.getOtmlFontStyleConfigurator().getFontStyle("DINOT-18-CondMedium-FFFFFF.100");
+		textstyle.FontStyle2 fontSubtitle =OtmlApplication.getOtmlFontStyleConfigurator().getFontStyle("DINOT-18-CondMedium-FFFFFF.100");
 		OtmlApplication.getOtmlFontStyleConfigurator().applyFontStyle(subtitle, fontSubtitle);
 		
-		font.FontStyle2 fontSubtitle2 =OtmlApplication.getOtmlFontStyleConfigurator().getFontStyle("DINOT-18-CondMedium-FFFFFF.100");
+		textstyle.FontStyle2 fontSubtitle2 =OtmlApplication.getOtmlFontStyleConfigurator().getFontStyle("DINOT-18-CondMedium-FFFFFF.100");
 		OtmlApplication.getOtmlFontStyleConfigurator().applyFontStyle(subtitle2, fontSubtitle2);
  
 		
@@ -154,6 +154,8 @@ public class FenlatecTutorial extends TutorialActivity {
 	}
 
 	public class HolesLayoutCustom extends HolesLayout {
+
+		public final FenlatecTutorial tutorial = FenlatecTutorial.this;
 
 		public HolesLayoutCustom(Context context) {
 			super(context);
@@ -209,7 +211,7 @@ public class FenlatecTutorial extends TutorialActivity {
 			if (isOpenFumetto(FenlatecTutorial.this) && getCurrentHole()!=null && getCurrentHole().enabled) {
 				canvas.drawRect(getCurrentHoleOpen().rect, getEraser());
 
-				String pathImg = getCurrentTutorialDescriptor().fumetti.get(0).imgSelect;
+				String pathImg = getCurrentTutorialDescriptor().bubbles.get(0).markerImgSelected;
 				
 				
 				Drawable imgSelect = DrawableFactory.INSTANCE.getDrawable(pathImg, null);
@@ -232,7 +234,7 @@ public class FenlatecTutorial extends TutorialActivity {
 			super.setTouchableViewAfterGlobaleLayout(cview, currentSelectedTutorialDescriptor, new FenlatecTutorialListener(this));
 			cview.setBackgroundResource(0);
 			ImageView frame = new ImageView(cview.getContext());
-			setImgMark(FenlatecTutorial.this, currentSelectedTutorialDescriptor.fumetti.get(0).imgMark);
+			setImgMark(FenlatecTutorial.this, currentSelectedTutorialDescriptor.bubbles.get(0).markerImg);
 
 			Drawable imgNoSelectBox = DrawableFactory.INSTANCE.getDrawable(imgMark, null);
 			frame.setBackgroundDrawable(imgNoSelectBox);

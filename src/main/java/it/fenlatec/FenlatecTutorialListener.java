@@ -4,8 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.lorrinor.otml.OtmlMarker;
-import com.lorrinor.otml.TutorialActivity$CustomView;
-import com.lorrinor.otml.TutorialActivity$HolesLayout;
+import com.lorrinor.otml.TutorialActivity;
 
 import drawable.DrawableFactory;
 
@@ -15,16 +14,16 @@ import drawable.DrawableFactory;
  */
 public final class FenlatecTutorialListener implements OtmlMarker {
 
-    public final FenlatecTutorial$HolesLayoutCustom owner;
+    public final FenlatecTutorial.HolesLayoutCustom owner;
 
 
-    public FenlatecTutorialListener(FenlatecTutorial$HolesLayoutCustom holesLayoutCustom) {
+    public FenlatecTutorialListener(FenlatecTutorial.HolesLayoutCustom holesLayoutCustom) {
         this.owner = holesLayoutCustom;
     }
 
     @Override
-    public final void onSelectionChanged(TutorialActivity$CustomView customView, boolean open) {
-        FenlatecTutorial$HolesLayoutCustom holesLayoutCustom = this.owner;
+    public final void onSelectionChanged(TutorialActivity.CustomView customView, boolean open) {
+        FenlatecTutorial.HolesLayoutCustom holesLayoutCustom = this.owner;
         // The tutorial's open flag is updated before the mark helpers run, in case they read it.
         FenlatecTutorial.setOpenFumetto(holesLayoutCustom.tutorial, open);
         // The image is looked up by tag, so it may be null when the custom view has no child
@@ -46,8 +45,8 @@ public final class FenlatecTutorialListener implements OtmlMarker {
     }
 
     @Override
-    public final void onHolesReady(TutorialActivity$CustomView customView, View view, TutorialActivity$HolesLayout holesLayout) {
-        FenlatecTutorial$HolesLayoutCustom holesLayoutCustom = this.owner;
+    public final void onHolesReady(TutorialActivity.CustomView customView, View view, TutorialActivity.HolesLayout holesLayout) {
+        FenlatecTutorial.HolesLayoutCustom holesLayoutCustom = this.owner;
         // Stores the view, clicked target and holes layout so that later tutorial steps can reach
         // the active balloon.
         FenlatecTutorial.setCurrentCustomViewFumetto(holesLayoutCustom.tutorial, customView);

@@ -15,7 +15,6 @@ import android.widget.TextView
 
 import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.widget.Toolbar
-import androidx.appcompat.widget.l4
 import androidx.recyclerview.widget.k0_2
 
 import com.jalrevel.mobiletoken.fingerprint.AuthType
@@ -33,13 +32,12 @@ import com.lorrinor.otml.NavigationManager
 
 import app.action2.Condition
 import actionbar.HeaderModel
-import diagnostics.DiagnosticsReporter
+import analytics.AnalyticsHelper
 import app.fingerprint.FingerprintController
 import app.fingerprint.FingerprintControllerProvider
-import graphics.DrawableFactory
-import graphics.Drawables
+import drawable.DrawableFactory
 import app.map.PropertyPath
-import util.StringUtils
+import text.StringUtils
 
 import it.fenlatec.views.CbAlertDialogFragment
 
@@ -76,15 +74,15 @@ class MainActivity : OtmlDefaultActivity(), FingerprintControllerProvider {
 
 
         val uniqueIdManager: DeviceId = OtmlApplication.getApplication().getUniqueIdManager()
-        val tracker = DiagnosticsReporter.getInstance()
-        // The four identifiers go into the shared DiagnosticsReporter store under keys id_lvl0 to
+        val tracker = AnalyticsHelper.getInstance()
+        // The four identifiers go into the shared AnalyticsHelper store under keys id_lvl0 to
         // id_lvl3. Each call to getInstance here reaches that same store.
         tracker.store.put("id_lvl0" , uniqueIdManager.getAndroidIdHash() );
-        val tracker2 = DiagnosticsReporter.getInstance()
+        val tracker2 = AnalyticsHelper.getInstance()
         tracker2.store.put("id_lvl1" , uniqueIdManager.getOrCreateToken()  );
-        val tracker3 = DiagnosticsReporter.getInstance()
+        val tracker3 = AnalyticsHelper.getInstance()
         tracker3.store.put("id_lvl2" , uniqueIdManager.getPreferenceValue()  );
-        val tracker4 = DiagnosticsReporter.getInstance()
+        val tracker4 = AnalyticsHelper.getInstance()
         tracker4.store.put("id_lvl3" , uniqueIdManager.getSessionId()  );
     }
 
@@ -347,9 +345,9 @@ class MainActivity : OtmlDefaultActivity(), FingerprintControllerProvider {
         if (this.header.visible) {
             toolbar.setVisibility(View.VISIBLE)
             toolbar.setBackgroundColor(getResources().getColor(R.color.headerBackground))
-            val optionsButton = header.findViewById<View>(R.id.contentButtonThree)
+            val optionsButton = header.findViewById<View>(R.id.contentButtonThree)!!
 
-            val free = header.findViewById<ImageView>(R.id.free_image)
+            val free = header.findViewById<ImageView>(R.id.free_image)!!
             // The free button is hidden whenever there are no free actions. It is only shown when
             // both the normal and pressed image names are set.
             if (this.header.freeActions == null) {
@@ -360,7 +358,7 @@ class MainActivity : OtmlDefaultActivity(), FingerprintControllerProvider {
                     free.setBackgroundColor(
                         header.getResources().getColor(R.drawable.selector_item_tabbar_free)
                     )
-                    val factory = Drawables.factory
+                    val factory = DrawableFactory.factory
                     free.setImageDrawable(
                         factory.createSelectorFromNames(
                             this.header.freeN,
@@ -371,7 +369,7 @@ class MainActivity : OtmlDefaultActivity(), FingerprintControllerProvider {
                 }
             }
 
-            val title = header.findViewById<TextView>(R.id.title)
+            val title = header.findViewById<TextView>(R.id.title)!!
             var titleRough = this.header.title
             if (titleRough != null) {
                 // The title is resolved through the inflater after the prefix rewrite, so
@@ -384,7 +382,7 @@ class MainActivity : OtmlDefaultActivity(), FingerprintControllerProvider {
                     OtmlApplication.getOtmlFontStyleConfigurator().getFontStyle("DINOT-18-CondMedium-000000.100")
                 OtmlApplication.getOtmlFontStyleConfigurator().applyFontStyle(title, sConfTitle)
             }
-            val subTitle = header.findViewById<TextView>(R.id.subtitle)
+            val subTitle = header.findViewById<TextView>(R.id.subtitle)!!
             var subTitleRough = this.header.subtitle
             if (subTitleRough != null) {
                 subTitleRough = replaceCbFromParam(subTitleRough)
@@ -402,7 +400,7 @@ class MainActivity : OtmlDefaultActivity(), FingerprintControllerProvider {
             } else {
                 subTitle.setVisibility(View.GONE)
             }
-            val help = header.findViewById<ImageView>(R.id.help_image)
+            val help = header.findViewById<ImageView>(R.id.help_image)!!
             if (!this.header.showHelp) {
                 help.setVisibility(View.GONE)
             } else {
@@ -411,7 +409,7 @@ class MainActivity : OtmlDefaultActivity(), FingerprintControllerProvider {
                         header.getResources().getColor(R.drawable.selector_item_tabbar_free)
                     )
                     help.setVisibility(View.VISIBLE)
-                    val factory = Drawables.factory
+                    val factory = DrawableFactory.factory
                     help.setImageDrawable(
                         factory.createSelectorFromNames(
                             this.header.helpN,
@@ -432,7 +430,7 @@ class MainActivity : OtmlDefaultActivity(), FingerprintControllerProvider {
                         help.setVisibility(View.GONE)
                     }
                     free.setVisibility(View.VISIBLE)
-                    val factory = Drawables.factory
+                    val factory = DrawableFactory.factory
                     free.setImageDrawable(
                         factory.createSelectorFromNames(
                             this.header.freeN,
@@ -445,7 +443,7 @@ class MainActivity : OtmlDefaultActivity(), FingerprintControllerProvider {
             val inflate: OtmlParameterResolver = getInflater()
             val helpActions = this.header.helpActions
             if (helpActions != null) {
-                help.setOnClickListener(l4(helpActions, inflate))
+                help.setOnClickListener(NavigationClickListener(helpActions, inflate))
             }
             // free actions
             val freeActions = this.header.freeActions
@@ -462,7 +460,7 @@ class MainActivity : OtmlDefaultActivity(), FingerprintControllerProvider {
             val showBackMenu = this.header.showAndroidMenu || (this.header.backActions ?: Collections.EMPTY_LIST).isNotEmpty()
             // set back
             if (showBackMenu && StringUtils.hasText(this.header.backN)) {
-                val factory = Drawables.factory
+                val factory = DrawableFactory.factory
                 val backN = factory.findDrawable(this.header.backN, null)
                 val backP = factory.findDrawable(this.header.backP, null)
                 if (backN != null) {
@@ -483,7 +481,7 @@ class MainActivity : OtmlDefaultActivity(), FingerprintControllerProvider {
             } else if (!showBackMenu && "wow_logo_navigationbar" == this.header.backN) {
                 if ((this.header.backActions ?: Collections.EMPTY_LIST).isEmpty()) {
                     // WoW logo, back icon file name is exactly named "wow_logo_navigationbar"!!!
-                    val factory = Drawables.factory
+                    val factory = DrawableFactory.factory
                     val backN = factory.findDrawable(this.header.backN, null)
                     if (backN == null) {
                         // top padding of the wow logo

@@ -17,7 +17,7 @@ import java.util.List;
 
 import manifest.ResourceDescriptor;
 
-import tracing.TraceEvent;
+import app.mobiletoken.event.TraceEvent;
 
 public class SplashActivity extends OtmlSplashActivity {
 

@@ -46,6 +46,8 @@ public final class StringIds {
 
     public static int mdes_fingerprint_success = 2131689590;
 
+    public static int mt_fingerprint_use_passcode = 2131689633;
+
     public static int navigation_drawer_close = 2131689600;
 
     public static int navigation_drawer_open = 2131689601;

@@ -9,7 +9,7 @@ import com.lorrinor.otml.condition.ConditionFactory;
 
 import markup.AttributeIterator;
 import markup.ElementNode;
-import markup.MarkupNode;
+import markup.Node;
 import markup.NodeType;
 import markup.XmlAttribute;
 
@@ -20,7 +20,7 @@ import markup.XmlAttribute;
 public final class ActionCondition implements ConditionNode
 {
 
-	public String conditionId;
+	public String name;
 	public ConditionNode rootCondition;
 
 	@Override
@@ -33,7 +33,7 @@ public final class ActionCondition implements ConditionNode
 	public final ActionCondition copy()
 	{
 		ActionCondition condition = new ActionCondition();
-		condition.conditionId = this.conditionId;
+		condition.name = this.name;
 		// The root is copied deeply, so binding the copy does not touch this instance's tree.
 		condition.rootCondition = this.rootCondition.copy();
 		return condition;
@@ -55,12 +55,12 @@ public final class ActionCondition implements ConditionNode
 		}
 
 		final ActionCondition condition = (ActionCondition) object;
-		if (this.conditionId == null) {
-			if (condition.conditionId != null) {
+		if (this.name == null) {
+			if (condition.name != null) {
 				return false;
 			}
 		}
-		else if (!(this.conditionId.equals(condition.conditionId))) {
+		else if (!(this.name.equals(condition.name))) {
 			return false;
 		}
 		if (this.rootCondition == null) {
@@ -90,7 +90,7 @@ public final class ActionCondition implements ConditionNode
 	public final int hashCode()
 	{
 		// Uses the same two fields as equals, so equal conditions give equal hashes.
-		return 31 * (31 + (this.conditionId == null ? 0 : this.conditionId.hashCode())) + (this.rootCondition == null ? 0 : this.rootCondition.hashCode());
+		return 31 * (31 + (this.name == null ? 0 : this.name.hashCode())) + (this.rootCondition == null ? 0 : this.rootCondition.hashCode());
 	}
 
 	@Override
@@ -101,14 +101,14 @@ public final class ActionCondition implements ConditionNode
 		// pick the class in ConditionFactory.fromBundle.
 		bundle.putBundle("BUNDLE_KEY_ROOT_CONDITION_BUNDLE", this.rootCondition.toBundle());
 		bundle.putString("BUNDLE_KEY_ROOT_CONDITION_TYPE", this.rootCondition.getType());
-		bundle.putString("BUNDLE_KEY_ID", this.conditionId);
+		bundle.putString("BUNDLE_KEY_ID", this.name);
 		return bundle;
 	}
 
 	@Override
 	public final String toString()
 	{
-		return "Condition [rootCondition=" + this.rootCondition + ", conditionId=" + this.conditionId + "]";
+		return "Condition [rootCondition=" + this.rootCondition + ", name=" + this.name + "]";
 	}
 
 	public ActionCondition()
@@ -118,7 +118,7 @@ public final class ActionCondition implements ConditionNode
 	public ActionCondition(Bundle bundle)
 	{
 		// The keys must match the ones toBundle writes.
-		this.conditionId = bundle.getString("BUNDLE_KEY_ID");
+		this.name = bundle.getString("BUNDLE_KEY_ID");
 		String type = bundle.getString("BUNDLE_KEY_ROOT_CONDITION_TYPE");
 		this.rootCondition = ConditionFactory.fromBundle(
 				bundle.getBundle("BUNDLE_KEY_ROOT_CONDITION_BUNDLE"), type
@@ -128,25 +128,25 @@ public final class ActionCondition implements ConditionNode
 
 	public ActionCondition(ElementNode node)
 	{
-		AttributeIterator n1NamedNodeMap = node.attributes.attributeIterator();
+		AttributeIterator n1NamedNodeMap = node.attributes.iterator();
 		while (n1NamedNodeMap.hasNext())
 		{
 			XmlAttribute attribute = (XmlAttribute)n1NamedNodeMap.next();
-			String n = attribute.localName;
+			String n = attribute.name;
 			String v = attribute.value;
 			// Only the id attribute is read. If id repeats, the last value wins.
 			if("id".equals(n)) {
-				this.conditionId = v;
+				this.name = v;
 			}
 		}
 		// the first tag child is the root condition
-		MarkupNode n1Child = (MarkupNode)node.firstChild;
+		Node n1Child = (Node)node.firstChild;
 		while (n1Child != null) {
 			// Non-tag nodes are skipped, and any tag children after the first are ignored.
 			if ((NodeType)n1Child.type == NodeType.TAG) {
 				this.rootCondition = ConditionFactory.fromElement((ElementNode)n1Child);
 				break;
-			} else { n1Child = (MarkupNode)n1Child.next; }
+			} else { n1Child = (Node)n1Child.nextSibling; }
 		}
 	}
 

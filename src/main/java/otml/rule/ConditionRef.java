@@ -2,7 +2,7 @@ package otml.rule;
 
 import android.os.Bundle;
 
-import com.lorrinor.otml.DataSourceQuery;
+import com.lorrinor.otml.NavigationManager;
 import com.lorrinor.otml.OtmlActivity;
 import com.lorrinor.otml.component.DynamicResolvedData;
 import com.lorrinor.otml.component.OtmlComponent;
@@ -65,7 +65,7 @@ public final class ConditionRef extends Object implements ConditionNode
     {
         // The target is looked up again on every evaluation. An id that finds nothing evaluates to
         // false rather than throwing.
-        final ActionCondition condition = DataSourceQuery.findCondition(mainActivity, this.refId);
+        final ActionCondition condition = NavigationManager.findCondition(mainActivity, this.refId);
         if (condition == null) {
             return false;
         }

@@ -1,17 +1,17 @@
 package otml.rule;
 
 import com.lorrinor.otml.OtmlActivity;
-import com.lorrinor.otml.condition.Clause$Types;
+import com.lorrinor.otml.condition.Clause;
 import com.lorrinor.otml.condition.Condition;
 
-import util.StringUtils;
+import text.StringUtils;
 
 public final class Ean13Condition extends Condition
 {
 
 	public final int mode;
 
-	public Ean13Condition(final Clause$Types condition, final int mode)
+	public Ean13Condition(final Clause.Types condition, final int mode)
 	{
 		super(condition);
 		this.mode = mode;

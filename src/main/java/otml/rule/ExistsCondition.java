@@ -1,8 +1,8 @@
 package otml.rule;
 
-import com.lorrinor.otml.DataSourceQuery;
+import com.lorrinor.otml.NavigationManager;
 import com.lorrinor.otml.OtmlActivity;
-import com.lorrinor.otml.condition.Clause$Types;
+import com.lorrinor.otml.condition.Clause;
 import com.lorrinor.otml.condition.Condition;
 
 import app.map.PropertyPath;
@@ -15,10 +15,10 @@ public final class ExistsCondition extends Condition
 	{
 		// args[0] is taken as a property path, and the result of executeDataSource is returned
 		// unchanged.
-		return DataSourceQuery.executeDataSource(mainActivity, new PropertyPath(args[0]));
+		return NavigationManager.executeDataSource(mainActivity, new PropertyPath(args[0]));
 	}
 
-	public ExistsCondition(final Clause$Types condition)
+	public ExistsCondition(final Clause.Types condition)
 	{
 		super(condition);
 	}

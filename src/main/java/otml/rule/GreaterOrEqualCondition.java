@@ -3,17 +3,17 @@ package otml.rule;
 import androidx.activity.h0_2;
 
 import com.lorrinor.otml.OtmlActivity;
-import com.lorrinor.otml.condition.Clause$Types;
+import com.lorrinor.otml.condition.Clause;
 import com.lorrinor.otml.condition.Condition;
 
-import util.StringUtils;
+import text.StringUtils;
 
 public final class GreaterOrEqualCondition extends Condition
 {
 
 	public final int mode;
 
-	public GreaterOrEqualCondition(final Clause$Types condition, final int mode)
+	public GreaterOrEqualCondition(final Clause.Types condition, final int mode)
 	{
 		super(condition);
 		this.mode = mode;

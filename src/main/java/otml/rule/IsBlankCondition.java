@@ -1,10 +1,10 @@
 package otml.rule;
 
 import com.lorrinor.otml.OtmlActivity;
-import com.lorrinor.otml.condition.Clause$Types;
+import com.lorrinor.otml.condition.Clause;
 import com.lorrinor.otml.condition.Condition;
 
-import util.StringUtils;
+import text.StringUtils;
 
 public final class IsBlankCondition extends Condition
 {
@@ -16,7 +16,7 @@ public final class IsBlankCondition extends Condition
 		return StringUtils.isBlank(args[0]);
 	}
 
-	public IsBlankCondition(final Clause$Types condition)
+	public IsBlankCondition(final Clause.Types condition)
 	{
 		super(condition);
 	}

@@ -3,7 +3,7 @@ package otml.rule;
 import androidx.activity.h0_2;
 
 import com.lorrinor.otml.OtmlActivity;
-import com.lorrinor.otml.condition.Clause$Types;
+import com.lorrinor.otml.condition.Clause;
 import com.lorrinor.otml.condition.Condition;
 
 public final class LengthAtMostCondition extends Condition
@@ -11,7 +11,7 @@ public final class LengthAtMostCondition extends Condition
 
 	public final int mode;
 
-	public LengthAtMostCondition(final Clause$Types condition, final int mode)
+	public LengthAtMostCondition(final Clause.Types condition, final int mode)
 	{
 		super(condition);
 		this.mode = mode;

@@ -1,8 +1,8 @@
 package otml.rule;
 
-import com.lorrinor.otml.DataSourceQuery;
+import com.lorrinor.otml.NavigationManager;
 import com.lorrinor.otml.OtmlActivity;
-import com.lorrinor.otml.condition.Clause$Types;
+import com.lorrinor.otml.condition.Clause;
 import com.lorrinor.otml.condition.Condition;
 
 import app.map.PropertyPath;
@@ -14,10 +14,10 @@ public final class NotExistsCondition extends Condition
 	public final boolean evaluate(final OtmlActivity mainActivity, final String... args)
 	{
 		// True only when collectDataSources finds nothing for the property path in args[0].
-		return DataSourceQuery.collectDataSources(mainActivity, new PropertyPath(args[0])).isEmpty();
+		return NavigationManager.collectDataSources(mainActivity, new PropertyPath(args[0])).isEmpty();
 	}
 
-	public NotExistsCondition(final Clause$Types condition)
+	public NotExistsCondition(final Clause.Types condition)
 	{
 		super(condition);
 	}

@@ -3,7 +3,7 @@ package otml.rule;
 import androidx.activity.h0_2;
 
 import com.lorrinor.otml.OtmlActivity;
-import com.lorrinor.otml.condition.Clause$Types;
+import com.lorrinor.otml.condition.Clause;
 import com.lorrinor.otml.condition.Condition;
 
 public final class NumericEqualsCondition extends Condition
@@ -21,7 +21,7 @@ public final class NumericEqualsCondition extends Condition
 		return value1 == value2;
 	}
 
-	public NumericEqualsCondition(final Clause$Types condition)
+	public NumericEqualsCondition(final Clause.Types condition)
 	{
 		super(condition);
 	}

@@ -3,7 +3,7 @@ package otml.rule;
 import androidx.activity.h0_2;
 
 import com.lorrinor.otml.OtmlActivity;
-import com.lorrinor.otml.condition.Clause$Types;
+import com.lorrinor.otml.condition.Clause;
 import com.lorrinor.otml.condition.Condition;
 
 public final class NumericNotEqualsCondition extends Condition
@@ -21,7 +21,7 @@ public final class NumericNotEqualsCondition extends Condition
 		return value1 != value2;
 	}
 
-	public NumericNotEqualsCondition(final Clause$Types condition)
+	public NumericNotEqualsCondition(final Clause.Types condition)
 	{
 		super(condition);
 	}

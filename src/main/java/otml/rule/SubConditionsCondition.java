@@ -10,7 +10,7 @@ import com.lorrinor.otml.condition.ConditionFactory;
 import java.util.ArrayList;
 
 import markup.ElementNode;
-import markup.MarkupNode;
+import markup.Node;
 import markup.NodeType;
 
 /**
@@ -27,7 +27,7 @@ public abstract class SubConditionsCondition implements ConditionNode
 
 	public SubConditionsCondition(ElementNode node)
 	{
-		MarkupNode n1Child = (MarkupNode)node.firstChild;
+		Node n1Child = (Node)node.firstChild;
 		while (n1Child != null) {
 			// Every tag child becomes a sub-condition and non-tag nodes are skipped. The sibling
 			// step sits outside the if, so text nodes also advance the loop.
@@ -35,7 +35,7 @@ public abstract class SubConditionsCondition implements ConditionNode
 				this.subConditions.add(
 					ConditionFactory.fromElement((ElementNode)n1Child)
 					);
-			} n1Child = (MarkupNode)n1Child.next;
+			} n1Child = (Node)n1Child.nextSibling;
 		}
 	}
 

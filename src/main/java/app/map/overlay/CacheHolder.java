@@ -2,7 +2,6 @@ package app.map.overlay;
 
 import android.content.ContentProviderClient;
 import android.database.Cursor;
-import android.graphics.Path;
 import android.net.Uri;
 import android.os.RemoteException;
 
@@ -11,13 +10,22 @@ import androidx.fragment.app.m0_2;
 
 import mapapi.CursorQuery;
 
-import com.airbnb.lottie.utils.j_2;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.Marker;
 import com.lorrinor.otml.OtmlApplication;
+import com.lorrinor.otml.component.view.OtmlMapView;
 import com.pull_to_refresh.PullToRefreshBase;
 
 import java.util.ArrayList;
+
+import googlemap.GoogleMapHolder;
+
+import camera.MapCameraState;
+
+import loader.MapLoader;
+
+import polygons.PolygonManager;
 import java.util.HashMap;
 
 import token.MobileTokenService;
@@ -25,12 +33,6 @@ import token.MobileTokenService;
 import app.mobiletoken.TokenRestoreCallback;
 import app.mobiletoken.event.TraceEvent;
 import app.trace.TraceDispatcher;
-
-import cache.CacheInterface;
-
-import callbacks.ComponentCallback;
-
-import defaults.DefaultTargets;
 
 import sync.CompletionCallback;
 
@@ -41,7 +43,7 @@ import com.lorrinor.otml.util.TriggerListener;
  * needs. An instance must only be registered for callbacks that match the object it was built
  * with, or the cast throws.
  */
-public final class CacheHolder implements GoogleMap.OnMarkerDragListener, CursorQuery, com.pull_to_refresh.e_2, CompletionCallback, ComponentCallback
+public final class CacheHolder implements GoogleMap.OnMarkerDragListener, CursorQuery, com.pull_to_refresh.e_2, CompletionCallback, OnMapReadyCallback
 {
     public Object target;
 
@@ -96,37 +98,6 @@ public final class CacheHolder implements GoogleMap.OnMarkerDragListener, Cursor
             contentProviderClient.release();
     }
 
-    public CacheHolder(int i)
-    {
-        // Code 9 uses the shared default target. Any other code gets a fresh empty list, which is
-        // the shape drawPaths casts to.
-        switch (i)
-        {
-            default:
-                target = new ArrayList<>();
-                break;
-            case 9:
-                target = DefaultTargets.DEFAULT_TARGET;
-                break;
-        }
-    }
-
-    // Applies every non-hidden entry to the path, starting with the last one.
-    public void drawPaths(Path path) {
-        final ArrayList list = (ArrayList) this.target;
-        for (int i = list.size() - 1; i >= 0; i--) {
-            final CacheInterface item = (CacheInterface) list.get(i);
-            final com.airbnb.lottie.utils.f_2 shared = com.airbnb.lottie.utils.j_2.a;
-            if (item != null) {
-                // Null entries and hidden entries are skipped.
-                if (item.hidden) continue;
-                // Scales are given in percent and rotation in degrees, and both are passed as
-                // fractions. For example, 50 becomes 0.5 and 90 becomes 0.25.
-                j_2.a(path, item.scaleX.getValue() / 100.0f, item.scaleY.getValue() / 100.0f, item.rotation.getValue() / 360.0f);
-            }
-        }
-    }
-
     /**
      * Both branches set the same trigger, mark success, and call logEnd before dispatch. The only
      * difference is that a present listener is told of the trigger first.
@@ -160,6 +131,32 @@ public final class CacheHolder implements GoogleMap.OnMarkerDragListener, Cursor
         traceEvent.setInfoDescription("ack_challenges_ko");
         traceEvent.setInfoDescription(h0_2.M(ex));
         trackChangePin();
+    }
+
+    /**
+     * The native map of an OtmlMapView (the target) is ready: the map model is built around it and
+     * handed to the view.
+     */
+    @Override
+    public void onMapReady(GoogleMap googleMap) {
+        final OtmlMapView view = (OtmlMapView) this.target;
+        final GoogleMapHolder holder = new GoogleMapHolder();
+        holder.map = googleMap;
+        final MapComponents components = new MapComponents();
+        components.model = holder;
+        components.manager = new JournalStore(holder);
+        components.infoCache = new PolygonManager();
+        components.infoCache.holder = holder;
+        components.iconSource = new MapCameraState();
+        components.styleSet = new MapLoader();
+        components.titleBar = new ArrayList();
+        components.fragmentState = new HashMap();
+        components.props = view;
+        googleMap.setOnCameraChangeListener(view);
+        googleMap.setOnMarkerDragListener(new CacheHolder(components));
+        OtmlMapView.setMap(view, components);
+        OtmlMapView.markMapNotNull(view);
+        OtmlMapView.callEvaluateMapReady(view);
     }
 
     @Override

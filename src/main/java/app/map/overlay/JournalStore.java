@@ -1,6 +1,6 @@
 package app.map.overlay;
 
-import strings.StringUtils;
+import text.StringUtils;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -91,6 +91,21 @@ public final class JournalStore {
     /** Returns the item for the given key, or null if not present. */
     public JournalItem find(String key) {
         return (JournalItem) items.get(key);
+    }
+
+    public JournalItem get(String key) {
+        return find(key);
+    }
+
+    public void save() {
+        scheduleSave();
+    }
+
+    /** Writes the journal now, on the calling thread, dropping any pending write. */
+    public void persist() {
+        final JournalWriteHandler handler = (JournalWriteHandler) this.handler;
+        handler.removeMessages(227431685);
+        handler.handleMessage(handler.obtainMessage(227431685));
     }
 
     /**

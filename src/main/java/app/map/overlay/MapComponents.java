@@ -1,8 +1,5 @@
 package app.map.overlay;
 
-import androidx.appcompat.app.t0_2;
-import androidx.fragment.app.b2_2;
-
 import mapapi.ExtendedMap;
 
 import mapapi.ExtendedMapView;
@@ -23,8 +20,8 @@ public final class MapComponents implements ExtendedMap
 {
     public JournalStore manager;
     public MapCameraState iconSource;
-    public t0_2 titleBar;
-    public b2_2 fragmentState;
+    public java.util.ArrayList titleBar;
+    public java.util.HashMap fragmentState;
     public MapLoader styleSet;
     public PolygonManager infoCache;
     public ExtendedMapView props;

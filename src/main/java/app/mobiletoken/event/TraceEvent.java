@@ -35,7 +35,7 @@ public final class TraceEvent extends app.trace.TraceEvent {
             PackageInfo packageInfo = OtmlApplication.getContext().getPackageManager().getPackageInfo(
                     OtmlApplication.getContext().getPackageName(),
                     0);
-            str = DateParser.formatDate(new Date(packageInfo.firstInstallTime), true, DateParser.DATE_FORMAT);
+            str = DateParser.format(new Date(packageInfo.firstInstallTime), true, DateParser.pattern);
         } catch (Exception ignored) {
         }
         installDate = str;
@@ -45,7 +45,7 @@ public final class TraceEvent extends app.trace.TraceEvent {
         // setAttribute takes the value first and the attribute name second.
         setAttribute(event.name(), "mt_event");
         // The start timestamp is taken before the device info is gathered.
-        setAttribute(DateParser.formatDate(new Date(), true, DateParser.DATE_FORMAT), "mt_event_start_timestamp");
+        setAttribute(DateParser.format(new Date(), true, DateParser.pattern), "mt_event_start_timestamp");
         collectDeviceInfo(this);
     }
 
@@ -154,7 +154,15 @@ public final class TraceEvent extends app.trace.TraceEvent {
         setAttribute(String.valueOf(currentStatus), "mt_new_status");
         // The end timestamp is taken after the status read, so reading the file falls inside the
         // recorded span.
-        setAttribute(DateParser.formatDate(new Date(), true, DateParser.DATE_FORMAT), "mt_event_end_timestamp");
+        setAttribute(DateParser.format(new Date(), true, DateParser.pattern), "mt_event_end_timestamp");
+    }
+
+    public void markStart() {
+        setAttribute(DateParser.format(new Date(), true, DateParser.pattern), "mt_event_start_timestamp");
+    }
+
+    public void markEnd() {
+        logEnd();
     }
 
     public void setErrorDescription(String errorDescription) {
@@ -182,4 +190,54 @@ public final class TraceEvent extends app.trace.TraceEvent {
     public void setTrigger(String trigger) {
         setAttribute(trigger, "mt_event_trigger");
     }
+
+    // The token flows call the members above under these names as well.
+    public void setResult(String trigger) { setTrigger(trigger); }
+    public void setStatus(String trigger) { setTrigger(trigger); }
+    public void setOutcome(String trigger) { setTrigger(trigger); }
+    public void setEventName(String trigger) { setTrigger(trigger); }
+    public void recordEvent(String trigger) { setTrigger(trigger); }
+
+    public void markSuccess() { setSuccess(); }
+    public void markSucceeded() { setSuccess(); }
+    public void markStep() { setSuccess(); }
+    public void markFailed() { setFailure(); }
+    public void markFailure() { setFailure(); }
+    public void setFailed(boolean failed) { if (failed) setFailure(); else setSuccess(); }
+    public void setFatal(boolean failed) { setFailed(failed); }
+
+    public void finish() { logEnd(); }
+    public void complete() { logEnd(); }
+    public void prepare() { logEnd(); }
+    public void build() { logEnd(); }
+    public void end() { logEnd(); }
+
+    public void setTouchIdEnabled(boolean touchId) { setAuthMethod(touchId); }
+    public void setFingerprintEnabled(boolean touchId) { setAuthMethod(touchId); }
+    public void setFlag(boolean touchId) { setAuthMethod(touchId); }
+    public void setSyncFlag(boolean touchId) { setAuthMethod(touchId); }
+
+    public void markKeyInvalidated() { logFingerprintInvalidated(); }
+    public void markDeepSync() { logFingerprintInvalidated(); }
+    public void markSyncStart() { logFingerprintInvalidated(); }
+    public void begin() { logFingerprintInvalidated(); }
+
+    public void setErrorCode(String description) { setErrorDescription(description); }
+    public void setReason(String description) { setErrorDescription(description); }
+    public void setFailureReason(String description) { setErrorDescription(description); }
+    public void addErrorDetail(String description) { setErrorDescription(description); }
+    public void setErrorDetails(String description) { setErrorDescription(description); }
+
+    public void addInfo(String description) { setInfoDescription(description); }
+    public void addDetail(String description) { setInfoDescription(description); }
+    public void setDetail(String description) { setInfoDescription(description); }
+    public void addTag(String description) { setInfoDescription(description); }
+    public void addLabel(String description) { setInfoDescription(description); }
+
+    public void addInfo(String key, String value) { addAttribute(key, value); }
+    public void putParam(String key, String value) { addAttribute(key, value); }
+    public void putAttribute(String key, String value) { addAttribute(key, value); }
+    public void putInfo(Object value, String key) { setAttribute(value, key); }
+    public void putValue(Object value, String key) { setAttribute(value, key); }
+    public void putStep(Object value, String key) { setAttribute(value, key); }
 }

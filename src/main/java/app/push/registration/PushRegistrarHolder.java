@@ -1,6 +1,6 @@
 package app.push.registration;
 
-import push.PushRegistrationListener;
+import app.compat.PushRegistrationListener;
 
 /**
  * Holds the one shared registration listener.

@@ -1,8 +1,8 @@
 package app.push.registration;
 
-import push.PushRegistrationListener;
+import app.compat.PushRegistrationListener;
 
-import androidx.activity.DimensionUtils;
+import androidx.activity.h0_2;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.lorrinor.otml.OtmlApplication;
@@ -42,8 +42,8 @@ public final class PushRegistrationTask extends BackgroundTaskWithLoading {
     public final void onCompletion(Object result) {
         final String registrationId = (String) result;
         PushRegistrationListener registrar = this.registrar;
-        // Storage must be initialised before load and store below.
-        SecureStorage.init(DimensionUtils.getStorageName(OtmlApplication.getContext()), "ohNoh4fu");
+        // Records the app version the stored ids belong to; request_push_id reuses them only for it.
+        SecureStorage.putInt(h0_2.A(OtmlApplication.getContext()), "ohNoh4fu");
         final String sender = senderId;
         try {
             final String registrationIdsJson = SecureStorage.load("m6iuMNyd", null);

@@ -16,14 +16,14 @@ import com.lorrinor.otml.OtmlParameterResolver;
 import com.lorrinor.otml.task.LoadingActionTask;
 import com.lorrinor.otml.util.TriggerListener;
 
-import crypto.CryptoUtils;
+import app.crypto.CryptoUtils;
 
-import service.MobileTokenService;
+import token.MobileTokenService;
 
-import token.ActivationInput;
-import token.ConfigHolder;
+import ralleria.ConfigHolder;
+import ralleria.TokenActivationRequest;
 
-import trace.TraceEvent;
+import app.mobiletoken.event.TraceEvent;
 
 import app.trace.TraceDispatcher;
 
@@ -34,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class ActivationTask extends MtRequest {
-   public ActivationInput request;
+   public TokenActivationRequest request;
    public CallbackHolder callbacks;
 
    public ActivationTask(String endpoint) {
@@ -44,24 +44,24 @@ public final class ActivationTask extends MtRequest {
    @Override
    public final JSONObject buildPayload() throws JSONException {
       String fingerprint = h0_2.B();
-      ActivationInput input = this.request;
+      TokenActivationRequest input = this.request;
       String pin = input.pin;
       String username = input.username;
       // random password sent with the activation request
       byte[] passwordBytes = new byte[16];
-      CryptoUtils.secureRandom.nextBytes(passwordBytes);
+      CryptoUtils.random.nextBytes(passwordBytes);
       String password = h0_2.p0(passwordBytes);
       JSONObject payload = new JSONObject();
       payload.put("fingerprint", fingerprint);
       payload.put("pin", pin);
       payload.put("username", username);
       payload.put("password", password);
-      payload.put("auth_method", input.authMethod);
+      payload.put("auth_method", input.activationPayload);
       return payload;
    }
 
    @Override
-   public final void onResponse(MtResponse response) throws MtBrokenException {
+   public final void notifySuccess(MtResponse response) throws MtBrokenException {
       ActivationResponse activationResponse = (ActivationResponse)response;
       // Fails with a NullPointerException here if no request was set.
       this.request.getClass();
@@ -125,14 +125,14 @@ public final class ActivationTask extends MtRequest {
       // the activation is pending: start the completion request
       String pin = (String)holder.pin;
       String authMethod = (String)holder.authMethod;
-      ActivationInput input = new ActivationInput();
+      TokenActivationRequest input = new TokenActivationRequest();
       input.pin = pin;
-      input.publicKey = challenge;
-      input.authMethod = authMethod;
-      input.version = 27;
+      input.activationChallenge = challenge;
+      input.activationPayload = authMethod;
+      input.securityLevel = 27;
       OtmlActivity activity = ((OtmlParameterResolver)holder.resolver).activity;
       b2_2 completionCallbacks = new b2_2(holder, 8);
-      String endpoint = ConfigHolder.keys.completeActivationEndpoint;
+      String endpoint = ConfigHolder.keys.confirmationEndpoint;
       CompleteActivationTask task = new CompleteActivationTask(endpoint);
       task.request = input;
       task.callbacks = completionCallbacks;
@@ -160,7 +160,7 @@ public final class ActivationTask extends MtRequest {
          MtResponseException responseError = (MtResponseException)error;
          // The generic failure trigger fires only when the exception did not handle the listener
          // itself. The result is then set to failure again below in every case.
-         if(listener != null && !responseError.handle(listener, trace)) {
+         if(listener != null && !responseError.handleError(listener, trace)) {
             listener.manageTrigger("mt_activation_failed");
             trace.setResult("mt_activation_failed");
          }

@@ -2,7 +2,7 @@ package app.token.request;
 
 import com.jalrevel.mobiletoken.network.MtResponseException;
 import com.lorrinor.otml.util.TriggerListener;
-import session.TraceEvent;
+import app.mobiletoken.event.TraceEvent;
 
 /**
  * Changes only status 405 to mean a broken token; every other status follows the base mapping.

@@ -3,7 +3,7 @@ package app.token.request;
 import com.jalrevel.mobiletoken.network.response.MtResponse;
 import com.jalrevel.mobiletoken.util.MtBrokenException;
 
-import service.MobileTokenService;
+import token.MobileTokenService;
 
 import sync.CompletionCallback;
 
@@ -30,7 +30,7 @@ public final class ChallengeRequestTask extends MtRequest<MtResponse> {
    }
 
    @Override
-   public final void onResponse(MtResponse response) {
+   public final void notifySuccess(MtResponse response) {
       this.listener.onComplete();
    }
 

@@ -9,9 +9,9 @@ import com.jalrevel.mobiletoken.util.MtBrokenException;
 
 import app.mobiletoken.TokenRestoreCallback;
 
-import service.MobileTokenService;
+import token.MobileTokenService;
 
-import token.ConfigHolder;
+import ralleria.ConfigHolder;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
@@ -34,7 +34,7 @@ public final class ChangePinTask extends MtRequest {
     * The endpoint always comes from the configured keys, not from the caller.
     */
    public ChangePinTask(String pin, String newPin, String otp, String activationId, long timestamp, String challenge, String challengesId, String authMethod, TokenRestoreCallback listener) {
-      super(ConfigHolder.keys.endpoint);
+      super(ConfigHolder.keys.changePinEndpoint);
       this.pin = pin;
       this.newPin = newPin;
       this.otp = otp;
@@ -64,7 +64,7 @@ public final class ChangePinTask extends MtRequest {
    }
 
    @Override
-   public final void onResponse(MtResponse response) throws MtBrokenException {
+   public final void notifySuccess(MtResponse response) throws MtBrokenException {
       ChangePinResponse changePinResponse = (ChangePinResponse)response;
 
       try {

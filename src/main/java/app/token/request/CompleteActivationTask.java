@@ -20,18 +20,18 @@ import com.lorrinor.otml.util.CipherUtils;
 import com.lorrinor.otml.util.SecureStorage;
 import com.lorrinor.otml.util.TriggerListener;
 
-import service.MobileTokenService;
+import token.MobileTokenService;
 
-import strings.KeyBuilder;
+import keys.KeyBuilder;
 
 import text.StringUtils;
 
-import token.ActivationInput;
-import token.ConfigHolder;
-import token.CryptoKeys;
-import token.MobileTokenRequest;
+import ralleria.ConfigHolder;
+import ralleria.CryptoKeys;
+import ralleria.MobileTokenRequest;
+import ralleria.TokenActivationRequest;
 
-import trace.TraceEvent;
+import app.mobiletoken.event.TraceEvent;
 
 import app.trace.TraceDispatcher;
 
@@ -44,7 +44,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class CompleteActivationTask extends MtRequest<MtResponse> {
-   public ActivationInput request;
+   public TokenActivationRequest request;
    public b2_2 callbacks;
 
    public CompleteActivationTask(String endpoint) {
@@ -54,39 +54,39 @@ public final class CompleteActivationTask extends MtRequest<MtResponse> {
    @Override
    public final JSONObject buildPayload() throws MtBrokenException, MtGenericException, MtSyncNeededException, MtWrongPinException, JSONException {
       String fingerprint = h0_2.B();
-      ActivationInput input = this.request;
+      TokenActivationRequest input = this.request;
       String pin = input.pin;
-      byte[] challenge = input.publicKey;
+      byte[] challenge = input.activationChallenge;
       String activationId = h0_2.u();
       // StringUtils.isEmpty(null) is always true here, so "|null" is always appended to the data
       // being signed.
       String data = "Activation|".concat(activationId);
       String signedData = StringUtils.isEmpty(null) ? KeyBuilder.concat(data, "|null") : data;
 
-      MobileTokenRequest tokenRequest = new MobileTokenRequest(pin, signedData, challenge, input.version);
-      tokenRequest.signedRequest = true;
-      b2_2 otpResult = MobileTokenService.generateOtp(tokenRequest);
+      MobileTokenRequest tokenRequest = new MobileTokenRequest(pin, signedData, challenge, input.securityLevel);
+      tokenRequest.activationOtpSet = true;
+      b2_2 otpResult = MobileTokenService.execute(tokenRequest);
       String challengeText = h0_2.R(challenge);
       JSONObject payload = new JSONObject();
       payload.put("fingerprint", fingerprint);
       payload.put("activationID", activationId);
       payload.put("otp", (String)otpResult.c);
       payload.put("challenge", challengeText);
-      payload.put("auth_method", input.authMethod);
+      payload.put("auth_method", input.activationPayload);
       return payload;
    }
 
    @Override
-   public final void onResponse(MtResponse response) throws MtBrokenException {
+   public final void notifySuccess(MtResponse response) throws MtBrokenException {
       CryptoKeys keys = ConfigHolder.keys;
-      ActivationInput input = this.request;
+      TokenActivationRequest input = this.request;
       input.getClass();
-      String authMethod = input.authMethod;
+      String authMethod = input.activationPayload;
 
       try {
          // State 2 is stored straight to the "mt0" store, with key and iv taken from the
          // configured keys.
-         y0_2 storage = new y0_2("mt0", keys.key, keys.iv);
+         y0_2 storage = new y0_2("mt0", keys.baseKey, keys.baseIv);
          storage.d("acst");
          storage.c("acst", h0_2.y(2));
          // For smartcode activations, the stored fingerprint keys are removed once the state is
@@ -105,8 +105,8 @@ public final class CompleteActivationTask extends MtRequest<MtResponse> {
          listener.manageTrigger("mt_activation_ok");
       }
 
-      byte[] key = keys.key;
-      byte[] iv = keys.iv;
+      byte[] key = keys.baseKey;
+      byte[] iv = keys.baseIv;
       File dir = OtmlApplication.getContext().getDir("rsh_mt0", 0);
       if(!dir.exists() && !dir.mkdirs()) {
          throw new RuntimeException(androidx.privacysandbox.ads.adservices.java.internal.a_2.c(dir, "Can't create the directory: "));
@@ -164,7 +164,7 @@ public final class CompleteActivationTask extends MtRequest<MtResponse> {
       TraceEvent trace = (TraceEvent)((CallbackHolder)this.callbacks.c).trace;
       if(error instanceof MtResponseException) {
          MtResponseException responseError = (MtResponseException)error;
-         if(listener != null && !responseError.handle(listener, trace)) {
+         if(listener != null && !responseError.handleError(listener, trace)) {
             listener.manageTrigger("mt_activation_failed");
             trace.setResult("mt_activation_failed");
          }

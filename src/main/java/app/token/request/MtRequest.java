@@ -4,8 +4,6 @@ import android.content.Context;
 import android.util.Base64;
 import android.webkit.WebView;
 
-import androidx.activity.DimensionUtils;
-import androidx.biometric.FormulaFunction;
 
 import com.jalrevel.mobiletoken.network.response.MtResponse;
 import com.jalrevel.mobiletoken.util.MtBrokenException;
@@ -31,15 +29,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.http.AppConstants;
-import http.HttpRequest2;
-import http.CachedResponse;
-import http.HttpResponseResult;
+import app.network.HttpRequest2;
+import app.network.CachedResponse;
+import app.network.HttpResponseResult;
 import app.netaction.AbstractCachedFetch;
-import token.ConfigHolder;
-import token.CryptoKeys;
-import crypto.CryptoUtils;
-import session.SessionLock;
-import session.SessionLockHolder;
+import ralleria.ConfigHolder;
+import ralleria.CryptoKeys;
+import app.crypto.CryptoUtils;
+import app.mobiletoken.event.SessionLock;
+import app.mobiletoken.event.SessionLockHolder;
+import token.MobileTokenService;
 import text.StringUtils;
 
 /**
@@ -68,7 +67,7 @@ public abstract class MtRequest<T extends MtResponse> extends AbstractCachedFetc
     @Override
     public final HttpRequest2 createCacheKey() {
         // Marks the shared session as busy until the request finishes
-        final SessionLock sessionLock = SessionLockHolder.lock;
+        final SessionLock sessionLock = SessionLockHolder.INSTANCE;
         // Locking on the shared SessionLock keeps the flag check and set atomic across requests.
         synchronized (sessionLock) {
             if (!sessionLock.locked) {
@@ -86,7 +85,7 @@ public abstract class MtRequest<T extends MtResponse> extends AbstractCachedFetc
             // The plain JSON is both encrypted and passed to signPayload, so the signature covers
             // the unencrypted payload.
             final String json = this.buildPayload().toString();
-            final byte[] plainBytes = DimensionUtils.toBytes(json);
+            final byte[] plainBytes = MobileTokenService.toBytes(json);
 
             // A new key per request, so no two requests share AES keys.
             sessionKey = new byte[32]; // 32 bytes (256 bits) AES session key.
@@ -97,15 +96,15 @@ public abstract class MtRequest<T extends MtResponse> extends AbstractCachedFetc
 
             // The same key and IV are kept in fields because the response is decrypted with them
             // in parseResponse.
-            final byte[] encodedBytes = CipherUtils.encryptAes(plainBytes, sessionKey, sessionIv);
+            final byte[] encodedBytes = CipherUtils.encrypt(plainBytes, sessionKey, sessionIv);
 
             final CryptoKeys cryptoKeys = ConfigHolder.cryptoKeys;
 
             final String base64EncodedPayload = Base64.encodeToString(encodedBytes, Base64.NO_WRAP);
             // Key and IV are each wrapped separately under the same RSA public key built from the
             // configured modulus and exponent.
-            final byte[] encodedKey = CryptoUtils.encrypt(sessionKey, CryptoUtils.createPublicKey(cryptoKeys.modulus, cryptoKeys.exponent));
-            final byte[] encodedIv = CryptoUtils.encrypt(sessionIv, CryptoUtils.createPublicKey(cryptoKeys.modulus, cryptoKeys.exponent));
+            final byte[] encodedKey = CryptoUtils.encrypt(sessionKey, CryptoUtils.createPublicKey(cryptoKeys.serverPublicKeyModulus, cryptoKeys.serverPublicKeyExponent));
+            final byte[] encodedIv = CryptoUtils.encrypt(sessionIv, CryptoUtils.createPublicKey(cryptoKeys.serverPublicKeyModulus, cryptoKeys.serverPublicKeyExponent));
 
             final String base64EncodedKey = Base64.encodeToString(encodedKey, Base64.NO_WRAP);
             final String base64EncodedIv = Base64.encodeToString(encodedIv, Base64.NO_WRAP);
@@ -132,7 +131,7 @@ public abstract class MtRequest<T extends MtResponse> extends AbstractCachedFetc
             final String userAgent = httpAgent == null ? new WebView(context).getSettings().getUserAgentString() : httpAgent;
             httpPost.addHeader("User-Agent", userAgent);
             httpPost.addHeader("X-APPID", AppConstants.appId);
-            httpPost.addHeader("X-DEVICE", FormulaFunction.getDeviceId(OtmlApplication.getContext()));
+            httpPost.addHeader("X-DEVICE", MobileTokenService.deviceFingerprint());
             httpPost.addHeader("X-MT-PLATFORM", "android");
             httpPost.addHeader("X-MT-CLUSTER", AppConstants.cluster);
 
@@ -163,7 +162,7 @@ public abstract class MtRequest<T extends MtResponse> extends AbstractCachedFetc
         final String responseText;
         try {
             // The cast holds because readResponse here always yields an HttpResponseResult.
-            HttpResponse httpResponse = ((HttpResponseResult) response).response;
+            HttpResponse httpResponse = ((HttpResponseResult) response).httpResponse;
             responseText = EntityUtils.toString(httpResponse.getEntity());
         } catch (Throwable t) {
             throw sneakyThrow(t);
@@ -180,7 +179,7 @@ public abstract class MtRequest<T extends MtResponse> extends AbstractCachedFetc
     public final void onError(Exception exception) {
         sessionKey = null;
         sessionIv = null;
-        final SessionLock sessionLock = SessionLockHolder.lock;
+        final SessionLock sessionLock = SessionLockHolder.INSTANCE;
         synchronized (sessionLock) {
             if (sessionLock.locked) {
                 sessionLock.locked = false;
@@ -199,7 +198,7 @@ public abstract class MtRequest<T extends MtResponse> extends AbstractCachedFetc
         final MtResponse response = (MtResponse) result;
         sessionKey = null;
         sessionIv = null;
-        final SessionLock sessionLock = SessionLockHolder.lock;
+        final SessionLock sessionLock = SessionLockHolder.INSTANCE;
         synchronized (sessionLock) {
             if (sessionLock.locked) {
                 sessionLock.locked = false;

@@ -2,7 +2,7 @@ package app.token.request;
 
 import com.jalrevel.mobiletoken.network.MtResponseException;
 import com.lorrinor.otml.util.TriggerListener;
-import session.TraceEvent;
+import app.mobiletoken.event.TraceEvent;
 
 /**
  * Maps server status codes, including 2xx and 3xx ones, to named triggers and records the same

@@ -1,7 +1,6 @@
 package app.token.request;
 
-import androidx.activity.DimensionUtils;
-import androidx.datastore.preferences.protobuf.PermissionUtils;
+import androidx.datastore.preferences.protobuf.y0_2;
 
 import com.jalrevel.mobiletoken.network.response.MtResponse;
 import com.jalrevel.mobiletoken.network.response.SyncResponse;
@@ -13,9 +12,9 @@ import java.security.GeneralSecurityException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import token.ActivationData;
+import ralleria.ActivationData;
 import sync.SyncResponseCallback;
-import service.MobileTokenService;
+import token.MobileTokenService;
 import text.StringUtils;
 
 /**
@@ -33,7 +32,7 @@ public final class SyncRequest extends MtRequest {
 
     @Override
     public final JSONObject buildPayload() throws JSONException {
-        final String fingerprint = DimensionUtils.deviceFingerprint();
+        final String fingerprint = MobileTokenService.deviceFingerprint();
 
         final ActivationData activationData = this.activationData;
 
@@ -53,7 +52,7 @@ public final class SyncRequest extends MtRequest {
         payload.put("challenges_id", activationData.challengesId);
         payload.put("fingerprint", fingerprint);
         payload.put("timestamp", String.valueOf(activationData.timestamp));
-        payload.put("auth_method", activationData.authMethod);
+        payload.put("auth_method", activationData.extraData);
         return payload;
     }
 
@@ -71,18 +70,18 @@ public final class SyncRequest extends MtRequest {
             if (false) {
                 throw (GeneralSecurityException) null;
             }
-            final PermissionUtils store = DimensionUtils.openStore(0);
+            final y0_2 store = MobileTokenService.store(0);
             // Remove-then-put replaces the stored activation state.
-            store.remove("acst");
-            store.put("acst", DimensionUtils.encodeState(syncResponse.getActivationState()));
+            store.d("acst");
+            store.c("acst", MobileTokenService.intBytes(syncResponse.getStatus()));
             // Challenge and its id are replaced together, and changes are committed only in this
             // branch.
-            if (syncResponse.getChallenge() != null) {
-                store.remove("chal");
-                store.remove("cidf");
-                store.put("chal", DimensionUtils.encodeChallenge(syncResponse.getChallenge()));
-                store.put("cidf", DimensionUtils.toBytes(syncResponse.getChallengesId()));
-                DimensionUtils.commitChanges();
+            if (syncResponse.getChallenges() != null) {
+                store.d("chal");
+                store.d("cidf");
+                store.c("chal", MobileTokenService.serialize(syncResponse.getChallenges()));
+                store.c("cidf", MobileTokenService.toBytes(syncResponse.getChallengesId()));
+                MobileTokenService.commit();
             }
         } catch (IOException | GeneralSecurityException e) {
             // Storage or crypto errors become MtBrokenException, and syncCallback is then not

@@ -8,10 +8,10 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import trace.TraceRequestBase;
-import token.ConfigHolder;
-import token.CryptoKeys;
-import crypto.CryptoUtils;
+import app.trace.TraceRequestBase;
+import ralleria.ConfigHolder;
+import ralleria.CryptoKeys;
+import app.crypto.CryptoUtils;
 
 /**
  * Trace uploads are RSA-encrypted straight with the same configured public key as token requests,
@@ -27,7 +27,7 @@ public final class TraceRequest extends TraceRequestBase {
     public TraceRequest() {
         super("[baseaddr]/token/trace");
         final CryptoKeys cryptoKeys = ConfigHolder.cryptoKeys;
-        this.publicKey = CryptoUtils.createPublicKey(cryptoKeys.modulus, cryptoKeys.exponent);
+        this.publicKey = CryptoUtils.createPublicKey(cryptoKeys.serverPublicKeyModulus, cryptoKeys.serverPublicKeyExponent);
     }
 
     @Override

@@ -22,5 +22,5 @@ public abstract class BaseFunction {
 	 * @param oa l'istanza di {@link OtmlActivity}.
 	 * @return la stringa compositiva.
 	 */
-	public abstract String compose(ActionParameter mm, LinkedHashMap<String, OtmlResolvedParameter> list, OtmlActivity oa);
+	public abstract String evaluate(ActionParameter mm, LinkedHashMap<String, OtmlResolvedParameter> list, OtmlActivity oa);
 }

@@ -1,13 +1,13 @@
 package com.lorrinor.otml;
 
 public final class BubbleElement {
-	public String text, style, extra;
+	public String text, font, image;
 
 	/**
-	 * toString leaves out extra and prints only text and style.
+	 * toString leaves out image and prints only text and font.
 	 */
 	@Override
 	public String toString() {
-		return "[text=" + text + ", style=" + style + "]";
+		return "[text=" + text + ", font=" + font + "]";
 	}
 }

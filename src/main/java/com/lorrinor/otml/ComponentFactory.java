@@ -4,7 +4,7 @@ import com.lorrinor.otml.component.OtmlComponent3;
 
 public interface ComponentFactory {
 	/**
-	 * Resolves a component id to its OtmlComponent3.
+	 * Creates the component for an OTML tag name, or null when this factory doesn't make it.
 	 */
-	public abstract OtmlComponent3 findComponent(String id);
+	public abstract OtmlComponent3 createComponent(String tag);
 }

@@ -19,11 +19,11 @@ public final class DateFormatParameter extends BaseFunction {
 	}
 
 	/**
-	 * timestamp (epoch milliseconds) and date_format are required, and compose throws without
+	 * timestamp (epoch milliseconds) and date_format are required, and evaluate throws without
 	 * either. locale and timezone are optional.
 	 */
 	@Override
-	public String compose(ActionParameter ap, LinkedHashMap<String, OtmlResolvedParameter> list, OtmlActivity activity) {
+	public String evaluate(ActionParameter ap, LinkedHashMap<String, OtmlResolvedParameter> list, OtmlActivity activity) {
 		OtmlResolvedParameter l_timestampParam = list.get("timestamp");
 		OtmlResolvedParameter l_formatParam = list.get("date_format");
 		OtmlResolvedParameter l_timezoneParam = list.get("timezone");

@@ -1,7 +1,7 @@
 package com.lorrinor.otml;
 
 import app.action2.ActionParameter;
-import push.PushRegistrationListener;
+import app.compat.PushRegistrationListener;
 
 import java.math.BigDecimal;
 import java.util.LinkedHashMap;

@@ -35,7 +35,7 @@ public final class EndpointDismissListener implements DialogInterface.OnDismissL
         // Clear the saved navigation state
         NavigationManager.instance.clearState();
         // Finally invoke startup
-        OtmlSplashActivity.invokeStartup(this.activity);
+        OtmlSplashActivity.runStartup(this.activity);
     }
 
 }

@@ -1,6 +1,6 @@
 package com.lorrinor.otml;
 
-import com.lorrinor.otml.action.OtmlActionParameter$Mode;
+import com.lorrinor.otml.action.OtmlActionParameter;
 import com.lorrinor.otml.util.OtmlDecimalFormat;
 
 import java.math.BigDecimal;
@@ -9,7 +9,7 @@ import java.math.RoundingMode;
 import java.util.HashMap;
 
 /**
- * Maps each OtmlActionParameter$Mode to its BaseFunction. Entries are stored by ordinal, so a
+ * Maps each OtmlActionParameter.Mode to its BaseFunction. Entries are stored by ordinal, so a
  * lookup is an array index.
  */
 public final class FunctionRegistry {
@@ -24,75 +24,80 @@ public final class FunctionRegistry {
 	public static final HashMap<String, Long> cache = new HashMap<String, Long>();
 
 	/**
+	 * Functions the application adds by name; the custom mode looks them up by customMode.
+	 */
+	public static final HashMap<String, BaseFunction> functions = new HashMap<String, BaseFunction>();
+
+	/**
 	 * Sized from the enum so that each mode has a slot. The static block fills every one of them.
 	 */
-	public static final BaseFunction compositions[] = new BaseFunction[OtmlActionParameter$Mode.values().length];
+	public static final BaseFunction compositions[] = new BaseFunction[OtmlActionParameter.Mode.values().length];
 
 	static {
-		OtmlActionParameter$Mode[] l_modes = OtmlActionParameter$Mode.values();
+		OtmlActionParameter.Mode[] l_modes = OtmlActionParameter.Mode.values();
 
 		// Every mode must match a branch. Otherwise class initialization fails with the
 		// RuntimeException below and FunctionRegistry cannot load, so a new mode needs a branch
 		// here.
 		for (int i = 0; i < l_modes.length; i++) {
-			OtmlActionParameter$Mode l_current = l_modes[i];
+			OtmlActionParameter.Mode l_current = l_modes[i];
 			BaseFunction l_paramaterCompositionEntry = null;
 
 			// The first matching branch wins. Many classes serve two modes, and the trailing 0 or
 			// 1 chooses between them; MaxOrSumFunction takes ds_max with 0 and summation with 1.
-			if (l_current == OtmlActionParameter$Mode.none) {
+			if (l_current == OtmlActionParameter.Mode.none) {
 				l_paramaterCompositionEntry = new DivisionFunction(l_current.toString(), 0);
-			} else if (l_current == OtmlActionParameter$Mode.custom) {
+			} else if (l_current == OtmlActionParameter.Mode.custom) {
 				l_paramaterCompositionEntry = new RoundingFunction(l_current.toString(), 1);
-			} else if (l_current == OtmlActionParameter$Mode.replace) {
+			} else if (l_current == OtmlActionParameter.Mode.replace) {
 				l_paramaterCompositionEntry = new PlaceholderFunction(l_current.toString(), 1);
-			} else if (l_current == OtmlActionParameter$Mode.concat) {
+			} else if (l_current == OtmlActionParameter.Mode.concat) {
 				l_paramaterCompositionEntry = new TruncateFunction(l_current.toString(), 1);
-			} else if (l_current == OtmlActionParameter$Mode.substring) {
+			} else if (l_current == OtmlActionParameter.Mode.substring) {
 				l_paramaterCompositionEntry = new ImageStringFunction(l_current.toString(), 1);
-			} else if (l_current == OtmlActionParameter$Mode.summation) {
+			} else if (l_current == OtmlActionParameter.Mode.summation) {
 				l_paramaterCompositionEntry = new MaxOrSumFunction(l_current.toString(), 1);
-			} else if (l_current == OtmlActionParameter$Mode.multiplication) {
+			} else if (l_current == OtmlActionParameter.Mode.multiplication) {
 				l_paramaterCompositionEntry = new MinOrProductFunction(l_current.toString(), 1);
-			} else if (l_current == OtmlActionParameter$Mode.division) {
+			} else if (l_current == OtmlActionParameter.Mode.division) {
 				l_paramaterCompositionEntry = new DivisionFunction(l_current.toString(), 1);
-			} else if (l_current == OtmlActionParameter$Mode.subtraction) {
+			} else if (l_current == OtmlActionParameter.Mode.subtraction) {
 				l_paramaterCompositionEntry = new SubtractFunction(l_current.toString(), 1);
-			} else if (l_current == OtmlActionParameter$Mode.percentage_add) {
+			} else if (l_current == OtmlActionParameter.Mode.percentage_add) {
 				l_paramaterCompositionEntry = new PercentAddOrDateFunction(l_current.toString(), 0);
-			} else if (l_current == OtmlActionParameter$Mode.percentage_sub) {
+			} else if (l_current == OtmlActionParameter.Mode.percentage_sub) {
 				l_paramaterCompositionEntry = new PercentSubtractOrRoundFunction(l_current.toString(), 0);
-			} else if (l_current == OtmlActionParameter$Mode.round_half_away_from_zero) {
+			} else if (l_current == OtmlActionParameter.Mode.round_half_away_from_zero) {
 				l_paramaterCompositionEntry = new RoundOrTruncateFunction(l_current.toString(), 0);
-			} else if (l_current == OtmlActionParameter$Mode.round_half_towards_from_zero) {
+			} else if (l_current == OtmlActionParameter.Mode.round_half_towards_from_zero) {
 				l_paramaterCompositionEntry = new NumberSmartCodeFunction(l_current.toString(), 0);
-			} else if (l_current == OtmlActionParameter$Mode.round_half_up) {
+			} else if (l_current == OtmlActionParameter.Mode.round_half_up) {
 				l_paramaterCompositionEntry = new RoundingFunction(l_current.toString(), 0);
-			} else if (l_current == OtmlActionParameter$Mode.round_half_down) {
+			} else if (l_current == OtmlActionParameter.Mode.round_half_down) {
 				l_paramaterCompositionEntry = new PlaceholderFunction(l_current.toString(), 0);
-			} else if (l_current == OtmlActionParameter$Mode.round_truncate) {
+			} else if (l_current == OtmlActionParameter.Mode.round_truncate) {
 				l_paramaterCompositionEntry = new TruncateFunction(l_current.toString(), 0);
-			} else if (l_current == OtmlActionParameter$Mode.image_manipulation) {
+			} else if (l_current == OtmlActionParameter.Mode.image_manipulation) {
 				l_paramaterCompositionEntry = new ImageStringFunction(l_current.toString(), 0);
-			} else if (l_current == OtmlActionParameter$Mode.ds_max) {
+			} else if (l_current == OtmlActionParameter.Mode.ds_max) {
 				l_paramaterCompositionEntry = new MaxOrSumFunction(l_current.toString(), 0);
-			} else if (l_current == OtmlActionParameter$Mode.ds_min) {
+			} else if (l_current == OtmlActionParameter.Mode.ds_min) {
 				l_paramaterCompositionEntry = new MinOrProductFunction(l_current.toString(), 0);
-			} else if (l_current == OtmlActionParameter$Mode.ds_to_json) {
+			} else if (l_current == OtmlActionParameter.Mode.ds_to_json) {
 				l_paramaterCompositionEntry = new SubtractFunction(l_current.toString(), 0);
-			} else if (l_current == OtmlActionParameter$Mode.rsa_encrypt) {
+			} else if (l_current == OtmlActionParameter.Mode.rsa_encrypt) {
 				l_paramaterCompositionEntry = new RsaEncryptFunction(l_current.toString());
-			} else if (l_current == OtmlActionParameter$Mode.ds_search) {
+			} else if (l_current == OtmlActionParameter.Mode.ds_search) {
 				l_paramaterCompositionEntry = new ListIndexFunction(l_current.toString());
-			} else if (l_current == OtmlActionParameter$Mode.date_format) {
+			} else if (l_current == OtmlActionParameter.Mode.date_format) {
 				l_paramaterCompositionEntry = new DateFormatParameter(l_current.toString());
-			} else if (l_current == OtmlActionParameter$Mode.date_format) {
+			} else if (l_current == OtmlActionParameter.Mode.date_format) {
 				l_paramaterCompositionEntry = new PercentAddOrDateFunction(l_current.toString(), 1);
-			} else if (l_current == OtmlActionParameter$Mode.number_round) {
+			} else if (l_current == OtmlActionParameter.Mode.number_round) {
 				l_paramaterCompositionEntry = new PercentSubtractOrRoundFunction(l_current.toString(), 1);
-			} else if (l_current == OtmlActionParameter$Mode.number_integer_part) {
+			} else if (l_current == OtmlActionParameter.Mode.number_integer_part) {
 				l_paramaterCompositionEntry = new RoundOrTruncateFunction(l_current.toString(), 1);
-			} else if (l_current == OtmlActionParameter$Mode.number_decimal_part) {
+			} else if (l_current == OtmlActionParameter.Mode.number_decimal_part) {
 				l_paramaterCompositionEntry = new NumberSmartCodeFunction(l_current.toString(), 1);
 			} else {
 				throw new RuntimeException("Unknown parameters composition mode: [" + l_current.toString() + "]");
@@ -106,7 +111,7 @@ public final class FunctionRegistry {
 	/**
 	 * Synchronized on the class, so callers never use the shared decimalFormat at the same time.
 	 */
-	public static synchronized String format(BigDecimal bigDecimal) {
+	public static synchronized String formatDecimal(BigDecimal bigDecimal) {
 		return decimalFormat.format(bigDecimal);
 	}
 }

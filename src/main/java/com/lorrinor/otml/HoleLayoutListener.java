@@ -14,7 +14,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import drawable.DrawableFactory;
-import drawable.Drawables;
 
 import java.util.ArrayList;
 
@@ -74,7 +73,7 @@ public final class HoleLayoutListener implements ViewTreeObserver.OnGlobalLayout
 		for(int k = 0; k < bubbl.size(); k++){
 			LinearLayout container = new LinearLayout(holesLayout.tutorialActivity);
 			container.setTag(TutorialActivity.FUMETTO);
-			if(bubbl.get(k).side.equals("t") || bubbl.get(k).side.equals("b")){
+			if(bubbl.get(k).anchor.equals("t") || bubbl.get(k).anchor.equals("b")){
 				container.setOrientation(LinearLayout.VERTICAL);
 			}else{
 				container.setOrientation(LinearLayout.HORIZONTAL);
@@ -89,9 +88,9 @@ public final class HoleLayoutListener implements ViewTreeObserver.OnGlobalLayout
 			container.setLayoutParams(paramsContainer);
 			// This flag is set but never read afterwards.
 			boolean change = false;
-			if(bubbl.get(k).side.equals("l")){
+			if(bubbl.get(k).anchor.equals("l")){
 				change = true;
-			}else if(bubbl.get(k).side.equals("r")){
+			}else if(bubbl.get(k).anchor.equals("r")){
 				change = false;
 			}
 			ScrollView fume = new ScrollView(holesLayout.tutorialActivity);
@@ -100,47 +99,47 @@ public final class HoleLayoutListener implements ViewTreeObserver.OnGlobalLayout
 			v.addView(fume);
 			v.setTag(TutorialActivity.BODY);
 			LinearLayout body 	= new LinearLayout(holesLayout.tutorialActivity.getApplicationContext());
-			if(bubbl.get(k).side.equals("l")){
+			if(bubbl.get(k).anchor.equals("l")){
 				body.setLayoutParams(new LinearLayout.LayoutParams( LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
 				v.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT,1));
-			}else if(bubbl.get(k).side.equals("r")){
+			}else if(bubbl.get(k).anchor.equals("r")){
 				body.setLayoutParams(new LinearLayout.LayoutParams( LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
 				v.setLayoutParams(new LinearLayout.LayoutParams( LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
-			}else if(bubbl.get(k).side.equals("t")){
+			}else if(bubbl.get(k).anchor.equals("t")){
 				body.setLayoutParams(new LinearLayout.LayoutParams( LayoutParams.MATCH_PARENT,0,1));
 				v.setLayoutParams(new LinearLayout.LayoutParams( LayoutParams.MATCH_PARENT,0,1));
-			}else if(bubbl.get(k).side.equals("b")){
+			}else if(bubbl.get(k).anchor.equals("b")){
 				body.setLayoutParams(new LinearLayout.LayoutParams( LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
 				v.setLayoutParams(new LinearLayout.LayoutParams( LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
 			}
 			body.setOrientation(LinearLayout.VERTICAL);
-			for(int j = 0; j < bubbl.get(k).texts.size(); j++){
+			for(int j = 0; j < bubbl.get(k).elements.size(); j++){
 				// An entry with non-empty text becomes a TextView; an image is used only when the
 				// text is empty. Entries with neither are skipped.
-				if(bubbl.get(k).texts.get(j).text != null && bubbl.get(k).texts.get(j).text.length() > 0){
+				if(bubbl.get(k).elements.get(j).text != null && bubbl.get(k).elements.get(j).text.length() > 0){
 						TextView textView = new TextView(holesLayout.tutorialActivity);
 						// Tags are TESTOHELP plus the entry index, so skipped entries leave gaps
 						// in the numbering.
 						textView.setTag(TutorialActivity.TESTOHELP+j);
 						LayoutParams parama 	= new LayoutParams( LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 						textView.setLayoutParams(parama);
-						final String style = bubbl.get(k).texts.get(j).style;
+						final String style = bubbl.get(k).elements.get(j).font;
 						OtmlApplication.getOtmlFontStyleConfigurator()
-							.applyStyle(textView, bubbl.get(k).texts.get(j).style);
-						textView.setText(bubbl.get(k).texts.get(j).text);
+							.applyStyle(textView, bubbl.get(k).elements.get(j).font);
+						textView.setText(bubbl.get(k).elements.get(j).text);
 						body.addView(textView);
-				}else if(bubbl.get(k).texts.get(j).image != null && bubbl.get(k).texts.get(j).image.length() > 0){
-					if(bubbl.get(k).texts.get(j).image != null && bubbl.get(k).texts.get(j).image.length() > 0){
+				}else if(bubbl.get(k).elements.get(j).image != null && bubbl.get(k).elements.get(j).image.length() > 0){
+					if(bubbl.get(k).elements.get(j).image != null && bubbl.get(k).elements.get(j).image.length() > 0){
 						LinearLayout linararlamg 	= new LinearLayout(holesLayout.tutorialActivity);
 						LayoutParams pr 	= new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 						linararlamg.setLayoutParams(pr);
 						ImageView img 	= new ImageView(holesLayout.tutorialActivity);
 						linararlamg.setTag(TutorialActivity.IMGHELP);
-						Drawable drawable = Drawables.factory.createDrawable(
-                                bubbl.get(k).texts.get(j).image,
-                                bubbl.get(k).texts.get(j).image,
+						Drawable drawable = DrawableFactory.factory.createDrawable(
+                                bubbl.get(k).elements.get(j).image,
+                                bubbl.get(k).elements.get(j).image,
                                 null,
-                                bubbl.get(k).texts.get(j).image,
+                                bubbl.get(k).elements.get(j).image,
                                 null);
 						img.setImageDrawable(drawable);
 						linararlamg.addView(img);
@@ -150,10 +149,10 @@ public final class HoleLayoutListener implements ViewTreeObserver.OnGlobalLayout
 			}
 			// A maxHeight of -1 means no limit. Otherwise the bubble body is clamped to maxHeight
 			// when the scroll view is taller; both branches measure at the descriptor width.
-			if(bubbl.get(k).maxHeight != -1 && fume.getMeasuredHeight() > bubbl.get(k).maxHeight){
+			if(bubbl.get(k).height != -1 && fume.getMeasuredHeight() > bubbl.get(k).height){
 				v.measure(
 						MeasureSpec.makeMeasureSpec(bubbl.get(k).width, MeasureSpec.EXACTLY),
-						MeasureSpec.makeMeasureSpec(bubbl.get(k).maxHeight, MeasureSpec.EXACTLY));
+						MeasureSpec.makeMeasureSpec(bubbl.get(k).height, MeasureSpec.EXACTLY));
 				container.measure(
 						MeasureSpec.makeMeasureSpec(bubbl.get(k).width, MeasureSpec.EXACTLY),
 						MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
@@ -169,7 +168,7 @@ public final class HoleLayoutListener implements ViewTreeObserver.OnGlobalLayout
 			// The body goes into the scroll view only after measuring, so the measurements above
 			// do not include its content.
 			fume.addView(body);
-			final DrawableFactory df = Drawables.factory;
+			final DrawableFactory df = DrawableFactory.factory;
 			final Drawable d = df.loadDrawable(bubbl.get(k).background, null);
 			v.setBackgroundDrawable(d);
 			container.addView(v);
@@ -182,20 +181,20 @@ public final class HoleLayoutListener implements ViewTreeObserver.OnGlobalLayout
 			// Margins come from strings in the descriptor and are converted before use as arrow
 			// offsets.
 			int marginL 				= androidx.activity.h0_2.F(
-                    holesLayout.convertStringIntValue(bubbl.get(k).leftMargin)
+                    holesLayout.convertStringIntValue(bubbl.get(k).marginStart)
             );
 			int marginR 				= androidx.activity.h0_2.F(
-                    holesLayout.convertStringIntValue(bubbl.get(k).rightMargin)
+                    holesLayout.convertStringIntValue(bubbl.get(k).marginEnd)
             );
 
 			LayoutParams freccinaParams 				= null;
-			if(bubbl.get(k).side.equals("t") || bubbl.get(k).side.equals("b")){
+			if(bubbl.get(k).anchor.equals("t") || bubbl.get(k).anchor.equals("b")){
 				// Align "s" keeps the arrow at the start. Align "e" puts a weighted spacer in
 				// front of it, pushing it to the end. Any other value offsets it by the margins.
-				if(bubbl.get(k).align.equals("s")){
+				if(bubbl.get(k).direction.equals("s")){
 					freccinaLayout.addView(freccina);
 				}
-				else if(bubbl.get(k).align.equals("e")){
+				else if(bubbl.get(k).direction.equals("e")){
 					freccinaLayout.addView(freccina);
 					LinearLayout l 		= new LinearLayout(holesLayout.tutorialActivity.getApplicationContext());
 					l.setLayoutParams(new LinearLayout.LayoutParams( 0,LayoutParams.WRAP_CONTENT,1));
@@ -208,7 +207,7 @@ public final class HoleLayoutListener implements ViewTreeObserver.OnGlobalLayout
 					freccina.setLayoutParams(freccinaParams);
 					// Bottom bubbles negate both margins; for example, 10 becomes -10, mirroring
 					// the offset used for top bubbles.
-					if(bubbl.get(k).side.equals("b")){
+					if(bubbl.get(k).anchor.equals("b")){
 						marginL = marginL * -1;
 						marginR = marginR * -1;
 					}
@@ -217,10 +216,10 @@ public final class HoleLayoutListener implements ViewTreeObserver.OnGlobalLayout
 				}
 			}
 			else{
-				if(bubbl.get(k).align.equals("s")){
+				if(bubbl.get(k).direction.equals("s")){
 					freccinaLayout.addView(freccina);
 				}
-				else if(bubbl.get(k).align.equals("e")){
+				else if(bubbl.get(k).direction.equals("e")){
 					freccinaLayout.addView(freccina);
 					LinearLayout l 		= new LinearLayout(holesLayout.tutorialActivity.getApplicationContext());
 					l.setLayoutParams(new LinearLayout.LayoutParams( 0,LayoutParams.WRAP_CONTENT,1));
@@ -234,21 +233,21 @@ public final class HoleLayoutListener implements ViewTreeObserver.OnGlobalLayout
 				freccinaLayout.setGravity(Gravity.CENTER_VERTICAL);
 				}
 			}
-			final Drawable arrow = df.loadDrawable(bubbl.get(k).arrow, null);
+			final Drawable arrow = df.loadDrawable(bubbl.get(k).anchorImg, null);
 			// The arrow image is used unrotated for bottom bubbles, rotated 90 for left, -90 for
 			// right, and 180 for top or any other side.
-			if(bubbl.get(k).side.equals("b")){
+			if(bubbl.get(k).anchor.equals("b")){
 				freccina.setImageDrawable(arrow);
-			}else if(bubbl.get(k).side.equals("l")){
+			}else if(bubbl.get(k).anchor.equals("l")){
 				final ImageView rotated = (ImageView) holesLayout.setRotation(arrow, freccina, 90);
-			}else if(bubbl.get(k).side.equals("r")){
+			}else if(bubbl.get(k).anchor.equals("r")){
 				final ImageView rotated = (ImageView) holesLayout.setRotation(arrow, freccina, -90);
 			}else{
 				final ImageView rotated = (ImageView) holesLayout.setRotation(arrow, freccina, 180);
 			}
 			// For bottom and right bubbles the arrow goes before the body; otherwise it goes
 			// after.
-			if(bubbl.get(k).side.equals("b") || bubbl.get(k).side.equals("r")){
+			if(bubbl.get(k).anchor.equals("b") || bubbl.get(k).anchor.equals("r")){
 			container.addView(freccinaLayout,0);
 			}
 			else{
@@ -256,7 +255,7 @@ public final class HoleLayoutListener implements ViewTreeObserver.OnGlobalLayout
 			}
 			layouts.add(container);
 			
-			if(bubbl.get(k).side.equals("b") || bubbl.get(k).side.equals("t")){
+			if(bubbl.get(k).anchor.equals("b") || bubbl.get(k).anchor.equals("t")){
 				// This indexes layouts by k, which is correct only if the list started empty
 				// before this loop.
 				layouts.get(k).setGravity(Gravity.CENTER);

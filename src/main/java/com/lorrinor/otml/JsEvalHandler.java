@@ -2,7 +2,7 @@ package com.lorrinor.otml;
 
 import android.os.Message;
 
-import com.lorrinor.otml.util.PausableHandler;
+import com.lorrinor.mp.android.util.PausableHandler;
 
 import java.lang.ref.WeakReference;
 

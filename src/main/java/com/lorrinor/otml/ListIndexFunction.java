@@ -1,7 +1,7 @@
 package com.lorrinor.otml;
 
 import app.action2.ActionParameter;
-import condition.ActionCondition;
+import otml.rule.ActionCondition;
 import app.map.PropertyPath;
 import com.lorrinor.otml.component.DynamicResolvedData;
 import com.lorrinor.otml.core.OtmlDataSource;
@@ -55,22 +55,22 @@ public final class ListIndexFunction extends BaseFunction {
             }
 
             final String conditionRef = conditionRefParam.value;
-            final ActionCondition condition = DataSourceQuery.findCondition(activity, conditionRef);
+            final ActionCondition condition = NavigationManager.findCondition(activity, conditionRef);
 
             if (condition == null) {
                 throw new IllegalArgumentException("condition_ref " + conditionRef + " not found");
             }
 
-            final ArrayList<OtmlDataSource> dataSourceList = DataSourceQuery.collectDataSources(activity, dsPath);
+            final ArrayList<OtmlDataSource> dataSourceList = NavigationManager.collectDataSources(activity, dsPath);
 
             for (int i = 0; i < dataSourceList.size(); i++) {
                 final OtmlDataSource ds = dataSourceList.get(i);
-                // Each element is added to the condition before evaluation. The condition keeps
-                // every earlier element too, and the added data remains after this call returns.
-                condition.addDataSource(new DynamicResolvedData(i, 0, i, 0, ds));
+                // Each element is bound to the condition before evaluation; the last binding
+                // remains after this call returns.
+                condition.bind(new DynamicResolvedData(i, 0, i, 0, ds));
 
                 // The first match wins: if elements 0 and 2 both pass, "0" is returned.
-                if (condition.evaluator.evaluate(activity, null)) {
+                if (condition.evaluate(activity, null)) {
                     return String.valueOf(i);
                 }
             }

@@ -5,8 +5,10 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
-import config.ContextHolder;
-import config.LocaleConfig;
+import app.storage.ContextHolder;
+import app.storage.LocaleConfig;
+import com.lorrinor.otml.resourcedownloader.NameResourceIdentifier;
+import resources.SignedResource;
 
 import java.util.List;
 import java.util.Locale;
@@ -30,7 +32,7 @@ public final class LocaleSetup {
         final LocaleConfig store = new LocaleConfig();
 
         // The store is keyed by this fixed name.
-        store.key = new ContextHolder("otml_locale");
+        store.holder = new ContextHolder("otml_locale");
 
         // Load default locale
         final Locale localeToUse = OtmlApplication.getDefaultLocale();
@@ -54,6 +56,16 @@ public final class LocaleSetup {
                     finalLocale = supportedLocale;
                 }
             }
+        }
+
+        // A locale saved by the locale action wins; without one the system match above is kept.
+        try {
+            final SignedResource saved = store.holder.readCachedResource(new NameResourceIdentifier("current", null));
+            final Locale savedLocale = LocaleConfig.parseLocale(new String(saved.content, "UTF-8"));
+            if (savedLocale != null) {
+                finalLocale = savedLocale;
+            }
+        } catch (Exception e) {
         }
 
         // Set the chosen locale

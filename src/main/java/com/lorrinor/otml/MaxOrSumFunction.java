@@ -35,7 +35,7 @@ public final class MaxOrSumFunction extends BaseFunction {
                     throw new IllegalArgumentException("ds_path parameter not provided, please provide a path like a.b.[].c");
                 }
 
-                final ArrayList<OtmlDataSource> dsQueryResult = DataSourceQuery.collectDataSources(activity, new PropertyPath(dsPathParam.value));
+                final ArrayList<OtmlDataSource> dsQueryResult = NavigationManager.collectDataSources(activity, new PropertyPath(dsPathParam.value));
                 BigDecimal maxValue = null;
 
                 for (final OtmlDataSource ds : dsQueryResult) {
@@ -67,7 +67,7 @@ public final class MaxOrSumFunction extends BaseFunction {
                     final String paramValue = param.value;
 
                     if (param.type == OtmlActionParameter.Type.ds) {
-                        final ArrayList<OtmlDataSource> dsQueryResult = DataSourceQuery.collectDataSources(activity, new PropertyPath(paramValue));
+                        final ArrayList<OtmlDataSource> dsQueryResult = NavigationManager.collectDataSources(activity, new PropertyPath(paramValue));
 
                         for (final OtmlDataSource ds : dsQueryResult) {
                             final String value = ds.getValue();

@@ -32,7 +32,7 @@ public final class MinOrProductFunction extends BaseFunction {
                     throw new IllegalArgumentException("ds_path parameter not provided, please provide a path like a.b.[].c");
                 }
 
-                final ArrayList<OtmlDataSource> dsQueryResult = DataSourceQuery.collectDataSources(activity, new PropertyPath(dsPathParam.value));
+                final ArrayList<OtmlDataSource> dsQueryResult = NavigationManager.collectDataSources(activity, new PropertyPath(dsPathParam.value));
                 BigDecimal minValue = null;
 
                 for (final OtmlDataSource ds : dsQueryResult) {

@@ -8,30 +8,31 @@ import android.os.Looper;
 import android.os.Parcelable;
 
 import app.action2.ActionParameter;
-import action.BaseAction;
+import app.action2.Condition;
 import app.action2.OtmlAction;
 import app.action2.UpdateComponentAction;
 import broadcast.IntentBroadcaster;
-import cache.CacheRegistry;
-import cache.ResponseCache;
+import app.network.CacheRegistry;
+import app.network.ResponseCache;
 import com.lorrinor.mp.android.util.FilteredIterator;
 import com.lorrinor.mp.android.util.IndentingWriter;
-import com.lorrinor.otml.component.UiComponent;
+import com.lorrinor.otml.component.OtmlComponent3;
 import com.lorrinor.otml.component.dialog.OtmlDialogActivity;
 import com.lorrinor.otml.core.OtmlDataSource;
-import com.lorrinor.otml.core.TransitionAnimations$Animation;
+import com.lorrinor.otml.core.TransitionAnimations;
 import com.lorrinor.otml.gps.GpsService;
 import com.lorrinor.otml.task.ActionTask;
 import com.lorrinor.otml.task.LoadingActionTask;
 import com.lorrinor.otml.util.ArrayStack;
 import com.lorrinor.otml.util.BundleConvertible;
 import com.lorrinor.otml.util.DeviceId;
-import app.action2.Condition;
+import otml.rule.ActionCondition;
 import app.http.AppConstants;
 import app.http.ConnectionShutdownTask;
 import app.http.SharedHttpClient;
-import image.DrawableFactory;
+import drawable.DrawableFactory;
 import manifest.ManifestStore;
+import app.map.ActionNotificationListener;
 import app.map.BitmapDiskCache;
 import app.map.CollectDataSourceOperation;
 import app.map.DataSourcePage;
@@ -52,7 +53,7 @@ import app.netaction.RemoteActionRequest;
 import resources.ResourceStore;
 import text.StringUtils;
 import app.trace.TraceEvent;
-import xml.ElementNode;
+import markup.ElementNode;
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -71,11 +72,25 @@ import java.util.UUID;
  */
 public final class NavigationManager implements BundleConvertible {
     public static NavigationManager instance = new NavigationManager();
+
+    public static NavigationManager getInstance() {
+        return instance;
+    }
+
+    /**
+     * Keys under which delayed events (local notifications, timed triggers) stored their return
+     * values; they outlive clearState and travel with the navigation state.
+     */
+    public final java.util.LinkedHashSet<String> trackedKeys = new java.util.LinkedHashSet<>();
+
+    public void trackKey(String key) {
+        trackedKeys.add(key);
+    }
     public String lastOmniturePageName;
     public ArrayList<OtmlAction> postRestartActions;
     public Bundle postRestartBundle;
     public NavigationStack stack;
-    public final DataSourceManagerHolder dataSourceHolder = new DataSourceManagerHolder();
+    public final DataStoreMigrator dataSourceHolder = new DataStoreMigrator();
 
     /**
      * Any failure while resolving the top mark (no stack, no navigation mark) is treated as "not
@@ -97,12 +112,12 @@ public final class NavigationManager implements BundleConvertible {
      */
     public static void finishActivities(List<NavigationMark> marks) {
         NavigationMark lastMark;
-        TransitionAnimations$Animation animation;
+        TransitionAnimations.Animation animation;
         if (marks.size() > 0) {
             lastMark = marks.get(0);
             animation = androidx.biometric.g_2.i(marks.get(marks.size() - 1).transition);
         } else {
-            animation = TransitionAnimations$Animation.nd;
+            animation = TransitionAnimations.Animation.nd;
             lastMark = null;
         }
         for (NavigationMark mark : marks) {
@@ -122,11 +137,11 @@ public final class NavigationManager implements BundleConvertible {
      */
     public static void resetAndThrow(String message) {
         ManifestStore manifest = ManifestStore.INSTANCE;
-        File[] files = ((File) manifest.store.dir).listFiles();
+        File[] files = ((File) manifest.store.baseDir).listFiles();
         if (files != null) for (File file : files) file.delete();
         manifest.parsed = null;
         ResourceStore storage = ResourceStore.INSTANCE;
-        files = ((File) storage.storage.dir).listFiles();
+        files = ((File) storage.signedResourceMap.baseDir).listFiles();
         if (files != null) for (File file : files) file.delete();
         throw new PatternDirector$OtmlError("Unrecoverable error: ".concat(message));
     }
@@ -136,7 +151,7 @@ public final class NavigationManager implements BundleConvertible {
      * first segment as the root and traverse the rest.
      */
     public static boolean executeDataSource(OtmlActivity activity, PropertyPath path) {
-        if (path.segments.length > 1) {
+        if (path.parts.length > 1) {
             PathCursor cursor = path.cursor();
             String name = cursor.next();
             OtmlDataSource source = findDataSource(activity, name);
@@ -263,6 +278,10 @@ public final class NavigationManager implements BundleConvertible {
             }
         }
         manager.postRestartBundle = bundle.getBundle("postRestartBundle");
+        ArrayList<String> keys = bundle.getStringArrayList("trackedKeys");
+        if (keys != null) {
+            manager.trackedKeys.addAll(keys);
+        }
     }
 
     public static ArrayList<OtmlAction> getActionsFromDataSource(OtmlActivity activity, String path) {
@@ -278,12 +297,12 @@ public final class NavigationManager implements BundleConvertible {
      * Searches pages from the iterator's order and returns the first match, so a name defined on
      * several pages resolves to the first one visited.
      */
-    public static UiComponent findComponent(String name) {
+    public static OtmlComponent3 findComponent(String name) {
         FilteredIterator iterator = instance.stack.pageIterator();
         while (iterator.hasNext()) {
             MapDefinition map = (MapDefinition) iterator.next();
-            ElementNode node = map.componentGroups.map.get(name);
-            UiComponent component = node != null ? androidx.biometric.s0_2.e(node.type, node) : null;
+            ElementNode node = map.componentGroups.groups.get(name);
+            OtmlComponent3 component = node != null ? androidx.biometric.s0_2.e(node.name, node) : null;
             if (component != null) {
                 return component;
             }
@@ -296,16 +315,16 @@ public final class NavigationManager implements BundleConvertible {
      * The activity's own conditions take precedence over those found on stack pages. A null name
      * is rejected; a name found nowhere returns null.
      */
-    public static Condition findCondition(OtmlActivity activity, String name) {
+    public static ActionCondition findCondition(OtmlActivity activity, String name) {
         if (name == null) {
             throw new IllegalArgumentException("Condition not defined");
         } else {
-            Condition condition = activity != null ? activity.getCondition(name) : null;
+            ActionCondition condition = activity != null ? activity.getCondition(name) : null;
             if (condition == null) {
                 FilteredIterator iterator = instance.stack.pageIterator();
                 while (iterator.hasNext()) {
                     MapDefinition map = (MapDefinition) iterator.next();
-                    Condition result = (Condition) map.conditions.entries.get(name);
+                    ActionCondition result = (ActionCondition) map.conditions.conditions.get(name);
                     if (result != null) {
                         return result;
                     }
@@ -331,7 +350,7 @@ public final class NavigationManager implements BundleConvertible {
                 String substring = name.substring(13);
                 int dotIndex = substring.indexOf(46);
                 String key = dotIndex != -1 ? substring.substring(0, dotIndex) : substring;
-                return getDataSourceManager().a(key);
+                return getDataSourceManager().getDataSource(key);
             }
             OtmlDataSource dataSourceManager = activity != null ? activity.getEntry().dataSources.getSource(name) : null;
             return dataSourceManager == null ? instance.stack.findDataSource(name) : dataSourceManager;
@@ -358,7 +377,7 @@ public final class NavigationManager implements BundleConvertible {
     public static ArrayList<OtmlDataSource> collectDataSources(OtmlActivity activity, PropertyPath path) {
         ArrayList<OtmlDataSource> result = new ArrayList<>();
         if (path != null) {
-            if (path.segments.length <= 1) {
+            if (path.parts.length <= 1) {
                 result.add(findDataSource(activity, path.first()));
             } else {
                 PathCursor cursor = path.cursor();
@@ -423,15 +442,15 @@ public final class NavigationManager implements BundleConvertible {
      * read under the lock keeps two threads from each creating a manager.
      */
     public static androidx.biometric.f_2 getDataSourceManager() {
-        DataSourceManagerHolder holder = instance.dataSourceHolder;
-        androidx.biometric.f_2 local = holder.cache;
+        DataStoreMigrator holder = instance.dataSourceHolder;
+        androidx.biometric.f_2 local = holder.m_store;
         if (local != null) return local;
 
         synchronized (holder) {
-            local = holder.cache;
+            local = holder.m_store;
             if (local == null) {
-                local = DataSourceManagerHolder.create();
-                holder.cache = local;
+                local = DataStoreMigrator.getDataStore();
+                holder.m_store = local;
             }
         }
 
@@ -443,24 +462,24 @@ public final class NavigationManager implements BundleConvertible {
      * falls back to default_animation, while a missing extra means "nd", which defers to the
      * screen (or "nd" when there is no screen).
      */
-    public static TransitionAnimations$Animation resolveAnimation(Screen screen, Bundle extras) {
+    public static TransitionAnimations.Animation resolveAnimation(Screen screen, Bundle extras) {
         String animationStr = extras.getString("otml_type_animation");
 
-        TransitionAnimations$Animation ND = TransitionAnimations$Animation.nd;
-        TransitionAnimations$Animation customAnimation;
+        TransitionAnimations.Animation ND = TransitionAnimations.Animation.nd;
+        TransitionAnimations.Animation customAnimation;
         if (animationStr == null) {
             customAnimation = ND;
         } else {
             try {
-                customAnimation = TransitionAnimations$Animation.valueOf(animationStr);
+                customAnimation = TransitionAnimations.Animation.valueOf(animationStr);
             } catch (IllegalArgumentException e) {
                 customAnimation = null;
             }
         }
         if (customAnimation == null) {
-            customAnimation = TransitionAnimations$Animation.default_animation;
+            customAnimation = TransitionAnimations.Animation.default_animation;
         }
-        TransitionAnimations$Animation screenAnimation = (screen != null) ? screen.animation : ND;
+        TransitionAnimations.Animation screenAnimation = (screen != null) ? screen.animation : ND;
 
         return (customAnimation != ND) ? customAnimation : screenAnimation;
     }
@@ -600,23 +619,22 @@ public final class NavigationManager implements BundleConvertible {
         ((BitmapDiskCache) OtmlApplication.getOtmlSessionTimeoutManager()).clearSession();
 
         DrawableFactory drawableFactory = DrawableFactory.instance;
-        drawableFactory.cache.evictAll();
+        drawableFactory.cache.bitmaps.evictAll();
 
         OtmlNotificationCenter notificationCenter = OtmlEventHub.notificationCenter;
         // must run on the main thread
         androidx.activity.h0_2.h(Looper.myLooper() == Looper.getMainLooper());
-        notificationCenter.receivers.clear();
-        notificationCenter.observers.clear();
+        notificationCenter.values.clear();
+        notificationCenter.listeners.clear();
 
-        SharedStateHolder sharedStateHolder = SharedStateHolder.state;
-        ((HashMap) sharedStateHolder.values).clear();
+        androidx.appcompat.app.c1_2 sharedStateHolder = SharedStateHolder.state;
+        ((HashMap) sharedStateHolder.b).clear();
 
-        NotificationHolder notificationHolder0 = NotificationHolder.listener;
-        notificationHolder0.listeners.clear();
+        ActionNotificationListener notificationHolder0 = NotificationHolder.listener;
+        notificationHolder0.actions.clear();
 
         if (OtmlApplication.isNetworkCachingEnabled()) {
-            CacheRegistry cacheRegistry = CacheRegistry.instance;
-            ((ResponseCache) cacheRegistry.cache).evictAll();
+            ((ResponseCache) CacheRegistry.memoryCache.target).evictAll();
         }
 
         if (stack != null) {
@@ -666,7 +684,7 @@ public final class NavigationManager implements BundleConvertible {
      * operations are applied, and the matching screen is started or the components are updated.
      */
     public void navigate(OtmlActivity activity, String action, String target, Bundle params, XmlPage xmlPage, DataSources dataSources, List<OtmlAction> childActions, TraceEvent traceEvent) {
-        UiComponent component = activity.getInflater().root.getMainComponent();
+        OtmlComponent3 component = activity.getInflater().activity.getMainComponent();
         if (component != null) {
             component.clearValidationErrors();
         }
@@ -683,10 +701,10 @@ public final class NavigationManager implements BundleConvertible {
             boolean showProgress = (skipLoading == null || !"true".equals(skipLoading));
 
             RemoteActionRequest request = new RemoteActionRequest(activity);
-            request.url = formattedUrl;
+            request.actionUrl = formattedUrl;
             request.actionName = action;
-            request.params = params;
-            request.cacheKey = formattedUrl;
+            request.requestParams = params;
+            request.httpMethod = action;
 
             if (showProgress) {
                 new LoadingActionTask(activity, request, "Attendere", "Operazione in corso").start();
@@ -704,7 +722,7 @@ public final class NavigationManager implements BundleConvertible {
 
         NavigationMark mark = null;
         String triggerPrefix = "otml_trigger";
-        ArrayList<BaseAction> actions = new ArrayList<>();
+        ArrayList<Condition> actions = new ArrayList<>();
 
         String serializedStack = params.getString("otml_stack");
         ArrayList<StackOperation> newStack = null;
@@ -793,7 +811,7 @@ public final class NavigationManager implements BundleConvertible {
         } else if (StringUtils.hasContent(target) && !StringUtils.isEqual("-", target) && !StringUtils.isEqual("otml_ignore_target", target)) {
             isNewActivity = true;
             mark = new NavigationMark(0);
-            mark.transition = TransitionAnimations$Animation.nd;
+            mark.transition = TransitionAnimations.Animation.nd;
             // The random part keeps activity ids unique even when the same target is opened twice.
             mark.activityId = "activity_id_" + UUID.randomUUID().toString() + "/" + target;
             stack.addMark(mark);
@@ -923,7 +941,7 @@ public final class NavigationManager implements BundleConvertible {
 
             while (iterator.hasNext()) {
                 MapDefinition map = (MapDefinition) iterator.next();
-                screen = map.elements.entries.get(target);
+                screen = map.elements.screens.get(target);
                 if (screen != null) {
                     break;
                 }
@@ -944,7 +962,7 @@ public final class NavigationManager implements BundleConvertible {
                 activityIntent.putExtra("otml_map_params", params);
                 activityIntent.putExtra("otml_mark_id", mark.activityId);
 
-                TransitionAnimations$Animation animation = resolveAnimation(screen, params);
+                TransitionAnimations.Animation animation = resolveAnimation(screen, params);
                 // The resolved animation is stored on the mark so the same transition can be
                 // replayed when this activity is finished.
                 mark.transition = animation;
@@ -974,7 +992,7 @@ public final class NavigationManager implements BundleConvertible {
             // dialog is on its way.
             activity.setPopupTransactionPending(true);
 
-            TransitionAnimations$Animation animation = resolveAnimation(null, params);
+            TransitionAnimations.Animation animation = resolveAnimation(null, params);
             activity.startActivityForResult(entryIntent, 4001, animation);
         } else if (isBarcode) {
             Class<?> barcodeCls = OtmlApplication.getBarcodeActivityClass();
@@ -984,11 +1002,11 @@ public final class NavigationManager implements BundleConvertible {
             entryIntent.putExtra("otml_map_params", params);
             entryIntent.putExtra("otml_mark_id", mark.activityId);
 
-            TransitionAnimations$Animation animation = resolveAnimation(null, params);
+            TransitionAnimations.Animation animation = resolveAnimation(null, params);
             activity.startActivityForResult(entryIntent, 4001, animation);
         } else if (isUpdate) {
-            for (BaseAction pendingAction : actions) {
-                pendingAction.execute(activity.getInflater());
+            for (Condition pendingAction : actions) {
+                pendingAction.test(activity.getInflater());
             }
             activity.syncOtmlComponentParameters();
         }
@@ -999,7 +1017,7 @@ public final class NavigationManager implements BundleConvertible {
         if (traceEvent != null && !".update".equals(target)) {
             NavigationMark last = NavigationManager.instance.stack.lastNavigationMark();
             String eventId = last != null ? last.eventId : null;
-            traceEvent.putValue(eventId, "target");
+            traceEvent.setAttribute(eventId, "target");
         }
     }
 
@@ -1026,6 +1044,7 @@ public final class NavigationManager implements BundleConvertible {
 
         bundle.putParcelableArray("postRestartActions", actionArray);
         bundle.putBundle("postRestartBundle", postRestartBundle);
+        bundle.putStringArrayList("trackedKeys", new ArrayList<>(trackedKeys));
 
         return bundle;
     }

@@ -27,31 +27,30 @@ import broadcast.IntentBroadcaster;
 import com.lorrinor.mp.android.util.FilteredIterator;
 import com.lorrinor.mp.android.view.AlertDialogFragment;
 import com.lorrinor.mp.android.view.DialogHost;
-import com.lorrinor.otml.component.OtmlBaseComponent;
 import com.lorrinor.otml.component.OtmlComponent;
+import com.lorrinor.otml.component.OtmlComponent3;
 import com.lorrinor.otml.component.view.PopupHelper;
 import com.lorrinor.otml.core.OtmlDataSource;
 import com.lorrinor.otml.core.TransitionAnimations;
 import com.lorrinor.otml.gps.GpsService;
-import com.lorrinor.otml.manifest.OtmlUpdater;
 import com.lorrinor.otml.util.ArrayStack;
 import com.lorrinor.otml.util.CipherUtils;
 import com.lorrinor.otml.util.PermissionResultDelegate;
 import com.lorrinor.otml.util.TriggerListener;
-import condition.ActionCondition;
+import otml.rule.ActionCondition;
 import events.EventDispatcher;
 import events.HandlerFinder;
 import events.HandlerMethod;
-import helpers.PolygonManager;
+import support.PolygonManager;
 import app.http.SharedHttpClient;
 import manifest.ManifestUpdater;
 import manifest.UpdateListener;
 import manifest.UpdaterHolder;
 import app.map.ActionEvent;
 import app.map.BitmapDiskCache;
-import navigation.ComponentQuery;
+import app.map.ComponentCollection;
 import app.map.MapDefinition;
-import navigation.MapEntry;
+import app.map.Reportable;
 import app.map.NavigationMark;
 import app.map.Screen;
 import text.StringUtils;
@@ -191,7 +190,7 @@ public abstract class OtmlActivity extends AppCompatActivity implements DialogHo
 		// stored, and the stored id is cleared after one result.
 		if (requestCode>=REQUEST_FROM_COMPONENT_LB && requestCode<REQUEST_FROM_COMPONENT_UB) {
 			if (componentToSendResult != null) {
-				OtmlBaseComponent component = findComponentById(componentToSendResult);
+				OtmlComponent component = findComponentById(componentToSendResult);
 				if (component != null) {
 	                if (actionRequestData != null) {
 	                    // Request data is attached to the result under OTML_ACTION_REQUEST_DATA,
@@ -213,10 +212,10 @@ public abstract class OtmlActivity extends AppCompatActivity implements DialogHo
 		} else if (requestCode>=REQUEST_FROM_ACTION_LB && requestCode<REQUEST_FROM_ACTION_UB) {
 			if (componentToSendResult != null) {
 				boolean handled = false;
-				List<OtmlActionResultHandler> actionResultHandlers = OtmlApplication.getOtmlActionResultHandlers();
+				List<ActivityResultHandler> actionResultHandlers = OtmlApplication.getOtmlActionResultHandlers();
 				// Registered handlers are tried in order until one returns true; if none handles
 				// the result, the shared default instance gets it.
-				if (actionResultHandlers!=null) { for (OtmlActionResultHandler ar: actionResultHandlers) {
+				if (actionResultHandlers!=null) { for (ActivityResultHandler ar: actionResultHandlers) {
 					handled = ar.handleActivityResult(this, componentToSendResult, requestCode, resultCode, data);
 					if (handled) {
 						break;
@@ -303,7 +302,7 @@ public abstract class OtmlActivity extends AppCompatActivity implements DialogHo
 				throw new IllegalArgumentException("The trigger id can't be null");
 			}
 		}
-		OtmlBaseComponent component = findComponentById(componentId);
+		OtmlComponent component = findComponentById(componentId);
 		if (component != null) {
 			component.executeTrigger(getInflater(), triggerId);
 		}
@@ -329,7 +328,7 @@ public abstract class OtmlActivity extends AppCompatActivity implements DialogHo
 	 * @param name
 	 */
 	public OtmlDataSource getDataSource(String name) {
-		OtmlDataSource aDataSource = getEntry() != null? getEntry().dataSources.getElements(name) : null;
+		OtmlDataSource aDataSource = getEntry() != null? getEntry().dataSources.getSource(name) : null;
 		// see if we can retrieve a generic data source
 		if (aDataSource == null) {
 			aDataSource = NavigationManager.findDataSource(this, name);
@@ -379,7 +378,7 @@ public abstract class OtmlActivity extends AppCompatActivity implements DialogHo
 	public void requestAndroidPermissions(List<String> permissions, PermissionResultDelegate delegate) {
 		permissionResultDelegate = delegate;
 		setBlockOnPause(true);
-		androidx.core.app.i_2.d(this,
+		androidx.core.app.ActivityCompat.requestPermissions(this,
                     permissions.toArray(new String[permissions.size()]), 99);
 	}
 
@@ -490,7 +489,7 @@ public abstract class OtmlActivity extends AppCompatActivity implements DialogHo
 	 * Synchronizes the parameters of the whole component tree, starting from the main component
 	 */
 	public void syncOtmlComponentParameters() {
-		OtmlBaseComponent mainComponent = getMainComponent();
+		OtmlComponent mainComponent = getMainComponent();
 		if (mainComponent != null) {
 			mainComponent.syncParametersOnComponentTree(false);
 		}
@@ -509,9 +508,9 @@ public abstract class OtmlActivity extends AppCompatActivity implements DialogHo
 		OtmlParameterResolver inflater = getInflater();
 		// Looks up the inflater's id map first, then walks the tree from the root; an unknown id
 		// does nothing.
-		OtmlBaseComponent component = (OtmlComponent) inflater.components.get(componentId);
+		OtmlComponent component = (OtmlComponent) inflater.componentsById.get(componentId);
 		if (component == null) {
-			component = inflater.root.findComponentById(componentId);
+			component = inflater.activity.findComponentById(componentId);
 			if (component == null) {
 				return;
 			}
@@ -535,18 +534,18 @@ public abstract class OtmlActivity extends AppCompatActivity implements DialogHo
 		int lastUpdateTry = h0_2.w("last_update_try", 0, options);
 		boolean blockWithMessage = h0_2.v("block_with_msg", options, false);
 		String delegateId = h0_2.x("update_delegate_id", null, options);
-		OtmlComponent delegate = delegateId != null ? findComponentById(delegateId) : null;
+		OtmlComponent3 delegate = delegateId != null ? findComponentById(delegateId) : null;
 		ManifestUpdater updater = UpdaterHolder.updater;
 		// Earlier listeners are removed, so only the latest caller gets update events. If an
 		// update is already running, the new listener is given the current state at once instead
 		// of waiting for the next change.
 		updater.listeners.clear();
-		UpdateListener listener = new AppUpdateListener(navigationManager, this, blockWithMessage, delegate, loading, updateToast);
+		UpdateListener listener = new UpdateCallback(navigationManager, this, blockWithMessage, delegate, loading, updateToast);
 		updater.listeners.add(listener);
-		if (updater.status != OtmlUpdater.Status.IDLE) {
+		if (updater.status != ManifestUpdater.Status.IDLE) {
 			listener.onUpdate(updater.currentState);
 		}
-		updater.checkForUpdates(lastUpdateTimeout, lastUpdateTry);
+		updater.start(lastUpdateTimeout, lastUpdateTry);
 	}
 	
 	/**
@@ -555,7 +554,7 @@ public abstract class OtmlActivity extends AppCompatActivity implements DialogHo
 	 * @param cmpId
 	 * @return
 	 */
-	public OtmlComponent findComponentById(String cmpId) {
+	public OtmlComponent3 findComponentById(String cmpId) {
 		return getMainComponent().findComponentById(cmpId);
 	}
 
@@ -563,7 +562,7 @@ public abstract class OtmlActivity extends AppCompatActivity implements DialogHo
      * Not supported: always fails with a NullPointerException
      * @param expression    the expression
      */
-    public List<OtmlComponent> findComponentsById(ComponentQuery expression) {
+    public List<OtmlComponent> findComponentsById(ComponentCollection expression) {
         new ArrayList<OtmlComponent>();
         getMainComponent();
         throw null;
@@ -732,7 +731,7 @@ public abstract class OtmlActivity extends AppCompatActivity implements DialogHo
                     // read with the bundle from that same save.
                     fis = getApplicationContext().openFileInput("awcgi54fc4ix.sav");
                     bstream = new BufferedInputStream(fis);
-					cstream = new CipherInputStream(bstream, CipherUtils.decryptCipher(key, iv));
+					cstream = new CipherInputStream(bstream, CipherUtils.createDecryptCipher(key, iv));
 					byte[] bytes = d0_2.e(cstream);
 					Parcel parcel = Parcel.obtain();
 					// The bytes are exactly what Parcel.marshall produced in onSaveInstanceState,
@@ -791,10 +790,10 @@ public abstract class OtmlActivity extends AppCompatActivity implements DialogHo
 			postRestartBundle = getIntent().getBundleExtra(POST_RESTART_BUNDLE);
 			boolean registered = false;
 			try {
-				ArrayStack<MapDefinition> stack = NavigationManager.instance.history.stack;
+				ArrayStack<Reportable> stack = NavigationManager.instance.stack.entries;
 				// Looks for the navigation mark of this activity, from the top of the stack
 				for (int i = stack.size() - 1; i >= 0; i--) {
-					MapDefinition stackEntry = stack.get(i);
+					Reportable stackEntry = stack.get(i);
 					if (stackEntry instanceof NavigationMark) {
 						NavigationMark mark = (NavigationMark) stackEntry;
 						if (otmlId.equals(mark.activityId)) {
@@ -812,16 +811,16 @@ public abstract class OtmlActivity extends AppCompatActivity implements DialogHo
 			}
 			// Looks for the screen in the loaded maps
 			Screen screen = null;
-			FilteredIterator maps = NavigationManager.instance.history.mapIterator();
+			FilteredIterator maps = NavigationManager.instance.stack.pageIterator();
 			while (maps.hasNext()) {
-				Screen candidate = ((MapEntry) maps.next()).map.screens.get(entryScr);
+				Screen candidate = ((MapDefinition) maps.next()).elements.screens.get(entryScr);
 				if (candidate != null) {
-					// A screen marked recreate gets a fresh Screen built from its name and
-					// definition, so this activity holds its own state and does not share the
+					// A screen already used by an activity gets a fresh Screen built from its name
+					// and node, so this activity holds its own state and does not share the
 					// instance kept in the loaded map.
-					if (candidate.recreate) {
+					if (candidate.created) {
 						System.currentTimeMillis();
-						screen = new Screen(candidate.name, candidate.definition);
+						screen = new Screen(candidate.name, candidate.node);
 					} else {
 						screen = candidate;
 					}
@@ -837,7 +836,7 @@ public abstract class OtmlActivity extends AppCompatActivity implements DialogHo
 			entry = screen;
 	        NavigationManager.logStack();
 			PopupHelper popupHelper = new PopupHelper();
-			popupHelper.overlays = new ArrayList<>(4);
+			popupHelper.openWindows = new ArrayList<>(4);
 			popupHelper.handler = new Handler(Looper.getMainLooper());
 			overlayManager = popupHelper;
 			IntentBroadcaster.getInstance(getApplicationContext()).registerReceiver(this.otmlIntentReceiver, intentFilter);
@@ -880,7 +879,7 @@ public abstract class OtmlActivity extends AppCompatActivity implements DialogHo
                 bstream = new BufferedOutputStream(fos);
 				byte[] key = CipherUtils.randomBytes(16);
 				byte[] iv  = CipherUtils.randomBytes(16);
-				sline = new CipherOutputStream(bstream, CipherUtils.encryptCipher(key, iv));
+				sline = new CipherOutputStream(bstream, CipherUtils.createEncryptCipher(key, iv));
 				Parcel bytes = Parcel.obtain();
 				state.writeToParcel(bytes, 0);
 				sline.write(bytes.marshall());
@@ -908,7 +907,7 @@ public abstract class OtmlActivity extends AppCompatActivity implements DialogHo
     /**
      * Returns the root component of this activity; null it did not specify one
      */
-	public abstract OtmlComponent getMainComponent();
+	public abstract OtmlComponent3 getMainComponent();
 
 	public void onEvent(ActionEvent action) {
 		String actId = action.key;

@@ -22,22 +22,22 @@ import android.util.DisplayMetrics;
 import android.util.SparseArray;
 import android.widget.Toast;
 
-import codec.MobileTokenService;
+import token.MobileTokenService;
 import text.StringUtils;
 import app.action2.ActionCommand;
 import app.action2.OtmlAction;
 import app.action2.ParameterResolver;
 import app.image.ImageLoader;
 import app.map.BitmapDiskCache;
-import session.SessionTimeoutManager;
 import app.trace.NoOpCallback;
 import app.trace.NoOpDispatcher;
 import app.trace.TraceDispatcher;
 import app.trace.TraceFactory;
-import storage.ContextHolder;
-import storage.LocaleConfig;
+import app.storage.ContextHolder;
+import app.storage.LocaleConfig;
 import com.lorrinor.otml.component.ContainerComponent2;
 import com.lorrinor.otml.component.OtmlComponent;
+import com.lorrinor.otml.component.OtmlComponent3;
 import com.lorrinor.otml.component.ValidableDecorator;
 import com.lorrinor.otml.component.dialog.OtmlDefaultDialog;
 import com.lorrinor.otml.component.dialog.OtmlDialog;
@@ -48,10 +48,9 @@ import com.lorrinor.otml.resourcedownloader.NameResourceIdentifier;
 import com.lorrinor.otml.util.CipherUtils;
 import com.lorrinor.otml.util.DeviceId;
 import com.lorrinor.otml.util.SecureStorage;
-import font.FontStyle2;
-import font.FontStyleConfigurator;
+import textstyle.FontStyle2;
+import textstyle.FontStyleConfigurator;
 import drawable.DrawableFactory;
-import drawable.ImageStyleConfigurator;
 import events.EventBus;
 import resources.SignedResource;
 
@@ -85,7 +84,7 @@ public abstract class OtmlApplication extends Application
 
     private boolean debugMode;
     private DeviceId uniqueIdManager;
-    private List<ActionResultHandler> actionResultHandlers;
+    private List<ActivityResultHandler> actionResultHandlers;
     private List<ParameterResolver> parameterResolvers;
     private List<ComponentFactory> componentFactories;
 
@@ -99,7 +98,7 @@ public abstract class OtmlApplication extends Application
     private EventBus eventBus;
 
     //Timeout inattività applicazione
-    private SessionTimeoutManager otmlSessionTimeoutManager;
+    private BitmapDiskCache otmlSessionTimeoutManager;
 
     //Trace interfaces
     private TraceDispatcher traceManager;
@@ -181,7 +180,7 @@ public abstract class OtmlApplication extends Application
         String res = null;
         NameResourceIdentifier rd = new NameResourceIdentifier("device_tokenPush", null);
         try {
-            r = dbp.load(rd);
+            r = dbp.loadResource(rd);
             res = new String(r.content, "UTF-8");
         }
         catch (Exception e) { }
@@ -326,7 +325,7 @@ public abstract class OtmlApplication extends Application
             return 320;
     }
 
-    public static final List<ActionResultHandler> getOtmlActionResultHandlers()
+    public static final List<ActivityResultHandler> getOtmlActionResultHandlers()
     {
         if(application.actionResultHandlers == null)
             application.actionResultHandlers = application.getOtmlActionResultHandlers_();
@@ -360,12 +359,12 @@ public abstract class OtmlApplication extends Application
         return application.getOtmlFontStyleConfigurator_();
     }
 
-    public static ImageStyleConfigurator getOtmlImageStyleConfigurator()
+    public static DrawableFactory getOtmlImageStyleConfigurator()
     {
         return application.getOtmlImageStyleConfigurator_();
     }
 
-    public static final SessionTimeoutManager getOtmlSessionTimeoutManager()
+    public static final BitmapDiskCache getOtmlSessionTimeoutManager()
     {
         return application.otmlSessionTimeoutManager;
     }
@@ -557,7 +556,7 @@ public abstract class OtmlApplication extends Application
         return true;
     }
 
-    public static final boolean isValidationViaDecoratorEnabled(OtmlComponent component)
+    public static final boolean isValidationViaDecoratorEnabled(OtmlComponent3 component)
     {
         return application.isValidationViaDecoratorEnabled_(component);
     }
@@ -578,8 +577,8 @@ public abstract class OtmlApplication extends Application
         BitmapDiskCache otmlSessionTimeoutManager = (BitmapDiskCache)application.otmlSessionTimeoutManager;
         if(otmlSessionTimeoutManager.needsRefresh())
         {
-            ((Handler)otmlSessionTimeoutManager.handler).removeCallbacks((androidx.appcompat.app.t_2)otmlSessionTimeoutManager.timeoutRunnable);
-            onInactivityTimeoutExpired((OtmlDefaultActivity)otmlSessionTimeoutManager.activity);
+            ((Handler)otmlSessionTimeoutManager.handlerOrLock).removeCallbacks((androidx.appcompat.app.t_2)otmlSessionTimeoutManager.callbackOrCache);
+            onInactivityTimeoutExpired((OtmlDefaultActivity)otmlSessionTimeoutManager.activityOrDir);
             otmlSessionTimeoutManager.clearSession();
         } else
         {
@@ -696,7 +695,7 @@ public abstract class OtmlApplication extends Application
         return dialogApplication;
     }
 
-    public static void showValidationError(OtmlComponent component, String errMessage)
+    public static void showValidationError(OtmlComponent3 component, String errMessage)
     {
         application.showValidationError_(component, errMessage);
     }
@@ -834,7 +833,7 @@ public abstract class OtmlApplication extends Application
         return lastExternalEventIntent;
     }
 
-    public List<ActionResultHandler> getOtmlActionResultHandlers_()
+    public List<ActivityResultHandler> getOtmlActionResultHandlers_()
     {
         return null;
     }
@@ -853,10 +852,10 @@ public abstract class OtmlApplication extends Application
 
     public abstract FontStyleConfigurator getOtmlFontStyleConfigurator_();
 
-    public abstract ImageStyleConfigurator getOtmlImageStyleConfigurator_();
+    public abstract DrawableFactory getOtmlImageStyleConfigurator_();
 
 
-    public SessionTimeoutManager getOtmlSessionTimeoutManager_()
+    public BitmapDiskCache getOtmlSessionTimeoutManager_()
     {
         return new BitmapDiskCache(0);
     }
@@ -932,7 +931,7 @@ public abstract class OtmlApplication extends Application
         fontStyle.underline = null;
         fontStyle.strikethrough = null;
         fontStyle.alpha = null;
-        fontStyle.size = Integer.valueOf(12);
+        fontStyle.textSize = Integer.valueOf(12);
         fontStyle.color = Integer.valueOf(-6750208);
         fontStyle.weight = 1;
         return fontStyle;
@@ -977,7 +976,7 @@ public abstract class OtmlApplication extends Application
      * Containers never get decorator validation; other components do when they have either a real
      * id or a validation error message.
      */
-    public boolean isValidationViaDecoratorEnabled_(OtmlComponent component)
+    public boolean isValidationViaDecoratorEnabled_(OtmlComponent3 component)
     {
         if((component instanceof ContainerComponent2))
             return false;
@@ -1078,12 +1077,12 @@ public abstract class OtmlApplication extends Application
         systemLocale = Locale.getDefault();
         if(supportsLocalization_())
         {
-            LocaleConfig localeConfig = LocaleConfigHolder.instance;
+            LocaleConfig localeConfig = LocaleSetup.localeStore;
         }
         otmlSessionTimeoutManager = getOtmlSessionTimeoutManager_();
         List<BaseFunction> customParametersModeHandler = new ArrayList();
         getCustomParametersModeHandlers(customParametersModeHandler);
-        MathContext mc = FunctionRegistry.defaultContext;
+        MathContext mc = FunctionRegistry.mathContext;
         Iterator<BaseFunction> iterator2 = customParametersModeHandler.iterator();
 
         // Custom handlers are registered by name; a handler whose name is already present replaces
@@ -1092,7 +1091,7 @@ public abstract class OtmlApplication extends Application
         {
             BaseFunction customHandler = (BaseFunction)iterator2.next();
             //prestare attenzione.... potrebbe conflittare il nome
-            FunctionRegistry.handlers.put(customHandler.name, customHandler);
+            FunctionRegistry.functions.put(customHandler.name, customHandler);
         }
         // Double-checked creation ensures one shared EventBus per process even if it was created
         // elsewhere first.
@@ -1194,7 +1193,7 @@ public abstract class OtmlApplication extends Application
         this.lastExternalEventIntent = lastExternalEventIntent;
     }
 
-    public void showValidationError_(OtmlComponent component, String errorMessage)
+    public void showValidationError_(OtmlComponent3 component, String errorMessage)
     {
         if(component.getDecoratedView() instanceof ValidableDecorator)
             ((ValidableDecorator)component.getDecoratedView()).setValidationError(errorMessage);

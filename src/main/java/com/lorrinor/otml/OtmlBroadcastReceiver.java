@@ -97,7 +97,7 @@ public final class OtmlBroadcastReceiver extends BroadcastReceiver {
                 if (intent.getBooleanExtra("otml_popup_showerror_from_broadcast", false)) {
                     String message;
                     if (OtmlApplication.isLocalizationV2Enabled()) {
-                        String localizedError = activityRef.getInflater().getLocalizedString("error_network");
+                        String localizedError = activityRef.getInflater().resolveCurrentLocation("error_network");
                         message = localizedError;
                     } else {
                         message = (String) OtmlApplication.getConfigurationValue("networkErrorMessage");

@@ -1,7 +1,10 @@
 package com.lorrinor.otml;
 
 /**
- * Empty marker interface.
+ * The application's build properties.
  */
 public interface OtmlCallbackMarker {
+    int getAppBuildNumber();
+
+    int getDevBuildNumber();
 }

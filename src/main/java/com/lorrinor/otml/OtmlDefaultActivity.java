@@ -15,17 +15,18 @@ import android.view.ViewParent;
 import android.view.WindowManager;
 
 import app.action2.Condition;
+import app.action2.OtmlAction;
 import com.lorrinor.otml.component.OtmlComponent3;
 import com.lorrinor.otml.core.OtmlDataSource;
-import com.lorrinor.otml.util.StorageUtils;
+import com.lorrinor.otml.util.SecureStorage;
+import app.map.BitmapDiskCache;
 import app.map.MapDefinition;
-import engine.OtmlSessionTimeoutManager;
 import app.map.RawResourceScreen;
 import app.map.Screen;
 import listener.MainViewPostInflateListener;
 import manifest.ManifestStore;
 import app.netaction.JsonServerAction;
-import textutil.StringUtils;
+import text.StringUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -203,14 +204,14 @@ public class OtmlDefaultActivity extends OtmlActivity {
 	public void displayNormalMode(Configuration newConfig) {
         // The main component is re-initialised with the resolver on every call, including each
         // orientation change.
-        mainComponent = getEntry().mainComponent;
+        mainComponent = getEntry().navigation;
 		mainComponent.init(inflater, null);
 
 		// The normal view is inflated only once; later calls reuse it and first detach it from its
 		// old parent, since a view with a parent cannot be set as content again.
 		if(viewNormal == null) {
 			mainComponent.setOnPostInflateListener(new MainViewPostInflateListener(this));
-			viewNormal = mainComponent.inflate(OtmlInflater$Mode.NORMAL, null, null, null);
+			viewNormal = mainComponent.inflate(OtmlInflater.Mode.NORMAL, null, null, null);
 		} else {
 			ViewParent parent = viewNormal.getParent();
 			if(parent != null && parent instanceof ViewGroup) {
@@ -239,7 +240,7 @@ public class OtmlDefaultActivity extends OtmlActivity {
 
     @Override
 	public void onBackPressed() {
-		((OtmlSessionTimeoutManager) OtmlApplication.getOtmlSessionTimeoutManager()).scheduleExpiry();
+		OtmlApplication.getOtmlSessionTimeoutManager().scheduleExpiry();
 		// Back in expanded mode returns to normal mode instead of leaving the activity.
 		if (isInExpandedMode) {
 			displayNormalMode(getResources().getConfiguration());
@@ -369,7 +370,7 @@ public class OtmlDefaultActivity extends OtmlActivity {
 		// Check if action is defined by Data Source and call it here
         String ds_name = androidx.activity.h0_2.x("otml_action_from_ds", null, getOtmlParameters());
 		if (StringUtils.isNotEmpty(ds_name)) {
-			ArrayList<Condition> actions = NavigationManager.getActionsFromDataSource(this, ds_name);
+			ArrayList<OtmlAction> actions = NavigationManager.getActionsFromDataSource(this, ds_name);
 			// Each action taken from the data source is run through the resolver, after which
 			// component parameters are synced once.
 			for (Condition condition : actions) {
@@ -399,9 +400,9 @@ public class OtmlDefaultActivity extends OtmlActivity {
 		super.onPause_();
 
 		// While paused the session manager holds no activity and the expiry task is cancelled.
-		OtmlSessionTimeoutManager timeoutManager = (OtmlSessionTimeoutManager) OtmlApplication.getOtmlSessionTimeoutManager();
-		timeoutManager.activity = null;
-		((Handler) timeoutManager.handler).removeCallbacks((androidx.appcompat.app.t_2) timeoutManager.expiryTask);
+		BitmapDiskCache timeoutManager = OtmlApplication.getOtmlSessionTimeoutManager();
+		timeoutManager.activityOrDir = null;
+		((Handler) timeoutManager.handlerOrLock).removeCallbacks((androidx.appcompat.app.t_2) timeoutManager.callbackOrCache);
 
 		if (getMainComponent() != null) {
 			// The blocked flag is consumed once: only the first pause after setBlockOnPause(true)
@@ -422,20 +423,20 @@ public class OtmlDefaultActivity extends OtmlActivity {
 	public final void onResume_() {
 		super.onResume_();
 
-		OtmlSessionTimeoutManager timeoutManager = (OtmlSessionTimeoutManager) OtmlApplication.getOtmlSessionTimeoutManager();
-		timeoutManager.activity = this;
+		BitmapDiskCache timeoutManager = OtmlApplication.getOtmlSessionTimeoutManager();
+		timeoutManager.activityOrDir = this;
 		boolean expired = false;
 		// On resume an expired session is ended and reset; otherwise the expiry task is posted
 		// again with the stored timeout.
-		if (timeoutManager.isActive()) {
-			if (timeoutManager.isExpired()) {
-				((Handler) timeoutManager.handler).removeCallbacks((androidx.appcompat.app.t_2) timeoutManager.expiryTask);
-				OtmlApplication.onInactivityTimeoutExpired((OtmlDefaultActivity) timeoutManager.activity);
-				timeoutManager.reset();
+		if (timeoutManager.isSessionActive()) {
+			if (timeoutManager.needsRefresh()) {
+				((Handler) timeoutManager.handlerOrLock).removeCallbacks((androidx.appcompat.app.t_2) timeoutManager.callbackOrCache);
+				OtmlApplication.onInactivityTimeoutExpired((OtmlDefaultActivity) timeoutManager.activityOrDir);
+				timeoutManager.clearSession();
 				expired = true;
 			} else {
-				long timeout = StorageUtils.getLong("__smgr_2");
-				((Handler) timeoutManager.handler).postDelayed((androidx.appcompat.app.t_2) timeoutManager.expiryTask, timeout);
+				long timeout = SecureStorage.getLong("__smgr_2");
+				((Handler) timeoutManager.handlerOrLock).postDelayed((androidx.appcompat.app.t_2) timeoutManager.callbackOrCache, timeout);
 			}
 		}
 
@@ -534,7 +535,7 @@ public class OtmlDefaultActivity extends OtmlActivity {
 			currentComponent = null;
 		}
 		if (currentComponent != null) {
-			View fullScreenView = currentComponent.inflate(OtmlInflater$Mode.EXPANDED, null, null, null);
+			View fullScreenView = currentComponent.inflate(OtmlInflater.Mode.EXPANDED, null, null, null);
 			setOtmlMainView(fullScreenView, newConfig);
 			isInExpandedMode = true;
 			onDisplayExpandedMode(currentComponent);

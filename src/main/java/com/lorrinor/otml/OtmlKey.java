@@ -1,6 +1,6 @@
 package com.lorrinor.otml;
 
-import config.ContextHolder;
+import app.storage.ContextHolder;
 
 /**
  * A simple wrap of a Otml string

@@ -56,11 +56,11 @@ public final class OtmlNotificationCenter implements ParameterResolver {
      */
     public final void notifyListeners(String event) {
     	
-    	Set<OtmlComponentContract> listenerSet = (Set<OtmlComponentContract>) listeners.get(event);
+    	Set<OtmlNotificationListener> listenerSet = (Set<OtmlNotificationListener>) listeners.get(event);
     	
     	if (listenerSet != null) {
 	    	Object eventData = values.get(event);
-	    	for (OtmlComponentContract contract: listenerSet) {
+	    	for (OtmlNotificationListener contract: listenerSet) {
 	    		contract.onNotification(event, (String) eventData);
 	    	}
     	}
@@ -76,17 +76,17 @@ public final class OtmlNotificationCenter implements ParameterResolver {
     	notifyListeners(event);
     }
 
-    public final void addListener(String event, OtmlComponentContract c) {
+    public final void addListener(String event, OtmlNotificationListener c) {
     	
     	h0_2.h(Looper.myLooper() == Looper.getMainLooper());
     	
-    	Set<OtmlComponentContract> listenerSet = (Set<OtmlComponentContract>) listeners.get(event);
+    	Set<OtmlNotificationListener> listenerSet = (Set<OtmlNotificationListener>) listeners.get(event);
     	
     	if (listenerSet == null) {
     		// Identity-based set, so two listeners that are equal by equals still both get
     		// registered.
     		listenerSet = Collections
-    		.newSetFromMap(new IdentityHashMap<OtmlComponentContract, Boolean>());
+    		.newSetFromMap(new IdentityHashMap<OtmlNotificationListener, Boolean>());
     		listeners.put(event, listenerSet);
     	}
     	
@@ -97,10 +97,10 @@ public final class OtmlNotificationCenter implements ParameterResolver {
     	String eventData = (String) values.get(event);
     }
     
-    public final void removeListener(String event, OtmlComponentContract c) {
+    public final void removeListener(String event, OtmlNotificationListener c) {
     	h0_2.h(Looper.myLooper() == Looper.getMainLooper());
     	
-    	Set<OtmlComponentContract> listenerSet = (Set<OtmlComponentContract>) listeners.get(event);
+    	Set<OtmlNotificationListener> listenerSet = (Set<OtmlNotificationListener>) listeners.get(event);
     	
 		if (listenerSet != null) {
 			listenerSet.remove(c);
@@ -108,4 +108,36 @@ public final class OtmlNotificationCenter implements ParameterResolver {
     }
 
 
+    // Posting under the names the callers use
+    public final void sendEvent(String event, String value) {
+    	postValue(event, value);
+    }
+
+    public final void post(String event, String value) {
+    	postValue(event, value);
+    }
+
+    public final void fireEvent(String event, String value) {
+    	postValue(event, value);
+    }
+
+    public final void track(String event, String value) {
+    	postValue(event, value);
+    }
+
+    public final void logEvent(String event, String value) {
+    	postValue(event, value);
+    }
+
+    public final void release(String event, String value) {
+    	postValue(event, value);
+    }
+
+    public final void subscribe(String event, OtmlNotificationListener c) {
+    	addListener(event, c);
+    }
+
+    public final void unsubscribe(String event, OtmlNotificationListener c) {
+    	removeListener(event, c);
+    }
 }

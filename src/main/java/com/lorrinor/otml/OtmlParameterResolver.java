@@ -15,9 +15,9 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 
 import com.lorrinor.mp.android.util.DateParser;
-import com.lorrinor.otml.action.OtmlActionParameter$Mode;
+import com.lorrinor.otml.action.OtmlActionParameter;
 import com.lorrinor.otml.alarmreceiver.AlarmReceiverBroadcastRoot;
-import com.lorrinor.otml.core.OtmlBeanManager$Bean;
+import com.lorrinor.otml.core.OtmlBeanManager;
 import com.lorrinor.otml.core.OtmlDataSource;
 import com.lorrinor.otml.core.OtmlParameters;
 import com.lorrinor.otml.exceptions.OtmlMultiValidationException;
@@ -31,10 +31,10 @@ import app.action2.ParameterResolver;
 import app.http.AppConstants;
 import app.map.PropertyPath;
 import app.map.SharedStateHolder;
-import stringutil.StringUtils;
-import common.LocaleConfig;
-import common.ResourceBuilder;
-import condition.ActionCondition;
+import app.storage.ContextHolder;
+import text.StringUtils;
+import app.storage.LocaleConfig;
+import otml.rule.ActionCondition;
 import resources.SignedResource;
 
 import java.lang.ref.WeakReference;
@@ -91,7 +91,7 @@ public final class OtmlParameterResolver {
         try {
             String result = args[0];
             if (args.length == 2 || args.length == 3) {
-                Locale locale = LocaleSetup.INSTANCE.getCurrentLocale();
+                Locale locale = LocaleSetup.localeStore.getLocale();
                 String outFormat = args[1];
                 String init_method_clearcore = null;
                 if (args.length == 3) {
@@ -127,7 +127,7 @@ public final class OtmlParameterResolver {
 
         try {
             String number = args[0];
-            Locale locale = LocaleSetup.INSTANCE.getCurrentLocale();
+            Locale locale = LocaleSetup.localeStore.getLocale();
             if (args.length > 1) {
                 Locale localeAux = LocaleConfig.parseLocale(args[1]);
                 if (localeAux != null) {
@@ -359,7 +359,7 @@ public final class OtmlParameterResolver {
                     try {
                         ActionCondition cond = parameter.condition;
                         OtmlActivity act = this.activity;
-                        if (cond == null || cond.expression.evaluate(act, null)) {
+                        if (cond == null || cond.evaluate(act, null)) {
                             // Bit 1 of the flags asks for validation of the component value.
                             boolean validate = (parameter.flags & 1) != 0;
                             OtmlResolvedParameter value = this.resolveParameter(parameter, validate, (com.lorrinor.otml.component.OtmlComponent)null);
@@ -377,7 +377,7 @@ public final class OtmlParameterResolver {
                 }
 
                 if (errors != null) {
-                    throw new OtmlMultiValidationException((List)errors);
+                    throw new OtmlMultiValidationException((ArrayList)errors);
                 }
                 break;
             }
@@ -396,10 +396,10 @@ public final class OtmlParameterResolver {
         if (parameter == null) {
             throw new IllegalArgumentException("null argument");
         } else {
-            OtmlActionParameter$Mode mode = parameter.mode;
+            OtmlActionParameter.Mode mode = parameter.mode;
             String value = parameter.value;
-            if (mode != OtmlActionParameter$Mode.none) {
-                OtmlParameters children = parameter.parameters;
+            if (mode != OtmlActionParameter.Mode.none) {
+                OtmlParameters children = parameter.subParameters;
                 // A LinkedHashMap keeps the children in declaration order for the handler. A child
                 // whose name is the same as an earlier one replaces it.
                 LinkedHashMap resolvedChildren = new LinkedHashMap(children.size());
@@ -409,13 +409,13 @@ public final class OtmlParameterResolver {
                 }
                 // The handler is chosen by the ordinal of the mode, so the handler table has to
                 // follow the enum order.
-                value = FunctionRegistry.handlers[parameter.mode.ordinal()].apply(parameter, resolvedChildren, this.activity);
+                value = FunctionRegistry.compositions[parameter.mode.ordinal()].evaluate(parameter, resolvedChildren, this.activity);
             }
 
             boolean isContextData = true;
             String name = parameter.name;
             String flagForSrc = parameter.flagForSrc;
-            String src = parameter.src;
+            String src = parameter.srcId;
             String initialValue;
             String finalValue;
             if (!StringUtils.startsWith(value, "$", false)) {
@@ -463,7 +463,7 @@ public final class OtmlParameterResolver {
                 List dataSources = null;
                 String srcResolved;
                 if (src.startsWith("{|{") && src.endsWith("}|}")) {
-                    srcResolved = this.expandTemplate(src, parameter.dynamicData);
+                    srcResolved = this.expandTemplate(src, parameter.listCellResolvedData);
                 } else {
                     srcResolved = src;
                 }
@@ -472,7 +472,7 @@ public final class OtmlParameterResolver {
                 // "otml_curloc.title" becomes "en_US.title". This lets data paths differ by
                 // locale.
                 if (srcResolved.startsWith("otml_curloc")) {
-                    srcResolved = srcResolved.replace("otml_curloc", LocaleSetup.INSTANCE.getCurrentLocale().toString());
+                    srcResolved = srcResolved.replace("otml_curloc", LocaleSetup.localeStore.getLocale().toString());
                 }
 
                 // Data-source lookup only happens for dotted paths. An undotted src falls through
@@ -482,34 +482,34 @@ public final class OtmlParameterResolver {
                     // Other "[i]." paths are searched inside the row's own data source. Without
                     // dynamic data, this throws.
                     if (srcResolved.startsWith("[i].")) {
-                        if (parameter.dynamicData == null) {
+                        if (parameter.listCellResolvedData == null) {
                             throw new RuntimeException("The parameter has not dynamic resolved data: " + parameter);
                         }
 
                         String prefixResolvedData = srcResolved.substring("[i].".length());
                         if (prefixResolvedData.equals("otml_ds_model_index")) {
-                            initialValue = String.valueOf(parameter.dynamicData.modelIndex);
+                            initialValue = String.valueOf(parameter.listCellResolvedData.indexInModelDs);
                         } else if (prefixResolvedData.equals("otml_row_original_index")) {
-                            initialValue = String.valueOf(parameter.dynamicData.rowOriginalIndex);
+                            initialValue = String.valueOf(parameter.listCellResolvedData.rowIndex);
                         } else if (prefixResolvedData.equals("otml_section_original_index")) {
-                            initialValue = String.valueOf(parameter.dynamicData.sectionOriginalIndex);
+                            initialValue = String.valueOf(parameter.listCellResolvedData.sectionIndex);
                         } else if (prefixResolvedData.equals("otml_column_original_index")) {
-                            initialValue = String.valueOf(parameter.dynamicData.columnOriginalIndex);
+                            initialValue = String.valueOf(parameter.listCellResolvedData.columnIndex);
                         } else if (prefixResolvedData.equals("otml_row_current_index")) {
-                            initialValue = String.valueOf(parameter.dynamicData.rowCurrentIndex);
+                            initialValue = String.valueOf(parameter.listCellResolvedData.currRowIndex);
                         } else if (prefixResolvedData.equals("otml_column_current_index")) {
-                            initialValue = String.valueOf(parameter.dynamicData.columnCurrentIndex);
+                            initialValue = String.valueOf(parameter.listCellResolvedData.currColumnIndex);
                         } else if (prefixResolvedData.equals("otml_row_in_ds") || prefixResolvedData.equals("otml_original_row_in_ds")) {
-                            initialValue = String.valueOf(parameter.dynamicData.rowOriginalIndex);
+                            initialValue = String.valueOf(parameter.listCellResolvedData.rowIndex);
                         } else if (!prefixResolvedData.equals("otml_section_in_ds") && !prefixResolvedData.equals("otml_original_section_in_ds")) {
                             if (prefixResolvedData.equals("otml_row_curr_index")) {
-                                initialValue = String.valueOf(parameter.dynamicData.rowCurrentIndex);
+                                initialValue = String.valueOf(parameter.listCellResolvedData.currRowIndex);
                             } else if (StringUtils.isEmpty(flagForSrc) || "otml_size".equals(flagForSrc)) {
                                 PropertyPath propertyPath = new PropertyPath(prefixResolvedData);
-                                dataSources = parameter.dynamicData.dataSource.findAllByPath(propertyPath);
+                                dataSources = parameter.listCellResolvedData.dataSource.findAllByPath(propertyPath);
                             }
                         } else {
-                            initialValue = String.valueOf(parameter.dynamicData.sectionOriginalIndex);
+                            initialValue = String.valueOf(parameter.listCellResolvedData.sectionIndex);
                         }
                     } else {
                         PropertyPath propertyPath = new PropertyPath(srcResolved);
@@ -577,7 +577,7 @@ public final class OtmlParameterResolver {
                     } else if (srcResolved.startsWith("otml_bean_")) {
                         String beanName = StringUtils.removePrefix(srcResolved, "otml_bean_");
                         // A missing bean gives null, which later becomes an empty string.
-                        AbstractMap bean = (OtmlBeanManager$Bean) ((HashMap) SharedStateHolder.INSTANCE.beans).get(beanName);
+                        AbstractMap bean = (OtmlBeanManager.Bean) ((HashMap) SharedStateHolder.state.b).get(beanName);
                         if (bean != null) {
                             finalValue = (String)bean.get(flagForSrc);
                         } else {
@@ -597,7 +597,7 @@ public final class OtmlParameterResolver {
                         } else if ("name".equals(flagForSrc)) {
                             finalValue = androidx.biometric.s0_2.d(OtmlApplication.getContext());
                         } else if ("locale".equals(flagForSrc) && OtmlApplication.supportsLocalization()) {
-                            finalValue = LocaleSetup.INSTANCE.getCurrentLocale().toString();
+                            finalValue = LocaleSetup.localeStore.getLocale().toString();
                         } else if ("build_version".equals(flagForSrc)) {
                             finalValue = String.valueOf(54);
                         } else if ("version".equals(flagForSrc)) {
@@ -667,7 +667,7 @@ public final class OtmlParameterResolver {
                                 finalValue = initialValue;
                             }
                         } else if ("otml_uuid".equals(flagForSrc)) {
-                            finalValue = OtmlApplication.getApplication().getUniqueIdManager().getOtmlUuid();
+                            finalValue = OtmlApplication.getApplication().getUniqueIdManager().loadOrCreateUuid();
                         } else if ("device_id".equals(flagForSrc)) {
                             try {
                                 finalValue = Settings.Secure.getString(OtmlApplication.getContext().getContentResolver(), "android_id");
@@ -683,13 +683,13 @@ public final class OtmlParameterResolver {
                         } else if ("native_device_id".equals(flagForSrc)) {
                             finalValue = Settings.Secure.getString(OtmlApplication.getContext().getContentResolver(), "android_id");
                         } else if ("otml_id_level_0".equals(flagForSrc)) {
-                            finalValue = DeviceId.getLevel0Id();
+                            finalValue = DeviceId.getAndroidIdHash();
                         } else if ("otml_id_level_1".equals(flagForSrc)) {
-                            finalValue = OtmlApplication.getApplication().getUniqueIdManager().getLevel1Id();
+                            finalValue = OtmlApplication.getApplication().getUniqueIdManager().getOrCreateToken();
                         } else if ("otml_id_level_2".equals(flagForSrc)) {
-                            finalValue = OtmlApplication.getApplication().getUniqueIdManager().getLevel2Id();
+                            finalValue = OtmlApplication.getApplication().getUniqueIdManager().getPreferenceValue();
                         } else if ("otml_id_level_3".equals(flagForSrc)) {
-                            finalValue = OtmlApplication.getApplication().getUniqueIdManager().getLevel3Id();
+                            finalValue = OtmlApplication.getApplication().getUniqueIdManager().getSessionId();
                         } else if ("screen_natural_width".equals(flagForSrc)) {
                             WindowManager wm = (WindowManager)OtmlApplication.getContext().getSystemService("window");
                             Display display = wm.getDefaultDisplay();
@@ -817,21 +817,21 @@ public final class OtmlParameterResolver {
                             } else if ("location_is_authorization_denied_foreground".equals(flagForSrc)) {
                                 finalValue = Boolean.toString(false);
                             } else if ("is_device_protected".equals(flagForSrc)) {
-                                LockType$LockTypeResult resultapi = LockTypeDetector.getLockType(OtmlApplication.getContext());
+                                LockType.LockTypeResult resultapi = LockTypeDetector.getLockType(OtmlApplication.getContext());
                                 // Only NONE_OR_SLIDER counts as unprotected, and UNKNOWN is
                                 // reported on its own. Every other lock type counts as protected.
-                                if (resultapi.equals(LockType$LockTypeResult.UNKNOWN)) {
+                                if (resultapi.equals(LockType.LockTypeResult.UNKNOWN)) {
                                     finalValue = "unknown";
-                                } else if (resultapi.equals(LockType$LockTypeResult.NONE_OR_SLIDER)) {
+                                } else if (resultapi.equals(LockType.LockTypeResult.NONE_OR_SLIDER)) {
                                     finalValue = "false";
                                 } else {
                                     finalValue = "true";
                                 }
                             } else if ("device_protection_method".equals(flagForSrc)) {
-                                LockType$LockTypeResult resultapi = LockTypeDetector.getLockType(OtmlApplication.getContext());
-                                if (resultapi.equals(LockType$LockTypeResult.PIN_OR_PASSWORD)) {
+                                LockType.LockTypeResult resultapi = LockTypeDetector.getLockType(OtmlApplication.getContext());
+                                if (resultapi.equals(LockType.LockTypeResult.PIN_OR_PASSWORD)) {
                                     finalValue = "pin_or_password";
-                                } else if (resultapi.equals(LockType$LockTypeResult.PATTERN)) {
+                                } else if (resultapi.equals(LockType.LockTypeResult.PATTERN)) {
                                     finalValue = "pattern";
                                 } else {
                                     finalValue = "none";
@@ -855,7 +855,7 @@ public final class OtmlParameterResolver {
                     } else if (srcResolved.equals("otml_permissions")) {
                         finalValue = PermissionUtils.getPermissionStatus(flagForSrc);
                     } else if (srcResolved.equalsIgnoreCase("otml_map_name")) {
-                        finalValue = this.activity.getEntry().mapName;
+                        finalValue = this.activity.getEntry().name;
                     } else if (srcResolved.equalsIgnoreCase("otml_date_time")) {
                         if ("current_timestamp".equals(flagForSrc)) {
                             finalValue = String.valueOf(System.currentTimeMillis());
@@ -923,9 +923,9 @@ public final class OtmlParameterResolver {
                         }
                     } else if (srcResolved.equals("otml_stored_data")) {
                         try {
-                            ResourceBuilder builder = new ResourceBuilder("otmlstore");
+                            ContextHolder builder = new ContextHolder("otmlstore");
                             NameResourceIdentifier identifier = new NameResourceIdentifier(flagForSrc, (String)null);
-                            SignedResource resource = builder.read(identifier);
+                            SignedResource resource = builder.readCachedResource(identifier);
                             // Stored content is read as UTF-8. A missing or unreadable entry keeps
                             // the initial value.
                             finalValue = new String(resource.content, "UTF-8");
@@ -990,7 +990,7 @@ public final class OtmlParameterResolver {
             if (name != null && finalValue.startsWith("$") && !finalValue.startsWith("$$") && !finalValue.equals("$")) {
                 return this.resolveParameter(new ActionParameter(name, finalValue, (String)null, (String)null), validate, (com.lorrinor.otml.component.OtmlComponent)null);
             } else {
-                finalValue = this.expandTemplate(finalValue, parameter.dynamicData);
+                finalValue = this.expandTemplate(finalValue, parameter.listCellResolvedData);
                 if (finalValue == null) {
                     finalValue = "";
                 }

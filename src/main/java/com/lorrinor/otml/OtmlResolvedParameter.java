@@ -1,6 +1,6 @@
 package com.lorrinor.otml;
 
-import com.lorrinor.otml.action.OtmlActionParameter$Type;
+import com.lorrinor.otml.action.OtmlActionParameter;
 
 import org.apache.http.NameValuePair;
 
@@ -13,13 +13,13 @@ public final class OtmlResolvedParameter implements NameValuePair {
     public final String name;
     public final String value;
     public final boolean isFinal;
-    public final OtmlActionParameter$Type type;
+    public final OtmlActionParameter.Type type;
     
     
 	/**
 	 * Only name is checked; value and type may be null.
 	 */
-	public OtmlResolvedParameter(String name, String value, OtmlActionParameter$Type type,
+	public OtmlResolvedParameter(String name, String value, OtmlActionParameter.Type type,
 			boolean isFinal) {
 		if (name == null) {
             throw new IllegalArgumentException("Name may not be null");

@@ -6,13 +6,13 @@ import android.os.Handler;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.lorrinor.otml.action.network.OtmlUpdaterAction$OtmlCommandException;
+import com.lorrinor.otml.action.network.OtmlUpdaterAction;
 import com.lorrinor.otml.view.EndpointDialog;
 
 import java.util.List;
 
 import manifest.ResourceDescriptor;
-import manifest.UpdaterListener;
+import manifest.ManifestUpdateListener;
 
 /**
  * Splash screen activity implementation. Automatic update of screens and OTML is performed here.
@@ -56,7 +56,7 @@ public abstract class OtmlSplashActivity extends FragmentActivity {
 		return activity.updaterEnabled;
 	}
 
-	public static UpdaterListener getUpdaterListener(OtmlSplashActivity activity) {
+	public static ManifestUpdateListener getUpdaterListener(OtmlSplashActivity activity) {
 		return activity.updaterListener;
 	}
 
@@ -83,7 +83,7 @@ public abstract class OtmlSplashActivity extends FragmentActivity {
 	/**
 	 * Created with the activity itself, so it is available before onCreate runs.
 	 */
-	private final UpdaterListener updaterListener = new OtmlSplashUpdateListener(this);
+	private final ManifestUpdateListener updaterListener = new OtmlSplashUpdateListener(this);
 	
 	public void onResourcesDownload_(List<ResourceDescriptor> files){
 	}
@@ -96,7 +96,7 @@ public abstract class OtmlSplashActivity extends FragmentActivity {
 	 */
 	private final void launchStartup() {
 		// Fixed delay of 250 ms before the startup task runs.
-		handler.postDelayed(new SplashStartTask(this, 0), 250L);
+		handler.postDelayed(new DispatchRunnable(this, 0), 250L);
 	}
 	
 	/**
@@ -183,8 +183,8 @@ public abstract class OtmlSplashActivity extends FragmentActivity {
 	}
 
 	public void onUpdateError_(Exception ex){
-		if (ex instanceof OtmlUpdaterAction$OtmlCommandException) {
-			otmlResponse = ((OtmlUpdaterAction$OtmlCommandException) ex).getResponse();
+		if (ex instanceof OtmlUpdaterAction.OtmlCommandException) {
+			otmlResponse = ((OtmlUpdaterAction.OtmlCommandException) ex).getResponse();
 		}
 		startApp();
 	}

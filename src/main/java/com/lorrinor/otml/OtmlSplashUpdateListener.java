@@ -3,12 +3,12 @@ package com.lorrinor.otml;
 import java.util.AbstractList;
 
 import manifest.ResourceDescriptor;
-import updater.UpdateListener;
+import manifest.ManifestUpdateListener;
 
 /**
  * Forwards every updater callback to the splash activity.
  */
-public final class OtmlSplashUpdateListener extends UpdateListener {
+public final class OtmlSplashUpdateListener extends ManifestUpdateListener {
 
 	// ###########################################################
 	// Fields
@@ -42,7 +42,7 @@ public final class OtmlSplashUpdateListener extends UpdateListener {
 	} // onResourceUpdate
 
 	@Override
-	public final void onNoUpdateAvailable() {
+	public final void onNoUpdate() {
 
 		this.activity.onNoUpdateAvailable_();
 
@@ -63,14 +63,14 @@ public final class OtmlSplashUpdateListener extends UpdateListener {
 	} // onUpdateAvailable
 
 	@Override
-	public final void onUpdateComplete() {
+	public final void onComplete() {
 
 		this.activity.onUpdateComplete_();
 
 	} // onUpdateComplete
 
 	@Override
-	public final void onUpdateError( final Exception exception ) {
+	public final void onError( final Exception exception ) {
 
 		this.activity.onUpdateError_( exception );
 

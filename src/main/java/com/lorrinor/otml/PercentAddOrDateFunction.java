@@ -1,7 +1,7 @@
 package com.lorrinor.otml;
 
 import app.action2.ActionParameter;
-import text.SplitUtils;
+import text.StringUtils;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -14,7 +14,7 @@ import java.util.TimeZone;
 /**
  * A formula function adding a percentage or formatting a date
  */
-public final class PercentAddOrDateFunction extends FormulaFunction {
+public final class PercentAddOrDateFunction extends BaseFunction {
 
     public final int kind;
 
@@ -49,7 +49,7 @@ public final class PercentAddOrDateFunction extends FormulaFunction {
             final BigDecimal number = new BigDecimal(op1);
             // A missing op1 or op2 key throws NullPointerException even when the count is 2. A
             // non-numeric value throws NumberFormatException.
-            returnValue = ActionModeRegistry.format(number.add(number.multiply(new BigDecimal(op2)).divide(new BigDecimal(100), ActionModeRegistry.DIVISION_CONTEXT)));
+            returnValue = FunctionRegistry.formatDecimal(number.add(number.multiply(new BigDecimal(op2)).divide(new BigDecimal(100), FunctionRegistry.mathContext)));
         } else {
             final OtmlResolvedParameter timestamp = parameters.get("timestamp");
             final OtmlResolvedParameter format = parameters.get("date_format");
@@ -61,7 +61,7 @@ public final class PercentAddOrDateFunction extends FormulaFunction {
             if (localeString == null) {
                 locale = OtmlApplication.getDefaultLocale();
             } else {
-                String[] localeSplitted = SplitUtils.split(localeString.value, '_', false);
+                String[] localeSplitted = StringUtils.split(localeString.value, '_', false);
                 // The locale must contain '_' (as in it_IT), otherwise reading the second element
                 // throws.
                 locale = new Locale(localeSplitted[0], localeSplitted[1]);

@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 /**
  * A formula function subtracting a percentage or rounding a number
  */
-public final class PercentSubtractOrRoundFunction extends FormulaFunction {
+public final class PercentSubtractOrRoundFunction extends BaseFunction {
 
     public final int kind;
 
@@ -44,7 +44,7 @@ public final class PercentSubtractOrRoundFunction extends FormulaFunction {
             final BigDecimal number = new BigDecimal(op1);
             // Division uses the shared context, so a result that does not terminate is rounded by
             // that context instead of throwing.
-            returnValue = ActionModeRegistry.format(number.subtract(number.multiply(new BigDecimal(op2)).divide(new BigDecimal(100), ActionModeRegistry.DIVISION_CONTEXT)));
+            returnValue = FunctionRegistry.formatDecimal(number.subtract(number.multiply(new BigDecimal(op2)).divide(new BigDecimal(100), FunctionRegistry.mathContext)));
         } else {
             if (parameters.size() != 3) {
                 throw new IllegalArgumentException("[number] must be the number to round, [scale] must be the expected number of digits after the decimal separator and [rounding] must be the round (floor or ceil or round)");
@@ -79,7 +79,7 @@ public final class PercentSubtractOrRoundFunction extends FormulaFunction {
 
             // Any rounding name other than round, ceil or floor leaves result null, and that null
             // is passed to format.
-            returnValue = ActionModeRegistry.format(result);
+            returnValue = FunctionRegistry.formatDecimal(result);
         }
 
         return returnValue;

@@ -2,6 +2,8 @@ package com.lorrinor.otml;
 
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -78,14 +80,25 @@ public final class PermissionUtils {
 			l_joined = "";
 		}
 
-		SecureStorage.putPrefEncryptedString("zJbca7lbik", l_joined);
+		SecureStorage.store("zJbca7lbik", l_joined);
+	}
+
+	/**
+	 * Records permissions the user has been asked for, so a later refusal reads as denied.
+	 */
+	public static void markAsked(Set<String> permissions) {
+		savePermissions(permissions);
+	}
+
+	public static String getPermissionStatus(String groupKey) {
+		return checkPermissionGroup(groupKey);
 	}
 
 	public static HashSet<String> loadPermissions() {
-		String l_propertyValue = SecureStorage.getPrefEncryptedString("zJbca7lbik", null);
+		String l_propertyValue = SecureStorage.load("zJbca7lbik", null);
 
 		if (l_propertyValue != null) {
-			ArrayList<String> l_temp = mobiletoken.MobileTokenService.splitToList(l_propertyValue, ';');
+			ArrayList<String> l_temp = token.MobileTokenService.splitToList(l_propertyValue, ';');
 
 			return new HashSet(l_temp);
 		}
@@ -110,7 +123,7 @@ public final class PermissionUtils {
 				// there. A result of 0 is PERMISSION_GRANTED.
 				boolean l_valid = (l_key.equals("android.permission.POST_NOTIFICATIONS") &&
 				                   Build.VERSION.SDK_INT < 33)
-				                  || (compat.PermissionCompat.checkSelfPermission(OtmlApplication.getContext(), l_key) == 0);
+				                  || (ContextCompat.checkSelfPermission(OtmlApplication.getContext(), l_key) == 0);
 
 				l_allValid = l_allValid & l_valid;
 

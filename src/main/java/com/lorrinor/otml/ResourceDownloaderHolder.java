@@ -3,6 +3,7 @@ package com.lorrinor.otml;
 import android.content.Context;
 
 import com.lorrinor.mp.android.resourceDownloader.Downloader;
+import com.lorrinor.mp.android.resourceDownloader.PriorityComparator;
 import com.lorrinor.otml.util.SortedQueue;
 import resources.HttpResourceLoader;
 import resources.ResourceStore;
@@ -20,7 +21,7 @@ public final class ResourceDownloaderHolder {
 
     static {
         ResourceDownloaderHolder holder = new ResourceDownloaderHolder();
-        com.google.firebase.sessions.c0_2 comparator = new com.google.firebase.sessions.c0_2(1);
+        PriorityComparator comparator = new PriorityComparator();
         // Pending downloads are kept sorted by the given comparator, so the queue order decides
         // which resource is fetched next.
         SortedQueue pendingQueue = new SortedQueue<>();

@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
 /**
  * A round or truncate formula function
  */
-public final class RoundOrTruncateFunction extends FormulaFunction {
+public final class RoundOrTruncateFunction extends BaseFunction {
 
     /**
      * The function kind: 0 rounds, anything else truncates
@@ -45,7 +45,7 @@ public final class RoundOrTruncateFunction extends FormulaFunction {
             final BigDecimal number = new BigDecimal(op1);
 
             // Rounds half up at the given scale: num=2.345 and scale=2 give 2.35.
-            returnValue = ActionModeRegistry.format(number.setScale(Integer.parseInt(op2), RoundingMode.HALF_UP));
+            returnValue = FunctionRegistry.formatDecimal(number.setScale(Integer.parseInt(op2), RoundingMode.HALF_UP));
         } else {
             // Here we expect to reach this function with the number to truncate in the parameter named "number"
             final OtmlResolvedParameter parameter = parameters.get("number");

@@ -8,7 +8,7 @@ public final class SharedInstances {
     /*
      * Static fields
      */
-    public static final ContactPickerResultHandler sharedInstance;
+    public static final ContactPickerResultHandler instance;
 
     /*
      * Static initializer
@@ -17,7 +17,7 @@ public final class SharedInstances {
         // Built once when the class initializes, and shared by every user of this class for the
         // life of the process.
         final ContactPickerResultHandler qResultHandler = new ContactPickerResultHandler();
-        sharedInstance = qResultHandler;
+        instance = qResultHandler;
     }
 
 }

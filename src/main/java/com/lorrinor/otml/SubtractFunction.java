@@ -32,7 +32,7 @@ public final class SubtractFunction extends BaseFunction {
                     throw new IllegalArgumentException("Missing mandatory parameter [src]");
                 }
                 else {
-                    final OtmlDataSource dataSource = DataSourceQuery.getDataSource(activity, new PropertyPath(srcParam.value));
+                    final OtmlDataSource dataSource = NavigationManager.getDataSource(activity, new PropertyPath(srcParam.value));
                     // An empty string is returned both when no data source exists and when its
                     // JSON conversion fails, so callers cannot tell the two apart.
                     String result = "";

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * The fields are final, but the rects and the list stay mutable.
  */
 public final class TutorialDescriptor {
-	public final Rect visibleBounds = new Rect(),
-	      clipBounds = new Rect();
-	public final ArrayList<BubbleDescriptor> customViews = new ArrayList<BubbleDescriptor>();
+	public final Rect hole = new Rect(),
+	      openHole = new Rect();
+	public final ArrayList<BubbleDescriptor> bubbles = new ArrayList<BubbleDescriptor>();
 }

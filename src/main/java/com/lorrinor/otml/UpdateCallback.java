@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.widget.Toast;
 
 import app.netaction.JsonServerAction;
-import com.lorrinor.otml.action.network.OtmlUpdaterAction$OtmlCommandException;
+import com.lorrinor.otml.action.network.OtmlUpdaterAction;
 import com.lorrinor.otml.component.OtmlComponent3;
 
 import org.json.JSONObject;
@@ -99,8 +99,8 @@ public final class UpdateCallback extends manifest.ManifestUpdateListener {
 
 		// A command error with a response is forwarded as an updater_response post action. It
 		// never shows an error, whatever showErrors says.
-		if (e instanceof OtmlUpdaterAction$OtmlCommandException) {
-			String l_response = ((OtmlUpdaterAction$OtmlCommandException)e).getResponse();
+		if (e instanceof OtmlUpdaterAction.OtmlCommandException) {
+			String l_response = ((OtmlUpdaterAction.OtmlCommandException)e).getResponse();
 
 			if (l_response != null) {
 				try {
@@ -115,11 +115,11 @@ public final class UpdateCallback extends manifest.ManifestUpdateListener {
 			// The message depends first on connectivity, then on whether localization v2 picks a
 			// localized string or a configuration value.
 			if (!OtmlApplication.isConnnectionAvailable()) {
-				l_error = OtmlApplication.isLocalizationV2Enabled() ? o.getInflater().getLocalizedString("error_networkUnavailable") :
+				l_error = OtmlApplication.isLocalizationV2Enabled() ? o.getInflater().resolveCurrentLocation("error_networkUnavailable") :
 				                                                      (String)
 				          OtmlApplication.getConfigurationValue("noInternetConnectionErrorMessage");
 			} else {
-				l_error = OtmlApplication.isLocalizationV2Enabled() ? o.getInflater().getLocalizedString("error_contentUpdate") :
+				l_error = OtmlApplication.isLocalizationV2Enabled() ? o.getInflater().resolveCurrentLocation("error_contentUpdate") :
 				                                                      (String)
 				          OtmlApplication.getConfigurationValue("contentUpdaterError");
 			}

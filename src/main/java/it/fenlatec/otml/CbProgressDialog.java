@@ -1,6 +1,6 @@
 package it.fenlatec.otml;
 
-import mobiletoken.MobileTokenService;
+import token.MobileTokenService;
 
 import android.app.Dialog;
 import android.content.Context;

@@ -18,7 +18,7 @@ import com.lorrinor.mp.android.view.AlertDialogFragment;
 import com.lorrinor.otml.OtmlApplication;
 import com.lorrinor.otml.component.ChoiceClickListener;
 
-import fontstyle.FontStyle2;
+import textstyle.FontStyle2;
 
 import it.fenlatec.ColorRes;
 

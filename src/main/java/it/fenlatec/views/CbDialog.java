@@ -18,7 +18,7 @@ import androidx.lifecycle.viewmodel.CreationExtras;
 import com.lorrinor.otml.OtmlApplication;
 import com.lorrinor.otml.component.dialog.OtmlDialog;
 
-import fontstyle.FontStyle2;
+import textstyle.FontStyle2;
 
 import it.fenlatec.ColorRes;
 import it.fenlatec.DrawableRes;

@@ -2,13 +2,13 @@ package it.fenlatec.views;
 
 import android.view.View;
 
-import f6.b_2;
-import f6.c_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
  * When the outgoing page has finished rotating out, it is hidden and the target page is shown.
  */
-public final class FlipToLeftListener extends c_2 {
+public final class FlipToLeftListener extends AnimatorListenerAdapter {
 
     public final View fromView;
     public final View toView;
@@ -19,7 +19,7 @@ public final class FlipToLeftListener extends c_2 {
     }
 
     @Override
-    public final void b(b_2 animator) {
+    public final void onAnimationEnd(Animator animator) {
         // 4 is View.INVISIBLE and 0 is View.VISIBLE; the views keep their layout space.
         this.fromView.setVisibility(4);
         this.toView.setVisibility(0);

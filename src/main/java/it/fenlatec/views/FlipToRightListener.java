@@ -2,13 +2,13 @@ package it.fenlatec.views;
 
 import android.view.View;
 
-import f6.b_2;
-import f6.c_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
  * Performs the same visibility swap as FlipToLeftListener, for flips to the right.
  */
-public final class FlipToRightListener extends c_2 {
+public final class FlipToRightListener extends AnimatorListenerAdapter {
     public final View fromView;
     public final View toView;
 
@@ -18,7 +18,7 @@ public final class FlipToRightListener extends c_2 {
     }
 
     @Override
-    public final void b(b_2 animator) {
+    public final void onAnimationEnd(Animator animator) {
         this.fromView.setVisibility(View.INVISIBLE);
         this.toView.setVisibility(View.VISIBLE);
     }

@@ -1,6 +1,7 @@
 package it.fenlatec.views;
 
 import android.content.Context;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -10,8 +11,8 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.y3_2;
 
-import f6.h_2;
-import f6.q_2;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Frame that shows one child at a time and switches between children with a 3D flip animation.
@@ -53,69 +54,69 @@ public class Flipper extends FrameLayout {
         // Animation.NONE.
         View fromView = this.getChildAt(this.currentPage);
         View toView = this.getChildAt(page);
-        q_2 rotateOut = q_2.r(fromView, "rotationY", 0.0f, -90.0f);
-        rotateOut.s(500L);
-        rotateOut.o = new AccelerateInterpolator();
-        // The listener's b callback hides fromView and shows toView. This swap happens between the
+        ObjectAnimator rotateOut = ObjectAnimator.ofFloat(fromView, "rotationY", 0.0f, -90.0f);
+        rotateOut.setDuration(500L);
+        rotateOut.setInterpolator(new AccelerateInterpolator());
+        // The listener's end callback hides fromView and shows toView. This swap happens between the
         // out phase and the in phase.
-        rotateOut.a(new FlipToLeftListener(fromView, toView));
-        q_2 scaleXOut = q_2.r(fromView, "scaleX", 1.0f, 0.5f);
-        scaleXOut.s(500L);
-        scaleXOut.o = new AccelerateInterpolator();
-        q_2 scaleYOut = q_2.r(fromView, "scaleY", 1.0f, 0.5f);
-        scaleYOut.s(500L);
-        scaleYOut.o = new AccelerateInterpolator();
-        h_2 outSet = new h_2();
-        outSet.i(rotateOut, scaleXOut, scaleYOut);
+        rotateOut.addListener(new FlipToLeftListener(fromView, toView));
+        ObjectAnimator scaleXOut = ObjectAnimator.ofFloat(fromView, "scaleX", 1.0f, 0.5f);
+        scaleXOut.setDuration(500L);
+        scaleXOut.setInterpolator(new AccelerateInterpolator());
+        ObjectAnimator scaleYOut = ObjectAnimator.ofFloat(fromView, "scaleY", 1.0f, 0.5f);
+        scaleYOut.setDuration(500L);
+        scaleYOut.setInterpolator(new AccelerateInterpolator());
+        AnimatorSet outSet = new AnimatorSet();
+        outSet.playTogether(rotateOut, scaleXOut, scaleYOut);
         // The rotation runs from -270 to -360 degrees, which appears the same as -90 to 0, so the
         // incoming page ends up facing forward.
-        q_2 rotateIn = q_2.r(toView, "rotationY", -270.0f, -360.0f);
-        rotateIn.s(500L);
-        rotateIn.o = new DecelerateInterpolator();
-        q_2 scaleXIn = q_2.r(toView, "scaleX", 0.5f, 1.0f);
-        scaleXIn.s(500L);
-        scaleXIn.o = new DecelerateInterpolator();
-        q_2 scaleYIn = q_2.r(toView, "scaleY", 0.5f, 1.0f);
-        scaleYIn.s(500L);
-        scaleYIn.o = new DecelerateInterpolator();
-        h_2 inSet = new h_2();
-        inSet.i(rotateIn, scaleXIn, scaleYIn);
-        h_2 flipSet = new h_2();
+        ObjectAnimator rotateIn = ObjectAnimator.ofFloat(toView, "rotationY", -270.0f, -360.0f);
+        rotateIn.setDuration(500L);
+        rotateIn.setInterpolator(new DecelerateInterpolator());
+        ObjectAnimator scaleXIn = ObjectAnimator.ofFloat(toView, "scaleX", 0.5f, 1.0f);
+        scaleXIn.setDuration(500L);
+        scaleXIn.setInterpolator(new DecelerateInterpolator());
+        ObjectAnimator scaleYIn = ObjectAnimator.ofFloat(toView, "scaleY", 0.5f, 1.0f);
+        scaleYIn.setDuration(500L);
+        scaleYIn.setInterpolator(new DecelerateInterpolator());
+        AnimatorSet inSet = new AnimatorSet();
+        inSet.playTogether(rotateIn, scaleXIn, scaleYIn);
+        AnimatorSet flipSet = new AnimatorSet();
         // The out set and in set are played as a sequence here.
-        flipSet.h(outSet, inSet);
-        flipSet.f();
+        flipSet.playSequentially(outSet, inSet);
+        flipSet.start();
     }
 
     // Same as flipToLeft, rotating in the opposite direction.
     public void flipToRight(int page) {
         View toView = this.getChildAt(page);
         View fromView = this.getChildAt(this.currentPage);
-        q_2 rotateOut = q_2.r(fromView, "rotationY", 0.0f, 90.0f);
-        rotateOut.s(500L);
-        rotateOut.o = new AccelerateInterpolator();
-        rotateOut.a(new FlipToRightListener(fromView, toView));
-        q_2 scaleXOut = q_2.r(fromView, "scaleX", 1.0f, 0.5f);
-        scaleXOut.s(500L);
-        scaleXOut.o = new AccelerateInterpolator();
-        q_2 scaleYOut = q_2.r(fromView, "scaleY", 1.0f, 0.5f);
-        scaleYOut.s(500L);
-        scaleYOut.o = new AccelerateInterpolator();
-        h_2 outSet = new h_2();
-        outSet.i(rotateOut, scaleXOut, scaleYOut);
-        q_2 rotateIn = q_2.r(toView, "rotationY", -90.0f, 0.0f);
-        rotateIn.s(500L);
-        rotateIn.o = new DecelerateInterpolator();
-        q_2 scaleXIn = q_2.r(toView, "scaleX", 0.5f, 1.0f);
-        scaleXIn.s(500L);
-        scaleXIn.o = new DecelerateInterpolator();
-        q_2 scaleYIn = q_2.r(toView, "scaleY", 0.5f, 1.0f);
-        scaleYIn.s(500L);
-        scaleYIn.o = new DecelerateInterpolator();
-        h_2 inSet = new h_2();
-        inSet.i(rotateIn, scaleXIn, scaleYIn);
-        h_2 flipSet = new h_2();
-        flipSet.h(outSet, inSet);
-        flipSet.f();
+        ObjectAnimator rotateOut = ObjectAnimator.ofFloat(fromView, "rotationY", 0.0f, 90.0f);
+        rotateOut.setDuration(500L);
+        rotateOut.setInterpolator(new AccelerateInterpolator());
+        rotateOut.addListener(new FlipToRightListener(fromView, toView));
+        ObjectAnimator scaleXOut = ObjectAnimator.ofFloat(fromView, "scaleX", 1.0f, 0.5f);
+        scaleXOut.setDuration(500L);
+        scaleXOut.setInterpolator(new AccelerateInterpolator());
+        ObjectAnimator scaleYOut = ObjectAnimator.ofFloat(fromView, "scaleY", 1.0f, 0.5f);
+        scaleYOut.setDuration(500L);
+        scaleYOut.setInterpolator(new AccelerateInterpolator());
+        AnimatorSet outSet = new AnimatorSet();
+        outSet.playTogether(rotateOut, scaleXOut, scaleYOut);
+        ObjectAnimator rotateIn = ObjectAnimator.ofFloat(toView, "rotationY", -90.0f, 0.0f);
+        rotateIn.setDuration(500L);
+        rotateIn.setInterpolator(new DecelerateInterpolator());
+        ObjectAnimator scaleXIn = ObjectAnimator.ofFloat(toView, "scaleX", 0.5f, 1.0f);
+        scaleXIn.setDuration(500L);
+        scaleXIn.setInterpolator(new DecelerateInterpolator());
+        ObjectAnimator scaleYIn = ObjectAnimator.ofFloat(toView, "scaleY", 0.5f, 1.0f);
+        scaleYIn.setDuration(500L);
+        scaleYIn.setInterpolator(new DecelerateInterpolator());
+        AnimatorSet inSet = new AnimatorSet();
+        inSet.playTogether(rotateIn, scaleXIn, scaleYIn);
+        AnimatorSet flipSet = new AnimatorSet();
+        flipSet.playSequentially(outSet, inSet);
+        flipSet.start();
     }
 
     public void gotoNextPage() {
@@ -129,20 +130,20 @@ public class Flipper extends FrameLayout {
 
     @Override
     public void onRestoreInstanceState(Parcelable parcelable) {
-        if (!(parcelable instanceof Flipper$SavedState)) {
+        if (!(parcelable instanceof SavedState)) {
             super.onRestoreInstanceState(parcelable);
         } else {
-            super.onRestoreInstanceState(((Flipper$SavedState) parcelable).getSuperState());
+            super.onRestoreInstanceState(((SavedState) parcelable).getSuperState());
             // The saved page is never read back. currentPage keeps its current value, so this call
             // fails its page != currentPage test and does nothing.
-            this.setCurrentPage(this.currentPage, Flipper$Animation.NONE);
+            this.setCurrentPage(this.currentPage, Animation.NONE);
         }
     }
 
     @Override
     public Parcelable onSaveInstanceState() {
         Parcelable parcelable = super.onSaveInstanceState();
-        Flipper$SavedState savedState = new Flipper$SavedState(parcelable);
+        SavedState savedState = new SavedState(parcelable);
         savedState.currentPage = this.currentPage;
         return savedState;
     }
@@ -151,14 +152,14 @@ public class Flipper extends FrameLayout {
         if (page >= 0 && page < this.getChildCount() && page != this.currentPage) {
             // A lower index flips left and a higher index flips right.
             if (page < this.currentPage) {
-                this.setCurrentPage(page, Flipper$Animation.TO_LEFT);
+                this.setCurrentPage(page, Animation.TO_LEFT);
             } else {
-                this.setCurrentPage(page, Flipper$Animation.TO_RIGHT);
+                this.setCurrentPage(page, Animation.TO_RIGHT);
             }
         }
     }
 
-    public void setCurrentPage(int page, Flipper$Animation animation) {
+    public void setCurrentPage(int page, Animation animation) {
         if (page >= 0 && page < this.getChildCount() && page != this.currentPage) {
             // Every child except the current page is hidden, so only the outgoing and incoming
             // pages can be seen during the flip.
@@ -167,12 +168,12 @@ public class Flipper extends FrameLayout {
                 if (i == this.currentPage) continue;
                 view.setVisibility(4);
             }
-            if (animation == Flipper$Animation.NONE) {
+            if (animation == Animation.NONE) {
                 if (this.currentPage >= 0) {
                     this.getChildAt(this.currentPage).setVisibility(4);
                 }
                 this.getChildAt(page).setVisibility(0);
-            } else if (animation == Flipper$Animation.TO_LEFT) {
+            } else if (animation == Animation.TO_LEFT) {
                 this.flipToLeft(page);
             } else {
                 this.flipToRight(page);
@@ -182,4 +183,35 @@ public class Flipper extends FrameLayout {
         }
     }
 
+    /** How setCurrentPage changes page. */
+    public enum Animation {
+        NONE,
+        TO_LEFT,
+        TO_RIGHT
+    }
+
+    /**
+     * Saved view state that adds the current page index after the parent's fields.
+     */
+    static class SavedState extends View.BaseSavedState {
+
+        public static final Parcelable.Creator<SavedState> CREATOR = new SavedStateCreator();
+        public int currentPage;
+
+        public SavedState(Parcel parcel) {
+            super(parcel);
+        }
+
+        public SavedState(Parcelable parcelable) {
+            super(parcelable);
+        }
+
+        @Override
+        public final void writeToParcel(Parcel parcel, int flags) {
+            super.writeToParcel(parcel, flags);
+            // The write order must match what SavedStateCreator reads: the superclass state first,
+            // then this int.
+            parcel.writeInt(this.currentPage);
+        }
+    }
 }

@@ -1,6 +1,6 @@
 package com.jalrevel.mobiletoken.fingerprint;
 
-import strings.StringUtils;
+import text.StringUtils;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -29,18 +29,16 @@ import com.lorrinor.otml.OtmlApplication;
 import com.lorrinor.otml.util.CipherUtils;
 import com.lorrinor.otml.util.SecureStorage;
 
-import biometrics.PushRegistrationListener;
-
-import compat.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
 import app.fingerprint.LayoutHelper;
 import app.fingerprint.UserNotAuthFactory;
 
 import app.trace.TraceDispatcher;
 
-import config.ConfigHolder;
+import ralleria.ConfigHolder;
 
-import crypto.CryptoUtils;
+import app.crypto.CryptoUtils;
 
 import fingerprints.FingerprintSupport;
 
@@ -75,7 +73,7 @@ import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import trace.TraceEvent;
+import app.mobiletoken.event.TraceEvent;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -309,7 +307,7 @@ public final class FingerprintKeys {
         // The alias depends on the auth type, the configured salt and ANDROID_ID. A different salt
         // or device ID gives a different alias, and keys made under the old alias are no longer
         // found.
-        alias += authType.name() + ConfigHolder.keys.salt + Settings.Secure.getString(OtmlApplication.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        alias += authType.name() + ConfigHolder.keys.fingerprintSalt + Settings.Secure.getString(OtmlApplication.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         byte[] aliasBytes = h0_2.z(alias);
         SecureRandom random = CryptoUtils.random;
         MessageDigest digest;
@@ -338,7 +336,7 @@ public final class FingerprintKeys {
                     // when the biometric manager returns status 0.
                     if (Build.VERSION.SDK_INT > 28) {
                         Context context = OtmlApplication.getContext();
-                        if (new androidx.biometric.d0_2(new PushRegistrationListener(context)).i() == 0) {
+                        if (androidx.biometric.BiometricManager.from(context).canAuthenticate() == 0) {
                             return true;
                         }
                     }
@@ -377,14 +375,14 @@ public final class FingerprintKeys {
                             if ("android.hardware.biometrics.face".equals(availableFeatures[i].name)) {
                                 // A face sensor without the USE_BIOMETRIC permission counts as
                                 // unavailable.
-                                if (PermissionHelper.checkSelfPermission(context, Manifest.permission.USE_BIOMETRIC) != PackageManager.PERMISSION_GRANTED) {
+                                if (ContextCompat.checkSelfPermission(context, Manifest.permission.USE_BIOMETRIC) != PackageManager.PERMISSION_GRANTED) {
                                     return false;
                                 }
-                                androidx.biometric.d0_2 biometricManager = new androidx.biometric.d0_2(new PushRegistrationListener(context));
+                                androidx.biometric.BiometricManager biometricManager = androidx.biometric.BiometricManager.from(context);
 
                                 // Only these two status values count as available. Any other value
                                 // stops the feature search.
-                                if (biometricManager.i() == 0 || biometricManager.i() == 11) {
+                                if (biometricManager.canAuthenticate() == 0 || biometricManager.canAuthenticate() == 11) {
                                     return true;
                                 }
 
@@ -410,7 +408,7 @@ public final class FingerprintKeys {
                     Context activity = OtmlApplication.getContext();
                     // Without the USE_FINGERPRINT permission this returns false, even when
                     // hardware is present.
-                    if (PermissionHelper.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= 23) {
+                    if (ContextCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= 23) {
                         FingerprintManager manager = FingerprintSupport.getFingerprintManager(activity);
                         return manager != null && FingerprintSupport.isHardwareDetected(manager);
                     }
@@ -429,8 +427,8 @@ public final class FingerprintKeys {
         // A null user ID uses the same file as user 0.
         int muti = userId == null ? 0 : userId;
 
-        byte[] key = ConfigHolder.keys.key;
-        byte[] iv = ConfigHolder.keys.iv;
+        byte[] key = ConfigHolder.keys.baseKey;
+        byte[] iv = ConfigHolder.keys.baseIv;
 
         String atKey = androidx.privacysandbox.ads.adservices.java.internal.a_2.b(muti, "mt");
         File file = new File(OtmlApplication.getContext().getDir("rsh_" + atKey, 0), "at_mt" + ".bin");
@@ -512,7 +510,7 @@ public final class FingerprintKeys {
     }
 
     @SuppressLint("NewApi")
-    public static void verifyKey(String alias) {
+    public static void verifyKey(String alias) throws GeneralSecurityException, IOException {
         try {
             KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
             keyStore.load(null);

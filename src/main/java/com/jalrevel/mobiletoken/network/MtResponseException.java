@@ -7,7 +7,7 @@ import app.token.request.ResponseStatusHandler;
 import com.lorrinor.otml.action.network.OtmlAbstractNetworkAction;
 import com.lorrinor.otml.util.TriggerListener;
 
-import tracing.TraceEvent;
+import app.mobiletoken.event.TraceEvent;
 
 /**
  * Network-action failure raised when a response carries a nonzero "code"; it pairs that code with

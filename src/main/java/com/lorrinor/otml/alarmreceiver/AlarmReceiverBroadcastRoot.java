@@ -9,7 +9,7 @@ import androidx.biometric.d0_2;
 
 import work.WorkRequest;
 
-import workmanager.AppWorkManager;
+import work.AppWorkManager;
 
 import com.lorrinor.otml.OtmlApplication;
 

@@ -16,11 +16,15 @@ public class ValueTimedWorker extends Worker {
 	}
 
 	@Override
+	public final Result doWork() {
+		return g().toResult();
+	}
+
 	public final WorkResult g() {
 		
 		// inputData is read but not used; the worker only clears the flag and always reports
 		// success.
-		WorkData inputData = c.b;
+		WorkData inputData = new WorkData(getInputData());
 		AlarmReceiverBroadcastRoot.resetValue();
 		return new WorkResultSuccess(); 
 	}

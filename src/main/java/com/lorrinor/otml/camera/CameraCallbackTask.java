@@ -42,7 +42,7 @@ public final class CameraCallbackTask implements Runnable {
                 updater.refresh();
                 // The unchecked cast assumes listeners holds only UpdateListener objects.
                 for (UpdateListener listener : (ArrayList<UpdateListener>) updater.listeners) {
-                    listener.onUpdate(updater.result);
+                    listener.onUpdate(updater.currentState);
                 }
                 return;
             }

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import textutil.StringUtils;
-import localization.LocaleConfig;
+import text.StringUtils;
+import app.storage.LocaleConfig;
 import com.lorrinor.otml.LocaleSetup;
 import com.lorrinor.otml.OtmlParameterResolver;
 
@@ -60,7 +60,7 @@ public final class AmountComponent
         // Defaults to exactly two fraction digits, e.g. 5 is shown as "5.00" with US symbols.
         copy.minDigits = 2;
         copy.maxDigits = 2;
-        copy.localeSymbols = new DecimalFormatSymbols(LocaleSetup.localeStore.get());
+        copy.localeSymbols = new DecimalFormatSymbols(LocaleSetup.localeStore.getLocale());
         copy.usSymbols = new DecimalFormatSymbols(Locale.US);
         copy.amount = copy.previousAmount = BigDecimal.ZERO;
         return copy;
@@ -102,7 +102,7 @@ public final class AmountComponent
         } else if (attribute.equals("suffix")) {
             suffix = value;
         } else if (attribute.equals("locale")) {
-            locale = LocaleConfig.parse(value);
+            locale = LocaleConfig.parseLocale(value);
             if (locale != null) {
                 localeSymbols = new DecimalFormatSymbols(locale);
             }

@@ -3,7 +3,7 @@ package com.lorrinor.otml.component;
 import android.text.InputFilter;
 import android.text.Spanned;
 
-import strings.StringUtils;
+import text.StringUtils;
 
 /**
  * Rejects any edit that would leave more than maxInt integer digits or more than maxCent fraction

@@ -10,8 +10,12 @@ import com.lorrinor.otml.component.view.OTImageViewLottie;
 
 import java.util.ArrayList;
 
-import style.DrawableFactory;
-import util.StringUtils;
+import drawable.DrawableFactory;
+import text.StringUtils;
+import android.content.Context;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.widget.ImageView;
 
 /**
  * The OtmlAnimatedImage component is used for showing animated views with a loading look.
@@ -20,7 +24,7 @@ import util.StringUtils;
 public final class AnimatedImageComponent extends OtmlComponent3 {
 	
 	public String animationPrefix;
-	public OtmlAnimatedImage.LoadingCustom loadingAnimation;
+	public AnimatedImageComponent.LoadingCustom loadingAnimation;
 	public OTImageViewLottie lottieView;
 	public String  lottieResource;
 	public long durationMs;
@@ -165,11 +169,11 @@ public final class AnimatedImageComponent extends OtmlComponent3 {
 		// two views is created.
 		if (StringUtils.isNotEmpty(this.lottieResource)){
 			this.lottieView = new OTImageViewLottie(resolver.activity);
-			this.lottieView.addAnimatorListener(new JournalManager(this));
+			this.lottieView.addAnimatorListener(new LottieAnimatorListener(this));
 			this.lottieView.setIgnoreDisabledSystemAnimations(true);
 			return this.lottieView;
 		} else{
-			this.loadingAnimation= new OtmlAnimatedImage.LoadingCustom(this, resolver.activity);
+			this.loadingAnimation= new AnimatedImageComponent.LoadingCustom(this, resolver.activity);
 			return this.loadingAnimation;
 		}
 	}
@@ -193,5 +197,98 @@ public final class AnimatedImageComponent extends OtmlComponent3 {
 		// The base trigger handling always runs after the animation triggers, for every trigger
 		// name.
 		super.executeTrigger_(resolver, name);
+	}
+
+	/**
+	 * Image view whose frame animation is driven by a Handler and runs only while the window has
+	 * focus, when the owning image has autoStartStop set.
+	 */
+	public static class LoadingCustom extends ImageView {
+		private Handler handler;
+
+		private boolean startBool = false;
+		private boolean stopped;
+		final AnimatedImageComponent animatedImage;
+		Runnable runnable = new FrameAnimator(this);
+
+		public LoadingCustom(AnimatedImageComponent animatedImage, Context context) {
+			super(context);
+			this.animatedImage = animatedImage;
+			// Every constructor loads the frames up front, so the animator never starts on an empty
+			// frame list.
+			AnimatedImageComponent.loadFrames(animatedImage);
+		}
+
+		public LoadingCustom(AnimatedImageComponent animatedImage, Context context, AttributeSet attrs, int defStyleAttr) {
+			super(context, attrs, defStyleAttr);
+			this.animatedImage = animatedImage;
+			AnimatedImageComponent.loadFrames(animatedImage);
+		}
+
+		public LoadingCustom(AnimatedImageComponent animatedImage, Context context, AttributeSet attrs) {
+			super(context, attrs);
+			this.animatedImage = animatedImage;
+			AnimatedImageComponent.loadFrames(animatedImage);
+		}
+
+		public static Handler getLoadingHandler(LoadingCustom custom) {
+			return custom.handler;
+		}
+
+		public static boolean isStopped(LoadingCustom custom) {
+			return custom.stopped;
+		}
+
+		public static void stopLoading(LoadingCustom custom) {
+			custom.stop();
+		}
+
+		private void start() {
+			animatedImage.counter = 0;
+			// Restarts are refused once stopped is set; setStop(false) must clear it before start can
+			// post again. The counter is still reset to 0 even when the start is refused.
+			if (!startBool && !stopped && handler == null) {
+				startBool = true;
+				handler = new Handler();
+				// The first frame change waits one full durationMs, not zero.
+				handler.postDelayed(runnable, animatedImage.durationMs);
+			}
+		}
+		/**
+		 * Sets stopped permanently, so a later focus gain does not restart the animation unless
+		 * setStop(false) is called first.
+		 */
+		private void stop() {
+			startBool = false;
+			stopped = true;
+			if (handler != null)
+				handler.removeCallbacks(runnable);
+			// Dropping the handler lets start create a new one, since start requires handler to be
+			// null.
+			handler = null;
+		}
+		public boolean isStart() {
+			return startBool;
+		}
+		@Override
+		public void onWindowFocusChanged(boolean hasFocus) {
+			super.onWindowFocusChanged(hasFocus);
+			if (animatedImage.autoStartStop) {
+				if (hasFocus) {
+					start();
+				} else {
+					stop();
+				}
+			}
+		}
+		public void setStop(boolean stopped) {
+			this.stopped = stopped;
+		}
+		public void startByEstern(){
+			this.start();
+		}
+		public void stopByEstern(){
+			this.stop();
+		}
 	}
 }

@@ -8,19 +8,22 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.FormatException;
+import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
 import com.lorrinor.otml.OtmlActivity;
-import com.lorrinor.otml.OtmlInflater;
+import com.lorrinor.otml.OtmlParameterResolver;
 
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.List;
 
-import luminance.PixelLuminanceSource;
-import util.StringUtils;
+import text.StringUtils;
 
 public final class BarcodeComponent extends OtmlComponent3 {
     public String source;
@@ -31,7 +34,7 @@ public final class BarcodeComponent extends OtmlComponent3 {
      * Reads every pixel into one ARGB array of width * height ints, so a 4000x3000 image needs
      * 12,000,000 ints (about 48 MB) at once.
      */
-    public static String decodeBitmap(Bitmap bitmap, barcode.BarcodeDecoder reader,
+    public static String decodeBitmap(Bitmap bitmap, MultiFormatReader reader,
                                       EnumMap<DecodeHintType, Object> hints) throws FormatException, NotFoundException {
 
         int width = bitmap.getWidth();
@@ -39,9 +42,9 @@ public final class BarcodeComponent extends OtmlComponent3 {
         int[] pixels = new int[width * height];
 
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-        PixelLuminanceSource source = new PixelLuminanceSource(width, height, pixels);
+        RGBLuminanceSource source = new RGBLuminanceSource(width, height, pixels);
 
-        return reader.decode(new androidx.appcompat.app.f_2(new binarizer.BinaryBitmap(source)), hints).text;
+        return reader.decode(new BinaryBitmap(new HybridBinarizer(source)), hints).getText();
     }
 
     /**
@@ -51,7 +54,7 @@ public final class BarcodeComponent extends OtmlComponent3 {
     public static String readBarcode(OtmlActivity activity, String url) throws FormatException, NotFoundException, IOException {
         Uri uri = Uri.parse(url);
         Bitmap bitmap = MediaStore.Images.Media.getBitmap(activity.getContentResolver(), uri);
-        barcode.BarcodeDecoder reader = new barcode.BarcodeDecoder();
+        MultiFormatReader reader = new MultiFormatReader();
 
         EnumMap<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
         List<BarcodeFormat> possible = Arrays.asList(BarcodeFormat.QR_CODE);
@@ -66,7 +69,7 @@ public final class BarcodeComponent extends OtmlComponent3 {
     }
 
     @Override
-    public final View getComponentView(OtmlInflater resolverValue, ViewGroup parent) {
+    public final View getComponentView(OtmlParameterResolver resolverValue, ViewGroup parent) {
         return new View(resolverValue.activity);
     }
 
@@ -92,7 +95,7 @@ public final class BarcodeComponent extends OtmlComponent3 {
     }
 
     @Override
-    public final void handleParameters__(OtmlInflater resolverValue, Bundle parameters) {
+    public final void handleParameters__(OtmlParameterResolver resolverValue, Bundle parameters) {
         if (parameters.getString("source") != null) {
             source = parameters.getString("source");
             setOtmlParametersChanged();

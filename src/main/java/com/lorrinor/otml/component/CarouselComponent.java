@@ -12,14 +12,14 @@ import androidx.viewpager.widget.view.SlidingMenuWrapHeightViewPager;
 import com.lorrinor.otml.IdRes;
 import com.lorrinor.otml.LayoutRes;
 import com.lorrinor.otml.OtmlInflater;
-import com.lorrinor.otml.OtmlInflater$Mode;
+import com.lorrinor.otml.OtmlParameterResolver;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import drawable.DrawableFactoryHolder;
+import drawable.DrawableFactory;
 
-public final class CarouselComponent extends ContaineeComponent2 {
+public final class CarouselComponent extends ContainerComponent2 {
     public int selectedIndex;
     public SlidingMenuWrapHeightViewPager pager;
     public ImageView backButton;
@@ -42,7 +42,7 @@ public final class CarouselComponent extends ContaineeComponent2 {
      * Requires pager to have its adapter, so it may only run after getComponentView has set one.
      */
     public final void updateButtons() {
-        int itemCount = pager.getAdapter().b();
+        int itemCount = pager.getAdapter().getCount();
         // With zero or one page both buttons are hidden; otherwise the back button is hidden on
         // the first page and forward on the last.
         if (itemCount > 1) {
@@ -63,24 +63,24 @@ public final class CarouselComponent extends ContaineeComponent2 {
     }
 
     @Override
-    public final View getComponentView(OtmlInflater resolverValue, ViewGroup parent) {
+    public final View getComponentView(OtmlParameterResolver resolverValue, ViewGroup parent) {
         final View mainView = LayoutInflater.from(resolverValue.activity).inflate(LayoutRes.carosello_pager, parent, false);
         pager = mainView.findViewById(IdRes.sliding_menu_view_pager);
         backButton = mainView.findViewById(IdRes.back);
         forwardButton = mainView.findViewById(IdRes.forward);
-        final List<View> views = new ArrayList<View>();
+        final ArrayList<View> views = new ArrayList<View>();
         // Each child is inflated once here with the pager as parent and this carousel as
         // container; the list order is the page order.
         for (OtmlComponent3 mc : getComponents()) {
-            views.add(mc.inflate(OtmlInflater$Mode.NORMAL, null, pager, CarouselComponent.this));
+            views.add(mc.inflate(OtmlInflater.Mode.NORMAL, null, pager, CarouselComponent.this));
         }
         ViewPagerAdapter adapter = new ViewPagerAdapter(views);
         pager.setAdapter(adapter);
         pager.addOnPageChangeListener(new PagerSelectionListener(this));
 
         // The normal image serves as both the unpressed and the default state.
-        backButton.setBackgroundDrawable(DrawableFactoryHolder.factory.createStateListDrawable(leftImageNormal, leftImagePressed, null, null, leftImageNormal));
-        forwardButton.setBackgroundDrawable(DrawableFactoryHolder.factory.createStateListDrawable(rightImageNormal, rightImagePressed, null, null, rightImageNormal));
+        backButton.setBackgroundDrawable(DrawableFactory.factory.createStateListDrawable(leftImageNormal, leftImagePressed, null, null, leftImageNormal));
+        forwardButton.setBackgroundDrawable(DrawableFactory.factory.createStateListDrawable(rightImageNormal, rightImagePressed, null, null, rightImageNormal));
 
         // Must follow setAdapter, since updateButtons reads the item count from the adapter.
         updateButtons();
@@ -122,11 +122,11 @@ public final class CarouselComponent extends ContaineeComponent2 {
     }
 
     @Override
-    public final void onInflateComponent_(OtmlInflater$Mode mode, ViewGroup componentViewGroup) {
+    public final void onInflateComponent_(OtmlInflater.Mode mode, ViewGroup componentViewGroup) {
     }
 
     @Override
-    public final void handleParameters__(OtmlInflater resolverValue, Bundle parameters) {
+    public final void handleParameters__(OtmlParameterResolver resolverValue, Bundle parameters) {
         // The incoming parameter is "set_index", while the attribute and the readable value use
         // "selected_index".
         String indexAsString = parameters.getString("set_index");

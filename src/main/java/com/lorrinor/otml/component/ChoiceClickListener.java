@@ -8,7 +8,7 @@ import it.fenlatec.views.CbAlertDialogFragment;
  * Receives events when user selects a choice in the selector (kind 0),
  * otherwise dismisses the alert dialog it was created for
  *
- * @see OtmlSelector.OtmlSelectorImpl
+ * @see OpenTriggerTarget.OtmlSelectorImpl
  */
 public final class ChoiceClickListener
         implements View.OnClickListener {
@@ -30,7 +30,7 @@ public final class ChoiceClickListener
             case 0: {
                 // Collapses first, then selects the index stored in the clicked view's tag, then
                 // fires value_change.
-                OtmlSelector.OtmlSelectorImpl selectorImpl = (OtmlSelector.OtmlSelectorImpl) target;
+                OpenTriggerTarget.OtmlSelectorImpl selectorImpl = (OpenTriggerTarget.OtmlSelectorImpl) target;
                 selectorImpl.collapse(true);
                 final OpenTriggerTarget target = (OpenTriggerTarget) selectorImpl.getOtmlComponent();
                 target.selectIndex((Integer) v.getTag());

@@ -17,7 +17,7 @@ import app.image.ImageLoader;
 
 import com.lorrinor.otml.OtmlApplication;
 
-import imagerequest.ImageKey;
+import fetch.ImageRequest;
 
 import java.util.HashMap;
 import java.util.WeakHashMap;
@@ -64,7 +64,7 @@ public final class CircularImageView extends ImageView {
       }
       
       final String path = imageUri.toString();
-      final ImageKey request = new ImageKey();
+      final ImageRequest request = new ImageRequest();
       // -1 means "any size"; any other non-positive width is rejected. The height check also keys
       // on the width, so a height of 0 or -1 with a width of -1 passes.
       if (measuredWidth <= 0 && measuredWidth != -1) {
@@ -77,7 +77,7 @@ public final class CircularImageView extends ImageView {
       }
       request.width = measuredWidth;
       request.height = measuredHeight;
-      request.flags = policy;
+      request.mode = policy;
       request.path = path;
       final ImageLoader imageProxy = OtmlApplication.getImageProxy();
       final Drawable intermediate = getDrawable();
@@ -97,32 +97,32 @@ public final class CircularImageView extends ImageView {
           final ImageLoader loader = runningTask.loader;
           loader.viewTasks.remove(this);
           if (views.isEmpty()) {
-            loader.queue.remove(runningTask);
+            loader.pendingTasks.remove(runningTask);
             runningTask.cancel(true);
           }
         }
-        final Bitmap cached = (Bitmap) imageProxy.cache.get(request);
+        final Bitmap cached = (Bitmap) imageProxy.memoryCache.get(request);
         // On a cache miss the current drawable stays as a placeholder, and the view joins an
         // existing pending task for the same key if there is one.
         if (cached == null) {
           if (intermediate != null) {
             setImageDrawable(intermediate);
           }
-          final HashMap pendingTasks = imageProxy.pendingTasks;
+          final HashMap pendingTasks = imageProxy.runningTasks;
           final ImageLoadTask pendingTask = (ImageLoadTask) pendingTasks.get(request);
           if (pendingTask == null) {
             final ImageLoadTask task = new ImageLoadTask(imageProxy, request);
             pendingTasks.put(request, task);
-            task.addTarget(this, drawableUpdater);
+            task.bindView(this, drawableUpdater);
             // start directly while below the limit of running tasks, queue otherwise
-            if (imageProxy.runningCount < imageProxy.maxRunning) {
-              imageProxy.runningCount++;
+            if (imageProxy.activeCount < imageProxy.maxConcurrent) {
+              imageProxy.activeCount++;
               task.execute(new Void[0]);
             } else {
-              imageProxy.queue.addLast(task);
+              imageProxy.pendingTasks.addLast(task);
             }
           } else {
-            pendingTask.addTarget(this, drawableUpdater);
+            pendingTask.bindView(this, drawableUpdater);
           }
         } else {
           setImageBitmap(cached);

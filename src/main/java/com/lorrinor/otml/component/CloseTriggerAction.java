@@ -7,10 +7,10 @@ import com.lorrinor.otml.OtmlParameterResolver;
  */
 public final class CloseTriggerAction extends Closable {
   
-  public final OpenableComponent trigger;
+  public final OtmlComponent3 trigger;
   public final OtmlParameterResolver otmlParameterResolver;
 
-  public CloseTriggerAction(final OpenableComponent trigger, final OtmlParameterResolver otmlParameterResolver) {
+  public CloseTriggerAction(final OtmlComponent3 trigger, final OtmlParameterResolver otmlParameterResolver) {
     this.trigger = trigger;
     this.otmlParameterResolver = otmlParameterResolver;
   }

@@ -40,7 +40,7 @@ public final class CollapsableComponent extends InlineCollapsableContainer imple
             }
 
             components.add(getLoadingPlaceholder());
-            ((OtmlInlineCollapsableContainer$OtmlInlineCollapsableContainerImpl)getView()).init(false);
+            ((InlineCollapsableContainer.OtmlInlineCollapsableContainerImpl)getView()).init(false);
             PostRequestTask task = new PostRequestTask(this);
             ActionTask ayncTask = new ActionTask(task);
             ayncTask.start();
@@ -67,7 +67,7 @@ public final class CollapsableComponent extends InlineCollapsableContainer imple
             originalChild = components.get(1);
             components.remove(1);
         }
-        CollapsableContainerAbstract impl = (OtmlInlineCollapsableContainer$OtmlInlineCollapsableContainerImpl)super.getComponentView(ml, parent);
+        CollapsableContainerAbstract impl = (InlineCollapsableContainer.OtmlInlineCollapsableContainerImpl)super.getComponentView(ml, parent);
         impl.addListener(this);
         return impl;
     }

@@ -4,5 +4,5 @@ package com.lorrinor.otml.component;
  * Callback that receives a component.
  */
 public interface ComponentCallback {
-  void accept(OtmlBaseComponent parent);
+  void accept(OtmlComponent3 parent);
 }

@@ -19,7 +19,7 @@ public final class ComponentClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         // Stamps the click with elapsedRealtime, which is monotonic, before firing the "click"
         // trigger.
-        owner.updateStamp = SystemClock.elapsedRealtime();
+        owner.timestamp = SystemClock.elapsedRealtime();
         owner.executeTrigger(otml, "click");
     }
 }

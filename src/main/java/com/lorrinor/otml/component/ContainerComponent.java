@@ -4,9 +4,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.lorrinor.otml.OtmlParameterResolver;
-import com.lorrinor.otml.component.OtmlEventDispatcherComponent.PropagateState;
 
-import xml.ElementNode;
+import markup.ElementNode;
 
 /**
  * Base for components with children; it forwards lifecycle, parameter and state calls to each
@@ -17,8 +16,8 @@ public abstract class ContainerComponent extends OtmlComponent3 {
 	private static final String PROPAGATE_TOUCH = "propagate_touch";
 	private static final String PROPAGATE_SELECTED = "propagate_selected";
 	
-	protected OtmlEventDispatcherComponent.PropagateState propagate_selected;
-	protected OtmlEventDispatcherComponent.PropagateState propagate_touch;
+	protected PropagateState propagate_selected;
+	protected PropagateState propagate_touch;
 	
 	public ContainerComponent() {}
 	
@@ -230,5 +229,33 @@ public abstract class ContainerComponent extends OtmlComponent3 {
 			for(OtmlComponent3 component : childs())
 				if(component != selectedComponent && group.equals(component.getSelectionGroup()))
 					component.setSelectedInternal(!selected);
+	}
+
+	public enum PropagateState {
+
+		CONTAINERS("containers"),
+		COMPONENTS("components"),
+		NONE("none");
+
+		private String text;
+
+		private PropagateState(String text) {
+			this.text = text;
+		}
+
+		/**
+		 * Matching ignores case. A null or unknown text returns null rather than a default value, so
+		 * callers must handle null.
+		 */
+		public static PropagateState fromText(String text) {
+			if (text != null) {
+				for (PropagateState b : PropagateState.values()) {
+					if (text.equalsIgnoreCase(b.text)) {
+						return b;
+					}
+				}
+			}
+			return null;
+		}
 	}
 }

@@ -10,7 +10,7 @@ import com.lorrinor.otml.OtmlInflater;
 import androidx.biometric.s0_2;
 
 import app.map.ComponentCollection;
-import e9.ElementNode;
+import markup.ElementNode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +42,13 @@ public abstract class ContainerComponent2 extends ContainerComponent {
          }
          components.add(c2);
       }
+   }
+
+   /**
+    * A copy of this container and its children.
+    */
+   public ContainerComponent2 copyComponent() {
+      return (ContainerComponent2) clone();
    }
 
    public final List<OtmlComponent3> getComponents() {

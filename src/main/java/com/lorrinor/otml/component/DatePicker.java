@@ -15,8 +15,8 @@ import com.lorrinor.otml.OtmlApplication;
 import com.lorrinor.otml.OtmlParameterResolver;
 import com.lorrinor.otml.exceptions.OtmlValidationException;
 
-import imagestyle.DrawableFactory;
-import localization.LocaleConfig;
+import drawable.DrawableFactory;
+import app.storage.LocaleConfig;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -72,7 +72,7 @@ public final class DatePicker
         super.assertValid(key, value);
         if (!TextUtils.isEmpty(notBefore)) {
             OtmlParameterResolver inflater = getInflater();
-            final Object component = inflater.registry.findComponentById(notBefore);
+            final Object component = inflater.activity.findComponentById(notBefore);
             if (component instanceof DatePicker) {
                 DatePicker notBeforeDatePicker = (DatePicker) component;
                 // Strict comparison, so the same instant as the linked picker passes.
@@ -85,7 +85,7 @@ public final class DatePicker
         }
         if (!TextUtils.isEmpty(notAfter)) {
             OtmlParameterResolver inflater = getInflater();
-            final Object component = inflater.registry.findComponentById(notAfter);
+            final Object component = inflater.activity.findComponentById(notAfter);
             if (component instanceof DatePicker) {
                 DatePicker notAfterDatePicker = (DatePicker) component;
                 if (selectedDate != null && notAfterDatePicker.selectedDate != null
@@ -104,7 +104,7 @@ public final class DatePicker
         View dateContainer = inflater.inflate(LayoutRes.date_picker_can_clear, parent, false);
         TextView txt_date = (TextView) dateContainer.findViewById(IdRes.txt_date);
         txt_date.setTag(identifier);
-        txt_date.setOnClickListener(new com.google.android.material.textfield.e_2(this, 1));
+        txt_date.setOnClickListener(new DateDialogOpener(this, 1));
 
         if (canClear) {
             View btnClear = dateContainer.findViewById(IdRes.btn_date_clear);
@@ -152,7 +152,7 @@ public final class DatePicker
             }
         } else if (key.equalsIgnoreCase("iso_date")) {
             if (hasDate) {
-                return DateParser.formatIso(selectedDate.getTime(), false, selectedDate.getTimeZone());
+                return DateParser.format(selectedDate.getTime(), false, selectedDate.getTimeZone());
             }
         } else {
             return super.getParametrizationValue(key);
@@ -186,7 +186,7 @@ public final class DatePicker
         // Set gui_locale before output_format: the locale is only read when the format is rebuilt,
         // so a later locale change leaves dateFormat as it is.
         if ("gui_locale".equals(key)) {
-            locale = LocaleConfig.parse(value);
+            locale = LocaleConfig.parseLocale(value);
             setOtmlParametersChanged();
         } else if ("output_format".equals(key)) {
             outputFormat = value;
@@ -216,7 +216,7 @@ public final class DatePicker
         } else if ("not_after".equals(key)) {
             notAfter = value;
         } else if ("iso_date".equals(key)) {
-            Date date = DateParser.parseIso(value);
+            Date date = DateParser.parseDate(value);
             if (selectedDate == null) {
                 selectedDate = Calendar.getInstance();
             }
@@ -233,7 +233,7 @@ public final class DatePicker
     public final void handleParameters___(final OtmlParameterResolver resolver, final Bundle parameters) {
         final String guiLocale = parameters.getString("gui_locale");
         if (guiLocale != null) {
-            locale = LocaleConfig.parse(guiLocale);
+            locale = LocaleConfig.parseLocale(guiLocale);
             setOtmlParametersChanged();
         }
 
@@ -289,7 +289,7 @@ public final class DatePicker
 
         final String iso_date = parameters.getString("iso_date");
         if (iso_date != null) {
-            Date date_ = DateParser.parseIso(iso_date);
+            Date date_ = DateParser.parseDate(iso_date);
             if (selectedDate == null) {
                 selectedDate = Calendar.getInstance();
             }
@@ -314,6 +314,20 @@ public final class DatePicker
         } else {
             component.setText(null);
         }
+    }
+
+    /**
+     * A date was picked in the dialog: it becomes the selected date and "value_change" fires.
+     */
+    @Override
+    public final void onDateSet(final int year, final int monthOfYear, final int dayOfMonth) {
+        if (selectedDate == null) {
+            selectedDate = Calendar.getInstance();
+        }
+        selectedDate.set(year, monthOfYear, dayOfMonth);
+        hasDate = true;
+        setOtmlParametersChanged();
+        executeTrigger(getInflater(), "value_change");
     }
 
     @Override

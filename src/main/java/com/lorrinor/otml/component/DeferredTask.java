@@ -2,7 +2,7 @@ package com.lorrinor.otml.component;
 
 import android.widget.ImageView;
 
-import callbacks.ResultCallback;
+import java.util.function.Consumer;
 
 /**
  * Task to be posted to the UI thread
@@ -20,7 +20,7 @@ public final class DeferredTask implements Runnable {
   /**
    * Creates a result callback task
    */
-  public DeferredTask(final ResultCallback target, final Object payload) {
+  public DeferredTask(final Consumer<Object> target, final Object payload) {
     mode = 1;
     this.target = target;
     this.payload = payload;
@@ -37,7 +37,7 @@ public final class DeferredTask implements Runnable {
     // Any mode other than 1 starts QR generation.
     switch(mode) {
       case 1:
-        ((ResultCallback)target).accept(payload);
+        ((Consumer<Object>) target).accept(payload);
         break;
       case 0:
       default:

@@ -2,15 +2,16 @@ package com.lorrinor.otml.component;
 
 import com.lorrinor.otml.OtmlParameterResolver;
 
-import functions.ResultSupplier;
-import results.VoidResult;
+import java.util.function.Supplier;
+
+import kotlin.Unit;
 
 /**
  * Executes actions for "end drag" event.
  * 
  *
  */
-public final class DragEndAction implements ResultSupplier {
+public final class DragEndAction implements Supplier<Unit> {
   /**
    * Fires "drag_did_end" when the picker's drag ends.
    */
@@ -24,8 +25,8 @@ public final class DragEndAction implements ResultSupplier {
   }
 
   @Override
-  public VoidResult get() {
+  public Unit get() {
     target.executeTrigger(context, "drag_did_end");
-    return VoidResult.INSTANCE;
+    return Unit.INSTANCE;
   }
 }

@@ -2,15 +2,16 @@ package com.lorrinor.otml.component;
 
 import com.lorrinor.otml.OtmlParameterResolver;
 
-import functions.ResultSupplier;
-import results.VoidResult;
+import java.util.function.Supplier;
+
+import kotlin.Unit;
 
 /**
  * Action for drag start
  * 
  *
  */
-public final class DragStartAction implements ResultSupplier {
+public final class DragStartAction implements Supplier<Unit> {
   /**
    * Fires "drag_did_start" when the picker's drag begins.
    */
@@ -24,8 +25,8 @@ public final class DragStartAction implements ResultSupplier {
   }
 
   @Override
-  public VoidResult get() {
+  public Unit get() {
     target.executeTrigger(context, "drag_did_start");
-    return VoidResult.INSTANCE;
+    return Unit.INSTANCE;
   }
 }

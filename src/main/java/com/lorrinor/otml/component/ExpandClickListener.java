@@ -4,17 +4,17 @@ import android.view.View;
 
 public final class ExpandClickListener
         implements View.OnClickListener {
-    public final OtmlDynamicLinearContainer.DynamicLinearContainerView container;
+    public final RefreshableContainerComponent.DynamicLinearContainerView container;
 
-    public ExpandClickListener(final OtmlDynamicLinearContainer.DynamicLinearContainerView container) {
+    public ExpandClickListener(final RefreshableContainerComponent.DynamicLinearContainerView container) {
         this.container = container;
     }
 
     /**
-     * Passes false to the owner's handleAction.
+     * Refreshes the owner again, dropping the content it had.
      */
     @Override
     public final void onClick(View v) {
-        container.owner.handleAction(false);
+        container.container.refresh(false);
     }
 }

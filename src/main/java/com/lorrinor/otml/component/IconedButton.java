@@ -5,7 +5,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.view.View;
 import android.widget.TextView;
 
-import imagestyle.DrawableFactory;
+import drawable.DrawableFactory;
 
 /**
  * A button with icons for normal and pressed state.
@@ -15,7 +15,7 @@ public final class IconedButton extends ButtonComponent {
   
   public String iconNormal;
   public String iconPressed;
-  public OtmlIconedButton.IconPosition iconPosition;
+  public IconPosition iconPosition;
   
   
   /**
@@ -51,10 +51,10 @@ public final class IconedButton extends ButtonComponent {
     Drawable iconleft = null;
     Drawable iconright = null;
     // A null position shows no icon; handleMapAttribute___ only ever sets LEFT or RIGHT.
-    if (iconPosition == OtmlIconedButton.IconPosition.LEFT) {
+    if (iconPosition == IconPosition.LEFT) {
       iconleft = dc;
     }
-    if (iconPosition == OtmlIconedButton.IconPosition.RIGHT) {
+    if (iconPosition == IconPosition.RIGHT) {
       iconright = dc;
     }
     // Drawables given to setCompoundDrawables need bounds set to show; the factory must supply
@@ -71,7 +71,12 @@ public final class IconedButton extends ButtonComponent {
       iconPressed = value;
     } else if ("icon_position".equals(key)) {
       // Any value other than exactly "right" places the icon on the left.
-      iconPosition = "right".equals(value) ? OtmlIconedButton.IconPosition.RIGHT : OtmlIconedButton.IconPosition.LEFT;
+      iconPosition = "right".equals(value) ? IconPosition.RIGHT : IconPosition.LEFT;
     }
+  }
+
+  public enum IconPosition {
+    LEFT,
+    RIGHT
   }
 }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.lorrinor.otml.OtmlParameterResolver;
 
-import f7.DrawableFactory;
+import drawable.DrawableFactory;
 
 public final class ImageComponent extends LottieComponent {
 

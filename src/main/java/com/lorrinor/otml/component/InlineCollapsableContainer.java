@@ -5,33 +5,54 @@ import android.view.ViewGroup;
 
 import com.lorrinor.otml.OtmlInflater.Mode;
 import com.lorrinor.otml.OtmlParameterResolver;
+import android.view.animation.Interpolator;
+import android.view.animation.LinearInterpolator;
+import com.lorrinor.otml.OtmlInflater;
+import com.lorrinor.otml.component.view.CollapsableContainerAbstract;
+import com.lorrinor.otml.component.view.IcsLinearLayout;
+import com.lorrinor.otml.component.view.SyncHeightMeasureLinearLayout;
+import token.MobileTokenService;
+import java.util.ArrayList;
 
-public class InlineCollapsableContainer extends OtmlComponent2 {
+public class InlineCollapsableContainer extends TexturedLinearComponent {
 
     /**
      * Stays true until the first setCustomParametersToView call initialises the view.
      */
     public boolean needsInit;
 
+    /** Background image of the tray (the second child). */
+    public String trayBgImage;
+
     public InlineCollapsableContainer() {
         needsInit = true;
     }
 
-    public InlineCollapsableContainer(OtmlComponent2 source) {
+    @Override
+    public void handleMapAttribute____(String name, String value) {
+        if ("tray_bg_image".equals(name)) {
+            trayBgImage = value;
+        }
+    }
+
+    public InlineCollapsableContainer(TexturedLinearComponent source) {
         // This constructor leaves needsInit false. clone and copyComponent set it to true
         // themselves.
         super(source);
+        if (source instanceof InlineCollapsableContainer) {
+            trayBgImage = ((InlineCollapsableContainer) source).trayBgImage;
+        }
     }
 
     @Override
-    public final OtmlComponent3 clone() {
+    public final TexturedLinearComponent clone() {
         InlineCollapsableContainer clone = new InlineCollapsableContainer(this);
         clone.needsInit = true;
         return clone;
     }
 
     @Override
-    public final OtmlComponent2 copyComponent() {
+    public final ContainerComponent2 copyComponent() {
         InlineCollapsableContainer clone = new InlineCollapsableContainer(this);
         clone.needsInit = true;
         return clone;
@@ -41,7 +62,7 @@ public class InlineCollapsableContainer extends OtmlComponent2 {
     public View getComponentView(OtmlParameterResolver parameterResolver, ViewGroup resultContainer) {
         // Exactly one or two children are required. Any other count throws IllegalStateException.
         if (getComponents().size() == 1 || getComponents().size() == 2) {
-            return new OtmlInlineCollapsableContainer.OtmlInlineCollapsableContainerImpl(this);
+            return new InlineCollapsableContainer.OtmlInlineCollapsableContainerImpl(this);
         } else {
             throw new IllegalStateException("OtmlInlineCollapsableContainer must have one or two children nodes - " + toShortString());
         }
@@ -64,7 +85,73 @@ public class InlineCollapsableContainer extends OtmlComponent2 {
         // Runs at most once per instance. getView must be the Impl created by getComponentView.
         if (this.needsInit) {
             this.needsInit = false;
-            ((OtmlInlineCollapsableContainer.OtmlInlineCollapsableContainerImpl) getView()).init();
+            ((InlineCollapsableContainer.OtmlInlineCollapsableContainerImpl) getView()).init();
         }
+    }
+
+    /**
+     * Inline collapsable container: the first child is the toggle area, the optional second child the
+     * tray.
+     */
+    public static class OtmlInlineCollapsableContainerImpl extends CollapsableContainerAbstract<InlineCollapsableContainer> {
+
+    	final InlineCollapsableContainer caller;
+
+    	public OtmlInlineCollapsableContainerImpl(InlineCollapsableContainer caller) {
+    		super(caller);
+    		this.caller = caller;
+    		// Expand and collapse run in 200 ms.
+    		setDuration(200);
+    	}
+    	private int getDefaultLateralTrayMargin() {
+    		return super.getLateralTrayMargin();
+    	}
+	
+    	@Override
+    	public View onCreateToggleAreaView(IcsLinearLayout parent) {
+    		// Needs at least one child; an empty list fails here.
+    		OtmlComponent3 componentFirst = caller.getComponents().get(0);
+    		componentFirst.init(caller.getInflater(), null);
+    		componentFirst.setBgImageNormal(caller.getBgImageNormal());
+    		componentFirst.setBgImagePressed(caller.getBgImagePressed());
+    		componentFirst.setBgImageSelected(caller.getBgImageSelected());
+    		componentFirst.setBgImageSelectedPressed(caller.getBgImageSelectedPressed());
+    		componentFirst.setBgImageDisabled(caller.getBgImageDisabled());
+    		return componentFirst.inflate(OtmlInflater.Mode.NORMAL, null, parent, caller);
+    	}
+
+    	@Override
+    	public View onCreateTrayView(com.lorrinor.otml.component.view.SyncHeightMeasureLinearLayout parent) {
+    		if (caller.getComponents().size() > 1) {
+    			OtmlComponent3 componentSecond = caller.getComponents().get(1);
+    			componentSecond.init(caller.getInflater(), null);
+    			componentSecond.setBgImageNormal(caller.trayBgImage);
+    			if (caller.getTrayPadding_TLBR() != null) {
+    				// Tray padding is "top;left;bottom;right" and must hold four integers; setPadding
+    				// takes left, top, right, bottom, so "1;2;3;4" gives left 2, top 1, right 4,
+    				// bottom 3.
+    				ArrayList<String> split = MobileTokenService.split(caller.getTrayPadding_TLBR(), ';');
+    				componentSecond.setPadding(Integer.parseInt(split.get(1)), Integer.parseInt(split.get(0)), Integer.parseInt(split.get(3)), Integer.parseInt(split.get(2)));
+    			}
+    			return componentSecond.inflate(OtmlInflater.Mode.NORMAL, null, parent, caller);
+    		}
+    		// With only one child no tray view is made.
+    		return null;
+    	}
+	
+    	@Override
+    	public int getLateralTrayMargin() {
+    		return getDefaultLateralTrayMargin();
+    	}
+
+    	@Override
+    	public boolean applyNegativeTopMarginToTray(InlineCollapsableContainer caller) {
+    		return true;
+    	}
+
+    	@Override
+    	public Interpolator createInterpolator() {
+    		return new LinearInterpolator();
+    	}
     }
 }

@@ -1,13 +1,13 @@
 package com.lorrinor.otml.component;
 
-import animation.Animator2;
-import animation.AnimatorListenerAdapter2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
  * Updates the tray state: 1 while animating, 3 at the end and 0 on completion, then shows the
  * tray.
  */
-public final class ItemStateListener extends AnimatorListenerAdapter2 {
+public final class ItemStateListener extends AnimatorListenerAdapter {
     public final TrayComponent owner;
 
     public ItemStateListener(TrayComponent component) {
@@ -15,17 +15,17 @@ public final class ItemStateListener extends AnimatorListenerAdapter2 {
     }
 
     @Override
-    public void onAnimationStart(Animator2 animator) {
+    public void onAnimationStart(Animator animator) {
         this.owner.trayState = 1;
     }
 
     @Override
-    public void onAnimationEnd(Animator2 animator) {
+    public void onAnimationEnd(Animator animator) {
         this.owner.trayState = 3;
     }
 
     @Override
-    public void onComplete() {
+    public void onAnimationCancel(Animator animator) {
         // The state is reset before showTray so that showTray sees an idle tray.
         this.owner.trayState = 0;
         this.owner.showTray();

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.map.PropertyPath;
-import util.StringUtils;
+import text.StringUtils;
 
 public final class LinearChartComponent extends OtmlComponent3 {
 	public int[] colors;

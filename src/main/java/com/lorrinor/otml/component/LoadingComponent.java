@@ -9,23 +9,23 @@ import com.lorrinor.otml.OtmlActivity;
 import com.lorrinor.otml.OtmlApplication;
 import com.lorrinor.otml.OtmlParameterResolver;
 
-import ui.MobileTokenService;
+import token.MobileTokenService;
 
 /**
  * Shows a centred, indeterminate progress spinner.
  */
 public final class LoadingComponent extends OtmlComponent3 {
-    public OtmlLoading$OTMLSize size;
+    public OTMLSize size;
 
     public LoadingComponent() {
-        this.size = OtmlLoading$OTMLSize.medium;
+        this.size = OTMLSize.medium;
     }
 
     @Override
     public final OtmlComponent3 clone() {
         LoadingComponent loadingComponent = new LoadingComponent(this);
         // A clone always starts at medium, whatever size this instance has.
-        loadingComponent.size = OtmlLoading$OTMLSize.medium;
+        loadingComponent.size = OTMLSize.medium;
         return loadingComponent;
     }
 
@@ -38,7 +38,7 @@ public final class LoadingComponent extends OtmlComponent3 {
         linearLayout.setGravity(17);
         linearLayout.setOrientation(0);
         // Large and medium both use the large style; only other sizes get the small one.
-        ProgressBar progressBar = (this.size == OtmlLoading$OTMLSize.large || this.size == OtmlLoading$OTMLSize.medium) ? new ProgressBar(otmlActivity, null, android.R.attr.progressBarStyleLarge) : new ProgressBar(otmlActivity, null, android.R.attr.progressBarStyleSmall);
+        ProgressBar progressBar = (this.size == OTMLSize.large || this.size == OTMLSize.medium) ? new ProgressBar(otmlActivity, null, android.R.attr.progressBarStyleLarge) : new ProgressBar(otmlActivity, null, android.R.attr.progressBarStyleSmall);
         MobileTokenService.applyProgressColor(otmlActivity, progressBar, OtmlApplication.getApplication().getProgressBarColor());
         progressBar.setIndeterminate(true);
         // -2 is WRAP_CONTENT in both directions.
@@ -52,11 +52,17 @@ public final class LoadingComponent extends OtmlComponent3 {
         if (name.equals("native_animation_size")) {
             // valueOf is case-sensitive and throws IllegalArgumentException for a name the enum
             // lacks.
-            this.size = OtmlLoading$OTMLSize.valueOf(value);
+            this.size = OTMLSize.valueOf(value);
         }
     }
 
     public LoadingComponent(OtmlComponent3 otmlComponent) {
         super(otmlComponent);
+    }
+
+    public enum OTMLSize {
+        small,
+        medium,
+        large
     }
 }

@@ -2,14 +2,14 @@ package com.lorrinor.otml.component;
 
 import android.view.View;
 
-import animation.Animator2;
-import animation.AnimatorListenerAdapter2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
  * Marks the tray as state 2 while the animation runs; at the end it hides the tray view and
  * returns to 0.
  */
-public final class LoadingStateListener extends AnimatorListenerAdapter2 {
+public final class LoadingStateListener extends AnimatorListenerAdapter {
     public final TrayComponent owner;
 
     public LoadingStateListener(TrayComponent component) {
@@ -17,12 +17,12 @@ public final class LoadingStateListener extends AnimatorListenerAdapter2 {
     }
 
     @Override
-    public void onAnimationStart(Animator2 animator) {
+    public void onAnimationStart(Animator animator) {
         this.owner.trayState = 2;
     }
 
     @Override
-    public void onAnimationEnd(Animator2 animator) {
+    public void onAnimationEnd(Animator animator) {
         // INVISIBLE keeps the tray's layout space, unlike GONE.
         this.owner.trayView.setVisibility(View.INVISIBLE);
         this.owner.trayState = 0;

@@ -24,9 +24,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import drawables.DrawableFactory;
+import drawable.DrawableFactory;
 import app.http.AppConstants;
-import strings.StringUtils;
+import text.StringUtils;
 
 /**
  * Component that shows a Lottie animation when lottieResource is set and a CircularImageView
@@ -142,7 +142,7 @@ public class LottieComponent extends OtmlComponent3 {
         } else if (name.equals("url") || name.equals("phonebook_image_id")) {
             // A value that cannot be turned into a Uri is dropped and the previous uri is kept.
             try {
-                this.uri = Uri.parse(AppConstants.toUriString(value));
+                this.uri = Uri.parse(AppConstants.resolveUrl(value));
             } catch (Exception e) {
             }
         } else if (name.equals("size_insensitive_caching")) {
@@ -245,7 +245,7 @@ public class LottieComponent extends OtmlComponent3 {
 
         if (parameters.containsKey("url")) {
             try {
-                this.uri = Uri.parse(AppConstants.toUriString(parameters
+                this.uri = Uri.parse(AppConstants.resolveUrl(parameters
                         .getString("url")));
             } catch (Exception e) {
             }
@@ -254,7 +254,7 @@ public class LottieComponent extends OtmlComponent3 {
         // Checked after "url", so phonebook_image_id wins when both are present.
         if (parameters.containsKey("phonebook_image_id")) {
             try {
-                this.uri = Uri.parse(AppConstants.toUriString(parameters
+                this.uri = Uri.parse(AppConstants.resolveUrl(parameters
                         .getString("phonebook_image_id")));
             } catch (Exception e) {
             }
@@ -356,13 +356,13 @@ public class LottieComponent extends OtmlComponent3 {
 
         if (this.cornerRadius != -1f && view instanceof CircularImageView) {
             final CircularImageView imageView = (CircularImageView) view;
-            imageView.cornerRadius = this.cornerRadius;
+            imageView.maskRatio = this.cornerRadius;
             imageView.invalidate();
         }
 
         if (this.uri != null && view instanceof CircularImageView) {
             final CircularImageView imageView = (CircularImageView) view;
-            imageView.uri = this.uri;
+            imageView.imageUri = this.uri;
             // Load right away only once the view has been measured
             if (imageView.getMeasuredWidth() != 0
                     && imageView.getMeasuredHeight() != 0) {

@@ -19,19 +19,22 @@ import app.map.PropertyPath;
 import app.http.AppConstants;
 import app.trace.TraceEvent;
 import drawable.DrawableFactory;
-import geo.MobileTokenService;
+import token.MobileTokenService;
 import text.StringUtils;
 
-import maps.ExtendedMarker;
-import maps.ExtendedPolygon;
-import maps.MarkerClickListener;
-import maps.MyLocationChangeListener;
+import mapapi.ExtendedMarker;
+import mapapi.ExtendedMarkerOptions;
+import mapapi.ExtendedPolygon;
+import mapapi.MarkerClickListener;
+import mapapi.MyLocationChangeListener;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.lorrinor.mp.android.view.ViewRunnableWrapper;
+import com.lorrinor.otml.NavigationManager;
 import com.lorrinor.otml.OtmlApplication;
 import com.lorrinor.otml.OtmlParameterResolver;
 import com.lorrinor.otml.component.view.EventMarker;
@@ -147,7 +150,7 @@ public final class MapComponent extends OtmlComponent3 implements DataSourceProv
             refreshing = true;
             // The trace records the request as "post" only for HttpType.POST. Any other type,
             // including null, is recorded as "get".
-            final TraceEvent event = OtmlApplication.getActionTracer().startTrace(getRealId(), AppConstants.normalizeKey(networkTarget), "refresh", httpType == HttpType.POST ? "post" : "get", parameterBundle);
+            final TraceEvent event = OtmlApplication.getActionTracer().startTrace(getRealId(), AppConstants.toTraceUrl(networkTarget), "refresh", httpType == HttpType.POST ? "post" : "get", parameterBundle);
             OtmlApplication.getTraceManager().record(event);
             refreshTask = new ActionTask<>(new NetworkRequestCallback(this));
             refreshTask.start();
@@ -221,9 +224,9 @@ public final class MapComponent extends OtmlComponent3 implements DataSourceProv
             // property path into the point's data source.
             String sub = parameter.substring(18); //otml_selected_poi_
             if (sub.equals("index")) {
-                return String.valueOf(((DataSourceRef) selectedPoi.getTag()).index);
+                return String.valueOf(((DataSourceRef) selectedPoi.getComponent()).index);
             }
-            return ((DataSourceRef) selectedPoi.getTag()).dataSource.getValueByPath(new PropertyPath(sub));
+            return ((DataSourceRef) selectedPoi.getComponent()).dataSource.getValueByPath(new PropertyPath(sub));
         }
         if (parameter.equals("center_latitude") && mapView != null) {
             return androidx.activity.h0_2.t(mapView.getCameraPosition().target.latitude);
@@ -594,7 +597,7 @@ public final class MapComponent extends OtmlComponent3 implements DataSourceProv
      */
     public final void loadPoiIcon(ExtendedMarker marker, boolean selected) {
         try {
-            OtmlDataSource ds = ((DataSourceRef) marker.getTag()).dataSource;
+            OtmlDataSource ds = ((DataSourceRef) marker.getComponent()).dataSource;
 
             String iconFileName;
             if (selected) {
@@ -664,6 +667,102 @@ public final class MapComponent extends OtmlComponent3 implements DataSourceProv
         // mapView is not null-checked here, unlike in the other lifecycle callbacks.
         mapView.setProgressbarVisible(false);
         refreshing = false;
+    }
+
+    /**
+     * Puts the points of interest and the polyline groups of the data sources on the map, in place
+     * of what it showed.
+     */
+    public final void reloadMapObjects() {
+        if (mapView == null || mapView.getExtendedMap() == null) {
+            return;
+        }
+        mapView.clear();
+        selectedPoi = null;
+        lastPolylineGroupIndex = -1;
+        if (referencePoiPath != null && latitudePath != null && longitudePath != null) {
+            ArrayList<OtmlDataSource> pois = NavigationManager.collectDataSources(getOtmlActivity(), referencePoiPath);
+            for (int i = 0; i < pois.size(); i++) {
+                OtmlDataSource poi = pois.get(i);
+                try {
+                    double latitude = Double.parseDouble(poi.getValueByPath(latitudePath));
+                    double longitude = Double.parseDouble(poi.getValueByPath(longitudePath));
+                    ExtendedMarkerOptions options = new ExtendedMarkerOptions();
+                    options.options.position(new LatLng(latitude, longitude));
+                    if (searchDescriptionPath != null) {
+                        options.options.title(poi.getValueByPath(searchDescriptionPath));
+                    }
+                    ExtendedMarker marker = mapView.addMarker(options);
+                    marker.setComponent(new DataSourceRef(i, poi));
+                    loadPoiIcon(marker, false);
+                } catch (final RuntimeException e) {
+                    // a point without valid coordinates is not shown
+                }
+            }
+        }
+        polylineGroups = new ArrayList<>();
+        if (polylineReferencePath != null) {
+            for (OtmlDataSource group : NavigationManager.collectDataSources(getOtmlActivity(), polylineReferencePath)) {
+                polylineGroups.add(new PolygonList(group));
+            }
+        }
+        updatePolylines();
+    }
+
+    /**
+     * A tap on a point of interest selects it: its icon changes to the selected one (the previous
+     * selection's back) and "poi_selected" fires.
+     */
+    @Override
+    public final boolean onMarkerClick(final ExtendedMarker marker) {
+        if (selectedPoi != null && selectedPoi != marker) {
+            loadPoiIcon(selectedPoi, false);
+        }
+        selectedPoi = marker;
+        loadPoiIcon(marker, true);
+        manageTrigger("poi_selected");
+        return true;
+    }
+
+    /**
+     * Moves the map to the user's position, at the zoom for it when one is set; false without a
+     * position yet.
+     */
+    public final boolean centerOnMyPosition() {
+        if (mapView == null || location == null) {
+            return false;
+        }
+        LatLng position = new LatLng(location.getLatitude(), location.getLongitude());
+        if (showUserLocationZoomLevel != null) {
+            mapView.animateCamera(CameraUpdateFactory.newLatLngZoom(position, showUserLocationZoomLevel));
+        } else {
+            mapView.animateCamera(CameraUpdateFactory.newLatLng(position));
+        }
+        return true;
+    }
+
+    /**
+     * Moves the map so that the position and every point of interest show.
+     */
+    public final void centerOnPositionAndPois(final Location myLocation) {
+        if (mapView == null || mapView.getExtendedMap() == null) {
+            return;
+        }
+        LatLngBounds.Builder builder = new LatLngBounds.Builder();
+        int count = 0;
+        if (myLocation != null) {
+            builder.include(new LatLng(myLocation.getLatitude(), myLocation.getLongitude()));
+            count++;
+        }
+        app.map.overlay.MapComponents components = (app.map.overlay.MapComponents) mapView.getExtendedMap();
+        for (Object marker : components.manager.items.values()) {
+            builder.include(((ExtendedMarker) marker).getPosition());
+            count++;
+        }
+        if (count > 0) {
+            bounds = builder.build();
+            mapView.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, androidx.activity.h0_2.F(40)));
+        }
     }
 
     @Override

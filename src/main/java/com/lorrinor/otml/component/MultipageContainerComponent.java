@@ -9,7 +9,7 @@ import com.lorrinor.otml.OtmlParameterResolver;
 import com.lorrinor.otml.component.view.MultipageLinearContainerView;
 import com.lorrinor.otml.component.view.ProgressCallback;
 
-public final class MultipageContainerComponent extends MultiChildComponent implements ProgressCallback {
+public final class MultipageContainerComponent extends ContainerComponent2 implements ProgressCallback {
 	public OtmlComponent3 errorView = null;
 	public OtmlComponent3 progressView = null;
 	

@@ -49,7 +49,7 @@ public final class MultipageScrollComponent extends OtmlScrollContainer {
          throw new IllegalArgumentException("Unhandled view class for " + "OtmlScrollContainerMultipageCtrl: " + view.getClass().getName());
       }
       esv.addScrolledTopBottomListener(mp);
-      esv.post(new l_2(esv, mp));
+      esv.post(new l_2(5, esv, mp));
    }
 
 }

@@ -18,7 +18,7 @@ import app.http.HttpPostRequest;
 import app.netaction.JsonServerAction;
 import app.network.HttpRequest2;
 import app.trace.TraceEvent;
-import util.StringUtils;
+import text.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public final class NetworkRefreshTask extends JsonServerAction {
     }
 
     @Override
-    public final HttpRequest2 getFallbackRequest() {
+    public final HttpRequest2 createCacheKey() {
         return null;
     }
 
@@ -88,14 +88,14 @@ public final class NetworkRefreshTask extends JsonServerAction {
     public final void onError(Exception exception) {
         // Cleared first so the next refresh does not try to cancel this finished task.
         this.container.refreshing = false;
-        ((OtmlDynamicLinearContainer$DynamicLinearContainerView) this.container.getView()).showErrorView();
+        ((RefreshableContainerComponent.DynamicLinearContainerView) this.container.getView()).showErrorView();
         this.container.executeTrigger(this.container.getInflater(), "on_network_ko_response");
         TraceEvent traceEvent = OtmlApplication.getActionTracer().createEvent(AppConstants.toTraceUrl(this.container.networkTarget), this.container.getRealId(), "on_network_ko_response", "post", null);
         OtmlApplication.getTraceManager().record(traceEvent);
     }
 
     @Override
-    public final void onSuccess(Object result, Object extra) throws JSONException {
+    public final void onSuccess(JSONObject result, Object extra) throws JSONException {
         // The result must be a JSONObject; any other type throws ClassCastException here.
         handleJsonResponse((JSONObject) result);
     }
@@ -113,7 +113,7 @@ public final class NetworkRefreshTask extends JsonServerAction {
                     // This popup is forwarded after restoring the view, whatever replaceContent
                     // is.
                     if (StringUtils.areEqual("content_update_popup", optJSONObject.optString("content_id"))) {
-                        ((OtmlDynamicLinearContainer$DynamicLinearContainerView) this.container.getView()).removeProgress();
+                        ((RefreshableContainerComponent.DynamicLinearContainerView) this.container.getView()).removeProgress();
                         this.container.syncParametersToView();
                         JsonServerAction.sendPostAction(this.container.networkTarget, this.container.getOtmlActivity(), jSONObject);
                         return;
@@ -125,7 +125,7 @@ public final class NetworkRefreshTask extends JsonServerAction {
             // error view is shown instead. Either way the reply is forwarded.
             if (StringUtils.isNotEmpty(updateTarget) && (updateTarget.equals(".update") || updateTarget.startsWith(".popup"))) {
                 if (this.replaceContent) {
-                    ((OtmlDynamicLinearContainer$DynamicLinearContainerView) this.container.getView()).removeProgress();
+                    ((RefreshableContainerComponent.DynamicLinearContainerView) this.container.getView()).removeProgress();
                     this.container.syncParametersToView();
                 } else {
                     onError(null);

@@ -8,10 +8,10 @@ import androidx.activity.DimensionUtils;
 
 import app.http.HttpGetRequest;
 import app.http.HttpPostRequest;
-import app.http.HttpUtils;
+import app.http.AppConstants;
 import app.map.DataSources;
 import app.netaction.JsonServerAction;
-import app.request.HttpRequest2;
+import app.network.HttpRequest2;
 import app.trace.TraceEvent;
 
 import com.lorrinor.otml.OtmlApplication;
@@ -48,14 +48,14 @@ public final class NetworkRequestCallback extends JsonServerAction {
 		component.manageTrigger("on_network_ko_response");
 
 		// Record a trace event
-		final TraceEvent event = OtmlApplication.getActionTracer().createEvent(HttpUtils.toTraceUrl(component.networkTarget),
+		final TraceEvent event = OtmlApplication.getActionTracer().createEvent(AppConstants.toTraceUrl(component.networkTarget),
 				component.getRealId(), "on_network_ko_response",
 				"post", null);
 		OtmlApplication.getTraceManager().addEvent(event);
 	}
 
 	@Override
-	public void onSuccess(final Object networkParserArray, final Object networkParserScalar) throws JSONException {
+	public void onSuccess(final JSONObject networkParserArray, final Object networkParserScalar) throws JSONException {
 		// The array result is assumed to be a JSONObject; any other type throws
 		// ClassCastException.
 		handleJsonResponse((JSONObject) networkParserArray);
@@ -87,14 +87,14 @@ public final class NetworkRequestCallback extends JsonServerAction {
 		component.refreshing = false;
 
 		// Record a trace event
-		final TraceEvent event = OtmlApplication.getActionTracer().createEvent(HttpUtils.toTraceUrl(component.networkTarget),
+		final TraceEvent event = OtmlApplication.getActionTracer().createEvent(AppConstants.toTraceUrl(component.networkTarget),
 				component.getRealId(), "on_network_ok_response",
 				"post", null);
 		OtmlApplication.getTraceManager().addEvent(event);
 	}
 
 	@Override
-	public HttpRequest2 getRequestConfiguration() {
+	public HttpRequest2 createCacheKey() {
 		// No configuration is supplied; createRequest builds the request from the component state
 		// alone.
 		return null;

@@ -6,10 +6,10 @@ import com.lorrinor.otml.OtmlParameterResolver;
  * Fires the opener's "did_open" trigger when activated.
  */
 public final class OpenTriggerAction extends Activatable {
-  public final OpenableComponent trigger;
+  public final OtmlComponent3 trigger;
   public final OtmlParameterResolver otmlParameterResolver;
 
-  public OpenTriggerAction(final OpenableComponent trigger, final OtmlParameterResolver otmlParameterResolver) {
+  public OpenTriggerAction(final OtmlComponent3 trigger, final OtmlParameterResolver otmlParameterResolver) {
     this.trigger = trigger;
     this.otmlParameterResolver = otmlParameterResolver;
   }

@@ -15,6 +15,15 @@ import selection.IndexSelectionAction;
 import textstyle.FontStyle;
 
 import java.util.ArrayList;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import androidx.activity.DimensionUtils;
+import com.lorrinor.otml.OtmlApplication;
+import com.lorrinor.otml.component.view.IcsLinearLayout;
+import com.lorrinor.otml.component.view.SyncHeightMeasureLinearLayout;
+import drawable.DrawableFactory;
 
 /**
  * A selector over a list of data sources. Changes are deferred: needsSetup and pendingAction are
@@ -27,6 +36,8 @@ public class OpenTriggerTarget extends OtmlComponent3 {
     public int currentIndex = -1;
     public ArrayList dataSources;
     public int defaultIndex;
+    /** Value selected when nothing is; null selects the choice at defaultIndex. */
+    public String defaultChoiceValue;
     public String headerCloseNormal;
     public String headerClosePressed;
     public String headerOpenDisabled;
@@ -81,7 +92,7 @@ public class OpenTriggerTarget extends OtmlComponent3 {
 
     @Override
     public View getComponentView(OtmlParameterResolver otmlParameterResolver, ViewGroup viewGroup) {
-        return new OtmlSelector$OtmlSelectorImpl(this);
+        return new OpenTriggerTarget.OtmlSelectorImpl(this);
     }
 
     @Override
@@ -171,6 +182,8 @@ public class OpenTriggerTarget extends OtmlComponent3 {
             this.valueDsPath = value;
         } else if ("placeholder".equals(name)) {
             this.placeholder = value;
+        } else if ("default_value".equals(name)) {
+            this.defaultChoiceValue = value;
         } else if ("default_index".equals(name)) {
             // A non-numeric value throws here, whereas the same bad value in a parameter bundle is
             // ignored.
@@ -251,7 +264,7 @@ public class OpenTriggerTarget extends OtmlComponent3 {
     }
 
     public void initSelector() {
-        ((OtmlSelector$OtmlSelectorImpl) getView()).init();
+        ((OpenTriggerTarget.OtmlSelectorImpl) getView()).init();
     }
 
     public void scheduleSetIndex(int i) {
@@ -263,6 +276,48 @@ public class OpenTriggerTarget extends OtmlComponent3 {
     public void scheduleSetValue(String str) {
         this.pendingAction = new PolygonManager(this, str);
         setOtmlParametersChanged();
+    }
+
+    /**
+     * Shows the choice at index (-1 for none) in the toggle and marks it in the tray.
+     */
+    public void selectIndex(int index) {
+        int old = this.currentIndex;
+        this.currentIndex = index;
+        View view = getView();
+        if (view instanceof OpenTriggerTarget.OtmlSelectorImpl) {
+            ((OpenTriggerTarget.OtmlSelectorImpl) view).applySelectedItem(old, index);
+        }
+    }
+
+    /**
+     * Selects the choice whose value is value; when none has it, nothing is selected and the
+     * toggle shows value itself.
+     */
+    public void selectValue(String value) {
+        for (int i = 0; this.dataSources != null && i < this.dataSources.size(); i++) {
+            if (value.equals(getItemValue(i))) {
+                selectIndex(i);
+                return;
+            }
+        }
+        int old = this.currentIndex;
+        this.currentIndex = -1;
+        View view = getView();
+        if (view instanceof OpenTriggerTarget.OtmlSelectorImpl) {
+            ((OpenTriggerTarget.OtmlSelectorImpl) view).applySelectedItem(old, value);
+        }
+    }
+
+    private String getItemValue(int i) {
+        if (this.valueDsPath == null || this.valueDsPath.equals("otml_child_index")) {
+            return String.valueOf(i);
+        }
+        OtmlDataSource otmlDataSource = (OtmlDataSource) this.dataSources.get(i);
+        if ("otml_child_value".equals(this.valueDsPath)) {
+            return otmlDataSource.getValue();
+        }
+        return otmlDataSource.getValueByPath(new PropertyPath(this.valueDsPath));
     }
 
     @Override
@@ -293,6 +348,240 @@ public class OpenTriggerTarget extends OtmlComponent3 {
             // Runs after setup so the selection applies to the freshly loaded list.
             this.pendingAction.close();
             this.pendingAction = null;
+        }
+    }
+
+    /**
+     * Implementazione del gruppo dei selettori: puo' essere usato da componenti che
+     *      hanno una struttura simile:
+     *              - un toggle che situato nell'area di selezione e' sempre visualizzato
+     *              - una lista di pulsanti da cui scegliere che pendono dal toggle
+     *                      e che viene visualizzata quando si tocca il toggle
+     */
+    public static class OtmlSelectorImpl
+            extends CollapsableContainerAbstract<OpenTriggerTarget>
+    {
+        /**
+         * Area di selezione (apre i pulsanti)
+         */
+        protected View toggle;
+
+        /**
+         * Area dei pulsanti per la selezione
+         */
+        protected IcsLinearLayout tray;
+
+        /**
+         * Listener per la gestione della selezione dei pulsanti
+         */
+        private View.OnClickListener itemClickListener = new ChoiceClickListener(this, 0);
+
+        public OtmlSelectorImpl(OpenTriggerTarget father) {
+            super(father);
+        }
+
+        /**
+         * Any exception from a stale old index or a missing tray is swallowed so the toggle update
+         * does not fail.
+         */
+        public void applySelectedItem(int oldSelectedItem, String newValue)
+        {
+            try
+            {
+                if(oldSelectedItem != -1)
+                {
+                    // Tray children are added in choice order, so the child index equals the choice
+                    // index.
+                    tray.getChildAt(oldSelectedItem).setSelected(false);
+                }
+
+                applySelectedItem_(newValue);
+            }
+            catch(Exception e) {}
+        }
+
+        public void applySelectedItem_(final String newValue)
+        {
+            ((TextView)toggle).setText(newValue);
+        }
+
+
+        @Override
+        public boolean applyNegativeTopMarginToTray(OpenTriggerTarget otmlComponent) {
+            return true;
+        }
+
+        public void applySelectedItem(int oldSelectedItem, int newSelectedItem) {
+
+            if(oldSelectedItem != -1)
+            {
+                tray.getChildAt(oldSelectedItem).setSelected(false);
+            }
+
+            // -1 means no choice is selected: only the deselection is applied, and applySelectedItem_
+            // still receives -1.
+            if(newSelectedItem != -1)
+            {
+                tray.getChildAt(newSelectedItem).setSelected(true);
+            }
+
+            applySelectedItem_(newSelectedItem);
+        }
+
+        @Override
+        public int getLateralTrayMargin() {
+            return DimensionUtils.DPToPX(2);
+        }
+
+        /**
+         * Costruisce la view di una riga riepilogativa di un singolo pulsante di selezione
+         * @param itemIndex - indice dell'elemento
+         * @return             - la vista della riga
+         */
+        public View getRowView(int itemIndex)
+        {
+            OpenTriggerTarget otmlComponent = getOtmlComponent();
+
+            TextView textView = new TextView(otmlComponent.getOtmlActivity());
+            textView.setLayoutParams(new
+                    LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+            textView.setText(otmlComponent.getItemText(itemIndex));
+            textView.setTag(itemIndex);
+
+            OtmlApplication.getOtmlFontStyleConfigurator()
+                    .applyTextAppearance(textView, otmlComponent.rowFontStyle);
+
+            textView.setBackgroundDrawable(
+                    DrawableFactory.instance.build(
+                            otmlComponent.rowSelectorOffNormal,
+                            otmlComponent.rowSelectorOffPressed,
+                            otmlComponent.rowSelectorOnNormal,
+                            otmlComponent.rowSelectorOnPressed,
+                            null, null, null, null, null));
+
+            // The minimum row height is three times the text size so rows stay easy to tap.
+            textView.setMinHeight((int) (textView.getTextSize() * 3));
+            textView.setGravity(Gravity.CENTER_VERTICAL);
+
+            return textView;
+        }
+
+
+        @Override
+        public void init() {
+            super.init();
+
+            OpenTriggerTarget otmlComponent = getOtmlComponent();
+            int choiceCount = otmlComponent.dataSources.size();
+
+            // With zero or one choice there is nothing to choose, so the component is disabled.
+            boolean vDisabilitato = choiceCount <= 1;
+
+            this.getOtmlComponent().setEnabled(!vDisabilitato);
+        }
+
+        @Override
+        public View onCreateToggleAreaView(IcsLinearLayout parent) {
+
+            TextView textView = new TextView(getContext());
+            textView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+
+            int padding = DimensionUtils.DPToPX(10);
+            textView.setPadding(padding, padding, padding, padding);
+
+            OpenTriggerTarget otmlComponent = getOtmlComponent();
+
+            OtmlApplication.getOtmlFontStyleConfigurator().applyTextAppearance(
+                    textView,
+                    otmlComponent.headerFontStyle);
+
+            textView.setBackgroundDrawable(
+                    DrawableFactory.instance.build(
+                            otmlComponent.headerCloseNormal,
+                            otmlComponent.headerClosePressed,
+                            otmlComponent.headerOpenNormal,
+                            otmlComponent.headerOpenPressed,
+                            otmlComponent.headerOpenDisabled,
+                            null, null, null, null));
+
+            toggle = textView;
+            return toggle;
+        }
+
+        @Override
+        public View onCreateTrayView(SyncHeightMeasureLinearLayout mainTray) {
+
+            final OpenTriggerTarget otmlComponent = getOtmlComponent();
+
+            tray = new IcsLinearLayout(getContext());
+            tray.setOrientation(LinearLayout.VERTICAL);
+            RelativeLayout.LayoutParams trayLayoutParams =
+                    new RelativeLayout.LayoutParams(
+                            ViewGroup.LayoutParams.MATCH_PARENT,
+                            ViewGroup.LayoutParams.WRAP_CONTENT);
+
+            trayLayoutParams.leftMargin = getLateralTrayMargin();
+            trayLayoutParams.rightMargin = getLateralTrayMargin();
+
+            tray.setLayoutParams(trayLayoutParams);
+
+            tray.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+
+            // Inserisco separatamente ogni voce disponibile nella tendina tra le opzioni
+            int choiceCount = otmlComponent.dataSources.size();
+            for(int itemIndex = 0; itemIndex < choiceCount; itemIndex++)
+            {
+                View column = getRowView(itemIndex);
+
+                column.setOnClickListener(itemClickListener);
+
+                // getRowView already set this tag; the index is what the click listener reads to find
+                // the tapped choice.
+                column.setTag(itemIndex);
+
+                tray.addView(column);
+            }
+
+            // The default is applied only when no value has been selected yet, so a selection survives
+            // when the tray is built again.
+            if(otmlComponent.currentIndex == -1) {
+                int defaultIndex = otmlComponent.defaultIndex;
+
+                // defaultIndex + 1 > choiceCount means the index is at or past the end, including the
+                // case of an empty list. A negative index is not caught here.
+                if (defaultIndex + 1 > choiceCount) {
+                    // Indice di default fuori dalle opzioni disponibili: si mostra "-".
+                    otmlComponent.selectValue("-");
+                } else {
+                    // Seleziona il valore di default, altrimenti l'elemento all'indice di default.
+                    String defaultChoiceValue = otmlComponent.defaultChoiceValue;
+
+                    if (defaultChoiceValue != null) {
+                        otmlComponent.selectValue(defaultChoiceValue);
+                    } else {
+                        otmlComponent.selectIndex(defaultIndex);
+                    }
+                }
+            }
+
+            tray.setBackgroundDrawable(
+                    DrawableFactory.instance.build(
+                            otmlComponent.trayContent,
+                            null, null, null, null, null, null, null, null));
+
+            return tray;
+        }
+
+        @Override
+        public boolean restoreOriginalSelectionState() {
+            // Returns false, so the original selection state is not restored.
+            return false;
+        }
+
+        public void applySelectedItem_(int itemIndex) {
+            ((TextView)toggle).setText(getOtmlComponent().getItemText(itemIndex));
         }
     }
 }

@@ -13,7 +13,7 @@ import com.lorrinor.otml.component.view.PressedReactingLinearLayout;
  * Button-like container with a staged long-press repeat: after a long press it keeps firing at a
  * frequency chosen by how long the press has lasted.
  */
-public class OtmlButtonContainer extends OtmlContainer implements View.OnLongClickListener {
+public class OtmlButtonContainer extends TexturedLinearComponent implements View.OnLongClickListener {
     private boolean mIsInLongpress;
     private boolean activeLongPress = false;
     private static final String BACKGROUND_N = "background_n";
@@ -264,7 +264,7 @@ public class OtmlButtonContainer extends OtmlContainer implements View.OnLongCli
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
-        for (OtmlComponent c : getComponents()) {
+        for (OtmlComponent3 c : getComponents()) {
             c.setEnabled(enabled);
         }
     }
@@ -338,7 +338,7 @@ public class OtmlButtonContainer extends OtmlContainer implements View.OnLongCli
     @Override
     public void setSelectedInternal(boolean selected){
         super.setSelectedInternal(selected);
-        for(OtmlComponent c:getComponents()) {
+        for(OtmlComponent3 c:getComponents()) {
             c.setSelectedInternal(selected);
         }
     }

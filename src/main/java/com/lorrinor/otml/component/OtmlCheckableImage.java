@@ -8,14 +8,14 @@ import android.view.ViewGroup;
 import com.lorrinor.otml.OtmlParameterResolver;
 import com.lorrinor.otml.component.view.CheckableImageView;
 
-import imagestyle.DrawableFactory;
+import drawable.DrawableFactory;
 
 /**
  * checkable image view
  *
  */
 
-public final class OtmlCheckableImage extends OtmlBaseComponent {
+public final class OtmlCheckableImage extends OtmlComponent3 {
   
   /** checked state */
   public boolean checked;
@@ -40,7 +40,7 @@ public final class OtmlCheckableImage extends OtmlBaseComponent {
   public String imageStyle;
   public long timestamp;
 
-  public OtmlCheckableImage(OtmlBaseComponent o) {
+  public OtmlCheckableImage(OtmlComponent3 o) {
     super(o);
   }
 

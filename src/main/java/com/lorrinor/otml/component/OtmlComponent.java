@@ -14,15 +14,15 @@ import com.lorrinor.otml.util.TriggerListener;
 
 import app.action2.ActionParameter;
 import app.action2.OtmlAction;
-import codec.MobileTokenService;
-import condition.ActionCondition;
+import token.MobileTokenService;
+import otml.rule.ActionCondition;
 import manifest.ManifestUpdater;
 import manifest.UpdaterHolder;
 import app.map.PlatformMapBuilder;
 import text.StringUtils;
-import xml.ElementNode;
-import xml.Node;
-import xml.NodeType;
+import markup.ElementNode;
+import markup.Node;
+import markup.NodeType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -104,13 +104,13 @@ public abstract class OtmlComponent implements TriggerListener
 		// Styles are layered by rising precedence: tag styles, then class styles, then id styles,
 		// and the element's own attributes are put last so they override every style.
 		ManifestUpdater hld=UpdaterHolder.updater;
-		Map<String, String> _stylesByTag = hld.styleByTag.get(compTag);
+		Map<String, String> _stylesByTag = (Map<String, String>) hld.styleByTag.get(compTag);
 		if (_stylesByTag!=null)
 			styles.putAll(_stylesByTag);
 		String styleClass = attributes.get("style_class");
 		if (styleClass!=null)
 		{
-			Map<String, String> _stylesByClass = hld.styleByClass.get(new Pair<String, String>(compTag,styleClass));
+			Map<String, String> _stylesByClass = (Map<String, String>) hld.styleByClass.get(new Pair<String, String>(compTag,styleClass));
 			if (_stylesByClass!=null)
 				styles.putAll(_stylesByClass);
 		}
@@ -118,7 +118,7 @@ public abstract class OtmlComponent implements TriggerListener
 		// A style_id of "-" is taken as no id style, so only tag and class styles apply.
 		if (StringUtils.hasText(styleId) && !"-".equals(styleId))
 		{
-			Map<String, String> _stylesById = hld.styleById.get(new Pair<String, String>(compTag,styleId));
+			Map<String, String> _stylesById = (Map<String, String>) hld.styleById.get(new Pair<String, String>(compTag,styleId));
 			if (_stylesById!=null)
 				styles.putAll(_stylesById);
 		}
@@ -219,7 +219,7 @@ public abstract class OtmlComponent implements TriggerListener
                 ActionCondition condition = param.condition;
                 // A parameter with a condition is resolved only when the condition is met for the
                 // current activity and this component.
-                if (condition == null || condition.evaluator.isMet(otmlActivity, this))
+                if (condition == null || condition.evaluate(otmlActivity, this))
                 {
 	        		try
 		            {
@@ -326,7 +326,7 @@ public abstract class OtmlComponent implements TriggerListener
         	ActionCondition cond=action.condition;
         	if (cond!=null)
         	{
-        		cond.attachComponent(dynamicResolvedData);
+        		cond.bind(dynamicResolvedData);
         	}
         	if (action.parameters!=null)
 	        	for (ActionParameter param : action.parameters)
@@ -381,7 +381,7 @@ public abstract class OtmlComponent implements TriggerListener
                     {
                         OtmlActivity activity = params.activity;
                         ActionCondition condition = p.condition;
-                        if (condition == null || condition.evaluator.isMet(activity, null))
+                        if (condition == null || condition.evaluate(activity, null))
                         {
                             OtmlResolvedParameter trigger;
                             try
@@ -710,5 +710,32 @@ public abstract class OtmlComponent implements TriggerListener
 		return validFor;
 	}
 
+	public enum Visibility {
+		/**
+		 * These values equal View.VISIBLE (0), View.INVISIBLE (4) and View.GONE (8), so getValue can
+		 * be passed to setVisibility. COLLAPSE is named "collapsed".
+		 */
+		VISIBLE(0, "visible"),
+		INVISIBLE(4, "invisible"),
+		COLLAPSE(8, "collapsed");
+		private final String name;
+		private final int value;
+		Visibility(int value, String name) {
+			this.name = name;
+			this.value = value;
+		}
 
+		public final String getName() {
+			return this.name;
+		}
+
+		public final int getValue() {
+			return this.value;
+		}
+
+		@Override
+		public final String toString() {
+			return "Visibility [name=" + this.name + ", value=" + this.value + "]";
+		}
+	}
 }

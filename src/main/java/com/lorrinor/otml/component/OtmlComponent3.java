@@ -21,7 +21,7 @@ import android.widget.Toast;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lorrinor.otml.OtmlApplication;
-import com.lorrinor.otml.OtmlComponentContract;
+import com.lorrinor.otml.OtmlNotificationListener;
 import com.lorrinor.otml.OtmlEventHub;
 import com.lorrinor.otml.OtmlInflater.Mode;
 import com.lorrinor.otml.OtmlNotificationCenter;
@@ -36,19 +36,17 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 
-import fontstyle.FontStyleConfigurator;
-import imagestyle.DrawableFactory;
-import imagestyle.DrawableFactoryHolder;
+import textstyle.FontStyleConfigurator;
+import drawable.DrawableFactory;
 import imagestyle.ImageStyle;
-import imagestyle.ImageStyleConfigurator;
 import app.map.ComponentCollection;
 import markup.ElementNode;
-import tokens.MobileTokenService;
+import token.MobileTokenService;
 
 /**
  * The mother of all components.
  */
-public abstract class OtmlComponent3 extends OtmlComponent implements OtmlComponentContract {
+public abstract class OtmlComponent3 extends OtmlComponent implements OtmlNotificationListener {
 
     /**
      * Background image of the normal state
@@ -788,7 +786,7 @@ public abstract class OtmlComponent3 extends OtmlComponent implements OtmlCompon
         // Color and image together are layered, with color below and image on top, so transparent
         // image areas show the state color.
         if(defineColor && defineImage) {
-            DrawableFactory drawableFactory = DrawableFactoryHolder.instance;
+            DrawableFactory drawableFactory = DrawableFactory.instance;
             StateListDrawable colorStateDrawable = DrawableFactory.createColorStateDrawable(
                     bgColorNormal, bgColorPressed, bgColorSelected,
                     bgColorSelectedPressed, bgColorDisabled, bgColorFocused, null, null, null);
@@ -804,11 +802,11 @@ public abstract class OtmlComponent3 extends OtmlComponent implements OtmlCompon
             // A single image is assumed to be the normal one. With only a pressed image, for
             // example, the count is 1 and the normal image, null here, is what gets passed.
             if(bgImageCount > 1) {
-                bgDrawable = DrawableFactoryHolder.instance.createImageStateDrawable(
+                bgDrawable = DrawableFactory.instance.createImageStateDrawable(
                         bgImageNormal, bgImagePressed,bgImageSelected, bgImageSelectedPressed,
                         bgImageDisabled, bgImageFocused, null, null, null);
             } else {
-                bgDrawable = DrawableFactoryHolder.instance.createSingleImageDrawable(bgImageNormal, null);
+                bgDrawable = DrawableFactory.instance.createSingleImageDrawable(bgImageNormal, null);
             }
         } else if(defineColor && !defineImage) {
             bgDrawable = DrawableFactory.createColorStateDrawable(
@@ -963,7 +961,7 @@ public abstract class OtmlComponent3 extends OtmlComponent implements OtmlCompon
         // The external listener runs before the subclass hook. The field is read into a local
         // once, so a listener replaced during the callback is not called twice.
         if (onPostInflateListener != null) {
-            onPostInflateListener.onPostInflate(this);
+            onPostInflateListener.accept(this);
         }
         postInflate_();
     }
@@ -1254,7 +1252,7 @@ public abstract class OtmlComponent3 extends OtmlComponent implements OtmlCompon
             // immediately, not only at the next post.
             notificationCenter.notifyListeners(observerAndInitEvent);
             androidx.activity.h0_2.h(Looper.myLooper() == Looper.getMainLooper());
-            notificationCenter.lastMessages.get(observerAndInitEvent);
+            notificationCenter.values.get(observerAndInitEvent);
         }
 
         String removeObserverEvent = componentAttributes.getString(REMOVE_EVENT_OBSERVER);
@@ -1273,7 +1271,7 @@ public abstract class OtmlComponent3 extends OtmlComponent implements OtmlCompon
          * saving the state of a ListView.
          */
         if(child.needsAndroidId()) {
-            child.setAndroidId(inflater.nextAndroidId);
+            child.setAndroidId(inflater.initialCount);
         }
 
         View view = child.inflateView(mode, decoratedView, parent);
@@ -1284,7 +1282,7 @@ public abstract class OtmlComponent3 extends OtmlComponent implements OtmlCompon
             return null;
         }
         if(child.needsAndroidId()) {
-            view.setId(inflater.nextAndroidId++);
+            view.setId(inflater.initialCount++);
         }
 
         /**
@@ -1292,7 +1290,7 @@ public abstract class OtmlComponent3 extends OtmlComponent implements OtmlCompon
          */
         if(child.getId() != null) {
             for(String key : child.getHandledParameterNames()) {
-                inflater.componentsByParameter.put(key, child);
+                inflater.componentsById.put(key, child);
             }
         }
 
@@ -1305,12 +1303,12 @@ public abstract class OtmlComponent3 extends OtmlComponent implements OtmlCompon
             // Only one live component with an expanded mode may exist per inflater. The reference
             // is weak, so once the earlier one is collected a new one may register.
             OtmlComponent3 conflict = null;
-            Reference expandedComponent = inflater.expandedComponent;
+            Reference expandedComponent = inflater.currentComponent;
             if (expandedComponent != null) {
                 conflict = (OtmlComponent3) expandedComponent.get();
             }
             if (conflict == null) {
-                inflater.expandedComponent = new WeakReference<>(child);
+                inflater.currentComponent = new WeakReference<>(child);
             } else if (conflict != child) {
                 throw new RuntimeException("Duplicate component with expanded mode detected. " + "Original: " + conflict.getId() + "/" + conflict + " - New: " + child.getId() + "/" + child);
             }
@@ -1403,7 +1401,7 @@ public abstract class OtmlComponent3 extends OtmlComponent implements OtmlCompon
         syncParametersOnComponentTree(false);
     }
 
-    public ImageStyleConfigurator getOtmlImageStyleConfigurator() {
+    public DrawableFactory getOtmlImageStyleConfigurator() {
         return OtmlApplication.getOtmlImageStyleConfigurator();
     }
 

@@ -11,15 +11,26 @@ import androidx.activity.h0_2;
 
 import a9.h_2;
 import app.map.PropertyPath;
-import com.lorrinor.otml.DataSourceUtils;
+import com.lorrinor.otml.NavigationManager;
 import com.lorrinor.otml.OtmlParameterResolver;
 import com.lorrinor.otml.adapter.AutoCompleteAdapter;
 import com.lorrinor.otml.core.OtmlDataSource;
-import drawable.DrawableFactory2;
-import fontstyle.FontStyle2;
+import drawable.DrawableFactory;
+import textstyle.FontStyle2;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.content.Context;
+import android.graphics.Rect;
+import android.view.KeyEvent;
+import com.lorrinor.mp.android.view.MPAutoCompleteTextView;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import a9.b_2;
+import com.lorrinor.otml.OtmlApplication;
+import com.lorrinor.otml.font.OtmlFontStyleConfigurator;
 
 /**
  * Text field that offers hints from a data source in a drop-down; picking a hint stores the whole
@@ -122,7 +133,7 @@ public class OtmlHintedTextfield extends OtmlTextField {
 
 	@Override
 	public View getComponentView(final OtmlParameterResolver inflater, ViewGroup parent, Object componentTag) {
-		HintedAutoCompleteTextView textView = new HintedAutoCompleteTextView(inflater.activity, openDropDownOnFocusGain());
+		FocusAwareAutoCompleteTextView textView = new FocusAwareAutoCompleteTextView(inflater.activity, openDropDownOnFocusGain());
 
 		textView.setTag(componentTag);
 		
@@ -172,19 +183,19 @@ public class OtmlHintedTextfield extends OtmlTextField {
 	public AutoCompleteAdapter<OtmlDataSource> createAdapter() {
 		List<OtmlDataSource> results = null;
 		if (datasource != null) {
-			results = DataSourceUtils.collectDataSources(getOtmlActivity(), datasource);
+			results = NavigationManager.collectDataSources(getOtmlActivity(), datasource);
 		}
-		return new OtmlHintedTextfield$AutoCompleteLocalDsAdapter(this, results);
+		return new AutoCompleteLocalDsAdapter(this, results);
 	}
 
 	@Override
 	public final void handleMapAttribute___(String attKey, String attValue) {
 		if (BG_ROW_NORMAL.equals(attKey)) {
-			bgRowNormal = DrawableFactory2.instance.createDrawable(attValue, null);
+			bgRowNormal = DrawableFactory.instance.createDrawable(attValue, null);
 		} else if (BG_ROW_PRESSED.equals(attKey)) {
-			bgRowPressed = DrawableFactory2.instance.createDrawable(attValue, null);
+			bgRowPressed = DrawableFactory.instance.createDrawable(attValue, null);
 		} else if (BG_IMAGE.equals(attKey)) {
-			trayBgImage = DrawableFactory2.instance.createDrawable(attValue, null);
+			trayBgImage = DrawableFactory.instance.createDrawable(attValue, null);
 		} else if (DATASOURCE.equals(attKey)) {
 			datasource = new PropertyPath(attValue);
 		} else if (LABEL_DS.equals(attKey)) {
@@ -446,4 +457,239 @@ public class OtmlHintedTextfield extends OtmlTextField {
 		executeTrigger(getInflater(), "hint_selected");
 	}
 
+	/**
+	 * Auto-complete view that can open its list as soon as it gains focus, with any text length.
+	 */
+	public static class InstantAutoCompleteTextView  extends MPAutoCompleteTextView {
+	
+		/**
+		 * True only while attached to a window; focus changes before attach must not open a drop-down.
+		 */
+		private boolean isCreateView = false;
+		private boolean openDropDownOnFocusGain;
+	
+	
+		public InstantAutoCompleteTextView (Context context, boolean openDropDownOnFocusGain) {
+			super(context);
+			this.openDropDownOnFocusGain = openDropDownOnFocusGain;
+			this.addOnAttachStateChangeListener(new OnAttachStateChangeListener() {
+			
+				@Override
+				public void onViewDetachedFromWindow(View v) {
+					setIsCreateView(InstantAutoCompleteTextView.this, false);
+				}
+			
+				@Override
+				public void onViewAttachedToWindow(View v) {
+					setIsCreateView(InstantAutoCompleteTextView.this, true);
+				}
+			});
+		}
+
+		@Override
+		public void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
+			// KEYCODE_DEL is passed to refilter on the current text, then the list is shown; the super
+			// call comes after.
+			if (isCreateView && focused && openDropDownOnFocusGain) {
+				super.performFiltering(getText(), KeyEvent.KEYCODE_DEL);
+				showDropDown();
+			}
+			super.onFocusChanged(focused, direction, previouslyFocusedRect);
+		}
+	
+	
+		public static void setIsCreateView(InstantAutoCompleteTextView instantAutoCompleteTextView, boolean isCreateView) {
+			instantAutoCompleteTextView.isCreateView = isCreateView;
+		}
+	
+		/**
+		 * The threshold is stored here, so getThreshold returns what was set, with negatives raised to
+		 * 0.
+		 */
+		private int myThreshold;
+	
+		@Override
+		public int getThreshold() {
+			return myThreshold;
+		}
+
+		@Override
+		public void setThreshold(int threshold) {
+			if (threshold < 0) {
+				threshold = 0;
+			}
+			myThreshold = threshold;
+		}
+
+		@Override
+		public boolean enoughToFilter() {
+			return true;
+		}
+
+	}
+
+	/**
+	 * Filters a preloaded list of data source entries by their label field and draws each row as label
+	 * plus optional payload.
+	 */
+	public static class AutoCompleteLocalDsAdapter extends AutoCompleteAdapter<OtmlDataSource> {
+		protected String searchText;
+		final OtmlHintedTextfield textfield;
+		private List<OtmlDataSource> results;
+		private OtmlFontStyleConfigurator.OtmlFontStyleSpan highlightSpan;
+	
+
+		public AutoCompleteLocalDsAdapter(OtmlHintedTextfield textfield, List<OtmlDataSource> results) {
+			super(textfield.getOtmlActivity());
+			this.textfield = textfield;
+			this.results = results;
+			// The highlight span is only made when a highlight font is set; getView uses it as the
+			// switch for highlighting.
+			if (OtmlHintedTextfield.getHighlightFontOf(textfield) != null) {
+				highlightSpan = new OtmlFontStyleConfigurator.OtmlFontStyleSpan(OtmlHintedTextfield.getHighlightFontOf(textfield));
+			}
+		}
+
+		public void setSearchedText(CharSequence searchedText) {
+			this.searchText = searchedText != null ? searchedText.toString() : "";
+		}
+
+		@Override
+		public List<OtmlDataSource> queryData(CharSequence constraint) {
+			ArrayList<OtmlDataSource> results = new ArrayList<OtmlDataSource>();
+			String filterSeq = constraint.toString();
+			if (this.results != null) {
+				for (int i = 0; i < this.results.size(); i++) {
+					if (this.results.get(i) == null) {
+						continue;
+					}
+					// Each entry's label is its first match for the label path; an entry with no match
+					// fails at get(0).
+					if (h_2.a(((OtmlDataSource) ((ArrayList) this.results.get(i)
+							.findAllByPath(OtmlHintedTextfield.getLabelDsOf(textfield))).get(0)).getValue(), filterSeq)) {
+						results.add(this.results.get(i));
+					}
+				}
+			}
+			return results;
+		}
+
+		@Override
+		public void onFilteredDataPublished(CharSequence searchedText) {
+			setSearchedText(searchedText);
+			boolean found = false;
+			if (results != null) {
+				for (int i = 0; i < results.size(); i++) {
+					if (results.get(i) == null) {
+						continue;
+					}
+					String resultsLabel = ((OtmlDataSource) ((ArrayList) results.get(i)
+							.findAllByPath(OtmlHintedTextfield.getLabelDsOf(textfield))).get(0)).getValue();
+					// null-safe, case-insensitive comparison
+					boolean isEqual;
+					if (resultsLabel == null || searchText == null) {
+						isEqual = resultsLabel == searchText;
+					} else if (resultsLabel == searchText) {
+						isEqual = true;
+					} else {
+						isEqual = resultsLabel.length() == searchText.length()
+								&& b_2.s(resultsLabel, true, 0, searchText, resultsLabel.length());
+					}
+					if (isEqual) {
+						found = true;
+						break;
+					}
+				}
+			}
+			if (!found) {
+				OtmlHintedTextfield.clearSelectedResult(textfield);
+				textfield.manageTrigger("hint_deselected");
+			}
+		}
+	
+		/**
+		 * Highlights the first case-insensitive match of filter in text; with no match the span covers
+		 * the first filter-length chars from 0, e.g. "Rome" with "xy" marks "Ro".
+		 */
+		public SpannableStringBuilder getHighlightedLabel(String text, String filter) {
+			int indexS = 0;
+			int indexE = 0;
+			if (text != null && filter != null) {
+				// case-insensitive search of the filter inside the label
+				int matchIndex = -1;
+				int lastStart = text.length() - filter.length();
+				if (lastStart >= 0) {
+					if (filter.length() == 0) {
+						matchIndex = 0;
+					} else {
+						for (int i = 0; i <= lastStart; i++) {
+							if (b_2.s(text, true, i, filter, filter.length())) {
+								matchIndex = i;
+								break;
+							}
+						}
+					}
+				}
+				if (matchIndex >= 0) {
+					indexS = matchIndex;
+				}
+				indexE = Math.min(indexS + filter.length(), text.length());
+
+			}
+		
+			SpannableStringBuilder builder = new SpannableStringBuilder(text);
+			builder.setSpan(highlightSpan, indexS, indexE, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+
+			return builder;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+		
+			LinearLayout ll = new LinearLayout(getContext());
+			ll.setOrientation(LinearLayout.VERTICAL);
+		
+			final TextView lView = new TextView(getContext());
+			final TextView pView = new TextView(getContext());
+
+			int padding = h0_2.F(8);
+			lView.setPadding(padding, padding  / 4, padding, padding  / 4);
+			pView.setPadding(padding, padding  / 4, padding, padding  / 4);
+
+			lView.setDuplicateParentStateEnabled(true);
+			pView.setDuplicateParentStateEnabled(true);
+		
+			ll.addView(lView);
+			ll.addView(pView);
+		
+			// Pressed art is passed for the three states after normal; the rest are left null.
+			Drawable lBgStateList = DrawableFactory.createStateListDrawable(
+					OtmlHintedTextfield.getBgRowNormalOf(textfield),
+					OtmlHintedTextfield.getBgRowPressedOf(textfield),
+					OtmlHintedTextfield.getBgRowPressedOf(textfield),
+					OtmlHintedTextfield.getBgRowPressedOf(textfield),
+					null,null,null,null,null);
+		
+			ll.setBackgroundDrawable(lBgStateList);
+
+			OtmlDataSource item = getItem(position);
+			// Font style is applied before setText so the highlight span is drawn over the label font.
+			OtmlApplication.getOtmlFontStyleConfigurator().applyFontStyle(lView, OtmlHintedTextfield.getLabelFontOf(textfield));
+			OtmlApplication.getOtmlFontStyleConfigurator().applyFontStyle(pView, OtmlHintedTextfield.getPayloadFontOf(textfield));
+
+			String label = item.getValueByPath(OtmlHintedTextfield.getLabelDsOf(textfield));
+
+			if (highlightSpan != null) {
+				lView.setText(getHighlightedLabel(label, searchText));
+			} else {
+				lView.setText(label);
+			}
+			// With no payload path the second row line stays empty.
+			if (OtmlHintedTextfield.getPayloadDsOf(textfield) != null) {
+				pView.setText(item.getValueByPath(OtmlHintedTextfield.getPayloadDsOf(textfield)));
+			}
+
+			return ll;
+		}
+	}
 }

@@ -20,9 +20,8 @@ import androidx.activity.DimensionUtils;
 import com.lorrinor.otml.OtmlApplication;
 import com.lorrinor.otml.OtmlParameterResolver;
 
-import drawables.DrawableFactory;
-import drawables.DrawableFactory2;
-import strings.StringBuilderUtils;
+import drawable.DrawableFactory;
+import text.StringUtils;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -162,7 +161,7 @@ public class OtmlNonContinuousSlider extends OtmlComponent3 implements SeekBar.O
     /**
      * Format
      */
-    private OtmlNonContinuousSlider$Format format = OtmlNonContinuousSlider$Format.INTEGER;
+    private Format format = Format.INTEGER;
 
     /**
      * Minimum style name
@@ -270,7 +269,7 @@ public class OtmlNonContinuousSlider extends OtmlComponent3 implements SeekBar.O
         String text = formatValue(realValue, format);
 
         if(!TextUtils.isEmpty(measureEntity)) {
-            text = StringBuilderUtils.create(text)
+            text = StringUtils.create(text)
                     .append(measureEntity)
                     .toString();
         }
@@ -306,10 +305,10 @@ public class OtmlNonContinuousSlider extends OtmlComponent3 implements SeekBar.O
     /**
      * Restituisce il valore formattato necessario per la visualizzazione
      */
-    public String formatValue(final BigDecimal value, OtmlNonContinuousSlider$Format format) {
+    public String formatValue(final BigDecimal value, Format format) {
         String valueAsString;
 
-        if (format == OtmlNonContinuousSlider$Format.INTEGER) {
+        if (format == Format.INTEGER) {
 
             // Separators are fixed rather than taken from the device locale: 1234567 shows as
             // 1.234.567.
@@ -320,7 +319,7 @@ public class OtmlNonContinuousSlider extends OtmlComponent3 implements SeekBar.O
             DecimalFormat decimalFormat = new DecimalFormat("###,##0", decimalFormatSymbols);
             decimalFormat.setGroupingSize(3);
             valueAsString = decimalFormat.format(value);
-        } else if (format == OtmlNonContinuousSlider$Format.DECIMAL) {
+        } else if (format == Format.DECIMAL) {
             DecimalFormatSymbols decimalFormatSymbols = new DecimalFormatSymbols();
             decimalFormatSymbols.setDecimalSeparator(',');
             decimalFormatSymbols.setGroupingSeparator('.');
@@ -420,7 +419,7 @@ public class OtmlNonContinuousSlider extends OtmlComponent3 implements SeekBar.O
     /**
      * @return the format
      */
-    public OtmlNonContinuousSlider$Format getFormat() {
+    public Format getFormat() {
         return format;
     }
 
@@ -472,19 +471,19 @@ public class OtmlNonContinuousSlider extends OtmlComponent3 implements SeekBar.O
             return getText();
         }
         else if (variableName.equalsIgnoreCase(VALUE)) {
-            return formatValue(getValue(), OtmlNonContinuousSlider$Format.RAW);
+            return formatValue(getValue(), Format.RAW);
         }
         else if (variableName.equalsIgnoreCase(MAX_VALUE)) {
-            return formatValue(getMaxValue(), OtmlNonContinuousSlider$Format.RAW);
+            return formatValue(getMaxValue(), Format.RAW);
         }
         else if (variableName.equalsIgnoreCase(MIN_VALUE)) {
-            return formatValue(getMinValue(), OtmlNonContinuousSlider$Format.RAW);
+            return formatValue(getMinValue(), Format.RAW);
         }
         else if (variableName.equalsIgnoreCase(MEASURE_ENTITY)) {
             return getMeasureEntity();
         }
         else if (variableName.equalsIgnoreCase(INCREMENT)) {
-            return formatValue(getIncrement(), OtmlNonContinuousSlider$Format.RAW);
+            return formatValue(getIncrement(), Format.RAW);
         }
         else {
             return super.getParametrizationValue(variableName);
@@ -541,13 +540,13 @@ public class OtmlNonContinuousSlider extends OtmlComponent3 implements SeekBar.O
         } else if (FORMAT.equals(otmlAttributeName)) {
             // Any value other than "decimal" or "integer" selects RAW.
             if (otmlAttributeValue.equals(FORMAT_DECIMAL)) {
-                format = OtmlNonContinuousSlider$Format.DECIMAL;
+                format = Format.DECIMAL;
             }
             else
             if (otmlAttributeValue.equals(FORMAT_INTEGER)) {
-                format = OtmlNonContinuousSlider$Format.INTEGER;
+                format = Format.INTEGER;
             } else {
-                format = OtmlNonContinuousSlider$Format.RAW;
+                format = Format.RAW;
             }
         } else if (MIN_STYLE.equals(otmlAttributeName)) {
             txtMinStyle = otmlAttributeValue;
@@ -624,13 +623,13 @@ public class OtmlNonContinuousSlider extends OtmlComponent3 implements SeekBar.O
         paramVal = parameterBundle.getString(FORMAT);
         if (!TextUtils.isEmpty(paramVal)) {
 			if(paramVal.equals(FORMAT_DECIMAL)) {
-				setFormat(OtmlNonContinuousSlider$Format.DECIMAL);
+				setFormat(Format.DECIMAL);
 			}
 			else
 			if(paramVal.equals(FORMAT_INTEGER)) {
-				setFormat(OtmlNonContinuousSlider$Format.INTEGER);
+				setFormat(Format.INTEGER);
 			}
-			else setFormat(OtmlNonContinuousSlider$Format.RAW);
+			else setFormat(Format.RAW);
         }
     }
 
@@ -763,7 +762,7 @@ public class OtmlNonContinuousSlider extends OtmlComponent3 implements SeekBar.O
         if(!customSeekBarStyleApplied) {
             if(!TextUtils.isEmpty(rightImage) && !TextUtils.isEmpty(leftImage) && !TextUtils.isEmpty(thumbImage)) {
 
-                DrawableFactory2 drawableFactory = DrawableFactory.instance;
+                DrawableFactory drawableFactory = DrawableFactory.instance;
 
                 Drawable rightDrawable = drawableFactory.load(rightImage, null);
                 Drawable leftDrawable = drawableFactory.load(leftImage, null);
@@ -801,7 +800,7 @@ public class OtmlNonContinuousSlider extends OtmlComponent3 implements SeekBar.O
             TextView txtView = (TextView) getView().findViewWithTag(txtMinTag);
             String text = formatValue(getMinValue(), format);
             if(!TextUtils.isEmpty(measureEntity)) {
-                text = StringBuilderUtils.create(text).append(measureEntity).toString();
+                text = StringUtils.create(text).append(measureEntity).toString();
             }
             txtView.setText(text);
             if (txtMinStyle != null) {
@@ -813,7 +812,7 @@ public class OtmlNonContinuousSlider extends OtmlComponent3 implements SeekBar.O
             TextView txtView = (TextView) getView().findViewWithTag(txtMaxTag);
             String text = formatValue(getMaxValue(), format);
             if(!TextUtils.isEmpty(measureEntity)) {
-                text = StringBuilderUtils.create(text).append(measureEntity).toString();
+                text = StringUtils.create(text).append(measureEntity).toString();
             }
             txtView.setText(text);
             if (txtMaxStyle != null) {
@@ -838,7 +837,7 @@ public class OtmlNonContinuousSlider extends OtmlComponent3 implements SeekBar.O
     /**
      * @param format the format to set
      */
-    public void setFormat(OtmlNonContinuousSlider$Format format) {
+    public void setFormat(Format format) {
         this.format = format;
         setOtmlParametersChanged();
     }
@@ -927,5 +926,11 @@ public class OtmlNonContinuousSlider extends OtmlComponent3 implements SeekBar.O
         this.value = getDiscreteRealValue(value);
 
         setOtmlParametersChanged();
+    }
+
+    public enum Format {
+        INTEGER,
+        DECIMAL,
+        RAW
     }
 }

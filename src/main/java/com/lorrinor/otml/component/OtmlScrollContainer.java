@@ -7,7 +7,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
 import com.lorrinor.otml.IdRes;
-import com.lorrinor.otml.OtmlInflater$Mode;
+import com.lorrinor.otml.OtmlInflater;
 import com.lorrinor.otml.OtmlParameterResolver;
 import com.lorrinor.otml.component.view.EnhancedScrollView;
 import com.lorrinor.otml.component.view.ProgressCallback;
@@ -21,8 +21,8 @@ import com.pull_to_refresh.PullToRefreshScrollView;
 public class OtmlScrollContainer extends ContainerComponent2 implements
         ProgressCallback {
 
-    public OtmlScrollContainer$Orientation orientation = OtmlScrollContainer$Orientation.VERTICAL;
-    public OtmlScrollContainer$ScrollBarType scrollBarType;
+    public Orientation orientation = Orientation.VERTICAL;
+    public ScrollBarType scrollBarType;
     public Integer listenerFireFilterInterval;
     public boolean pullToRefresh;
     public boolean fillViewport;
@@ -42,17 +42,17 @@ public class OtmlScrollContainer extends ContainerComponent2 implements
     public final void handleMapAttribute___(String name, String value) {
         if ("orientation".equals(name)) {
             if ("v".equals(value)) {
-                this.orientation = OtmlScrollContainer$Orientation.VERTICAL;
+                this.orientation = Orientation.VERTICAL;
             } else if ("h".equals(value)) {
-                this.orientation = OtmlScrollContainer$Orientation.HORIZONTAL;
+                this.orientation = Orientation.HORIZONTAL;
             }
         } else if ("scrollbar".equals(name)) {
             if ("n".equals(value)) {
-                this.scrollBarType = OtmlScrollContainer$ScrollBarType.NONE;
+                this.scrollBarType = ScrollBarType.NONE;
             } else if ("h".equals(value)) {
-                this.scrollBarType = OtmlScrollContainer$ScrollBarType.HORIZONTAL;
+                this.scrollBarType = ScrollBarType.HORIZONTAL;
             } else if ("v".equals(value)) {
-                this.scrollBarType = OtmlScrollContainer$ScrollBarType.VERTICAL;
+                this.scrollBarType = ScrollBarType.VERTICAL;
             }
         } else if (name.endsWith("listener_filter_interval")) {
             try {
@@ -85,7 +85,7 @@ public class OtmlScrollContainer extends ContainerComponent2 implements
     public final OtmlScrollContainer clone() {
         final OtmlScrollContainer clone = new OtmlScrollContainer(this);
         // Overwritten by the next line.
-        clone.orientation = OtmlScrollContainer$Orientation.VERTICAL;
+        clone.orientation = Orientation.VERTICAL;
         clone.orientation = this.orientation;
         clone.scrollBarType = this.scrollBarType;
         clone.listenerFireFilterInterval = this.listenerFireFilterInterval;
@@ -104,7 +104,7 @@ public class OtmlScrollContainer extends ContainerComponent2 implements
 
         ViewGroup mView;
 
-        if (this.orientation == OtmlScrollContainer$Orientation.VERTICAL) {
+        if (this.orientation == Orientation.VERTICAL) {
 
             if (this.pullToRefresh) {
                 final PullToRefreshScrollView pullToRefreshScrollView;
@@ -147,20 +147,20 @@ public class OtmlScrollContainer extends ContainerComponent2 implements
 
         // With no scrollbar attribute, the bar follows the orientation.
         if (this.scrollBarType == null) {
-            if (this.orientation == OtmlScrollContainer$Orientation.VERTICAL) {
+            if (this.orientation == Orientation.VERTICAL) {
                 mView.setVerticalScrollBarEnabled(true);
                 mView.setHorizontalScrollBarEnabled(false);
             } else {
                 mView.setVerticalScrollBarEnabled(false);
                 mView.setHorizontalScrollBarEnabled(true);
             }
-        } else if (this.scrollBarType == OtmlScrollContainer$ScrollBarType.NONE) {
+        } else if (this.scrollBarType == ScrollBarType.NONE) {
             mView.setVerticalScrollBarEnabled(false);
             mView.setHorizontalScrollBarEnabled(false);
-        } else if (this.scrollBarType == OtmlScrollContainer$ScrollBarType.HORIZONTAL) {
+        } else if (this.scrollBarType == ScrollBarType.HORIZONTAL) {
             mView.setVerticalScrollBarEnabled(false);
             mView.setHorizontalScrollBarEnabled(true);
-        } else if (this.scrollBarType == OtmlScrollContainer$ScrollBarType.VERTICAL) {
+        } else if (this.scrollBarType == ScrollBarType.VERTICAL) {
             mView.setVerticalScrollBarEnabled(true);
             mView.setHorizontalScrollBarEnabled(false);
         }
@@ -198,7 +198,7 @@ public class OtmlScrollContainer extends ContainerComponent2 implements
 
     @Override
     public final void onInflateComponent_(
-            final OtmlInflater$Mode inflationType, final ViewGroup parent) {
+            final OtmlInflater.Mode inflationType, final ViewGroup parent) {
 
         // Nothing is inflated here while pull-to-refresh is on.
         if (!this.pullToRefresh) {
@@ -209,13 +209,13 @@ public class OtmlScrollContainer extends ContainerComponent2 implements
                 ViewGroup child;
                 ViewGroup linearLayout;
                 View innerView;
-                OtmlComponent component;
+                OtmlComponent3 component;
                 int i;
                 int l;
 
                 child = (ViewGroup) getView();
                 linearLayout = new LinearLayout(getOtmlActivity());
-                if (this.orientation == OtmlScrollContainer$Orientation.VERTICAL) {
+                if (this.orientation == Orientation.VERTICAL) {
                     linearLayout
                             .setLayoutParams(new ViewGroup.LayoutParams(
                                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -235,7 +235,7 @@ public class OtmlScrollContainer extends ContainerComponent2 implements
                 for (i = 0, l = this.components.size(); i < l; ++i) {
                     component = this.components.get(i);
                     innerView = component
-                            .onInflateComponent(OtmlInflater$Mode.NORMAL, this, linearLayout);
+                            .onInflateComponent(OtmlInflater.Mode.NORMAL, this, linearLayout);
 
                     if (innerView != null) {
                         // The tag stores the child's index among all components; children that
@@ -267,5 +267,16 @@ public class OtmlScrollContainer extends ContainerComponent2 implements
             loadingLayout.setReleaseLabel(this.releaseLabel);
             loadingLayout.setFontStyle(pullFontStyle);
         }
+    }
+
+    public enum Orientation {
+        VERTICAL,
+        HORIZONTAL
+    }
+
+    public enum ScrollBarType {
+        NONE,
+        HORIZONTAL,
+        VERTICAL
     }
 }

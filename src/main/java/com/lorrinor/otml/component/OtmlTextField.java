@@ -14,13 +14,13 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import util.StringUtils;
+import text.StringUtils;
 import androidx.activity.h0_2;
 import com.lorrinor.mp.android.view.FocusAwareView;
 import com.lorrinor.mp.android.view.MPEditText;
 import com.lorrinor.otml.LocaleSetup;
 import com.lorrinor.otml.OtmlParameterResolver;
-import com.lorrinor.otml.component.internal.OtmlDigitsKeyListener;
+import android.text.method.DigitsKeyListener;
 import com.lorrinor.otml.exceptions.OtmlValidationException;
 import com.lorrinor.otml.util.CaseFilter;
 import com.lorrinor.otml.util.KeyboardHelper;
@@ -586,7 +586,7 @@ public class OtmlTextField extends TextComponent2 implements View.OnFocusChangeL
 			// present, for example with decimalnumber or anydecimalnumber.
 			if (getDecimalSeparator() == ',') {
 				if ((this.input_type & InputType.TYPE_NUMBER_FLAG_DECIMAL) != 0) {
-					editText.setKeyListener(OtmlDigitsKeyListener.getInstance(false, true));
+					editText.setKeyListener(DigitsKeyListener.getInstance(false, true));
 				}
 			}
 		}

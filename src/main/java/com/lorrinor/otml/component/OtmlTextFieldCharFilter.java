@@ -19,7 +19,7 @@ public final class OtmlTextFieldCharFilter extends OtmlValidationFilter {
       // Lower-cases with the app locale, so the valid-character list has to be written in lower
       // case.
       final String value = String.valueOf(c).toLowerCase(
-        LocaleSetup.INSTANCE.getLocale());
+        LocaleSetup.localeStore.getLocale());
       return textField.getValid_characters().contains(value);
     } else {
       return true;

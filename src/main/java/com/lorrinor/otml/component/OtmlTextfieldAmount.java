@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.lorrinor.otml.LocaleSetup;
 import com.lorrinor.otml.OtmlParameterResolver;
-import strings.StringUtils;
+import text.StringUtils;
 import app.storage.LocaleConfig;
 
 import java.math.BigDecimal;
@@ -51,7 +51,7 @@ public class OtmlTextfieldAmount extends OtmlTextField {
     private BigDecimal currAmount = new BigDecimal(0);
 
     public OtmlTextfieldAmount() {
-	localizedDecimalFormatSymbols = new DecimalFormatSymbols(LocaleSetup.INSTANCE.getLocale());
+	localizedDecimalFormatSymbols = new DecimalFormatSymbols(LocaleSetup.localeStore.getLocale());
 	setCharacter_set("anydecimalnumber");
     }
 

@@ -14,9 +14,9 @@ import com.lorrinor.mp.android.view.AlertDialogFragment;
  */
 public final class OtmlWebChromeClient extends WebChromeClient {
 
-	public final WebViewComponent host;
+	public final WebComponent host;
 
-	public OtmlWebChromeClient(final WebViewComponent host) {
+	public OtmlWebChromeClient(final WebComponent host) {
 		this.host = host;
 	}
 

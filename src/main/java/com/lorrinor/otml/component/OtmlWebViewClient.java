@@ -7,8 +7,8 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import services.MobileTokenService;
-import textutil.StringUtils;
+import token.MobileTokenService;
+import text.StringUtils;
 
 import com.lorrinor.otml.OtmlApplication;
 

@@ -13,7 +13,7 @@ import com.lorrinor.otml.OtmlApplication;
 import com.lorrinor.otml.OtmlParameterResolver;
 import com.lorrinor.otml.core.OtmlDataSource;
 
-import graphics.DrawableFactory;
+import drawable.DrawableFactory;
 import app.map.PropertyPath;
 import text.StringUtils;
 
@@ -25,7 +25,7 @@ import java.util.List;
  * Component to show a pie graph.
  *
  */
-public final class PieGraphComponent extends OtmlViewComponent
+public final class PieGraphComponent extends OtmlComponent3
 {
 	public float fullScaleValue;
 	public PropertyPath dataSet;
@@ -33,7 +33,7 @@ public final class PieGraphComponent extends OtmlViewComponent
 	public String colorsArray;
 	public String overlayImage;
 	public int startAngle;
-	public OtmlPieGraph.Orientation orientation;
+	public PieGraph.Orientation orientation;
 	public float fullScaleAngle;
 	public boolean animated;
 
@@ -93,7 +93,7 @@ public final class PieGraphComponent extends OtmlViewComponent
 		// so the check below never triggers.
 		if (attrName.equals("orientation"))
 		{
-			this.orientation=OtmlPieGraph.Orientation.valueOf(attrValue);
+			this.orientation=PieGraph.Orientation.valueOf(attrValue);
 			if (this.orientation==null)
 			{
 				throw new IllegalArgumentException("Unknown orientation: ["+attrValue+"]");
@@ -177,7 +177,7 @@ public final class PieGraphComponent extends OtmlViewComponent
 		rawColor = params.getString("orientation");
 		if (rawColor!=null)
 		{
-			this.orientation=OtmlPieGraph.Orientation.valueOf(rawColor);
+			this.orientation=PieGraph.Orientation.valueOf(rawColor);
 			if (this.orientation==null)
 			{
 				throw new IllegalArgumentException("Unknown orientation: ["+rawColor+"]");
@@ -194,7 +194,7 @@ public final class PieGraphComponent extends OtmlViewComponent
 		graph.setFullScaleAngle(this.fullScaleAngle);
 		graph.setFullScaleValue(this.fullScaleValue);
 		// Anything other than cw, including no orientation at all, is drawn counter-clockwise.
-		if (this.orientation==OtmlPieGraph.Orientation.cw)
+		if (this.orientation==PieGraph.Orientation.cw)
 			graph.setOrientation(PieGraph.Orientation.cw);
 		else
 			graph.setOrientation(PieGraph.Orientation.ccw);

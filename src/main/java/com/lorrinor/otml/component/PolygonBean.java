@@ -1,17 +1,22 @@
 package com.lorrinor.otml.component;
 
+import com.google.android.gms.maps.model.LatLng;
+
 import java.util.ArrayList;
+
+import mapapi.ExtendedPolygon;
+import mapapi.ExtendedPolygonOptions;
 
 /**
  * Holds polygon vertices and options. The polygon field is null until it is set.
  */
 public final class PolygonBean {
 
-    public final ArrayList vertices;
-    public final maps.ExtendedPolygonOptions polygonOptions;
-    public maps.ExtendedPolygon polygon;
+    public final ArrayList<LatLng> vertices;
+    public final ExtendedPolygonOptions polygonOptions;
+    public ExtendedPolygon polygon;
 
-    public PolygonBean(ArrayList v, maps.ExtendedPolygonOptions o) {
+    public PolygonBean(ArrayList<LatLng> v, ExtendedPolygonOptions o) {
         vertices = v;
         polygonOptions = o;
     }

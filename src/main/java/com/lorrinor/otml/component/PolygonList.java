@@ -5,8 +5,8 @@ import com.lorrinor.otml.core.OtmlDataSource;
 
 import androidx.activity.h0_2;
 
-import codec.MobileTokenService;
-import geo.ExtendedPolygonOptions;
+import token.MobileTokenService;
+import mapapi.ExtendedPolygonOptions;
 import text.StringUtils;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import com.lorrinor.otml.NavigationManager;
 import com.lorrinor.otml.OtmlInflater;
 import com.lorrinor.otml.component.view.PopupHelper;
 
-import graphics.DrawableFactory;
+import drawable.DrawableFactory;
 
 /**
  * Shows a popup over the component's view, either a text bubble or an inflated component group.
@@ -44,7 +44,7 @@ public final class PopupClickListener implements View.OnClickListener
 		else
 		{
 			// Expects the named group to exist; a missing one makes the next line throw.
-			OtmlViewComponent findComponent = NavigationManager.findComponent(componentGroup);
+			OtmlComponent3 findComponent = NavigationManager.findComponent(componentGroup);
 			View view = findComponent.inflate(OtmlInflater.Mode.NORMAL,null, null, popup);
 			popup.getOtmlActivity().getOverlayManager().showPopup(popup.getView(), view,width,popup.autoclose);
 		}

@@ -10,12 +10,12 @@ import androidx.activity.h0_2;
 
 import com.lorrinor.otml.OtmlParameterResolver;
 
-import graphics.DrawableFactory;
+import drawable.DrawableFactory;
 
 /**
  * Image that opens a popup when clicked.
  */
-public final class PopupImageComponent extends OtmlViewComponent
+public final class PopupImageComponent extends OtmlComponent3
 {
     public String iconNormal;
 
@@ -67,7 +67,7 @@ public final class PopupImageComponent extends OtmlViewComponent
 	{
 		super();
 	}
-	public PopupImageComponent(OtmlViewComponent toClone)
+	public PopupImageComponent(OtmlComponent3 toClone)
 	{
 		super(toClone);
 	}

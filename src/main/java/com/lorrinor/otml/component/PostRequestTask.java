@@ -18,7 +18,7 @@ import app.http.HttpPostRequest;
 import app.map.Screen;
 import app.map.XmlPage;
 import app.netaction.JsonServerAction;
-import request.HttpRequest2;
+import app.network.HttpRequest2;
 import com.lorrinor.otml.NavigationManager;
 
 /**
@@ -79,11 +79,11 @@ public final class PostRequestTask extends JsonServerAction implements Component
         // Index 1 holds the loading placeholder and is swapped back to the original child.
         component.components.remove(1);
         component.components.add(component.originalChild);
-        ((OtmlInlineCollapsableContainer$OtmlInlineCollapsableContainerImpl)component.getView()).init(false);
+        ((InlineCollapsableContainer.OtmlInlineCollapsableContainerImpl)component.getView()).init(false);
     }
 
     @Override
-    public final void onSuccess(Object response, Object key) throws JSONException {
+    public final void onSuccess(JSONObject response, Object key) throws JSONException {
         handleJsonResponse((JSONObject)response);
     }
 
@@ -112,7 +112,7 @@ public final class PostRequestTask extends JsonServerAction implements Component
             }
             ((List) component.components).add(co);
 
-            ((OtmlInlineCollapsableContainer$OtmlInlineCollapsableContainerImpl)component.getView()).init(false);
+            ((InlineCollapsableContainer.OtmlInlineCollapsableContainerImpl)component.getView()).init(false);
 
             // This flag stops later expansions from requesting the content again.
             component.loaded = true;

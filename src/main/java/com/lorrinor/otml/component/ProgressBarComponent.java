@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.activity.DimensionUtils;
 
-import app.drawable.DrawableFactory;
+import drawable.DrawableFactory;
 
 import com.lorrinor.otml.OtmlParameterResolver;
 import com.lorrinor.otml.component.view.ProgressBarLayout;

@@ -10,13 +10,14 @@ import android.view.ViewGroup;
 
 import androidx.activity.DimensionUtils;
 
-import app.drawable.DrawableFactory;
-import app.util.StringUtils;
+import drawable.DrawableFactory;
+import text.StringUtils;
 
 import com.lorrinor.otml.OtmlApplication;
 import com.lorrinor.otml.OtmlParameterResolver;
 import com.lorrinor.otml.component.view.CountdownController;
 import com.lorrinor.otml.component.view.LinearProgressBar;
+import com.lorrinor.otml.component.view.ProgressHelper;
 import com.lorrinor.otml.component.view.RingProgressBar;
 
 /**
@@ -25,7 +26,7 @@ import com.lorrinor.otml.component.view.RingProgressBar;
  */
 public final class ProgressTimerComponent extends OtmlComponent3 {
 
-	public final com.google.android.material.bottomappbar.ProgressHelper progressHelper = new com.google.android.material.bottomappbar.ProgressHelper(this, 2);
+	public final ProgressHelper progressHelper = new ProgressHelper(this, 2);
 	public int duration;
 	public boolean countdown;
 	public int startTime;

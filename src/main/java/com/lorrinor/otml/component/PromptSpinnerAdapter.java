@@ -11,7 +11,7 @@ import com.lorrinor.otml.OtmlApplication;
 /**
  * Spinner adapter that shows the prompt of a selector component while nothing is selected
  */
-public final class PromptSpinnerAdapter extends OtmlSelectorNative.NothingSelectedSpinnerAdapter {
+public final class PromptSpinnerAdapter extends SelectorComponent.NothingSelectedSpinnerAdapter {
 
 	public final SelectorComponent owner;
 	

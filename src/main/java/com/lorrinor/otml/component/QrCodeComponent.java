@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import com.lorrinor.mp.android.view.MPFrameLayout;
 import com.lorrinor.otml.OtmlParameterResolver;
 
-import textutil.StringUtils;
+import text.StringUtils;
 
 import java.io.File;
 
@@ -20,7 +20,7 @@ import java.io.File;
  * qrCode component
  *
  */
-public final class QrCodeComponent extends OtmlBaseComponent {
+public final class QrCodeComponent extends OtmlComponent3 {
   /**
    * Starts empty rather than null, so the text is always a string until an attribute or parameter
    * replaces it.

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.activity.h0_2;
 
 import com.lorrinor.otml.OtmlApplication;
-import com.lorrinor.otml.OtmlInflater$Mode;
+import com.lorrinor.otml.OtmlInflater;
 import com.lorrinor.otml.OtmlParameterResolver;
 import com.lorrinor.otml.core.OtmlDataSource;
 import com.lorrinor.otml.net.HttpType;
@@ -17,12 +17,14 @@ import app.map.DataSourceProvider;
 import app.map.DataSources;
 import app.http.AppConstants;
 import app.trace.TraceEvent;
-import util.StringUtils;
+import text.StringUtils;
 
 import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
+import android.content.Context;
+import android.widget.LinearLayout;
 
 /**
  * A container whose children are loaded over the network. Only the newest refresh task is kept in
@@ -60,7 +62,7 @@ public final class RefreshableContainerComponent extends TexturedLinearComponent
         // A running refresh is cancelled and its progress removed, so only the latest request's
         // reply is applied.
         if (this.refreshing) {
-            OtmlDynamicLinearContainer$DynamicLinearContainerView runningView = (OtmlDynamicLinearContainer$DynamicLinearContainerView) getView();
+            RefreshableContainerComponent.DynamicLinearContainerView runningView = (RefreshableContainerComponent.DynamicLinearContainerView) getView();
             this.pendingTask.cancel(true);
             runningView.removeProgress();
             this.refreshing = false;
@@ -69,7 +71,7 @@ public final class RefreshableContainerComponent extends TexturedLinearComponent
         // contentStrategy must be set, which only content_handling_strategy="replace" does;
         // otherwise this throws NullPointerException.
         this.contentStrategy.getClass();
-        OtmlDynamicLinearContainer$DynamicLinearContainerView dynamicLinearContainerView = (OtmlDynamicLinearContainer$DynamicLinearContainerView) getView();
+        RefreshableContainerComponent.DynamicLinearContainerView dynamicLinearContainerView = (RefreshableContainerComponent.DynamicLinearContainerView) getView();
         // Keeping content hides the children (8 is View.GONE) so they can be shown again.
         // Otherwise components and views are discarded.
         if (replaceContent) {
@@ -80,7 +82,7 @@ public final class RefreshableContainerComponent extends TexturedLinearComponent
             getComponents().clear();
             dynamicLinearContainerView.removeAllViews();
         }
-        ((OtmlDynamicLinearContainer$DynamicLinearContainerView) getView()).addProgress();
+        ((RefreshableContainerComponent.DynamicLinearContainerView) getView()).addProgress();
         h0_2.P(getOtmlActivity());
         TraceEvent traceEvent = OtmlApplication.getActionTracer().createEvent(getRealId(), AppConstants.toTraceUrl(this.networkTarget), "refresh", this.httpType == HttpType.POST ? "post" : "get", this.currentParams);
         OtmlApplication.getTraceManager().record(traceEvent);
@@ -91,7 +93,7 @@ public final class RefreshableContainerComponent extends TexturedLinearComponent
 
     @Override
     public final View getComponentView(OtmlParameterResolver otmlParameterResolver, ViewGroup viewGroup) {
-        OtmlDynamicLinearContainer$DynamicLinearContainerView dynamicLinearContainerView = new OtmlDynamicLinearContainer$DynamicLinearContainerView(this, otmlParameterResolver.activity);
+        RefreshableContainerComponent.DynamicLinearContainerView dynamicLinearContainerView = new RefreshableContainerComponent.DynamicLinearContainerView(this, otmlParameterResolver.activity);
         dynamicLinearContainerView.setOrientation(getOrientation());
         dynamicLinearContainerView.setBaselineAligned(false);
         // the last two declared children serve as the error view and the progress view
@@ -102,11 +104,11 @@ public final class RefreshableContainerComponent extends TexturedLinearComponent
             this.components.remove(this.components.size() - 1);
             OtmlComponent3 progressComponent = this.components.get(this.components.size() - 1);
             this.components.remove(this.components.size() - 1);
-            errorComponent.setVisibility(OtmlComponent$Visibility.VISIBLE);
+            errorComponent.setVisibility(OtmlComponent.Visibility.VISIBLE);
             getInflater().getClass();
-            dynamicLinearContainerView.setErrorView(errorComponent.inflate(OtmlInflater$Mode.NORMAL, null, dynamicLinearContainerView, this));
+            dynamicLinearContainerView.setErrorView(errorComponent.inflate(OtmlInflater.Mode.NORMAL, null, dynamicLinearContainerView, this));
             getInflater().getClass();
-            dynamicLinearContainerView.setProgressView(progressComponent.inflate(OtmlInflater$Mode.NORMAL, null, dynamicLinearContainerView, this));
+            dynamicLinearContainerView.setProgressView(progressComponent.inflate(OtmlInflater.Mode.NORMAL, null, dynamicLinearContainerView, this));
         }
         return dynamicLinearContainerView;
     }
@@ -158,6 +160,88 @@ public final class RefreshableContainerComponent extends TexturedLinearComponent
             refresh(false);
         } else if (str.equals("refresh_keep_content")) {
             refresh(true);
+        }
+    }
+
+    public static class DynamicLinearContainerView extends LinearLayout {
+        final RefreshableContainerComponent container;
+        private View errorView;
+        private View progressView;
+
+        /**
+         * Private sentinel objects used as tags, so findViewWithTag matches only this view's own error
+         * and progress views.
+         */
+        private final Object PROGRESS_TAG = new Object();
+        private final Object ERROR_TAG = new Object();
+
+        public DynamicLinearContainerView(RefreshableContainerComponent container, Context context) {
+            super(context);
+            this.container=container;
+        }
+
+
+        public void addError() {
+            if (this.findViewWithTag(ERROR_TAG) == null) {
+                // The error view is inserted at index 0, ahead of the content, and the tag check
+                // prevents adding it twice. setErrorView must be called first.
+                this.addView(errorView, 0);
+            }
+        }
+
+        public void addProgress() {
+            if (this.findViewWithTag(PROGRESS_TAG) == null) {
+                this.addView(progressView, 0);
+            }
+        }
+
+        @Override
+        public void onDetachedFromWindow() {
+            super.onDetachedFromWindow();
+            // The pending load is cancelled with interruption so it does not finish into a detached
+            // view.
+            if (this.container.pendingTask != null) {
+                this.container.pendingTask.cancel(true);
+            }
+        }
+
+
+        public void removeError() {
+            View v = this.findViewWithTag(ERROR_TAG);
+            if (v != null) {
+                this.removeView(v);
+            }
+        }
+
+        public void removeProgress() {
+            View v = this.findViewWithTag(PROGRESS_TAG);
+            if (v != null) {
+                this.removeView(v);
+            }
+        }
+
+        public void reset() {
+            // This also removes the error and progress views and clears the loading flag.
+            this.removeAllViews();
+            this.container.refreshing = false;
+        }
+
+        public void setErrorView(View errorView) {
+            this.errorView = errorView;
+            this.errorView.setTag(ERROR_TAG);
+            // Tapping the error view is expected to retry the load.
+            this.errorView.setOnClickListener(new ExpandClickListener(this));
+        }
+
+        public void setProgressView(View progressView) {
+            this.progressView = progressView;
+            this.progressView.setTag(PROGRESS_TAG);
+        }
+
+        public void showErrorView() {
+            this.removeProgress();
+            this.addError();
+            this.container.refreshing = false;
         }
     }
 }

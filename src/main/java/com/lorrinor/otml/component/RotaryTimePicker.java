@@ -9,8 +9,8 @@ import com.lorrinor.otml.OtmlParameterResolver;
 import com.lorrinor.otml.component.view.RotaryKnob;
 
 import androidx.activity.h0_2;
-import drawables.DrawableFactory;
-import strings.StringUtils;
+import drawable.DrawableFactory;
+import text.StringUtils;
 
 /**
  * Component wrapping a RotaryKnob that exposes the chosen time in seconds and its hour, minute and
@@ -115,9 +115,9 @@ public final class RotaryTimePicker extends OtmlComponent3 {
         view.setTrackSelectedEndColor(trackSelectedEndColor);
         view.setTrackWidth(trackWidth);
         view.setVibrationEnabled(vibrationEnabled);
-        view.setOnTimeChanged(new CurrentTimeChanged(this,inflater));
-        view.setOnDragStart(new OnDragStart(this,inflater));
-        view.setOnDragEnd(new OnDragEnd(this,inflater));
+        view.setOnTimeChanged(new ValueChangeCallback(this,inflater));
+        view.setOnDragStart(new DragStartAction(this,inflater));
+        view.setOnDragEnd(new DragEndAction(this,inflater));
         return view;
     }
 

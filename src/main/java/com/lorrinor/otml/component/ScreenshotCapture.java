@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import androidx.activity.DimensionUtils;
 
-import app.mapview.MapSnapshotCallback;
+import mapapi.MapSnapshotCallback;
 
 /**
  * Holds the requested crop size for a map snapshot and starts the encoding task once the snapshot

@@ -56,7 +56,7 @@ public final class ScreenshotEncodeTask extends AsyncTask<Void, Void, String> {
 		final ScreenshotCapture config = this.config;
 
 		// Save the encoded screenshot on the MapComponent
-		config.component.lastScreenshot = "B64:" + result;
+		config.component.lastScreenshotPath = "B64:" + result;
 
 		// Execute the triggers
 		config.component.manageTrigger("map_take_b64_screenshot_done");

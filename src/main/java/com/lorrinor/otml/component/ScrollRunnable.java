@@ -1,10 +1,10 @@
 package com.lorrinor.otml.component;
 
 public final class ScrollRunnable implements Runnable {
-    public final SlidingView.MyScrollView scrollView;
+    public final MyScrollView scrollView;
     public final int targetX;
 
-    public ScrollRunnable(final SlidingView.MyScrollView scrollView, final int targetX) {
+    public ScrollRunnable(final MyScrollView scrollView, final int targetX) {
         this.scrollView = scrollView;
         this.targetX = targetX;
     }
@@ -16,10 +16,10 @@ public final class ScrollRunnable implements Runnable {
     @Override
     public final void run() {
         scrollView.smoothScrollTo(targetX >= (
-                        SlidingView.MyScrollView.getButton(scrollView).getMeasuredWidth() >> 1)
+                        MyScrollView.getButton(scrollView).getMeasuredWidth() >> 1)
                         ?
-                        SlidingView.MyScrollView.getButton(scrollView).getMeasuredWidth() :
-                        -SlidingView.MyScrollView.getButton(scrollView).getMeasuredWidth()
+                        MyScrollView.getButton(scrollView).getMeasuredWidth() :
+                        -MyScrollView.getButton(scrollView).getMeasuredWidth()
                 , 0);
     }
 }

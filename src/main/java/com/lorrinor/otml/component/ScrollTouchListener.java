@@ -4,9 +4,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 public final class ScrollTouchListener implements View.OnTouchListener {
-    public final SlidingView.MyScrollView scrollView;
+    public final MyScrollView scrollView;
 
-    public ScrollTouchListener(final SlidingView.MyScrollView scrollView) {
+    public ScrollTouchListener(final MyScrollView scrollView) {
         this.scrollView = scrollView;
     }
 

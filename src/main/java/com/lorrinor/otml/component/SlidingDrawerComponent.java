@@ -66,6 +66,16 @@ public final class SlidingDrawerComponent
     }
 
     @Override
+    public final void onDrawerOpened() {
+        executeTrigger(getInflater(), "drawer_opened");
+    }
+
+    @Override
+    public final void onDrawerClosed() {
+        executeTrigger(getInflater(), "drawer_closed");
+    }
+
+    @Override
     public final void postInflate_() {
         // Nothing to do
     }

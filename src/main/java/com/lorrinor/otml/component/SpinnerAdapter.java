@@ -11,8 +11,8 @@ import com.lorrinor.otml.OtmlApplication;
 
 import java.util.ArrayList;
 
-import style.DrawableFactory;
-import util.StringUtils;
+import drawable.DrawableFactory;
+import text.StringUtils;
 
 /**
  * Adapter for the spinner of a selector component
@@ -47,7 +47,7 @@ public final class SpinnerAdapter extends ArrayAdapter<String> {
     	    OtmlApplication.getOtmlImageStyleConfigurator();
     	    // The background is built from the owner's colours, corner radius and border width, so
     	    // changing these after rows exist does not restyle recycled rows.
-    	    text.setBackgroundDrawable(DrawableFactory.instance.createBackgroundDrawable(this.owner.backgroundColor, this.owner.borderColor, this.owner.cornerRadius, this.owner.borderWidth, null, null, null, null, null));
+    	    text.setBackgroundDrawable(DrawableFactory.instance.createBackgroundDrawable(null, null, this.owner.backgroundColor, this.owner.borderColor, this.owner.borderWidth, this.owner.cornerRadius, null, null, null));
     	    
     	    int padding = androidx.activity.h0_2.F(10);
     	    text.setPadding(padding, padding, padding, padding);

@@ -2,8 +2,6 @@ package com.lorrinor.otml.component;
 
 import android.text.Editable;
 
-import app.map.SessionTimeoutManager;
-
 import com.lorrinor.otml.OtmlApplication;
 import com.lorrinor.otml.component.internal.OtmlTextWatcher;
 
@@ -22,7 +20,7 @@ public final class TextChangeWatcher extends OtmlTextWatcher {
 
 	@Override
 	public void afterTextChanged_(final Editable s) {
-		((SessionTimeoutManager) OtmlApplication.getOtmlSessionTimeoutManager()).bumpInteractionTimer();
+		OtmlApplication.getOtmlSessionTimeoutManager().scheduleExpiry();
 
 		// Keep the component text in sync with the corresponding view
 		final String text = s.toString();

@@ -78,7 +78,7 @@ public class TextComponent
     public final void postInflate_() {
         if (!TextUtils.isEmpty(targetId)) {
             OtmlParameterResolver inflater = getInflater();
-            OtmlComponent3 component = inflater.registry.findComponentById(targetId);
+            OtmlComponent3 component = inflater.activity.findComponentById(targetId);
             if (component != null) {
                 targetComponent = component;
                 ((StateTransferringTextView) getTextView()).setTargetComponent(targetComponent);

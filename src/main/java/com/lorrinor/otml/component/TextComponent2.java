@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.font.FontStyle2;
+import textstyle.FontStyle2;
 
 import com.lorrinor.otml.OtmlApplication;
 import com.lorrinor.otml.OtmlParameterResolver;

@@ -18,13 +18,13 @@ public final class TextFieldEditorListener implements TextView.OnEditorActionLis
     public final boolean onEditorAction(final TextView view, final int imeAction, final KeyEvent event) {
         // Handles both the field's configured IME action and DONE. Other actions return false so
         // the default handling still runs.
-        if (imeAction == OtmlTextField.getImeAction(textField) || imeAction == EditorInfo.IME_ACTION_DONE) {
+        if (imeAction == OtmlTextField.getImeActionOf(textField) || imeAction == EditorInfo.IME_ACTION_DONE) {
             textField.manageEditEnd();
             // The delegate trigger runs only when both the component and a non-empty trigger name
             // are set. Only then is the event consumed.
-            if (OtmlTextField.getImeActionDelegateComponent(textField) != null && StringUtils.isNotEmpty(OtmlTextField.getImeActionDelegateTrigger(textField))) {
+            if (OtmlTextField.getImeActionDelegateComponentOf(textField) != null && StringUtils.isNotEmpty(OtmlTextField.getImeActionDelegateTriggerOf(textField))) {
                 androidx.activity.h0_2.P(textField.getOtmlActivity());
-                OtmlTextField.getImeActionDelegateComponent(textField).manageTrigger(OtmlTextField.getImeActionDelegateTrigger(textField));
+                OtmlTextField.getImeActionDelegateComponentOf(textField).manageTrigger(OtmlTextField.getImeActionDelegateTriggerOf(textField));
                 return true;
             }
         }

@@ -2,7 +2,7 @@ package com.lorrinor.otml.component;
 
 import android.text.Editable;
 
-import com.lorrinor.otml.OtmlInflater;
+import com.lorrinor.otml.OtmlParameterResolver;
 import com.lorrinor.otml.component.internal.OtmlTextWatcher;
 
 /**
@@ -12,9 +12,9 @@ import com.lorrinor.otml.component.internal.OtmlTextWatcher;
 public final class TextFieldWatcher extends OtmlTextWatcher {
 
     public final OtmlTextField textField;
-    public final OtmlInflater context;
+    public final OtmlParameterResolver context;
 
-    public TextFieldWatcher(OtmlTextField textField, OtmlInflater context) {
+    public TextFieldWatcher(OtmlTextField textField, OtmlParameterResolver context) {
         this.textField = textField;
         this.context = context;
     }

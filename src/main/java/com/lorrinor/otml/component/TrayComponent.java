@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 
 import com.lorrinor.otml.NavigationManager;
-import com.lorrinor.otml.OtmlInflater$Mode;
+import com.lorrinor.otml.OtmlInflater;
 import com.lorrinor.otml.OtmlParameterResolver;
 import com.lorrinor.otml.component.view.ScrimLayout;
 
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Hosts a slide-up tray whose content is inflated from a navigation component group.
  */
-public final class TrayComponent extends OpenTriggerTarget {
+public final class TrayComponent extends TexturedLinearComponent {
 
     /**
      * State values 1 and 3 block showing, and 2 and 0 block hiding. The listeners attached to each
@@ -71,39 +71,34 @@ public final class TrayComponent extends OpenTriggerTarget {
             // The tray is made visible before its height is read. It slides from the bottom edge,
             // y = h, up by its own height.
             trayView.setVisibility(View.VISIBLE);
-            animation.Animator2 r = scrimLayout.getObscureAnimator();
+            com.nineoldandroids.animation.Animator r = scrimLayout.getObscureAnimator();
             r.setInterpolator(new DecelerateInterpolator(2.2f));
             int h = scrimLayout.getHeight();
             int hv = trayView.getHeight();
-            animation.AnimatorSet as = new animation.AnimatorSet();
-            animation.ObjectAnimator2 o = animation.ObjectAnimator2.ofFloat(trayView, "y", h, h - hv);
+            com.nineoldandroids.animation.AnimatorSet as = new com.nineoldandroids.animation.AnimatorSet();
+            com.nineoldandroids.animation.ObjectAnimator o = com.nineoldandroids.animation.ObjectAnimator.ofFloat(trayView, "y", h, h - hv);
             o.setDuration(scrimLayout.getDuration());
-            o.interpolator = new DecelerateInterpolator(2.2F);
+            o.setInterpolator(new DecelerateInterpolator(2.2F));
             ViewHeightWatcher watcher = new ViewHeightWatcher(this, h, as);
-            // The update listener list is created lazily, so it must exist before the watcher is
-            // added.
-            if(o.updateListeners == null) {
-                o.updateListeners = new ArrayList<>();
-            }
-            o.updateListeners.add(watcher);
+            o.addUpdateListener(watcher);
             as.addListener(new ItemStateListener(this));
-            as.playTogether(new animation.Animator2[]{r, o});
+            as.playTogether(new com.nineoldandroids.animation.Animator[]{r, o});
             as.start();
         }
     }
 
     public final void hideTray() {
         if(this.trayState != 2 && this.trayState != 0) {
-            animation.Animator2 obscure = scrimLayout.getRevealAnimator();
+            com.nineoldandroids.animation.Animator obscure = scrimLayout.getRevealAnimator();
             obscure.setInterpolator(new DecelerateInterpolator(2.2F));
             int h = scrimLayout.getHeight();
             int hv = trayView.getHeight();
-            animation.AnimatorSet set = new animation.AnimatorSet();
-            animation.ObjectAnimator2 o = animation.ObjectAnimator2.ofFloat(trayView, "y", h - hv, h);
+            com.nineoldandroids.animation.AnimatorSet set = new com.nineoldandroids.animation.AnimatorSet();
+            com.nineoldandroids.animation.ObjectAnimator o = com.nineoldandroids.animation.ObjectAnimator.ofFloat(trayView, "y", h - hv, h);
             o.setDuration(scrimLayout.getDuration());
-            o.interpolator = new DecelerateInterpolator(2.2F);
+            o.setInterpolator(new DecelerateInterpolator(2.2F));
             set.addListener(new LoadingStateListener(this));
-            set.playTogether(new animation.Animator2[]{obscure, o});
+            set.playTogether(new com.nineoldandroids.animation.Animator[]{obscure, o});
             set.start();
         }
     }
@@ -120,14 +115,14 @@ public final class TrayComponent extends OpenTriggerTarget {
             childComponent = NavigationManager.findComponent(trayGroup);
             if(childComponent != null) {
                 childComponent.init(getInflater(), null);
-                trayView = childComponent.inflate(OtmlInflater$Mode.NORMAL, null, view, this);
+                trayView = childComponent.inflate(OtmlInflater.Mode.NORMAL, null, view, this);
                 // A newly inflated tray starts invisible until showTray runs.
                 trayView.setVisibility(View.INVISIBLE);
             }
             pendingTrayUpdate = false;
             if(activityHolder != null) {
                 MainActivity activity = (MainActivity) activityHolder.b;
-                View tray = MainActivity.getTrayComponent(activity).trayView;
+                View tray = MainActivity.getTrayLayout(activity).trayView;
                 MainActivity.getScrimLayout(activity).addViewAboveScrim(tray);
             }
         }

@@ -5,8 +5,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorrinor.otml.OtmlApplication;
-import drawables.DrawableFactory;
-import strings.StringUtils;
+import drawable.DrawableFactory;
+import text.StringUtils;
 
 /**
  * Vertical wrapper that places the decorated view above an error label.

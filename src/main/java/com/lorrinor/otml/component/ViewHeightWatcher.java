@@ -1,13 +1,13 @@
 package com.lorrinor.otml.component;
 
-import animation.AnimatorSet;
-import animation.LayoutCallback;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Starts the animation only when the scrim layout's height differs from the expected height, after
  * a layout change.
  */
-public final class ViewHeightWatcher implements LayoutCallback {
+public final class ViewHeightWatcher implements ValueAnimator.AnimatorUpdateListener {
     public final TrayComponent owner;
     public final int targetHeight;
     public final AnimatorSet callback;
@@ -19,7 +19,7 @@ public final class ViewHeightWatcher implements LayoutCallback {
     }
 
     @Override
-    public void onLayoutChanged() {
+    public void onAnimationUpdate(ValueAnimator animation) {
         int realHeight = this.owner.scrimLayout.getHeight();
         // Equal heights mean the layout already matches, so nothing starts.
         if (this.targetHeight != realHeight) {

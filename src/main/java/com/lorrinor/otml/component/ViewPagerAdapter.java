@@ -35,7 +35,7 @@ public final class ViewPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void destroyItem(final ViewGroup container, final Object object) {
+	public void destroyItem(final ViewGroup container, final int position, final Object object) {
 		((SlidingMenuWrapHeightViewPager) container).removeView((View) object);
 	}
 

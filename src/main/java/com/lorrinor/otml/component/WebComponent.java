@@ -32,15 +32,15 @@ import net.nightwhistler.htmlspanner.JellyBeanSpanFixTextView;
 
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.message.BasicNameValuePair;
+import org.htmlcleaner.CleanerProperties;
 import org.htmlcleaner.DefaultTagProvider;
+import org.htmlcleaner.HtmlCleaner;
 import org.htmlcleaner.HtmlCleanerException;
+import org.htmlcleaner.TagNode;
 
-import a9.StringUtils;
+import text.StringUtils;
 import androidx.activity.h0_2;
 import androidx.room.n_2;
-import c2.CacheHolder;
-import c9.HtmlParser;
-import c9.TagNode;
 import y8.SpanStyleFactory;
 import z8.BlockHandler;
 import z8.BlockquoteHandler;
@@ -133,22 +133,13 @@ public final class WebComponent extends OtmlComponent3 {
       if (textOnly) {
          TextView textView = (TextView) view;
          if (html != null) {
-            final HtmlParser parser = new HtmlParser();
-            DefaultTagProvider tagProvider;
-            synchronized (DefaultTagProvider.class) {
-               if (DefaultTagProvider.b == null) {
-                  DefaultTagProvider.b = new DefaultTagProvider();
-               }
-               tagProvider = DefaultTagProvider.b;
-            }
-            parser.tagProvider = tagProvider;
-            CacheHolder cacheHolder = new CacheHolder();
-            parser.cacheHolder = cacheHolder;
-            cacheHolder.prunedTags = "script,style,title";
+            CleanerProperties cacheHolder = new CleanerProperties();
+            cacheHolder.setPruneTags("script,style,title");
+            final HtmlCleaner parser = new HtmlCleaner(DefaultTagProvider.INSTANCE, cacheHolder);
             final n_2 renderer = createDefaultRenderer();
             TagNode rootNode = null;
             try {
-               rootNode = parser.parse(new StringReader(html));
+               rootNode = parser.clean(new StringReader(html));
             } catch (IOException e) {
                throw new HtmlCleanerException(e);
             }

@@ -4,22 +4,22 @@ import android.os.Bundle;
 
 import app.action2.ActionParameter;
 
-import conditions.ConditionNode;
-import conditions.ContainsHandler;
-import conditions.DsExistHandler;
-import conditions.DsListEmptyHandler;
-import conditions.EmptinessHandler;
-import conditions.EmptyHandler;
-import conditions.EqualityHandler;
-import conditions.FalseHandler;
-import conditions.InequalityHandler;
-import conditions.NumEqualsHandler;
-import conditions.NumNotEqualsHandler;
-import conditions.NumericHandler;
-import conditions.PrefixHandler;
-import conditions.SuffixHandler;
-import conditions.TextHandler;
-import conditions.TrueHandler;
+import otml.rule.ConditionNode;
+import otml.rule.LessOrEqualCondition;
+import otml.rule.ExistsCondition;
+import otml.rule.NotExistsCondition;
+import otml.rule.LengthLessCondition;
+import otml.rule.IsBlankCondition;
+import otml.rule.LengthEqualsCondition;
+import otml.rule.LengthAtMostCondition;
+import otml.rule.LengthAtLeastCondition;
+import otml.rule.NumericEqualsCondition;
+import otml.rule.NumericNotEqualsCondition;
+import otml.rule.UpcaCondition;
+import otml.rule.LessThanCondition;
+import otml.rule.GreaterOrEqualCondition;
+import otml.rule.Ean13Condition;
+import otml.rule.GreaterThanCondition;
 
 import com.lorrinor.otml.OtmlActivity;
 import com.lorrinor.otml.component.DynamicResolvedData;
@@ -64,55 +64,55 @@ public final class ClauseCondition implements ConditionNode {
 			Condition conditionHandler;
 			Clause.Types type = allTypes[i];
 			if (type.equals(Clause.Types.is_empty)) {
-				conditionHandler = new EmptyHandler(type);
+				conditionHandler = new IsBlankCondition(type);
 			} else if (type.equals(Clause.Types.is_not_empty)) {
-				conditionHandler = new EmptinessHandler(type, 1);
+				conditionHandler = new LengthLessCondition(type, 1);
 			} else if (type.equals(Clause.Types.is_equals)) {
-				conditionHandler = new EqualityHandler(type, 1);
+				conditionHandler = new LengthEqualsCondition(type, 1);
 			} else if (type.equals(Clause.Types.is_not_equals)) {
-				conditionHandler = new InequalityHandler(type, 1);
+				conditionHandler = new LengthAtLeastCondition(type, 1);
 			} else if (type.equals(Clause.Types.is_false)) {
-				conditionHandler = new FalseHandler(type, 1);
+				conditionHandler = new LengthAtMostCondition(type, 1);
 			} else if (type.equals(Clause.Types.is_true)) {
-				conditionHandler = new TrueHandler(type, 1);
+				conditionHandler = new GreaterThanCondition(type, 1);
 			} else if (type.equals(Clause.Types.starts_with)) {
-				conditionHandler = new PrefixHandler(type, 1);
+				conditionHandler = new LessThanCondition(type, 1);
 			} else if (type.equals(Clause.Types.ends_with)) {
-				conditionHandler = new SuffixHandler(type, 1);
+				conditionHandler = new GreaterOrEqualCondition(type, 1);
 			} else if (type.equals(Clause.Types.contains)) {
-				conditionHandler = new ContainsHandler(type, 1);
+				conditionHandler = new LessOrEqualCondition(type, 1);
 			} else if (type.equals(Clause.Types.contains_no_case)) {
-				conditionHandler = new TextHandler(type, 0);
+				conditionHandler = new Ean13Condition(type, 0);
 			} else if (type.equals(Clause.Types.is_length_greater)) {
-				conditionHandler = new NumericHandler(type, 0);
+				conditionHandler = new UpcaCondition(type, 0);
 			} else if (type.equals(Clause.Types.is_length_smaller)) {
-				conditionHandler = new EmptinessHandler(type, 0);
+				conditionHandler = new LengthLessCondition(type, 0);
 			} else if (type.equals(Clause.Types.is_length_equals)) {
-				conditionHandler = new EqualityHandler(type, 0);
+				conditionHandler = new LengthEqualsCondition(type, 0);
 			} else if (type.equals(Clause.Types.is_length_greater_eq)) {
-				conditionHandler = new InequalityHandler(type, 0);
+				conditionHandler = new LengthAtLeastCondition(type, 0);
 			} else if (type.equals(Clause.Types.is_length_smaller_eq)) {
-				conditionHandler = new FalseHandler(type, 0);
+				conditionHandler = new LengthAtMostCondition(type, 0);
 			} else if (type.equals(Clause.Types.is_num_greater)) {
-				conditionHandler = new TrueHandler(type, 0);
+				conditionHandler = new GreaterThanCondition(type, 0);
 			} else if (type.equals(Clause.Types.is_num_smaller)) {
-				conditionHandler = new PrefixHandler(type, 0);
+				conditionHandler = new LessThanCondition(type, 0);
 			} else if (type.equals(Clause.Types.is_num_greater_eq)) {
-				conditionHandler = new SuffixHandler(type, 0);
+				conditionHandler = new GreaterOrEqualCondition(type, 0);
 			} else if (type.equals(Clause.Types.is_num_smaller_eq)) {
-				conditionHandler = new ContainsHandler(type, 0);
+				conditionHandler = new LessOrEqualCondition(type, 0);
 			} else if (type.equals(Clause.Types.is_num_equals)) {
-				conditionHandler = new NumEqualsHandler(type);
+				conditionHandler = new NumericEqualsCondition(type);
 			} else if (type.equals(Clause.Types.is_num_not_equals)) {
-				conditionHandler = new NumNotEqualsHandler(type);
+				conditionHandler = new NumericNotEqualsCondition(type);
 			} else if (type.equals(Clause.Types.ds_exist)) {
-				conditionHandler = new DsExistHandler(type);
+				conditionHandler = new ExistsCondition(type);
 			} else if (type.equals(Clause.Types.ds_list_empty)) {
-				conditionHandler = new DsListEmptyHandler(type);
+				conditionHandler = new NotExistsCondition(type);
 			} else if (type.equals(Clause.Types.is_barcode_valid_ean_13)) {
-				conditionHandler = new TextHandler(type, 1);
+				conditionHandler = new Ean13Condition(type, 1);
 			} else if (type.equals(Clause.Types.is_barcode_valid_upc)) {
-				conditionHandler = new NumericHandler(type, 1);
+				conditionHandler = new UpcaCondition(type, 1);
 			} else {
 				throw new RuntimeException("Unimplemented clause type: " + type);
 			}
@@ -135,7 +135,7 @@ public final class ClauseCondition implements ConditionNode {
 	public int type;
 	
 	@Override
-	public final String getKind() {
+	public final String getType() {
 		return "clause";
 	}
 	
@@ -216,15 +216,15 @@ public final class ClauseCondition implements ConditionNode {
 		// If any operand fails to resolve, the whole clause evaluates to false rather than
 		// throwing.
 		try {
-			op1Value = activity.getInflater().resolve(op1, false, call).value;
+			op1Value = activity.getInflater().resolveParameter(op1, false, call).value;
 			if (op2 != null) {
-				op2Value = activity.getInflater().resolve(op2, false, call).value;
+				op2Value = activity.getInflater().resolveParameter(op2, false, call).value;
 			}
 			if (op1Default != null) {
-				op1DefaultValue = activity.getInflater().resolve(op1Default, false, call).value;
+				op1DefaultValue = activity.getInflater().resolveParameter(op1Default, false, call).value;
 			}
 			if (op2Default != null) {
-				op2DefaultValue = activity.getInflater().resolve(op2Default, false, call).value;
+				op2DefaultValue = activity.getInflater().resolveParameter(op2Default, false, call).value;
 			}
 		} catch (OtmlValidationException e) {
 			return false;
@@ -238,7 +238,7 @@ public final class ClauseCondition implements ConditionNode {
 	
 	
 	@Override
-	public final void visitOperands(DynamicResolvedData data) {
+	public final void bind(DynamicResolvedData data) {
 		op1.attachComponent(data);
 		if (op2 != null) {
 			op2.attachComponent(data);

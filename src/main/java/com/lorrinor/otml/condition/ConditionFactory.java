@@ -4,18 +4,18 @@ import android.os.Bundle;
 
 import app.action2.ActionParameter;
 
-import conditions.AndCondition;
-import conditions.ConditionNode;
-import conditions.ConditionRef;
-import conditions.NotCondition;
-import conditions.OrCondition;
-import conditions.SubConditionsCondition;
+import otml.rule.AndCondition;
+import otml.rule.ConditionNode;
+import otml.rule.ConditionRef;
+import otml.rule.NotCondition;
+import otml.rule.OrCondition;
+import otml.rule.SubConditionsCondition;
 
-import xml.AttributeIterator;
-import xml.ElementNode;
-import xml.NodeType;
-import xml.XmlAttribute;
-import xml.XmlNode;
+import markup.AttributeIterator;
+import markup.ElementNode;
+import markup.NodeType;
+import markup.XmlAttribute;
+import markup.Node;
 
 /**
  * Builds condition trees from a saved Bundle or from parsed XML elements; an unknown kind returns
@@ -138,7 +138,7 @@ public final class ConditionFactory {
 			
 			// Only param children named op1, op2, op1_default or op2_default are used, the last of
 			// each wins, and any other child is ignored.
-			for (XmlNode node = (XmlNode) element.firstChild; node != null; node = (XmlNode) node.next) {
+			for (Node node = (Node) element.firstChild; node != null; node = (Node) node.nextSibling) {
 				if ((NodeType) node.type == NodeType.ELEMENT) {
 					ElementNode parameter = (ElementNode) node;
 					if ("param".equals(parameter.name)) {

@@ -1,6 +1,6 @@
 package com.lorrinor.otml.core;
 
-import app.util.StringChecks;
+import text.StringUtils;
 
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -16,11 +16,11 @@ import app.map.PropertyPath;
 import com.lorrinor.otml.OtmlApplication;
 import com.lorrinor.otml.util.BundleConvertible;
 
-import app.xml.AttributeIterator;
-import app.xml.ElementNode;
-import app.xml.NodeType;
-import app.xml.XmlAttribute;
-import app.xml.XmlNode;
+import markup.AttributeIterator;
+import markup.ElementNode;
+import markup.NodeType;
+import markup.XmlAttribute;
+import markup.Node;
 
 import java.io.ByteArrayInputStream;
 import java.io.Externalizable;
@@ -122,10 +122,10 @@ public class OtmlDataSource implements BundleConvertible, Iterable<OtmlDataSourc
         // recursion.
         String currentKey = this.key;
         if (currentKey != null) {
-            for (XmlNode node = (XmlNode) elementNode.firstChild; node != null; node = (XmlNode) node.nextSibling) {
+            for (Node node = (Node) elementNode.firstChild; node != null; node = (Node) node.nextSibling) {
                 if (((NodeType) node.type) == NodeType.ELEMENT) {
                     ElementNode childElement = (ElementNode) node;
-                    if ("element".equals(childElement.tagName)) {
+                    if ("element".equals(childElement.name)) {
                         this.elements.add(new OtmlDataSource(childElement));
                     }
                 }
@@ -182,7 +182,7 @@ public class OtmlDataSource implements BundleConvertible, Iterable<OtmlDataSourc
      * the first would be returned.
      */
     public final OtmlDataSource findFirst(PathCursor pathCursor) {
-        if (OtmlApplication.isDebugMode() && !pathCursor.path.isFlatFrom(pathCursor.index)) {
+        if (OtmlApplication.isDebugMode() && !pathCursor.p.isFlatFrom(pathCursor.i)) {
             throw new IllegalArgumentException("Path is a list path ( it contains [] ), please use getData instead. path:[" + pathCursor + "]");
         }
         CollectDataSourceOperation collectDataSourceOperation = new CollectDataSourceOperation();
@@ -284,10 +284,10 @@ public class OtmlDataSource implements BundleConvertible, Iterable<OtmlDataSourc
      */
     public final JSONObject toJson() throws JSONException {
         JSONObject jsonObject = new JSONObject();
-        if (StringChecks.isNotEmpty(this.key)) {
+        if (StringUtils.isNotEmpty(this.key)) {
             jsonObject.put("k", this.key);
         }
-        if (StringChecks.isNotEmpty(this.value)) {
+        if (StringUtils.isNotEmpty(this.value)) {
             jsonObject.put("v", this.value);
         }
         if (!this.elements.isEmpty()) {
@@ -444,10 +444,10 @@ public class OtmlDataSource implements BundleConvertible, Iterable<OtmlDataSourc
     public final String toString() {
         StringBuilder sb = new StringBuilder(256);
         sb.append("DataSource [");
-        if (StringChecks.isNotEmpty(this.key)) {
+        if (StringUtils.isNotEmpty(this.key)) {
             sb.append(" key=" + this.key);
         }
-        if (StringChecks.isNotEmpty(this.value)) {
+        if (StringUtils.isNotEmpty(this.value)) {
             // Values of 512 characters or more are shown only by length, which keeps log lines
             // short.
             if (this.value.length() >= 512) {
@@ -485,8 +485,8 @@ public class OtmlDataSource implements BundleConvertible, Iterable<OtmlDataSourc
                     // Each child gets its own cursor at the same position, so every branch
                     // consumes the remaining segments on its own.
                     PathCursor childCursor = new PathCursor();
-                    childCursor.path = pathCursor.path;
-                    childCursor.index = pathCursor.index;
+                    childCursor.p = pathCursor.p;
+                    childCursor.i = pathCursor.i;
                     matched |= child.traverse(childCursor, dataSourceOperation, this, childIterator, create);
                 }
                 return matched;
@@ -582,7 +582,7 @@ public class OtmlDataSource implements BundleConvertible, Iterable<OtmlDataSourc
     /**
      * Read-only lookup. Returns an empty list when nothing matches.
      */
-    public final List findAllByPath(PropertyPath propertyPath) {
+    public final List<OtmlDataSource> findAllByPath(PropertyPath propertyPath) {
         CollectDataSourceOperation collectDataSourceOperation = new CollectDataSourceOperation();
         traverse(propertyPath.cursor(), collectDataSourceOperation, null, null, false);
         return collectDataSourceOperation.dataSources;

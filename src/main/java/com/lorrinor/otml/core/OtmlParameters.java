@@ -8,9 +8,9 @@ import app.action2.ActionParameter;
 import com.lorrinor.otml.component.DynamicResolvedData;
 import com.lorrinor.otml.util.BundleConvertible;
 
-import app.xml.ElementNode;
-import app.xml.NodeType;
-import app.xml.XmlNode;
+import markup.ElementNode;
+import markup.NodeType;
+import markup.Node;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -39,10 +39,10 @@ public class OtmlParameters implements BundleConvertible, Iterable<ActionParamet
      */
     public OtmlParameters(ElementNode elementNode) {
         this.parameters = new HashMap();
-        for (XmlNode node = (XmlNode) elementNode.firstChild; node != null; node = (XmlNode) node.nextSibling) {
+        for (Node node = (Node) elementNode.firstChild; node != null; node = (Node) node.nextSibling) {
             if (((NodeType) node.type) == NodeType.ELEMENT) {
                 ElementNode childElement = (ElementNode) node;
-                if ("param".equals(childElement.tagName)) {
+                if ("param".equals(childElement.name)) {
                     ActionParameter actionParameter = new ActionParameter(childElement);
                     this.parameters.put(actionParameter.name, actionParameter);
                 }

@@ -14,9 +14,9 @@ import androidx.core.app.j_2;
 import com.lorrinor.otml.OtmlActivity;
 import com.lorrinor.otml.OtmlApplication;
 
-import download.DownloadCompleteNotifier;
-import download.DownloadFailureNotifier;
-import download.DownloadProgressNotifier;
+import app.download.CompleteRunnable;
+import app.download.FailureRunnable;
+import app.download.ProgressRunnable;
 
 import app.http.AppConstants;
 import app.http.HttpGetRequest;
@@ -150,6 +150,10 @@ public class DownloadManagerPreHoneycombImpl extends IntentService {
         this.paramsCallBack = paramsCallBack;
     }
 
+    public static Bundle peekParamsCallBack(DownloadManagerPreHoneycombImpl service) {
+        return service.getParamsCallBack();
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();
@@ -163,7 +167,7 @@ public class DownloadManagerPreHoneycombImpl extends IntentService {
 
     @Override
     public void onHandleIntent(Intent intent) {
-        String url = AppConstants.normalizeUrl(intent.getStringExtra(URL));
+        String url = AppConstants.resolveUrl(intent.getStringExtra(URL));
         String filename = intent.getStringExtra(FILENAME);
         try {
             File downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
@@ -199,7 +203,7 @@ public class DownloadManagerPreHoneycombImpl extends IntentService {
                     os.write(data, 0, count);
                     if (postProgress) {
                         // Ratio is 0 to 1, not a percent: 4096 of 8192 bytes gives 0.5.
-                        handler.post(new DownloadProgressNotifier(this, outputFile, total, contentLength, total / contentLengthStatic));
+                        handler.post(new ProgressRunnable(this, outputFile, total, contentLength, total / contentLengthStatic));
                     }
                 }
                 os.close();
@@ -207,7 +211,7 @@ public class DownloadManagerPreHoneycombImpl extends IntentService {
                 final long contentLength2 = contentLength;
                 // Reports the header length, not the byte count read; the two differ when the
                 // length is unknown.
-                handler.post(new DownloadCompleteNotifier(this, intent, outputFile, contentLength2, paramsCallBack));
+                handler.post(new CompleteRunnable(this, intent, outputFile, contentLength2, paramsCallBack));
             } catch (Exception e) {
                 // Aborting releases the connection before the rethrow reaches the outer catch.
                 req.abort();
@@ -226,7 +230,7 @@ public class DownloadManagerPreHoneycombImpl extends IntentService {
         } catch (Exception e) {
             // Every failure, including a bad filename or missing storage, ends here with the raw
             // url and filename.
-            handler.post(new DownloadFailureNotifier(this, url, filename, e));
+            handler.post(new FailureRunnable(this, url, filename, e));
         }
     }
 }

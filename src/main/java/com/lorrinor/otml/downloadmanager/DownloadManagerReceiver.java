@@ -12,8 +12,8 @@ import android.widget.Toast;
 
 import androidx.biometric.s0_2;
 
-import download.DownloadLauncher;
-import download.DownloadRegistry;
+import app.download.DownloadEnqueuer;
+import app.download.DownloadLauncher;
 
 import java.io.File;
 import java.net.URI;
@@ -52,7 +52,7 @@ public class DownloadManagerReceiver extends BroadcastReceiver {
                 // Defaults to 0 when the extra is missing; that id is then simply not found in the
                 // registry.
                 long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
-                DownloadRegistry registry = DownloadLauncher.registry;
+                DownloadEnqueuer registry = DownloadLauncher.registry;
                 HashMap<Long, Bundle> downloads = registry.pendingBundles;
                 // Broadcasts for downloads this app did not register are ignored.
                 if (!downloads.containsKey(downloadId)) {
@@ -74,7 +74,7 @@ public class DownloadManagerReceiver extends BroadcastReceiver {
                     // Gets the URI to the local file
                     String fileUri = downloadCursor.getString(downloadCursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                     File f = new File(URI.create(fileUri));
-                    onDownloadComplete(context, f, downloadParams, registry.callbackParams);
+                    onDownloadComplete(context, f, downloadParams, registry.lastBundle);
                     // Runs only after the callback returns normally; an exception in the callback
                     // skips it and is swallowed below.
                     s0_2.n(downloadParams);

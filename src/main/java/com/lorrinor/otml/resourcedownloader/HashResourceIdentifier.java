@@ -1,6 +1,6 @@
 package com.lorrinor.otml.resourcedownloader;
 
-import util.StringUtils;
+import text.StringUtils;
 
 import android.os.Bundle;
 

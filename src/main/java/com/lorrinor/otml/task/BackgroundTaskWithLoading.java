@@ -4,7 +4,6 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import session.OtmlSessionTimeoutManager;
 
 import com.jalrevel.mobiletoken.util.MtBrokenException;
 import com.lorrinor.otml.OtmlApplication;
@@ -156,7 +155,7 @@ public abstract class BackgroundTaskWithLoading<Params, Result, LoadingObj>
         // begins.
         loadingObj = startLoading();
 
-        ((OtmlSessionTimeoutManager) OtmlApplication.getOtmlSessionTimeoutManager())
+        OtmlApplication.getOtmlSessionTimeoutManager()
         .scheduleExpiry();
 
         onPreExecute_();

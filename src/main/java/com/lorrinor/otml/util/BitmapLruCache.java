@@ -2,6 +2,7 @@ package com.lorrinor.otml.util;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
+import android.util.LruCache;
 
 import app.map.BitmapDiskCache;
 import app.image.ImageModel;
@@ -9,7 +10,7 @@ import app.image.ImageModel;
 /**
  * Keys are ImageModel and values Bitmap; other types fail the casts in sizeOf.
  */
-public final class BitmapLruCache extends m.g_2<Object, Object> {
+public final class BitmapLruCache extends LruCache<Object, Object> {
 
 	public final BitmapDiskCache diskCache;
 

@@ -10,7 +10,7 @@ public final class Contact implements Comparable {
     /**
      * Its filter flags pick which field hasValueFor tests.
      */
-    public final UtilContact displayOptions;
+    public final ContactFilter displayOptions;
 
     /** The Lookup key. */
     public String lookupKey = "";
@@ -70,7 +70,7 @@ public final class Contact implements Comparable {
     public String phoneJoined;
 
     /** Display options */
-    public Contact(UtilContact displayOptionsIn) {
+    public Contact(ContactFilter displayOptionsIn) {
         this.displayOptions = displayOptionsIn;
     }
 
@@ -78,7 +78,7 @@ public final class Contact implements Comparable {
      * Extract all emails.
      * @return the array list
      */
-    public static ArrayList extractEmails(Contact contact) {
+    public static ArrayList<String> extractEmails(Contact contact) {
         ArrayList<String> emails = new ArrayList<String>();
         if (null != contact.emails && contact.emails.size() > 0) {
             for (int i = 0; i < contact.emails.size(); ++i) {
@@ -213,23 +213,23 @@ public final class Contact implements Comparable {
         String myName = null;
         // Sorting uses the shared static settings, so changing them during a sort makes the order
         // inconsistent.
-        if (UtilContact.sortField == UtilContact$SORT_FIELD_SELECT.displayname) {
+        if (ContactFilter.sortField == ContactFilter.SORT_FIELD_SELECT.displayname) {
             objName = ((Contact) obj).getDisplayName();
             myName = getDisplayName();
-        } else if (UtilContact.sortField == UtilContact$SORT_FIELD_SELECT.lastname) {
+        } else if (ContactFilter.sortField == ContactFilter.SORT_FIELD_SELECT.lastname) {
             objName = ((Contact) obj).getLastName();
             myName = getLastName();
-        } else if (UtilContact.sortField == UtilContact$SORT_FIELD_SELECT.firstname) {
+        } else if (ContactFilter.sortField == ContactFilter.SORT_FIELD_SELECT.firstname) {
             objName = ((Contact) obj).getFirstName();
             myName = getFirstName();
-        } else if (UtilContact.sortField == UtilContact$SORT_FIELD_SELECT.fullName) {
+        } else if (ContactFilter.sortField == ContactFilter.SORT_FIELD_SELECT.fullName) {
             objName = ((Contact) obj).getFullName();
             myName = getFullName();
         }
-        if (UtilContact.sortOrder == 0) {
+        if (ContactFilter.sortOrder == 0) {
             // myName stays null for an unknown sort field, which throws here.
             return myName.compareTo(objName);
-        } else if (UtilContact.sortOrder == 1) {
+        } else if (ContactFilter.sortOrder == 1) {
             return myName.compareTo(objName) * -1;
         } else {
             // Any order other than 0 or 1 makes every contact compare as equal.
@@ -330,13 +330,13 @@ public final class Contact implements Comparable {
      * @return the sort name.
      */
     public final String getSortName() {
-        if (UtilContact.sortField == UtilContact$SORT_FIELD_SELECT.displayname) {
+        if (ContactFilter.sortField == ContactFilter.SORT_FIELD_SELECT.displayname) {
             return getDisplayName();
-        } else if (UtilContact.sortField == UtilContact$SORT_FIELD_SELECT.lastname) {
+        } else if (ContactFilter.sortField == ContactFilter.SORT_FIELD_SELECT.lastname) {
             return getLastName();
-        } else if (UtilContact.sortField == UtilContact$SORT_FIELD_SELECT.firstname) {
+        } else if (ContactFilter.sortField == ContactFilter.SORT_FIELD_SELECT.firstname) {
             return getFirstName();
-        } else if (UtilContact.sortField == UtilContact$SORT_FIELD_SELECT.fullName) {
+        } else if (ContactFilter.sortField == ContactFilter.SORT_FIELD_SELECT.fullName) {
             return getFullName();
         }
         return "";
@@ -386,6 +386,11 @@ public final class Contact implements Comparable {
             }
         }
         return value;
+    }
+
+    /** The phone numbers of one kind, with the codes of joinValues. */
+    public final String getPhonesByType(int indicator) {
+        return joinValues(indicator);
     }
 
 }

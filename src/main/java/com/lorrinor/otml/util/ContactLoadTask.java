@@ -21,7 +21,7 @@ import com.lorrinor.otml.OtmlApplication;
 import com.lorrinor.otml.OtmlEventHub;
 import com.lorrinor.otml.OtmlParameterResolver;
 import com.lorrinor.otml.core.OtmlDataSource;
-import strings.KeyBuilder;
+import keys.KeyBuilder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
@@ -210,7 +210,7 @@ public final class ContactLoadTask extends AsyncTask<Object, Object, Boolean> {
         boolean sortResults = false;
         if (sort2 != null) {
             // A sort spec like "name_desc" is split on underscores. Each token is either "asc",
-            // "desc" or the exact name of a UtilContact$SORT_FIELD_SELECT constant, and valueOf
+            // "desc" or the exact name of a ContactFilter.SORT_FIELD_SELECT constant, and valueOf
             // throws IllegalArgumentException for any other token. Order and field are static on
             // ContactFilter, so they carry over into later tasks that give no sort spec.
             sortSplit = sort2.split("_");
@@ -220,7 +220,7 @@ public final class ContactLoadTask extends AsyncTask<Object, Object, Boolean> {
                 } else if (sortSplit[i].equals("desc")) {
                     ContactFilter.sortOrder = 1;
                 } else {
-                    ContactFilter.sortField = UtilContact$SORT_FIELD_SELECT.valueOf(sortSplit[i]);
+                    ContactFilter.sortField = ContactFilter.SORT_FIELD_SELECT.valueOf(sortSplit[i]);
                 }
             }
             // Sorting happens only once a sort field is known. A spec of just "desc" sorts only if
@@ -580,7 +580,7 @@ public final class ContactLoadTask extends AsyncTask<Object, Object, Boolean> {
                                     if (itemPosition != 0) {
                                         stringArraylist = KeyBuilder.join(stringArraylist, ";");
                                     }
-                                    stringArraylist = text.StringBuilders.of(stringArraylist).append(contact2.emails.get(itemPosition).value).toString();
+                                    stringArraylist = new StringBuilder(stringArraylist).append(contact2.emails.get(itemPosition).value).toString();
                                 }
                                 contact2.nickname = stringArraylist;
                                 keyValue2 = contact2.nickname;

@@ -23,4 +23,11 @@ public final class ContactValue {
     /** Whether the primary. */
     public boolean primary;
 
+    /** Postal address parts */
+    public String formattedAddress;
+    public String street;
+    public String city;
+    public String postcode;
+    public String region;
+
 }

@@ -13,9 +13,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.UUID;
 
-import it.fenlatec.AppKeys;
-import it.fenlatec.SmartticketOtmlBase;
-import mobiletoken.MobileTokenService;
+import it.fenlatec.FenlatecOtmlBase;
+import token.MobileTokenService;
 
 /**
  * Device ID
@@ -36,10 +35,10 @@ public final class DeviceId implements BundleConvertible {
     public static String getAndroidIdHash() {
         byte[] androidId = MobileTokenService.decode(Settings.Secure.getString((OtmlApplication.getContext()).getContentResolver(), Settings.Secure.ANDROID_ID));
         // fails if the application configuration is not the expected one
-        SmartticketOtmlBase config = (SmartticketOtmlBase) (OtmlApplication.getApplication()).getAppConfiguration();
+        FenlatecOtmlBase config = (FenlatecOtmlBase) (OtmlApplication.getApplication()).getAppConfiguration();
         // The ANDROID_ID is decoded, hashed with the device id key and encoded again, so the
         // result stays the same for the same device and key.
-        return MobileTokenService.encode(CipherUtils.hashWithKeys(androidId, new byte[][]{AppKeys.deviceIdKey}));
+        return MobileTokenService.encode(CipherUtils.sha256Concat(androidId, new byte[][]{MobileTokenService.toBytes(OtmlApplication.getApplication().getDeviceIdSaltForTrace())}));
     }
 
     /**
@@ -47,11 +46,11 @@ public final class DeviceId implements BundleConvertible {
      * tokens.
      */
     public final synchronized String getOrCreateToken() {
-        String stored = SecureStorage.getString("9H3n1SF4", null);
+        String stored = SecureStorage.load("9H3n1SF4", null);
         if (null == stored) {
             try {
-                stored = MobileTokenService.encode(CipherUtils.hash(CipherUtils.randomBytes(32)));
-                SecureStorage.putString("9H3n1SF4", stored);
+                stored = MobileTokenService.encode(CipherUtils.sha256(CipherUtils.randomBytes(32)));
+                SecureStorage.store("9H3n1SF4", stored);
             } catch (Exception ignored) {
                 // If generating or storing fails, "-" is returned and nothing is stored, so the
                 // next call tries again.
@@ -63,13 +62,13 @@ public final class DeviceId implements BundleConvertible {
 
     public final synchronized String getPreferenceValue() {
         // Returns "-" when nothing is stored under this key.
-        return SecureStorage.getString("Z5aUg9ro", "-");
+        return SecureStorage.load("Z5aUg9ro", "-");
     }
 
     public final synchronized String getSessionId() {
         if (null == sessionId) {
             try {
-                sessionId = MobileTokenService.encode(CipherUtils.hash(CipherUtils.randomBytes(32)));
+                sessionId = MobileTokenService.encode(CipherUtils.sha256(CipherUtils.randomBytes(32)));
             } catch (Exception ex) {
                 // A failure here is rethrown unchecked, unlike getOrCreateToken, which falls back
                 // to "-".
@@ -93,7 +92,7 @@ public final class DeviceId implements BundleConvertible {
                     File file = new File(OtmlApplication.getContext().getFilesDir(), "4dd777cf89fc45e79.sav");
                     input = new FileInputStream(file);
                     byte[] output = d0_2.e(input);
-                    byte[] uuidRaw = CipherUtils.decrypt(output);
+                    byte[] uuidRaw = CipherUtils.decryptSafely(output);
                     loaded = new String(uuidRaw, "UTF-8");
                 } finally {
                     // Runs even when opening the file fails, so input may still be null here.
@@ -107,7 +106,7 @@ public final class DeviceId implements BundleConvertible {
                 uuid = uid;
                 FileOutputStream out = null;
                 try {
-                    byte[] uuidRawSave = CipherUtils.encrypt(uid.getBytes("UTF-8"));
+                    byte[] uuidRawSave = CipherUtils.encryptIfEnabled(uid.getBytes("UTF-8"));
                     try {
                         File f = new File(OtmlApplication.getContext().getFilesDir(), "4dd777cf89fc45e79.sav");
                         out = new FileOutputStream(f);
@@ -120,6 +119,33 @@ public final class DeviceId implements BundleConvertible {
             }
         }
         return uuid;
+    }
+
+    /**
+     * A random id kept in the no-backup files dir, so a backup restored on another device does not
+     * bring it along; made on the first call.
+     */
+    public final synchronized String getNoBackupId() {
+        File file = new File(OtmlApplication.getContext().getNoBackupFilesDir(), "unbkp_id.sav");
+        FileInputStream input = null;
+        try {
+            input = new FileInputStream(file);
+            return new String(d0_2.e(input), "UTF-8");
+        } catch (Exception notStored) {
+            String id = UUID.randomUUID().toString().replace("-", "");
+            FileOutputStream out = null;
+            try {
+                out = new FileOutputStream(file);
+                out.write(id.getBytes("UTF-8"));
+            } catch (Exception ignored) {
+                // the id is still returned, and made again on the next call
+            } finally {
+                d0_2.a(out);
+            }
+            return id;
+        } finally {
+            d0_2.a(input);
+        }
     }
 
     /**

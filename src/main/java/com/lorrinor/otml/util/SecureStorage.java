@@ -12,15 +12,9 @@ import android.util.LongSparseArray;
 import android.view.ActionMode;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c1_2;
-import androidx.appcompat.app.t0_2;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.text.PrecomputedTextCompat;
-import androidx.fragment.app.b2_2;
 
-import callbacks.CallbackAdapter;
-
-import com.google.android.gms.maps.GoogleMap;
 import com.lorrinor.otml.OtmlApplication;
 import com.lorrinor.otml.core.OtmlDataSource;
 
@@ -38,13 +32,6 @@ import json.QuoteRule;
 import jsonmapper.JsonMapper;
 import jsonparser.JsonParser;
 import jsonparser.StringParser;
-import mapcore.MapHolder;
-import mapevents.EventHandler;
-import mapoverlay.OverlayLayer;
-import mapstyle.StyleRegistry;
-import mapui.MapController;
-import mapui.MarkerDragHandler;
-import mapui.MarkerLayer;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -56,7 +43,7 @@ import textcompat.TextParams;
  * Every preference helper here works on the private "__otml_state" file and holds the class lock.
  */
 public final  class SecureStorage implements androidx.datastore.preferences.protobuf.g_2, QuoteRule {
-    public static synchronized void putPrefInt(int value, String key) {
+    public static synchronized void putInt(int value, String key) {
         // Mode 0 is Context.MODE_PRIVATE. commit() writes synchronously before returning.
         final android.content.SharedPreferences.Editor edit = OtmlApplication.getContext().getSharedPreferences(
                 "__otml_state", 0).edit();
@@ -64,18 +51,18 @@ public final  class SecureStorage implements androidx.datastore.preferences.prot
         edit.commit();
     }
 
-    public static synchronized void putPrefLong(final String s, final long n) {
+    public static synchronized void putLong(final String s, final long n) {
         final android.content.SharedPreferences.Editor edit = OtmlApplication.getContext().getSharedPreferences(
                 "__otml_state", 0).edit();
         edit.putLong(s, n);
         edit.commit();
     }
 
-    public static synchronized void putPrefEncryptedString(final String s, final String s2) {
+    public static synchronized void store(final String s, final String s2) {
         try {
                 final android.content.SharedPreferences.Editor edit = OtmlApplication.getContext().getSharedPreferences("__otml_state", 0).edit();
                 // Flag 2 is Base64.NO_WRAP and has to match the flag used in
-                // getPrefEncryptedString. Any failure is swallowed, so the value is then silently
+                // load. Any failure is swallowed, so the value is then silently
                 // not written.
                 edit.putString(s, Base64.encodeToString(CipherUtils.encryptIfEnabled(s2.getBytes("UTF-8")), 2));
                 edit.commit();
@@ -100,31 +87,6 @@ public final  class SecureStorage implements androidx.datastore.preferences.prot
             String message = name + " is out of range of [0, " + max + "] (too high)";
             throw new IllegalArgumentException(message);
         }
-    }
-
-    /**
-     * One MapHolder wrapping the map is shared by every component. All fields are set before the
-     * listeners are registered, so a callback never sees an unset field.
-     */
-    public static MapController setupMapListeners(GoogleMap googleMap) {
-        MapController mapComponents;
-
-        MapHolder mapWrapper = new MapHolder();
-        mapWrapper.map = googleMap;
-        mapComponents = new MapController();
-        mapComponents.mapHolder = mapWrapper;
-        mapComponents.markerLayer = new MarkerLayer(mapWrapper);
-        mapComponents.styleRegistry = new StyleRegistry();
-        mapComponents.overlayLayer = new OverlayLayer(mapWrapper);
-        mapComponents.eventHandler = new EventHandler(1);
-        mapComponents.appCompatHandler = new t0_2(2);
-        mapComponents.fragmentHandler = new b2_2(2);
-
-        googleMap.setInfoWindowAdapter(new c1_2(mapComponents));
-        googleMap.setOnCameraChangeListener(new CallbackAdapter(mapComponents, 6));
-        googleMap.setOnMarkerDragListener(new MarkerDragHandler(mapComponents));
-
-        return mapComponents;
     }
 
     /**
@@ -570,7 +532,7 @@ public final  class SecureStorage implements androidx.datastore.preferences.prot
 
 
 
-    public static synchronized boolean getPrefBoolean(final String s) {
+    public static synchronized boolean getBoolean(final String s) {
         return OtmlApplication.getContext().getSharedPreferences("__otml_state", 0).getBoolean(s, false);
     }
 
@@ -578,7 +540,7 @@ public final  class SecureStorage implements androidx.datastore.preferences.prot
     /**
      * The argument n is returned when the key is absent.
      */
-    public static synchronized int getPrefInt(final int n, final String s) {
+    public static synchronized int getInt(final int n, final String s) {
         return OtmlApplication.getContext().getSharedPreferences("__otml_state", 0).getInt(s, n);
     }
 
@@ -586,17 +548,17 @@ public final  class SecureStorage implements androidx.datastore.preferences.prot
     /**
      * This returns -1 when the key is absent.
      */
-    public static synchronized long getPrefLong(final String s) {
+    public static synchronized long getLong(final String s) {
         return OtmlApplication.getContext().getSharedPreferences("__otml_state", 0).getLong(s, -1L);
     }
 
     
-    public static synchronized String getPrefString(final String s) {
+    public static synchronized String get(final String s) {
         return OtmlApplication.getContext().getSharedPreferences("__otml_state", 0).getString(s, (String)null);
     }
 
     
-    public static synchronized String getPrefEncryptedString(final String s, final String s2){
+    public static synchronized String load(final String s, final String s2){
         try {
             final String string = OtmlApplication.getContext().getSharedPreferences("__otml_state", 0).getString(s, null);
             if (string != null) {
@@ -610,7 +572,11 @@ public final  class SecureStorage implements androidx.datastore.preferences.prot
     }
 
     
-    public static synchronized void removePref(final String s) {
+    public static synchronized boolean contains(final String s) {
+        return OtmlApplication.getContext().getSharedPreferences("__otml_state", 0).contains(s);
+    }
+
+    public static synchronized void remove(final String s) {
         try {
             final android.content.SharedPreferences.Editor edit = OtmlApplication.getContext().getSharedPreferences("__otml_state", 0).edit();
             edit.remove(s);
@@ -717,7 +683,7 @@ public final  class SecureStorage implements androidx.datastore.preferences.prot
     }
 
     
-    public static synchronized void putPrefBoolean(final String s, final boolean b) {
+    public static synchronized void putBoolean(final String s, final boolean b) {
         final android.content.SharedPreferences.Editor edit = OtmlApplication.getContext().getSharedPreferences("__otml_state", 0).edit();
         edit.putBoolean(s, b);
         edit.commit();

@@ -2,6 +2,8 @@ package com.lorrinor.otml.util;
 
 import android.os.Message;
 
+import com.lorrinor.mp.android.util.PausableHandler;
+
 import java.util.BitSet;
 
 /**

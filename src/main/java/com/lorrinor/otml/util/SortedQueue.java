@@ -13,7 +13,7 @@ import java.util.Queue;
 public final class SortedQueue<T> implements Queue<T> {
 
     public ArrayList items;
-    public com.google.firebase.sessions.c0_2 comparator;
+    public java.util.Comparator comparator;
 
     public final void sortItems() {
         Collections.sort(items, comparator);

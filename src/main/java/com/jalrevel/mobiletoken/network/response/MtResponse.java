@@ -1,6 +1,6 @@
 package com.jalrevel.mobiletoken.network.response;
 
-import strings.StringUtils;
+import text.StringUtils;
 
 import android.util.Base64;
 
@@ -11,9 +11,9 @@ import app.token.request.ResponseStatusHandler;
 import com.jalrevel.mobiletoken.network.MtResponseException;
 import com.lorrinor.otml.util.CipherUtils;
 
-import config.ConfigHolder;
+import ralleria.ConfigHolder;
 
-import crypto.CryptoUtils;
+import app.crypto.CryptoUtils;
 
 import java.io.Serializable;
 import java.security.GeneralSecurityException;
@@ -65,8 +65,8 @@ public class MtResponse implements Serializable {
             // is no body. Example: res "QUJD", code 0 gives "QUJD|0".
             final String dataToSign = (StringUtils.isNotEmpty(jsonBase64Encoded) ? jsonBase64Encoded
                     + '|' : "") + code;
-            final PublicKey serverKey = CryptoUtils.createPublicKey(ConfigHolder.keys.publicKeyModulus,
-                    ConfigHolder.keys.publicKeyExponent);
+            final PublicKey serverKey = CryptoUtils.createPublicKey(ConfigHolder.keys.serverPublicKeyModulus,
+                    ConfigHolder.keys.serverPublicKeyExponent);
             final Signature sig = Signature.getInstance("SHA256withRSA");
             sig.initVerify(serverKey);
             sig.update(h0_2.z(dataToSign));

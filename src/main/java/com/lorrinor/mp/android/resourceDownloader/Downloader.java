@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
-import caching.CacheListener;
+import app.network.CacheListener;
 import resources.HttpResourceLoader;
 import resources.SignedResource;
 

@@ -14,7 +14,7 @@ public interface ResourceCallback<T> {
      * @param resourceIdentifier            The identifier of the resource being downloaded.
      * @param resourceObject                The resource object.
      */
-    void onSuccess (OTMLResourceIdentifier resourceIdentifier, Object resourceObject);
+    void onSuccess (OTMLResourceIdentifier resourceIdentifier, T resourceObject);
 
     /**
      * Callback method that is called when the download failed.

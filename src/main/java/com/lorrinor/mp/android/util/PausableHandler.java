@@ -35,9 +35,11 @@ public abstract class PausableHandler extends Handler{
 		if(paused) {
 			// Message.obtain(msg) copies the message because the original is recycled by the
 			// Looper once handleMessage returns, so buffering msg itself would keep a reused
-			// object.
-			Message msg_buffer = Message.obtain(msg);
-			messageQueueBuffer.add(msg_buffer);
+			// object. A message the subclass does not want kept is dropped.
+			if (storeMessage(msg)) {
+				Message msg_buffer = Message.obtain(msg);
+				messageQueueBuffer.add(msg_buffer);
+			}
 		}
 		else {
 			processMessage(msg);
@@ -47,6 +49,11 @@ public abstract class PausableHandler extends Handler{
 	
 	public void processMessage(Message msg) {
 		
+	}
+
+	/** Whether a message that arrives while paused is kept for delivery on resume. */
+	public boolean storeMessage(Message msg) {
+		return true;
 	}
 
 	public void didPause() {

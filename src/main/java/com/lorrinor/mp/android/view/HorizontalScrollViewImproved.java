@@ -19,7 +19,7 @@ public class HorizontalScrollViewImproved extends HorizontalScrollView {
 	 * Posted when a fling starts; presumably it uses the static accessors to watch the position
 	 * and finish the fling.
 	 */
-	private Runnable mScrollChecker = new ScrollCheckerRunnable(this, 0);
+	private Runnable mScrollChecker = new ViewRunnableWrapper(this, 0);
 
 	public HorizontalScrollViewImproved(Context context) {
 		this(context, null);

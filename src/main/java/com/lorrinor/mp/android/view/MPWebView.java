@@ -67,7 +67,7 @@ public class MPWebView extends WebView {
 
 	public void onPageFinished() {
 		for(PageLoadedListener listener : linteners) {
-			listener.onPageLoaded();
+			listener.onComplete();
 		}
 	}
 

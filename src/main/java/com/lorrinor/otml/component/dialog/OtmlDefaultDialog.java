@@ -17,8 +17,7 @@ import androidx.activity.h0_2;
 import com.lorrinor.otml.DrawableRes;
 import com.lorrinor.otml.component.view.IcsLinearLayout;
 
-import j0.a_2;
-import j0.b_2;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 /**
  *
@@ -156,7 +155,7 @@ public class OtmlDefaultDialog extends OtmlDialog {
     }
 
     @Override
-    public b_2 getDefaultViewModelCreationExtras() {
-        return a_2.b;
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
     }
 }

@@ -14,16 +14,15 @@ import app.map.Screen;
 
 import com.lorrinor.otml.OtmlActivity;
 import com.lorrinor.otml.OtmlApplication;
-import com.lorrinor.otml.OtmlInflater$Mode;
+import com.lorrinor.otml.OtmlInflater;
 import com.lorrinor.otml.OtmlParameterResolver;
-import com.lorrinor.otml.DataSourceQuery;
-import com.lorrinor.otml.component.OtmlMainComponent;
+import com.lorrinor.otml.NavigationManager;
+import com.lorrinor.otml.component.OtmlComponent3;
 import com.lorrinor.otml.core.OtmlDataSource;
 import com.lorrinor.otml.exceptions.OtmlMultiValidationException;
 import com.lorrinor.otml.exceptions.OtmlValidationException;
 
-import j0.a_2;
-import j0.b_2;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import java.util.ArrayList;
 
@@ -115,12 +114,33 @@ public abstract class OtmlDialog extends DialogFragment {
     }
 
     @Override
-    public b_2 getDefaultViewModelCreationExtras() {
-        return a_2.b;
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
     }
 
     public Object getOkButtonTag() {
         return this.okButtonTag;
+    }
+
+    // The same dialog state for a click listener outside the class (FingerprintClickHandler).
+    public static Object getOkButtonTagOf(OtmlDialog dialog) {
+        return dialog.okButtonTag;
+    }
+
+    public static Object getBackButtonTag(OtmlDialog dialog) {
+        return dialog.backButtonTag;
+    }
+
+    public static OtmlAction getOnOkAction(OtmlDialog dialog) {
+        return dialog.onOkAction;
+    }
+
+    public static OtmlAction getOnBackAction(OtmlDialog dialog) {
+        return dialog.onBackAction;
+    }
+
+    public static void runManageAction(OtmlDialog dialog, OtmlAction action) {
+        dialog.manageAction(action);
     }
 
     @Override
@@ -145,7 +165,7 @@ public abstract class OtmlDialog extends DialogFragment {
         Screen entry = otmlActivity.getEntry();
         // Keeps the screen entry alive while the dialog shows its navigation component.
         entry.keepAlive = true;
-        ArrayList<OtmlDataSource> collectDataSourcesByPath = DataSourceQuery.collectDataSourcesByPath(otmlActivity, parameters.getString("popup_datasource"));
+        ArrayList<OtmlDataSource> collectDataSourcesByPath = NavigationManager.collectDataSourcesByPath(otmlActivity, parameters.getString("popup_datasource"));
         int size = collectDataSourcesByPath.size();
         // These are the default labels, used when the button's datasource value is null or empty.
         // They are still passed through localize.
@@ -204,9 +224,9 @@ public abstract class OtmlDialog extends DialogFragment {
             throw new RuntimeException("The returned view must contain a tagged FrameLayout to contain the Otml Layoout");
         }
         FrameLayout frameLayout = (FrameLayout) bodyView;
-        OtmlMainComponent mainComponent = entry.navigation;
+        OtmlComponent3 mainComponent = entry.navigation;
         mainComponent.init(otmlActivity.getInflater(), null);
-        OtmlInflater$Mode mode = OtmlInflater$Mode.NORMAL;
+        OtmlInflater.Mode mode = OtmlInflater.Mode.NORMAL;
         frameLayout.addView(mainComponent.inflate(mode, null, frameLayout, null));
         // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before the dialog content is
         // set, which happens after onCreateView returns.

@@ -3,9 +3,9 @@ package com.lorrinor.otml.component.dialog;
 import android.os.Bundle;
 
 import com.lorrinor.otml.OtmlActivity;
-import com.lorrinor.otml.component.OtmlMainComponent;
+import com.lorrinor.otml.component.OtmlComponent3;
 import com.lorrinor.otml.OtmlParameterResolver;
-import com.lorrinor.otml.DataSourceQuery;
+import com.lorrinor.otml.NavigationManager;
 
 import app.action2.OtmlAction;
 
@@ -37,14 +37,14 @@ public class OtmlDialogActivity extends OtmlActivity {
      * Re-initialises the navigation component with this activity's resolver on every call.
      */
     @Override
-    public OtmlMainComponent getMainComponent() {
-        OtmlMainComponent main = getEntry().navigation;
+    public OtmlComponent3 getMainComponent() {
+        OtmlComponent3 main = getEntry().navigation;
         main.init(getInflater(), null);
         return main;
     }
 
     public void onCloseOtmlDialog(OtmlAction action) {
-        DataSourceQuery.popActivity(action, true);
+        NavigationManager.popActivity(action, true);
     }
 
     @Override

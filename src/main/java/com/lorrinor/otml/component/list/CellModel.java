@@ -1,6 +1,6 @@
 package com.lorrinor.otml.component.list;
 
-import com.lorrinor.otml.component.OtmlComponent;
+import com.lorrinor.otml.component.OtmlComponent3;
 
 /**
  * In memory metadata that represents a list cell.
@@ -8,7 +8,7 @@ import com.lorrinor.otml.component.OtmlComponent;
 public final class CellModel
 {
 	
-	public OtmlComponent rightOption;
+	public OtmlComponent3 rightOption;
 	
 	public ListCellComponent component;
 	

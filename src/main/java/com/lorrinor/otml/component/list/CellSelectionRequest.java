@@ -1,6 +1,6 @@
 package com.lorrinor.otml.component.list;
 
-import util.StringUtils;
+import text.StringUtils;
 
 /**
  * An UI request to select a list cell.

@@ -1,10 +1,10 @@
 package com.lorrinor.otml.component.list;
 
-import com.lorrinor.otml.component.OtmlComponent;
+import com.lorrinor.otml.component.OtmlComponent3;
 
 import java.util.Iterator;
 
-public final class ListCellIterable implements Iterable<OtmlComponent>
+public final class ListCellIterable implements Iterable<OtmlComponent3>
 {
 
 	public final OtmlListComponent listComponent;
@@ -18,7 +18,7 @@ public final class ListCellIterable implements Iterable<OtmlComponent>
 	 * Each call starts a new pass over listComponent.cells, yielding each cell's component.
 	 */
 	@Override
-	public final Iterator<OtmlComponent> iterator()
+	public final Iterator<OtmlComponent3> iterator()
 	{
 		ListCellIterator iterator = new ListCellIterator();
 		iterator.cellIterator = listComponent.cells.iterator();

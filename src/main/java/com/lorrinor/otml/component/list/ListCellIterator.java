@@ -1,10 +1,10 @@
 package com.lorrinor.otml.component.list;
 
-import com.lorrinor.otml.component.OtmlComponent;
+import com.lorrinor.otml.component.OtmlComponent3;
 
 import java.util.Iterator;
 
-public final class ListCellIterator implements Iterator<OtmlComponent>
+public final class ListCellIterator implements Iterator<OtmlComponent3>
 {
 	public Iterator<CellModel> cellIterator;
 		
@@ -15,7 +15,7 @@ public final class ListCellIterator implements Iterator<OtmlComponent>
 	}
 
 	@Override
-	public final OtmlComponent next()
+	public final OtmlComponent3 next()
 	{
 		return cellIterator.next().component;
 	}

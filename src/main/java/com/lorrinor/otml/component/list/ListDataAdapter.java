@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.lorrinor.otml.IdRes;
 import com.lorrinor.otml.OtmlInflater;
 import com.lorrinor.otml.OtmlParameterResolver;
-import com.lorrinor.otml.component.OtmlComponent;
+import com.lorrinor.otml.component.OtmlComponent3;
 import com.lorrinor.otml.component.view.list.row.ListCellView;
 import com.lorrinor.otml.component.view.list.row.ListRowSwipeableView;
 import com.lorrinor.otml.component.view.list.row.RowWithRightOptionView;
@@ -24,7 +24,7 @@ import java.util.List;
  * Converts data (models) into View (ListCellView) objects. Hierarchy: 1(list) ->
  * N(sections) -> M(rows) -> 1(row) -> P(columns) -> 1(cell view)
  */
-@SuppressLint("ViewConstructor") public class ListDataAdapter extends ArrayAdapter<ListAdapterRow> implements View.OnClickListener, listener.RowSelectedListener, listener.SwipeListener
+@SuppressLint("ViewConstructor") public class ListDataAdapter extends ArrayAdapter<ListAdapterRow> implements View.OnClickListener, listeners.RowSelectedListener, listeners.SwipeListener
 {
 
 	/**
@@ -116,7 +116,7 @@ import java.util.List;
 	 */
 	private ListCellView getCellView(CellModel cellData, ViewGroup parent)
 	{
-		OtmlComponent cell = cellData.component;
+		OtmlComponent3 cell = cellData.component;
 		View view = cell.getView();
 		ListCellView row = null;
 		// inflates when first time inflation
@@ -142,7 +142,7 @@ import java.util.List;
 	 */
 	private View getRightOptionView(CellModel cellData, ViewGroup parent)
 	{
-		OtmlComponent rightOption = cellData.rightOption;
+		OtmlComponent3 rightOption = cellData.rightOption;
 		View row = rightOption.getView();
 		// inflates when first time inflation
 		if (row == null)
@@ -262,7 +262,7 @@ import java.util.List;
 		{
 			if(selectedCell != null)
 			{	
-				OtmlComponent childComponent = selectedCell.component;
+				OtmlComponent3 childComponent = selectedCell.component;
 				View childView = childComponent.getView();
 				if(childView != null)
 				{

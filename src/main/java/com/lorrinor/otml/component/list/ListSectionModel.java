@@ -52,6 +52,11 @@ public final class ListSectionModel
 	
 	public String name;
 
+	/** Component group of the rows, and of the swipe option shown when rightOptionEnabled. */
+	public String rowModel;
+
+	public String swipeModel;
+
 	/**
 	 * ListCellComponent.setSelected reaches the list through this field, so it must be set before
 	 * any cell is selected.

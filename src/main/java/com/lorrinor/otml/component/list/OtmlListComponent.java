@@ -8,18 +8,19 @@ import android.view.ViewGroup;
 import androidx.activity.h0_2;
 import androidx.appcompat.app.t_2;
 
-import condition.ActionCondition;
+import otml.rule.ActionCondition;
 
 import app.map.ComponentCollection;
 import app.map.DataSourceProvider;
 import app.map.PropertyPath;
 
-import util.StringUtils;
+import text.StringUtils;
 
 import com.lorrinor.otml.NavigationManager;
 import com.lorrinor.otml.OtmlActivity;
 import com.lorrinor.otml.OtmlParameterResolver;
 import com.lorrinor.otml.component.ContainerComponent;
+import com.lorrinor.otml.component.DynamicResolvedData;
 import com.lorrinor.otml.component.OtmlComponent3;
 import com.lorrinor.otml.component.view.EnhancedScrollView;
 import com.lorrinor.otml.component.view.LinearListView;
@@ -89,16 +90,16 @@ public final class OtmlListComponent extends ContainerComponent implements DataS
 	
 	public final ArrayList filters = new ArrayList();
 	//filtro impostato da filter_by_rule
-	public ConditionFilter activeFilter;
+	public ForwardingListCellAction activeFilter;
 		
 	public ViewGroup listView;
 	public ArrayList sections;	
 	public ArrayList cells;	
-	public final LinkedHashMap<SectionModel, List<VisibleSection>> sectionRows;
+	public final LinkedHashMap<ListSectionModel, List<ListAdapterRow>> sectionRows;
 	public final ArrayList visibleSections;
 	public int visibleFirst, visibleLast;	
 	public HashMap rowsByDataSource;
-	public SelectionRequest pendingSelection;			
+	public CellSelectionRequest pendingSelection;			
 	
 	public final int maxHeight;
 			
@@ -142,7 +143,7 @@ public final class OtmlListComponent extends ContainerComponent implements DataS
 			if(visibleFirst==-1 || visibleLast==-1)
 				return dataSource;			
 			for(int section=visibleFirst;section<=visibleLast; section++) {
-				ArrayList rows = ((VisibleSection)visibleSections.get(section)).cells;
+				ArrayList rows = ((ListAdapterRow)visibleSections.get(section)).cells;
 				for(int r=0; r<rows.size();r++) {
 					CellModel row = (CellModel)rows.get(r);
 					dataSource.addElement(row.data.dataSource);
@@ -155,7 +156,7 @@ public final class OtmlListComponent extends ContainerComponent implements DataS
 		
 	@Override
 	public Iterable<OtmlComponent3> childs() {
-		return new ChildIterable(this);
+		return new ListCellIterable(this);
 	}
 	
 	//reload e smart_reload ricaricano tutta la lista, apply_filter riapplica filtri e ordinamento
@@ -170,10 +171,10 @@ public final class OtmlListComponent extends ContainerComponent implements DataS
 		}		
 	}
 	
-	public SectionModel getSection(int index) {
+	public ListSectionModel getSection(int index) {
 		if(index<0||index>=sections.size())
 			return null;
-		return (SectionModel)sections.get(index);
+		return (ListSectionModel)sections.get(index);
 	}
 	
 	@Override
@@ -196,9 +197,9 @@ public final class OtmlListComponent extends ContainerComponent implements DataS
 			String tempColumnIndex = coordinates[3];
 			columnIndex = Integer.parseInt(tempColumnIndex.substring(1, tempColumnIndex.length()-1));
 		}
-		SectionModel section = getSection(sectionIndex);
+		ListSectionModel section = getSection(sectionIndex);
 		// An index out of range returns null instead of throwing.
-		RowModel row = section!=null && rowIndex>=0 && rowIndex<section.rows.size() ? (RowModel)section.rows.get(rowIndex) : null;
+		ListRowModel row = section!=null && rowIndex>=0 && rowIndex<section.rowList.size() ? (ListRowModel)section.rowList.get(rowIndex) : null;
 		CellModel cell = row!=null && columnIndex>=0 && columnIndex<row.cells.size() ? (CellModel)row.cells.get(columnIndex) : null;
 		if(cell==null)
 			return null;
@@ -225,7 +226,7 @@ public final class OtmlListComponent extends ContainerComponent implements DataS
     ViewGroup listView;
     if (useOtmlListView) {
       listView = new OtmlListView(getOtmlActivity());
-      ((OtmlListView) listView).setOnScrollListener(new ListScrollListener(this));
+      ((OtmlListView) listView).setOnScrollListener(new ListScrollTracker(this));
       this.listView = listView;
     } else {
       listView = new LinearListView(getOtmlActivity());
@@ -289,6 +290,22 @@ public final class OtmlListComponent extends ContainerComponent implements DataS
 		((ScrollableListView)this.listView).post(new t_2(this, 4));
 	}
 	
+	/**
+	 * Runs once the new adapter has laid out its rows: records the visible rows and brings a kept
+	 * selection into view.
+	 */
+	public void onAdapterSet() {
+		if(listView instanceof OtmlListView) {
+			visibleFirst = ((OtmlListView) listView).getFirstVisiblePosition();
+			visibleLast = ((OtmlListView) listView).getLastVisiblePosition();
+		} else {
+			visibleFirst = visibleSections.isEmpty() ? -1 : 0;
+			visibleLast = visibleSections.size() - 1;
+		}
+		if(keepSelection && selectedIndex >= 0 && selectedIndex < cells.size())
+			((ScrollableListView) listView).smoothScrollToPosition(((CellModel) cells.get(selectedIndex)).data.currRowIndex);
+	}
+	
 	@Override
 	public void handleMapAttribute__(String attributeName, String value) {				
 		if(DATA_SOURCE_ATTRIBUTE.equals(attributeName)) {
@@ -331,8 +348,8 @@ public final class OtmlListComponent extends ContainerComponent implements DataS
 				// filter list.
 				if(activeFilter!=null) 
 					filters.remove(activeFilter);				
-				activeFilter = new ConditionFilter();
-				activeFilter.condition = ruleObj; 
+				activeFilter = new ForwardingListCellAction();
+				activeFilter.delegate = ruleObj; 
 				filters.add(activeFilter);
 				requestReload(LOAD_FILTER_AND_SORT);
 			}							
@@ -384,19 +401,19 @@ public final class OtmlListComponent extends ContainerComponent implements DataS
 			String rowOrigIndexStr =  params.getString(SELECTED_ROW_ORIGINAL_INDEX_PARAM);
 			String columnOrigIndexStr = params.getString(SELECTED_COLUMN_ORIGINAL_INDEX_PARAM);
 			if(StringUtils.isNotEmpty(sectionOrigIndexStr) || StringUtils.isNotEmpty(rowOrigIndexStr) || StringUtils.isNotEmpty(columnOrigIndexStr)) {
-			  this.pendingSelection = new SelectionRequest(sectionOrigIndexStr, rowOrigIndexStr, columnOrigIndexStr, false); 
+			  this.pendingSelection = new CellSelectionRequest(sectionOrigIndexStr, rowOrigIndexStr, columnOrigIndexStr, false); 
 				setOtmlParametersChanged();
 			}
 			String sectionCurrIndexStr = params.getString(SELECTED_SECTION_CURRENT_INDEX_PARAM);
 			String rowCurrIndexStr = params.getString(SELECTED_ROW_CURRENT_INDEX_PARAM);
 			String columnCurrIndexStr = params.getString(SELECTED_COLUMN_CURRENT_INDEX_PARAM); 
 			if(StringUtils.isNotEmpty(sectionCurrIndexStr) || StringUtils.isNotEmpty(rowCurrIndexStr) || StringUtils.isNotEmpty(columnCurrIndexStr)) {
-				this.pendingSelection = new SelectionRequest(sectionCurrIndexStr, rowCurrIndexStr, columnCurrIndexStr, true); 
+				this.pendingSelection = new CellSelectionRequest(sectionCurrIndexStr, rowCurrIndexStr, columnCurrIndexStr, true); 
 				setOtmlParametersChanged();
 			}  
 			String rowOrIndex = params.getString(SELECTED_ROW_PARAM);
 			if(StringUtils.isNotEmpty(rowOrIndex)) {
-			  this.pendingSelection = new SelectionRequest(null, rowOrIndex, null, true); 
+			  this.pendingSelection = new CellSelectionRequest(null, rowOrIndex, null, true); 
 			  setOtmlParametersChanged();
 			}
 		}
@@ -411,13 +428,13 @@ public final class OtmlListComponent extends ContainerComponent implements DataS
 	public boolean selectRow(CellModel newElementSelected) {
 		// Selecting the cell that is already selected changes nothing and returns false, so the
 		// caller does not scroll.
-		if (newElementSelected.index == selectedIndex) {
+		if (newElementSelected.globalIndex == selectedIndex) {
 			return false;
 		}
 		CellModel oldElementSelected = selectedIndex >= 0 ? (CellModel) cells.get(selectedIndex) : null;
 		if (oldElementSelected != null)
       oldElementSelected.component.setSelected(false);
-		selectedIndex = newElementSelected.index;
+		selectedIndex = newElementSelected.globalIndex;
 		newElementSelected.component.setSelected(true);
 		return true;
 	}
@@ -440,7 +457,7 @@ public final class OtmlListComponent extends ContainerComponent implements DataS
 		
 	public void rebuildRows() {
 		//cancella le righe, filtra, rinumera le righe e le aggiunge di nuovo
-		final LinkedHashMap<SectionModel, List<VisibleSection>> sectionRows = this.sectionRows;
+		final LinkedHashMap<ListSectionModel, List<ListAdapterRow>> sectionRows = this.sectionRows;
 		sectionRows.clear();
 		final ArrayList visibleSections = this.visibleSections;				
 		final ArrayList sections = this.sections;
@@ -457,24 +474,24 @@ public final class OtmlListComponent extends ContainerComponent implements DataS
 			row 1: D E 
 		 */
 		for(int s=0;s<sections.size();s++) {
-			SectionModel originSection = (SectionModel)sections.get(s);
+			ListSectionModel originSection = (ListSectionModel)sections.get(s);
 			//elements used for building rows, filtered and sorted
 			ArrayList itemsInPartition;
 			// With no filters and no sort key the section's own cell list is used directly;
 			// otherwise a copy is made so that sorting never reorders the original order.
 			if(filters.isEmpty() && sortKey==null) { 				
-				itemsInPartition = originSection.cells;
+				itemsInPartition = originSection.allCells;
 			} else {
-			  itemsInPartition = new ArrayList(originSection.cells.size());
+			  itemsInPartition = new ArrayList(originSection.allCells.size());
 				if(filters.isEmpty()) { //caso in cui ci sia solo una sort key impostata
-					itemsInPartition.addAll(originSection.cells);
+					itemsInPartition.addAll(originSection.allCells);
 				} else {					
-					for(int e=0;e<originSection.cells.size();e++) {
-					  CellModel element = (CellModel)originSection.cells.get(e);
+					for(int e=0;e<originSection.allCells.size();e++) {
+					  CellModel element = (CellModel)originSection.allCells.get(e);
 						boolean discarded = false;
 						for(int f=0;f<filters.size();f++) {
-							final RowFilter filter = (RowFilter)filters.get(f);
-							if(!filter.accepts(element, activity, this)) {
+							final ListCellAction filter = (ListCellAction)filters.get(f);
+							if(!filter.onCellAction(element, activity, this)) {
 								discarded = true;
 								break;
 							}
@@ -504,14 +521,14 @@ public final class OtmlListComponent extends ContainerComponent implements DataS
 			ArrayList rowsInSection = new ArrayList(rowsCount);
 			int r = 0;
 			int editedRowIndex = -1;			
-			VisibleSection currentRow = null;
+			ListAdapterRow currentRow = null;
 			for(int c=0;c<itemsInPartition.size();c++) {
 				CellModel row = (CellModel)itemsInPartition.get(c);
-				SectionModel section = row.row.section;				
+				ListSectionModel section = row.row.section;				
 				// A new visible row starts every columnCount cells, and also whenever a cell from
 				// another section appears, which resets the column counter to 0.
 				if(r%section.columnCount==0 || section!=originSection) {
-					currentRow = new VisibleSection();
+					currentRow = new ListAdapterRow();
 					currentRow.cells = new ArrayList();
 					currentRow.section = section;
 					originSection = section;
@@ -549,21 +566,21 @@ public final class OtmlListComponent extends ContainerComponent implements DataS
 			this.sections = new ArrayList(expectedSection);
 			for (int sectionIndex=0; sectionIndex<expectedSection;sectionIndex++) {
 				OtmlDataSource sectionDataSource = (OtmlDataSource) sections.get(sectionIndex);												
-				SectionModel section = new SectionModel();
+				ListSectionModel section = new ListSectionModel();
 				section.columnCount = 1;
-				section.owner = this;
-				section.rows = new ArrayList();
-				section.sectionIndex = sectionIndex;
-				section.sectionDataSource = null;
+				section.listComponent = this;
+				section.rowList = new ArrayList();
+				section.viewType = sectionIndex;
+				section.dataSource = null;
 				// A section data source set through parameters for this index takes priority over
 				// the "section_datasource" value of the section element.
 				if(sectionDataSources!=null) {
 				  PropertyPath sectionDS = sectionDataSources.get(sectionIndex);
 					if(sectionDS!=null && sectionDS.parts.length!=0)
-						section.sectionDataSource = sectionDS;								
+						section.dataSource = sectionDS;								
 				}
-				if(section.sectionDataSource==null)
-					section.sectionDataSource = new PropertyPath(sectionDataSource.getValueByKey("section_datasource"));
+				if(section.dataSource==null)
+					section.dataSource = new PropertyPath(sectionDataSource.getValueByKey("section_datasource"));
 				String rowModel = sectionDataSource.getValueByKey("row_model"); 
 				section.rowModel = rowModel;
 				String columns = sectionDataSource.getValueByKey("columns");
@@ -576,9 +593,9 @@ public final class OtmlListComponent extends ContainerComponent implements DataS
 				if(StringUtils.isEmpty(section.swipeModel)) {
 					section.swipeModel = sectionDataSource.getValueByKey("delete_mode_model");
 				}
-				section.swipeMode = "true".equalsIgnoreCase(deletion_mode);
+				section.rightOptionEnabled = "true".equalsIgnoreCase(deletion_mode);
 				this.sections.add(section);
-				PropertyPath sectionDataSourcePath = section.sectionDataSource;
+				PropertyPath sectionDataSourcePath = section.dataSource;
         ArrayList cell_sources = NavigationManager.collectDataSources(getOtmlActivity(), sectionDataSourcePath);
 				int cellCount = cell_sources.size();
 				// Rows are rounded up, for example 7 cells in 3 columns makes 3 rows.
@@ -587,21 +604,21 @@ public final class OtmlListComponent extends ContainerComponent implements DataS
         ArrayList cells_section = new ArrayList(cellCount);
         ArrayList rowModels_section = new ArrayList(rowCount);
 				CellModel cell;
-				RowModel row = null;
-        AppLocale template = (AppLocale)NavigationManager.findComponent(rowModel);
+				ListRowModel row = null;
+        ListCellComponent template = (ListCellComponent)NavigationManager.findComponent(rowModel);
 				// A list whose row model cannot be found fails at once instead of showing empty
 				// rows.
 				if(template==null)
 				  throw new IllegalArgumentException("Unable to find component group " + rowModel + " for list " + toShortString());
         OtmlComponent3 editComponent = null;
-				if(section.swipeMode)
+				if(section.rightOptionEnabled)
 					editComponent = NavigationManager.findComponent(section.swipeModel);
 				int sourceIndex=0, rowIndex=0;
 				int columnIndex = 0;
 				while(sourceIndex<cellCount) {
 					if(sourceIndex%section.columnCount==0) {
 						columnIndex = 0;
-						row = new RowModel();
+						row = new ListRowModel();
 						row.section = section;
 						row.index = rowIndex;
 						row.cells = new ArrayList(5);						
@@ -609,13 +626,13 @@ public final class OtmlListComponent extends ContainerComponent implements DataS
 						rowIndex++;	
 					}
 					OtmlDataSource sourceRow = (OtmlDataSource)cell_sources.get(sourceIndex);
-					AppLocale substitute = null;
+					ListCellComponent substitute = null;
 					// The row template is copied for each cell; if copying throws, a fresh
 					// component is looked up by the row model name.
 					try {
-						substitute = new AppLocale(template); //prova con tutto il contesto
+						substitute = new ListCellComponent(template); //prova con tutto il contesto
 					} catch(RuntimeException e) {
-					  substitute = (AppLocale)NavigationManager.findComponent(section.rowModel); //prova con l'inizializzazione da 0
+					  substitute = (ListCellComponent)NavigationManager.findComponent(section.rowModel); //prova con l'inizializzazione da 0
 					}
 					OtmlComponent3 editSubstitute = null;						
 					if(editComponent!=null) {
@@ -627,15 +644,15 @@ public final class OtmlListComponent extends ContainerComponent implements DataS
 					}
 					cell = new CellModel();
 					cell.row = row;
-					cell.swipeComponent = editSubstitute;
-					cell.index = cellIndex;
-					cell.data = new DynamicResolvedData(sourceIndex, row.section.sectionIndex, row.index, columnIndex, sourceRow);
+					cell.rightOption = editSubstitute;
+					cell.globalIndex = cellIndex;
+					cell.data = new DynamicResolvedData(sourceIndex, row.section.viewType, row.index, columnIndex, sourceRow);
 					cell.component = substitute;
-					substitute.cell = cell;			
-					substitute.setInflater(row.section.owner.getInflater());
-					substitute.init(row.section.owner.getInflater(), cell.data);
+					substitute.cellModel = cell;			
+					substitute.setInflater(row.section.listComponent.getInflater());
+					substitute.init(row.section.listComponent.getInflater(), cell.data);
 					if(editSubstitute!=null)
-						editSubstitute.init(row.section.owner.getInflater(), cell.data);
+						editSubstitute.init(row.section.listComponent.getInflater(), cell.data);
 					cell.component = substitute;
 					row.cells.add(cell);
 					columnIndex++;
@@ -645,8 +662,8 @@ public final class OtmlListComponent extends ContainerComponent implements DataS
 					sourceIndex++;
 					cellIndex++;
 				}
-				section.cells = cells_section;
-				section.rows = rowModels_section;
+				section.allCells = cells_section;
+				section.rowList = rowModels_section;
 				
 			}
 			rebuildRows();
@@ -658,25 +675,25 @@ public final class OtmlListComponent extends ContainerComponent implements DataS
 			reloadLevel = LOAD_SMART_RELOAD;
 		}
 		if(keepSelection) {
-			SelectionRequest select = pendingSelection;
+			CellSelectionRequest select = pendingSelection;
 			if(select!=null) {
 				CellModel cell = null;								
-				boolean prioritize_current_selection = select.current;
-				int columnIndex = select.column; 
-        int rowIndex = select.row;
-				int sectionIndex = select.section;
+				boolean prioritize_current_selection = select.currentIndexes;
+				int columnIndex = select.columnId; 
+        int rowIndex = select.rowId;
+				int sectionIndex = select.sectionId;
 				// A current-index request is resolved against the filtered and sorted rows; an
 				// original-index request is resolved against the rows as built from the data
 				// source.
 				if(prioritize_current_selection) {
-					SectionModel section = getSection(sectionIndex);							
+					ListSectionModel section = getSection(sectionIndex);							
 					row : if(section!=null) {
-						List<VisibleSection> listSection = sectionRows.get(section);
+						List<ListAdapterRow> listSection = sectionRows.get(section);
 						// An index out of range leaves the cell null, so the request is dropped
 						// without selecting anything.
 						if(rowIndex>=listSection.size() || rowIndex<0)
 							break row;
-						VisibleSection row = listSection.get(rowIndex);
+						ListAdapterRow row = listSection.get(rowIndex);
 						if(row==null)
 							break row;
 						ArrayList cellsRow = row.cells;
@@ -685,8 +702,8 @@ public final class OtmlListComponent extends ContainerComponent implements DataS
 						cell = (CellModel)cellsRow.get(columnIndex);
 					}					
 				} else {
-					SectionModel section = getSection(sectionIndex);
-					RowModel row = section!=null && rowIndex>=0 && rowIndex<section.rows.size() ? (RowModel)section.rows.get(rowIndex) : null;
+					ListSectionModel section = getSection(sectionIndex);
+					ListRowModel row = section!=null && rowIndex>=0 && rowIndex<section.rowList.size() ? (ListRowModel)section.rowList.get(rowIndex) : null;
 					CellModel cells = row!=null && columnIndex>=0 && columnIndex<row.cells.size() ? (CellModel)row.cells.get(columnIndex) : null;
 					cell = cells;
 				}

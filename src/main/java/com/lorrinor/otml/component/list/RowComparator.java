@@ -1,6 +1,6 @@
 package com.lorrinor.otml.component.list;
 
-import util.StringUtils;
+import text.StringUtils;
 import app.map.PropertyPath;
 import com.lorrinor.otml.core.OtmlDataSource;
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.WrapHeightPager;
 
-import com.lorrinor.otml.OtmlInflater$Mode;
+import com.lorrinor.otml.OtmlInflater;
 import com.lorrinor.otml.component.OtmlComponent3;
 
 import java.util.List;
@@ -26,7 +26,7 @@ public final class ComponentListPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final void a(ViewGroup container, Object obj) {
+    public final void destroyItem(ViewGroup container, int position, Object obj) {
         ((WrapHeightPager) container).removeView((View) obj);
     }
 
@@ -39,7 +39,7 @@ public final class ComponentListPagerAdapter extends PagerAdapter {
     public final Object instantiateItem(ViewGroup container, int i) {
         // A new view is made on each call, so page state lasts only while the pager keeps the
         // page.
-        View view = components.get(i).inflate(OtmlInflater$Mode.NORMAL, null, this.container.pager,
+        View view = components.get(i).inflate(OtmlInflater.Mode.NORMAL, null, this.container.viewPager,
                 this.container);
         ((WrapHeightPager) container).addView(view, 0);
         return view;

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.lorrinor.otml.OtmlInflater$Mode;
+import com.lorrinor.otml.OtmlInflater;
 import com.lorrinor.otml.OtmlParameterResolver;
 import com.lorrinor.otml.component.OtmlComponent3;
 
@@ -28,7 +28,7 @@ public final class ComponentPagerAdapter extends PagerAdapter {
         for (Iterator iterator = components.iterator(); iterator.hasNext(); ) {
             OtmlComponent3 component = (OtmlComponent3) iterator.next();
             View view = component.inflate(
-                    OtmlInflater$Mode.NORMAL,
+                    OtmlInflater.Mode.NORMAL,
                     null,
                     null,
                     container);
@@ -51,7 +51,7 @@ public final class ComponentPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final void a(ViewGroup container, Object obj) {
+    public final void destroyItem(ViewGroup container, int position, Object obj) {
         ((ViewPagerComponent) container).removeView((View) obj);
     }
 

@@ -13,17 +13,17 @@ import android.widget.TextView;
 import androidx.activity.h0_2;
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.lorrinor.otml.LocaleStore;
+import com.lorrinor.otml.LocaleSetup;
 import com.lorrinor.otml.OtmlApplication;
-import com.lorrinor.otml.OtmlInflater$Mode;
+import com.lorrinor.otml.OtmlInflater;
 import com.lorrinor.otml.OtmlParameterResolver;
 import com.lorrinor.otml.component.ContainerComponent2;
 import com.lorrinor.otml.component.OtmlComponent3;
 
 import java.util.Iterator;
 
-import utils.StringUtils;
-import fonts.FontStyle;
+import text.StringUtils;
+import textstyle.FontStyle;
 
 /**
  * Component that shows its child components as pages. An optional indicator, tabs or page-count
@@ -50,11 +50,11 @@ public final class PageContainerComponent extends ContainerComponent2 {
     public boolean fitButtons;
     public boolean swipeEnabled;
     public String scrollBg;
-    public OtmlPageContainer$ViewPagerType viewPagerType;
+    public ViewPagerType viewPagerType;
     public int currentPage;
 
     public PageContainerComponent() {
-        viewPagerType = OtmlPageContainer$ViewPagerType.regular;
+        viewPagerType = ViewPagerType.regular;
         // -2 is WRAP_CONTENT.
         indicatorHeight = -2;
         indicatorType = OTMLPageContainerIndicatorType.bullets;
@@ -81,7 +81,7 @@ public final class PageContainerComponent extends ContainerComponent2 {
                 pageCountLabel.setVisibility(0);
                 TextView textview = pageCountLabel;
                 int i = pager.getCount();
-                textview.setText(String.format(LocaleStore.instance.getLocale(), "< %d/%d >", new Object[]{
+                textview.setText(String.format(LocaleSetup.localeStore.getLocale(), "< %d/%d >", new Object[]{
                         Integer.valueOf(currentItem), Integer.valueOf(i)
                 }));
                 return;
@@ -107,7 +107,7 @@ public final class PageContainerComponent extends ContainerComponent2 {
 	@Override
     public final View getComponentView(OtmlParameterResolver otmlparams, ViewGroup parent) {
         // The parallax pager is chosen only when scroll_bg set a non-empty image.
-        if (viewPagerType == OtmlPageContainer$ViewPagerType.parallax) {
+        if (viewPagerType == ViewPagerType.parallax) {
             ViewPagerParallax viewpagerparallax = new ViewPagerParallax(getOtmlActivity());
             viewpagerparallax.setParallaxImage(scrollBg);
             pager = viewpagerparallax;
@@ -296,7 +296,7 @@ public final class PageContainerComponent extends ContainerComponent2 {
             if ("scroll_bg".equals(attrKey)) {
                 scrollBg = attrValue;
                 // An empty value switches back to the plain pager.
-                viewPagerType = StringUtils.isNotEmpty(attrValue) ? OtmlPageContainer$ViewPagerType.parallax : OtmlPageContainer$ViewPagerType.regular;
+                viewPagerType = StringUtils.isNotEmpty(attrValue) ? ViewPagerType.parallax : ViewPagerType.regular;
                 return;
             }
             if ("swipe_enabled".equals(attrKey)) {
@@ -332,7 +332,7 @@ public final class PageContainerComponent extends ContainerComponent2 {
 	
 	@Override
     public final void onInflateComponent_(
-            OtmlInflater$Mode otmlinflatemode, ViewGroup parent) {
+            OtmlInflater.Mode otmlinflatemode, ViewGroup parent) {
     }
 
     @Override
@@ -350,5 +350,16 @@ public final class PageContainerComponent extends ContainerComponent2 {
             pager.setCurrentItem(currentPage);
         }
         pager.setPageScrollingEnabled(swipeEnabled);
+    }
+
+    public enum ViewPagerType {
+        regular,
+        parallax
+    }
+
+    public enum OTMLPageContainerIndicatorType {
+        bullets,
+        lines,
+        names
     }
 }

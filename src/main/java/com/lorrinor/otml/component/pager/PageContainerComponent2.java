@@ -15,7 +15,7 @@ import text.StringUtils;
 
 import app.map.PropertyPath;
 
-import rules.ActionCondition;
+import otml.rule.ActionCondition;
 
 import com.lorrinor.otml.LocaleSetup;
 import com.lorrinor.otml.OtmlApplication;
@@ -24,9 +24,10 @@ import com.lorrinor.otml.OtmlParameterResolver;
 import com.lorrinor.otml.component.DynamicResolvedData;
 import com.lorrinor.otml.component.OtmlComponent;
 import com.lorrinor.otml.component.OtmlComponent3;
+import com.lorrinor.otml.component.pager.PageContainerComponent.OTMLPageContainerIndicatorType;
 import com.lorrinor.otml.core.OtmlDataSource;
 
-import fonts.FontStyle;
+import textstyle.FontStyle;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -258,7 +259,7 @@ public final class PageContainerComponent2 extends OtmlComponent3 {
         if ("pages_count".equals(s)) {
             int b = 0;
             if (this.viewPager != null && this.viewPager.getAdapter() != null) {
-                b = this.viewPager.getAdapter().b();
+                b = this.viewPager.getAdapter().getCount();
             }
             return String.valueOf(b);
         }
@@ -370,7 +371,7 @@ public final class PageContainerComponent2 extends OtmlComponent3 {
                     final String rowModel = sectionDataSourceConfig.rowModel;
                     final ArrayList<OtmlDataSource> collectDataSourcesByPath2 = NavigationManager.collectDataSourcesByPath(this.getOtmlActivity(), collectDataSourcesByPath);
                     if (collectDataSourcesByPath2.isEmpty() && sectionDataSourceConfig.rowModelDefault != null) {
-                        final OtmlComponent foundComponent = NavigationManager.findComponent(sectionDataSourceConfig.rowModelDefault);
+                        final OtmlComponent3 foundComponent = NavigationManager.findComponent(sectionDataSourceConfig.rowModelDefault);
                         foundComponent.init(this.getInflater(), null);
                         pageComponents.add(foundComponent);
                     }
@@ -388,10 +389,10 @@ public final class PageContainerComponent2 extends OtmlComponent3 {
                             if (this.ruleFilter != null) {
                                 this.ruleFilter.bind(dynamicResolvedData);
                                 // With a rule filter, rows whose rule evaluates false get no page.
-                                b = this.ruleFilter.rule.evaluate(this.getOtmlActivity(), this);
+                                b = this.ruleFilter.evaluate(this.getOtmlActivity(), this);
                             }
                             if (b) {
-                                OtmlComponent cloneComponentAndEnableCache;
+                                OtmlComponent3 cloneComponentAndEnableCache;
                                 try {
                                     cloneComponentAndEnableCache = component3.clone();
                                 }

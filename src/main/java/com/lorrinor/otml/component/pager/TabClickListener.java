@@ -25,7 +25,7 @@ public final class TabClickListener implements View.OnClickListener {
         if (this.kind == 0) {
             PagerSlidingTabStrip.getViewPager((PagerSlidingTabStrip)this.target).setCurrentItem(this.position);
         } else {
-            com.lorrinor.otml.component.view.PagerSlidingTabStrip.getViewPager((com.lorrinor.otml.component.view.PagerSlidingTabStrip) (this.target)).setCurrentItem(this.position);
+            PagerSlidingTabStrip.getViewPager((PagerSlidingTabStrip) this.target).setCurrentItem(this.position);
         }
     }
 }

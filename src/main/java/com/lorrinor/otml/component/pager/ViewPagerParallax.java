@@ -15,8 +15,8 @@ import android.widget.Toast;
 
 import com.lorrinor.otml.OtmlApplication;
 
-import utils.StringUtils;
-import images.DrawableFactory;
+import text.StringUtils;
+import drawable.DrawableFactory;
 
 /**
  * Pager that draws one wide bitmap behind its pages and slides it by a fraction of the page

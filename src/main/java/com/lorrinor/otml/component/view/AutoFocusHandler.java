@@ -22,7 +22,7 @@ public final class AutoFocusHandler extends Handler {
             if (OtmlBarcodePreviewView.isPreviewing(view)) {
                 // Only refocuses while previewing with autofocus enabled, so focus requests stop
                 // when either turns off.
-                if (OtmlBarcodePreviewView.isAutoFocusSupported(view)) {
+                if (OtmlBarcodePreviewView.isAutofocusPolling(view)) {
                     view.autoFocus();
                 }
             }

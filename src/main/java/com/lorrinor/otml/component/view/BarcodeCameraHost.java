@@ -21,11 +21,11 @@ public final class BarcodeCameraHost extends SimpleCameraHost {
     @Override
     public Camera.Parameters adjustPreviewParameters(Camera.Parameters parameters) {
         Camera.Size previewSize = parameters.getPreviewSize();
-        OtmlBarcodePreviewView.setPreviewSize(
+        OtmlBarcodePreviewView.setCurrPreviewSize(
                 this.previewView,
                 previewSize);
         // Assumed true first and cleared only in the EDOF branch, where focus is fixed.
-        OtmlBarcodePreviewView.setAutoFocusSupported(this.previewView, true);
+        OtmlBarcodePreviewView.setAutofocusPolling(this.previewView, true);
         List<String> supportedSceneModes = parameters.getSupportedSceneModes();
         // Barcode scene mode is preferred, then extended depth of field, then autofocus; otherwise
         // the focus mode is left alone.
@@ -34,7 +34,7 @@ public final class BarcodeCameraHost extends SimpleCameraHost {
             parameters.setSceneMode(Camera.Parameters.SCENE_MODE_BARCODE);
         } else if (parameters.getSupportedFocusModes().contains(
                 Camera.Parameters.FOCUS_MODE_EDOF)) {
-            OtmlBarcodePreviewView.setAutoFocusSupported(this.previewView, false);
+            OtmlBarcodePreviewView.setAutofocusPolling(this.previewView, false);
             parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_EDOF);
         } else if (parameters.getSupportedFocusModes().contains(
                 android.hardware.Camera.Parameters.FOCUS_MODE_AUTO)) {
@@ -50,7 +50,7 @@ public final class BarcodeCameraHost extends SimpleCameraHost {
                 maxZoomRatio++;
             }
         }
-        OtmlBarcodePreviewView.setMaxZoomIndex(this.previewView, maxZoomRatio);
+        OtmlBarcodePreviewView.setZoomChosenRatio(this.previewView, maxZoomRatio);
         return parameters;
     }
 

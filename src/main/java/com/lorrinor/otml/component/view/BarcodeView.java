@@ -193,4 +193,10 @@ public class BarcodeView extends View {
         requestLayout();
     }
 
+    public enum Orientation {
+        baseline_top,
+        baseline_right,
+        baseline_bottom,
+        baseline_left
+    }
 }

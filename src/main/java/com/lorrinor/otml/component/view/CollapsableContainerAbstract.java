@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
 import animation.TimedValueAnimator;
+import animation.TimedValueAnimator.Callback;
 
 import com.lorrinor.otml.component.Activatable;
 import com.lorrinor.otml.component.Closable;
@@ -42,6 +43,10 @@ public abstract class CollapsableContainerAbstract<T extends OtmlComponent3> ext
     private ScrollView parentScrollView;
     private Activatable onDidOpenListener;
     private Closable onDidCloseListener;
+
+    public static void setAnimating(CollapsableContainerAbstract container, boolean animating) {
+        container.isAnimating = animating;
+    }
 
     public CollapsableContainerAbstract(T component) {
         super(component.getOtmlActivity());
@@ -114,7 +119,7 @@ public abstract class CollapsableContainerAbstract<T extends OtmlComponent3> ext
         HeightEvaluator evaluator = new HeightEvaluator();
         evaluator.target = target;
         TimedValueAnimator animator =
-                TimedValueAnimator.of(evaluator, startHeight, endHeight);
+                TimedValueAnimator.ofObject(evaluator, startHeight, endHeight);
         animator.setInterpolator(interpolator);
         animator.setDuration(duration);
         animator.addListener(new Callback() {

@@ -52,17 +52,17 @@ public class CollapsableFrameLayout extends NineFrameLayout {
         long elapsedTime = -1;
         // When reversing mid-animation, the new animator is seeked to the mirrored point. Example:
         // duration 600 with 200 ms elapsed, so the new one starts at 400.
-        if(animator != null && (animator.state == 1 || animator.running)) {
-            elapsedTime = animator.getElapsed();
+        if(animator != null && (animator.isStarted() || animator.isRunning())) {
+            elapsedTime = animator.getCurrentPlayTime();
             animator.cancel();
         }
-        animator = TimedValueAnimator.of(new FrameHeightEvaluator(CollapsableFrameLayout.this), heightStart, heightTarget);
+        animator = TimedValueAnimator.ofObject(new FrameHeightEvaluator(CollapsableFrameLayout.this), heightStart, heightTarget);
         animator.setInterpolator(interpolator);
         animator.setDuration(duration);
         animator.addListener(new FrameAnimatorListener(this, heightStart, beginAction, heightTarget, endAction));
         animator.start();
         if(elapsedTime != -1) {
-            animator.seek(duration - elapsedTime);
+            animator.setCurrentPlayTime(duration - elapsedTime);
         }
     }
 

@@ -298,13 +298,13 @@ class CollapsableLinearLayout extends IcsLinearLayout
 
         // An animation already running is replaced, and the new one is started at the old elapsed
         // time, so reversing mid-way keeps the timing continuous instead of restarting.
-        if (animator != null && (animator.playingState == 1 || animator.running))
+        if (animator != null && (animator.isStarted() || animator.isRunning()))
         {
             long progress = animator.getCurrentPlayTime();
 
             animator.cancel();
 
-            animator = TimedValueAnimator.create(new LayoutHeightEvaluator(this), fromHeight, toHeight);
+            animator = TimedValueAnimator.ofObject(new LayoutHeightEvaluator(this), fromHeight, toHeight);
             animator.setDuration(this.duration);
 
             // STATE alternates the curve on each interruption, accelerate then decelerate, and is
@@ -334,7 +334,7 @@ class CollapsableLinearLayout extends IcsLinearLayout
             // Index 0 puts the snapshot ahead of the hidden children.
             addView(screenShot, 0);
 
-            animator = TimedValueAnimator.create(new LayoutHeightEvaluator(this), fromHeight, toHeight);
+            animator = TimedValueAnimator.ofObject(new LayoutHeightEvaluator(this), fromHeight, toHeight);
             animator.setDuration(this.duration);
             animator.setInterpolator(DECELERATE_INTERPOLATOR);
         }
@@ -419,7 +419,7 @@ class CollapsableLinearLayout extends IcsLinearLayout
     private
     void forceAnimationStop()
     {
-        if (animator != null && (animator.playingState == 1 || animator.running))
+        if (animator != null && (animator.isStarted() || animator.isRunning()))
         {
             animator.cancel();
             removeView(screenShot);

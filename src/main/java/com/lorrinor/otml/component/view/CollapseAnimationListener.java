@@ -3,10 +3,10 @@ package com.lorrinor.otml.component.view;
 import android.view.View;
 import android.view.ViewGroup;
 
-import animation.Animator2;
-import animation.AnimatorListenerAdapter2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
-public final class CollapseAnimationListener extends AnimatorListenerAdapter2 {
+public final class CollapseAnimationListener extends AnimatorListenerAdapter {
 
     public final CollapsableContainerAbstract container;
 
@@ -28,7 +28,7 @@ public final class CollapseAnimationListener extends AnimatorListenerAdapter2 {
     }
 
     @Override
-    public final void onAnimationEnd(Animator2 animation) {
+    public final void onAnimationEnd(Animator animation) {
         // Cleared first so end actions and expand/collapse callbacks see the container as idle.
         CollapsableContainerAbstract.setAnimating(this.container, false);
         // A collapse hides the content; an expand restores WRAP_CONTENT after the animator set
@@ -53,7 +53,7 @@ public final class CollapseAnimationListener extends AnimatorListenerAdapter2 {
     }
 
     @Override
-    public final void onAnimationStart(Animator2 animation) {
+    public final void onAnimationStart(Animator animation) {
         CollapsableContainerAbstract.setAnimating(this.container, true);
         // Shown before expanding so height changes are visible while they run.
         if (this.animate) {

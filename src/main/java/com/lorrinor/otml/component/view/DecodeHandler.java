@@ -4,19 +4,18 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
-import com.google.zxing.NotFoundException;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 
 import com.lorrinor.otml.IdRes;
 
 import java.util.EnumMap;
 
-import zxing.MultiFormatReader;
-import zxing.PlanarYUVLuminanceSource;
-import zxing.Reader;
-import zxing.Result;
-import zxingcommon.HybridBinarizer;
 
 /**
  * Decodes camera frames on the looper thread it was created on; results and failures are posted to
@@ -60,32 +59,13 @@ public final class DecodeHandler extends Handler {
                     try {
                         // Width and height are swapped because the rotated buffer is height pixels
                         // wide.
-                        source = new PlanarYUVLuminanceSource(rotated, height, width, height, width);
+                        source = new PlanarYUVLuminanceSource(rotated, height, width, 0, 0, height, width, false);
                     } catch ( Exception ign ) {
                     }
                     if ( source != null ) {
-                        androidx.appcompat.app.f_2 bitmap = new androidx.appcompat.app.f_2(new HybridBinarizer(source));
+                        BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
                         try {
-                            decoding: {
-                                // Readers are built lazily from the hints; passing null asks for
-                                // the default set.
-                                if ( reader.readers == null )
-                                    reader.setHints(null);
-                                Reader[] readers = reader.readers;
-                                if ( readers != null ) {
-                                    for ( Reader candidate : readers ) {
-                                        try {
-                                            result = candidate.decode(bitmap, reader.hints);
-                                            break decoding;
-                                        } catch ( ReaderException ignored ) {
-                                        }
-                                    }
-                                }
-                                // Reached only when every reader failed, so the outer catch treats
-                                // it as no barcode in this orientation.
-                                throw NotFoundException.getNotFoundInstance();
-                            }
-                            // Stops after the first orientation that decodes.
+                            result = reader.decodeWithState(bitmap);
                             break;
                         } catch (ReaderException ignored) {
                         } finally {

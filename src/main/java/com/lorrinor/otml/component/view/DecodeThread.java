@@ -8,7 +8,7 @@ import java.util.Collection;
 import java.util.EnumMap;
 import java.util.concurrent.CountDownLatch;
 
-import zxingpoint.ResultPointCallback;
+import com.google.zxing.ResultPointCallback;
 
 /**
  * Owns the looper on which DecodeHandler runs; callers wait on readyLatch before using handler.
@@ -28,6 +28,17 @@ public final class DecodeThread extends Thread {
         // Both hints are stored even when null and reach every reader through the hints map.
         hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
         hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, resultPointCallback);
+    }
+
+    /**
+     * The decode handler, once the thread's looper runs.
+     */
+    public final DecodeHandler getHandler() {
+        try {
+            readyLatch.await();
+        } catch (InterruptedException ignored) {
+        }
+        return handler;
     }
 
     @Override

@@ -26,8 +26,8 @@ public final class ExpandOrPreviewRunnable implements Runnable {
                 return;
             default:
                 OtmlBarcodePreviewView view = (OtmlBarcodePreviewView)target;
-                // Sends an empty message 0 to the preview handler.
-                OtmlBarcodePreviewView.getPreviewHandler(view).sendEmptyMessage(0);
+                // Sends an empty message 0 to the autofocus handler, which focuses again.
+                OtmlBarcodePreviewView.getAutoFocusHandler(view).sendEmptyMessage(0);
         }
     }
 }

@@ -3,13 +3,13 @@ package com.lorrinor.otml.component.view;
 import android.view.View;
 import android.view.ViewGroup;
 
-import animation.Animator2;
-import animation.AnimatorListenerAdapter2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
  * Drives visibility and height of the frame around a collapse or expand animation.
  */
-public final class FrameAnimatorListener extends AnimatorListenerAdapter2 {
+public final class FrameAnimatorListener extends AnimatorListenerAdapter {
     public final CollapsableFrameLayout frame;
     public final int showOnStart;
     public final Runnable startAction;
@@ -26,7 +26,7 @@ public final class FrameAnimatorListener extends AnimatorListenerAdapter2 {
     }
 
     @Override
-    public final void onAnimationEnd(Animator2 animator) {
+    public final void onAnimationEnd(Animator animator) {
         // An end value of 0 hides the frame; any other value lets its height wrap content again
         // after animated fixed heights.
         if ( hideOnEnd == 0 )
@@ -44,7 +44,7 @@ public final class FrameAnimatorListener extends AnimatorListenerAdapter2 {
     }
 
     @Override
-    public final void onAnimationStart(Animator2 animator) {
+    public final void onAnimationStart(Animator animator) {
         // Only VISIBLE is applied at start; other start values leave visibility unchanged.
         if ( showOnStart == View.VISIBLE )
             frame.setVisibility(showOnStart);

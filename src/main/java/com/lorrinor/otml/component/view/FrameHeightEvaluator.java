@@ -2,12 +2,12 @@ package com.lorrinor.otml.component.view;
 
 import android.view.ViewGroup;
 
-import animation.IntegerEvaluator;
+import com.nineoldandroids.animation.IntEvaluator;
 
 /**
  * Each evaluated height is applied to the frame's layout params as the animation advances.
  */
-public final class FrameHeightEvaluator extends IntegerEvaluator {
+public final class FrameHeightEvaluator extends IntEvaluator {
     public final CollapsableFrameLayout frame;
 
     public FrameHeightEvaluator(CollapsableFrameLayout target) { frame = target; }

@@ -3,9 +3,9 @@ package com.lorrinor.otml.component.view;
 import android.view.View;
 import android.view.ViewGroup;
 
-import animation.IntegerEvaluator;
+import com.nineoldandroids.animation.IntEvaluator;
 
-public final class HeightEvaluator extends IntegerEvaluator {
+public final class HeightEvaluator extends IntEvaluator {
 
     public SyncHeightMeasureLinearLayout target;
 

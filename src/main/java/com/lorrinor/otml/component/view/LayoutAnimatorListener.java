@@ -2,13 +2,13 @@ package com.lorrinor.otml.component.view;
 
 import android.view.ViewGroup;
 
-import animation.Animator2;
-import animation.AnimatorListenerAdapter2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
  * Restores the layout after its animation ends, unless the animation was cancelled.
  */
-public final class LayoutAnimatorListener extends AnimatorListenerAdapter2 {
+public final class LayoutAnimatorListener extends AnimatorListenerAdapter {
     public final CollapsableLinearLayout layout;
     public final Runnable startAction;
     public final int expandedState;
@@ -27,12 +27,12 @@ public final class LayoutAnimatorListener extends AnimatorListenerAdapter2 {
     }
 
     @Override
-    public final void onAnimationCancel() {
+    public final void onAnimationCancel(Animator animator) {
         cancelled = true;
     }
 
     @Override
-    public final void onAnimationEnd(Animator2 animator) {
+    public final void onAnimationEnd(Animator animator) {
         if ( !cancelled ) {
             // Removes the snapshot shown during the animation and drops its bitmap.
             layout.removeView(layout.screenShot);
@@ -57,7 +57,7 @@ public final class LayoutAnimatorListener extends AnimatorListenerAdapter2 {
     }
 
     @Override
-    public final void onAnimationStart(Animator2 animator) {
+    public final void onAnimationStart(Animator animator) {
         Runnable r = startAction;
         if ( r != null )
             r.run();

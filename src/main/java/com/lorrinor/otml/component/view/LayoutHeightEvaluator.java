@@ -1,8 +1,8 @@
 package com.lorrinor.otml.component.view;
 
-import animation.IntegerEvaluator;
+import com.nineoldandroids.animation.IntEvaluator;
 
-public final class LayoutHeightEvaluator extends IntegerEvaluator {
+public final class LayoutHeightEvaluator extends IntEvaluator {
     public final CollapsableLinearLayout layout;
 
     public LayoutHeightEvaluator(CollapsableLinearLayout inst) { layout = inst; }

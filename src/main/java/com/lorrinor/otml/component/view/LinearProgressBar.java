@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.AnimatorSettings;
 
 import com.lorrinor.otml.StyleIds;
 
-import drawables.DrawableFactory2;
+import drawable.DrawableFactory;
 
 /**
  * Horizontal bar driven by an ObjectAnimator when system animators are on, and by a countdown
@@ -44,9 +44,9 @@ public class LinearProgressBar extends ProgressBar implements CountdownControlle
         // Clip drawable over a transparent background, tinted later by setCustomParametersToView.
         super(new ContextThemeWrapper(context, StyleIds.OtmlProgressBarHorizontal), null, 0);
         this.animatorListener = animatorListenerAdapter;
-        ShapeDrawable progress = DrawableFactory2.createShape(Color.WHITE);
+        ShapeDrawable progress = DrawableFactory.createShape(Color.WHITE);
         Drawable[] layers = new Drawable[2];
-        layers[0] = DrawableFactory2.createShape(Color.TRANSPARENT);
+        layers[0] = DrawableFactory.createShape(Color.TRANSPARENT);
         layers[1] = new ClipDrawable(progress, Gravity.LEFT, ClipDrawable.HORIZONTAL);
 
         LayerDrawable layerDrawable = new LayerDrawable(layers);

@@ -24,7 +24,7 @@ public final class LinearProgressTimer extends CountDownTimer {
     public final void onTick(long millisUntilFinished) {
         LinearProgressBar bar = state.bar;
         if ( !state.cancelled ) {
-            if ( LinearProgressBar.isCountdownOf(bar) )
+            if ( LinearProgressBar.isCountdown(bar) )
                 bar.setProgress(bar.getProgress()-200);
             else
                 bar.setProgress(bar.getProgress()+200);

@@ -2,7 +2,7 @@ package com.lorrinor.otml.component.view;
 
 import android.content.Context;
 
-import com.androidmapsextensions.MapView;
+import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.GoogleMapOptions;
 
 public final class MeasuringMapView extends MapView {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.google.android.gms.maps.GoogleMap;
 
-import mapwrapper.MapDelegate;
+import app.map.overlay.MapComponents;
 
 public final class MultiTargetRunnable implements Runnable {
     public final int action;
@@ -43,7 +43,7 @@ public final class MultiTargetRunnable implements Runnable {
                 if ( OtmlMapView.peekMap(view) != null && OtmlMapView.peekTopLabel(view) != null ) {
                     // The top padding equals the label height, so map controls stay below it.
                     int topPadding = OtmlMapView.peekTopLabel(view).getHeight();
-                    GoogleMap map = (GoogleMap) ((MapDelegate) OtmlMapView.peekMap(view)).mapHolder.googleMap;
+                    GoogleMap map = (GoogleMap) ((MapComponents) OtmlMapView.peekMap(view)).model.map;
                     map.setPadding(0,topPadding,0,0);
                 }
                 break;

@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import androidx.biometric.s0_2;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.google.zxing.client.android.ViewfinderView;
 import com.lorrinor.otml.camera.CameraErrorListener;
 import com.lorrinor.otml.component.BarcodeScannerComponent;
@@ -20,9 +21,8 @@ import com.lorrinor.otml.component.OtmlComponent;
 import com.lorrinor.otml.util.StringPredicate;
 import com.lorrinor.otml.IdRes;
 import com.lorrinor.otml.LayoutRes;
-import decoding.DecodeResult;
 import kotlinx.coroutines.b0_2;
-import overlay.ResultPointCallback;
+import app.scanner.ResultPointCallback;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -122,9 +122,9 @@ public class OtmlBarcodeView extends FrameLayout implements PreviewStartListener
      *
      * @param barcode Decoded barcode
      */
-    public void handleDecode(DecodeResult barcode) {
-        final String text = barcode.text;
-        final BarcodeFormat format = barcode.format;
+    public void handleDecode(Result barcode) {
+        final String text = barcode.getText();
+        final BarcodeFormat format = barcode.getBarcodeFormat();
 
         // Validate the barcode and if valid fire trigger; otherwise
         // increase the failure count and eventually fire the invalid barcode code trigger
@@ -136,8 +136,8 @@ public class OtmlBarcodeView extends FrameLayout implements PreviewStartListener
             // The listener is cast to BarcodeScannerComponent, so it must be set through
             // setBarcodeListener with such an instance before any decode arrives.
             BarcodeScannerComponent listener = (BarcodeScannerComponent) barcodeListener;
-            listener.barcodeText = text;
-            listener.barcodeFormat = format;
+            listener.scanResult = text;
+            listener.scanFormat = format;
             listener.executeTrigger(listener.getInflater(), "barcode_read");
         } else {
             // The counter is incremented before the comparison, so with maxValidationCount 3 the
@@ -174,6 +174,10 @@ public class OtmlBarcodeView extends FrameLayout implements PreviewStartListener
      */
     private OtmlBarcodeCaptureHandler getCaptureHandler() {
         return handler;
+    }
+
+    static OtmlBarcodeCaptureHandler captureHandlerOf(OtmlBarcodeView view) {
+        return view.handler;
     }
 
     /**
@@ -351,7 +355,7 @@ public class OtmlBarcodeView extends FrameLayout implements PreviewStartListener
                 // code) request a new frame.
                 state = State.SUCCESS;
 
-                barcodeView.handleDecode((DecodeResult) message.obj);
+                barcodeView.handleDecode((Result) message.obj);
             } else if (message.what == IdRes.decode_failed) {
                 // We're decoding as fast as possible, so when one decode fails, start another.
                 state = State.PREVIEW;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.activity.h0_2;
 import androidx.appcompat.app.t_2;
 
-import com.androidmapsextensions.MapView;
+import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.GoogleMapOptions;
@@ -29,12 +29,11 @@ import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polygon;
-import com.google.android.material.appbar.a_2;
 import com.lorrinor.otml.OtmlApplication;
 import com.lorrinor.otml.component.MapComponent;
 
 import app.map.PersistenceHandler;
-import util.MobileTokenService;
+import token.MobileTokenService;
 import mapapi.ExtendedMap;
 import mapapi.ExtendedMapView;
 import mapapi.ExtendedMarker;
@@ -46,15 +45,15 @@ import mapapi.MapSnapshotCallback;
 import mapapi.MarkerClickListener;
 import mapapi.MyLocationButtonClickListener;
 import mapapi.MyLocationChangeListener;
-import listeners.LocaleConfig;
 import polygons.PolygonManager;
-import mapimpl.CacheHolder;
-import mapimpl.JournalStore;
-import mapimpl.MapComponents;
-import mapimpl.MarkerImpl;
-import mapimpl.PolygonImpl;
+import app.map.overlay.CacheHolder;
+import app.map.overlay.JournalStore;
+import app.map.overlay.MapComponents;
+import app.map.overlay.MarkerClickAdapter;
+import app.map.overlay.MarkerImpl;
+import app.map.overlay.PolygonImpl;
 import markers.MarkerRecord;
-import holders.GoogleMapHolder;
+import googlemap.GoogleMapHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -93,9 +92,9 @@ public class OtmlMapView extends FrameLayout implements GoogleMap.CancelableCall
      */
     private boolean inProgrammaticMoveZoom;
 
-    private MapPanZoomListener onMapPanZoomListener;
+    private EventMarker onMapPanZoomListener;
 
-    private MapReadyListener onMapReadyListener;
+    private ViewMarker onMapReadyListener;
 
     private TextView topLabel;
 
@@ -124,7 +123,7 @@ public class OtmlMapView extends FrameLayout implements GoogleMap.CancelableCall
     public  void animateCamera(CameraUpdate cu)
     {
         inProgrammaticMoveZoom = true;
-        ((GoogleMap) ((MapComponents) mMap).mapHolder.map).animateCamera(cu, this);
+        ((GoogleMap) ((MapComponents) mMap).model.map).animateCamera(cu, this);
     }
     /**
      * Fires the will-change trigger before animating and reports the finished move as user
@@ -137,7 +136,7 @@ public class OtmlMapView extends FrameLayout implements GoogleMap.CancelableCall
         }
 
         this.inProgrammaticMoveZoom = false;
-        ((GoogleMap) ((MapComponents) mMap).mapHolder.map).animateCamera(cu, this);
+        ((GoogleMap) ((MapComponents) mMap).model.map).animateCamera(cu, this);
     }
 
     /**
@@ -147,15 +146,15 @@ public class OtmlMapView extends FrameLayout implements GoogleMap.CancelableCall
     public void clear()
     {
         MapComponents mc = (MapComponents) mMap;
-        ((GoogleMap) mc.mapHolder.map).clear();
-        JournalStore journal = mc.journal;
-        journal.markerImpls.clear();
-        ((HashMap) journal.nativeMarkers).clear();
-        ((HashMap) mc.overlayCache.entries).clear();
-        ((HashMap) mc.polygonManager.polygons).clear();
-        mc.lineCache.lines.clear();
-        ((HashMap) mc.groundCache.entries).clear();
-        ((HashMap) mc.clusterCache.markerEntries).clear();
+        ((GoogleMap) mc.model.map).clear();
+        JournalStore journal = mc.manager;
+        journal.items.clear();
+        ((HashMap) journal.journalName).clear();
+        ((HashMap) mc.styleSet.entries).clear();
+        ((HashMap) mc.infoCache.polygons).clear();
+        mc.titleBar.clear();
+        ((HashMap) mc.iconSource.entries).clear();
+        mc.fragmentState.clear();
     }
 
     public OtmlMapView(MapComponent mapComponent, int mapType, boolean scrollGestures, boolean zoomGestures)
@@ -248,7 +247,7 @@ public class OtmlMapView extends FrameLayout implements GoogleMap.CancelableCall
         if (this.mapNotNull) if (this.mapViewMeasured) if (!this.mapReadyAlreadyCalled)
         {
             this.mapCommandHandler.resume();
-            MapReadyListener listener = this.onMapReadyListener;
+            ViewMarker listener = this.onMapReadyListener;
             if (listener != null)
             {
                 MapComponent mapComponent = (MapComponent)listener;
@@ -256,7 +255,7 @@ public class OtmlMapView extends FrameLayout implements GoogleMap.CancelableCall
                 UiSettings uiSettings= mapComponent.mapView.getUiSettings();
                 uiSettings.setMyLocationButtonEnabled(mapComponent.locationControl);
                 mapComponent.mapView.setMyLocationEnabled(mapComponent.showUserLocation);
-                mapComponent.mapView.setOnMyLocationButtonClickListener(new a_2(mapComponent));
+                mapComponent.mapView.setOnMyLocationButtonClickListener(new MyLocationButtonListener(mapComponent));
                 mapComponent.mapView.setOnMarkerClickListener(mapComponent);
                 // Goes through the command queue, which is already resumed at this point, so it
                 // runs in order after any earlier posted commands.
@@ -273,7 +272,7 @@ public class OtmlMapView extends FrameLayout implements GoogleMap.CancelableCall
     {
         // Called on attach and on every resume; evaluateMapReady keeps the ready work from running
         // more than once.
-        this.mapView.getExtendedMapAsync(new CacheHolder(this));
+        this.mapView.getMapAsync(new CacheHolder(this));
     }
 
     /**
@@ -284,19 +283,19 @@ public class OtmlMapView extends FrameLayout implements GoogleMap.CancelableCall
     {
 
         MarkerOptions options = extOptions.options;
-        JournalStore extended = ((MapComponents) mMap).journal;
+        JournalStore extended = ((MapComponents) mMap).manager;
         // the marker is created hidden and its requested visibility applied afterwards
         boolean finalVisible = options.isVisible();
         options.visible(false);
 
 
 
-        GoogleMap gMap = (GoogleMap) ((GoogleMapHolder) extended.holder).map;
+        GoogleMap gMap = (GoogleMap) ((GoogleMapHolder) extended.journal).map;
         MarkerRecord record = new MarkerRecord();
         if (options.isVisible())
         {
-            record.nativeMarker = gMap.addMarker(options);
-            ((HashMap) extended.nativeMarkers).put(record.nativeMarker, record);
+            record.marker = gMap.addMarker(options);
+            ((HashMap) extended.journalName).put(record.marker, record);
         }
         else
         {
@@ -326,23 +325,23 @@ public class OtmlMapView extends FrameLayout implements GoogleMap.CancelableCall
             copy.title(options.getTitle());
             copy.visible(options.isVisible());
             record.options = copy;
-            record.owner = extended;
+            record.journal = extended;
         }
         MarkerImpl marker = new MarkerImpl();
-        marker.record = record;
-        marker.journal = extended;
-        if (record.nativeMarker != null) marker.position = record.nativeMarker.getPosition();
+        marker.holder = record;
+        marker.manager = extended;
+        if (record.marker != null) marker.position = record.marker.getPosition();
         else marker.position = record.options.getPosition();
-        if (record.nativeMarker != null) marker.visible = record.nativeMarker.isVisible();
-        else marker.visible = false;
+        if (record.marker != null) marker.visibleFlag = record.marker.isVisible();
+        else marker.visibleFlag = false;
         // Indexed by record so the journal can find the wrapper again; clear() empties this map.
-        extended.markerImpls.put(record, marker);
-        marker.cachedIcon = null;
+        extended.items.put(record, marker);
+        marker.component = null;
         // Only changes visibility when it differs from what the marker currently shows.
-        if (marker.visible != finalVisible)
+        if (marker.visibleFlag != finalVisible)
         {
-            marker.visible = finalVisible;
-            marker.applyVisible(finalVisible);
+            marker.visibleFlag = finalVisible;
+            marker.updateVisibility(finalVisible);
         }
         // Restores the caller's options object, which was set to invisible above.
         options.visible(finalVisible);
@@ -351,12 +350,12 @@ public class OtmlMapView extends FrameLayout implements GoogleMap.CancelableCall
 
     public ExtendedPolygon addPolygon(ExtendedPolygonOptions options)
     {
-        PolygonManager manager = ((MapComponents) mMap).polygonManager;
+        PolygonManager manager = ((MapComponents) mMap).infoCache;
         PolygonImpl polygon = new PolygonImpl();
         GoogleMap gmap = (GoogleMap) ((GoogleMapHolder) manager.holder).map;
         Polygon result = gmap.addPolygon(options.options);
         polygon.polygon = result;
-        polygon.manager = manager;
+        polygon.registry = manager;
         ((HashMap) manager.polygons).put(result, polygon);
         return polygon;
     }
@@ -420,7 +419,7 @@ public class OtmlMapView extends FrameLayout implements GoogleMap.CancelableCall
 
     public CameraPosition getCameraPosition()
     {
-        GoogleMap gmap = (GoogleMap) ((MapComponents) mMap).mapHolder.map;
+        GoogleMap gmap = (GoogleMap) ((MapComponents) mMap).model.map;
         return gmap.getCameraPosition();
     }
 
@@ -431,13 +430,13 @@ public class OtmlMapView extends FrameLayout implements GoogleMap.CancelableCall
 
     public Location getMyLocation()
     {
-        GoogleMap gmap = (GoogleMap) ((MapComponents) mMap).mapHolder.map;
+        GoogleMap gmap = (GoogleMap) ((MapComponents) mMap).model.map;
         return gmap.getMyLocation();
     }
 
     public List<ExtendedPolygon> getPolygons()
     {
-        PolygonManager manager = ((MapComponents) mMap).polygonManager;
+        PolygonManager manager = ((MapComponents) mMap).infoCache;
         // A new list, so callers changing it do not affect the manager's map.
         ArrayList<ExtendedPolygon> papa = new ArrayList<ExtendedPolygon>();
         papa.addAll(((HashMap) manager.polygons).values());
@@ -451,7 +450,7 @@ public class OtmlMapView extends FrameLayout implements GoogleMap.CancelableCall
 
     public UiSettings getUiSettings()
     {
-        return ((GoogleMap)((MapComponents) mMap).mapHolder.map).getUiSettings();
+        return ((GoogleMap)((MapComponents) mMap).model.map).getUiSettings();
     }
     /*
     From here onwards are the gestureDetector Methods
@@ -599,7 +598,7 @@ public class OtmlMapView extends FrameLayout implements GoogleMap.CancelableCall
 
     public void removeAllPolygons()
     {
-        PolygonManager manager = ((MapComponents) mMap).polygonManager;
+        PolygonManager manager = ((MapComponents) mMap).infoCache;
         // Iterates over a copy, so the loop is not affected if remove() changes the manager's map.
         for (Object polygon : new ArrayList<>(((HashMap) manager.polygons).values()))
         {
@@ -610,7 +609,7 @@ public class OtmlMapView extends FrameLayout implements GoogleMap.CancelableCall
     public void setMyLocationEnabled(boolean enabled)
     {
         MapComponents mc = (MapComponents) mMap;
-        GoogleMap gmap = (GoogleMap) mc.mapHolder.map;
+        GoogleMap gmap = (GoogleMap) mc.model.map;
         gmap.setMyLocationEnabled(enabled);
     }
 
@@ -618,19 +617,19 @@ public class OtmlMapView extends FrameLayout implements GoogleMap.CancelableCall
     {
         GoogleMap googleMap;
         MapComponents mc = (MapComponents) mMap;
-        googleMap = (GoogleMap) mc.mapHolder.map;
+        googleMap = (GoogleMap) mc.model.map;
         googleMap.setOnMapClickListener(callback);
     }
 
 
 
 
-    public void setOnMapPanZoomListener(MapPanZoomListener callback)
+    public void setOnMapPanZoomListener(EventMarker callback)
     {
         onMapPanZoomListener = callback;
     }
 
-    public void setOnMapReadyListener(MapReadyListener callback)
+    public void setOnMapReadyListener(ViewMarker callback)
     {
         onMapReadyListener = callback;
     }
@@ -638,25 +637,25 @@ public class OtmlMapView extends FrameLayout implements GoogleMap.CancelableCall
     public void setOnMarkerClickListener(final MarkerClickListener callback)
     {
        MapComponents mc = (MapComponents) mMap;
-       LocaleConfig wrappedListener = null;
+       MarkerClickAdapter wrappedListener = null;
        if (callback != null)
        {
            // A null callback stays null, which clears the marker click listener on the map.
-           wrappedListener = new LocaleConfig(mc,callback);
+           wrappedListener = new MarkerClickAdapter(mc,callback);
        }
-       GoogleMap gm = (GoogleMap) mc.mapHolder.map;
+       GoogleMap gm = (GoogleMap) mc.model.map;
         gm.setOnMarkerClickListener(wrappedListener);
     }
 
     public void setOnMyLocationButtonClickListener(MyLocationButtonClickListener callback)
     {
-        GoogleMap gm = (GoogleMap) ((MapComponents) mMap).mapHolder.map;
+        GoogleMap gm = (GoogleMap) ((MapComponents) mMap).model.map;
         gm.setOnMyLocationButtonClickListener(callback);
     }
 
     public void setOnMyLocationChangeListener(MyLocationChangeListener callback)
     {
-        GoogleMap gm = (GoogleMap) ((MapComponents) mMap).mapHolder.map;
+        GoogleMap gm = (GoogleMap) ((MapComponents) mMap).model.map;
         gm.setOnMyLocationChangeListener(callback);
     }
 
@@ -667,13 +666,13 @@ public class OtmlMapView extends FrameLayout implements GoogleMap.CancelableCall
 
     public void snapshot(MapSnapshotCallback callback)
     {
-        GoogleMap gm = (GoogleMap) ((MapComponents) mMap).mapHolder.map;
+        GoogleMap gm = (GoogleMap) ((MapComponents) mMap).model.map;
         gm.snapshot(callback);
     }
 
     public void snapshot(MapSnapshotCallback callback, Bitmap bitmap)
     {
-        GoogleMap gm = (GoogleMap) ((MapComponents) mMap).mapHolder.map;
+        GoogleMap gm = (GoogleMap) ((MapComponents) mMap).model.map;
         gm.snapshot(callback, bitmap);
     }
 
@@ -705,7 +704,7 @@ public class OtmlMapView extends FrameLayout implements GoogleMap.CancelableCall
         self.inFling = false;
     }
 
-    public static MapPanZoomListener peekPanZoomListener(OtmlMapView self)
+    public static EventMarker peekPanZoomListener(OtmlMapView self)
     {
         return self.onMapPanZoomListener;
     }

@@ -1,11 +1,11 @@
 package com.lorrinor.otml.component.view;
 
-import animation.IntegerEvaluator;
+import com.nineoldandroids.animation.IntEvaluator;
 
 /**
  * Animates how dark a black scrim is.
  */
-public final class ScrimColorEvaluator extends IntegerEvaluator {
+public final class ScrimColorEvaluator extends IntEvaluator {
     public final ScrimLayout scrim;
 
     public ScrimColorEvaluator(ScrimLayout reference) { scrim = reference; }

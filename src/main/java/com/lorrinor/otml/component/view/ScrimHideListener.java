@@ -2,10 +2,10 @@ package com.lorrinor.otml.component.view;
 
 import android.view.View;
 
-import animation.Animator2;
-import animation.AnimatorListenerAdapter2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
-public final class ScrimHideListener extends AnimatorListenerAdapter2 {
+public final class ScrimHideListener extends AnimatorListenerAdapter {
 
     public final ScrimLayout scrimLayout;
 
@@ -14,7 +14,7 @@ public final class ScrimHideListener extends AnimatorListenerAdapter2 {
     }
 
     @Override
-    public final void onAnimationEnd(Animator2 animation) {
+    public final void onAnimationEnd(Animator animation) {
         // Hides the scrim only after the reveal animation ends, so it keeps blocking touches until
         // then.
         ScrimLayout.getScrimView(this.scrimLayout).setVisibility(View.INVISIBLE);

@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import animation.Animator2;
-import animation.IntegerEvaluator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.IntEvaluator;
 import animation.TimedValueAnimator;
 
 /**
@@ -16,7 +16,7 @@ import animation.TimedValueAnimator;
  */
 public class ScrimLayout extends FrameLayout {
     private ScrimView scrimView;
-    private final IntegerEvaluator colorEvaluator = new ScrimColorEvaluator(this);
+    private final IntEvaluator colorEvaluator = new ScrimColorEvaluator(this);
 
     private int duration = 500;
 
@@ -70,7 +70,7 @@ public class ScrimLayout extends FrameLayout {
         return duration;
     }
 
-    public Animator2 getObscureAnimator() {
+    public Animator getObscureAnimator() {
         // Animates alpha from 0 to obscuredAlpha; the listener makes the scrim visible, so the
         // returned animator must be started for isObscured to change.
         TimedValueAnimator obscureAnimator = TimedValueAnimator.ofObject(colorEvaluator, 0, obscuredAlpha);
@@ -79,7 +79,7 @@ public class ScrimLayout extends FrameLayout {
         return obscureAnimator;
     }
 
-    public Animator2 getRevealAnimator() {
+    public Animator getRevealAnimator() {
         // Runs the obscure range in reverse; the scrim is only set INVISIBLE once the animation
         // ends, so isObscured stays true while it plays.
         TimedValueAnimator obscureAnimator = TimedValueAnimator.ofObject(colorEvaluator, obscuredAlpha, 0);

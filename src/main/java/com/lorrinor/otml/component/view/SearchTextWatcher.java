@@ -6,7 +6,7 @@ import android.view.View;
 import com.google.android.gms.maps.GoogleMap;
 import com.lorrinor.otml.component.internal.OtmlTextWatcher;
 
-import mapwrapper.MapDelegate;
+import app.map.overlay.MapComponents;
 
 /**
  * Shows the top label only while the search text is non-empty and pads the map to keep it clear of
@@ -21,7 +21,7 @@ public final class SearchTextWatcher extends OtmlTextWatcher {
     public final void afterTextChanged_(Editable s) {
         if ( s.length() == 0 ) {
             OtmlMapView.peekTopLabel(mapView).setVisibility(View.GONE);
-            GoogleMap map = (GoogleMap) ((MapDelegate) OtmlMapView.peekMap(mapView)).mapHolder.googleMap;
+            GoogleMap map = (GoogleMap) ((MapComponents) OtmlMapView.peekMap(mapView)).model.map;
             // Empty text hides the label, so the map padding returns to zero.
             map.setPadding(0,0,0,0);
          }

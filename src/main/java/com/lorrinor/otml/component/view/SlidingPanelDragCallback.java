@@ -17,7 +17,9 @@ public final class SlidingPanelDragCallback extends DragHelperCallback {
     public final void onViewPositionChanged(
             final View changedView,
             final int left,
-            final int top) {
+            final int top,
+            final int dx,
+            final int dy) {
         SlidingUpPanelLayout.setPanelTop(this.panel, top);
         this.panel.invalidate();
     }
@@ -88,7 +90,8 @@ public final class SlidingPanelDragCallback extends DragHelperCallback {
     @Override
     public final int clampViewPositionVertical(
             final View child,
-            final int top) {
+            final int top,
+            final int dy) {
         int minTop;
         int maxTop;
         if (SlidingUpPanelLayout.isSlidingUp(this.panel)) {
@@ -131,7 +134,7 @@ public final class SlidingPanelDragCallback extends DragHelperCallback {
             (SlidingUpPanelLayout.getAnchorPoint(this.panel)
                     * SlidingUpPanelLayout.getSlideRange(this.panel));
         // 0: the drag helper is idle
-        if (SlidingUpPanelLayout.getDragHelper(panel).dragState == 0) {
+        if (SlidingUpPanelLayout.getDragHelper(panel).getViewDragState() == 0) {
             // Listeners fire only when the state actually changes, so repeated idle events do not
             // dispatch twice.
             if (SlidingUpPanelLayout.getSlideOffset(panel) == 0) {

@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewConfiguration;
 import android.widget.Checkable;
 import android.widget.TextView;
@@ -86,8 +87,8 @@ public class StateTransferringTextView extends TextView implements OnClickListen
 			if(this.targetComponent instanceof OtmlCheckableImage){
 				OtmlCheckableImage targetImage = (OtmlCheckableImage) this.targetComponent;
 				// ignore clicks that follow the previous one within 300 ms
-				if(SystemClock.elapsedRealtime() - targetImage.lastClickTime > 300L){
-					targetImage.lastClickTime = SystemClock.elapsedRealtime();
+				if(SystemClock.elapsedRealtime() - targetImage.timestamp > 300L){
+					targetImage.timestamp = SystemClock.elapsedRealtime();
 					// Flips the checked flag, marks parameters changed, then pushes them to the
 					// view before firing the "click" trigger, so the trigger sees the new state.
 					targetImage.checked ^= true;

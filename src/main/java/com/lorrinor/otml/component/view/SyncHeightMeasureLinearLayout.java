@@ -29,4 +29,13 @@ public class SyncHeightMeasureLinearLayout extends NineLinearLayout{
 		this.measure(parentSpec, initSpec);
 		return this.getMeasuredHeight();
 	}
+
+	/**
+	 * Gives the layout a fixed height through its layout params.
+	 */
+	public void setHeight(int height) {
+		android.view.ViewGroup.LayoutParams params = getLayoutParams();
+		params.height = height;
+		setLayoutParams(params);
+	}
 }

@@ -3,6 +3,8 @@ package com.lorrinor.otml.component.view;
 import android.annotation.SuppressLint;
 import android.view.ViewTreeObserver;
 
+import com.lorrinor.otml.component.pager.PagerSlidingTabStrip;
+
 public final class TabStripLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final PagerSlidingTabStrip tabStrip;
 
@@ -16,8 +18,8 @@ public final class TabStripLayoutListener implements ViewTreeObserver.OnGlobalLa
         // Removed first so this runs once, on the first layout pass.
         tabStrip.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-        PagerSlidingTabStrip.setCurrentTab(tabStrip,PagerSlidingTabStrip.getPager(tabStrip).getCurrentItem());
+        PagerSlidingTabStrip.scrollToTab(tabStrip,PagerSlidingTabStrip.getViewPager(tabStrip).getCurrentItem());
         // Runs after the current tab is set, so the update reflects the pager's position.
-        PagerSlidingTabStrip.updateTabs(tabStrip,PagerSlidingTabStrip.getTabCount(tabStrip));
+        PagerSlidingTabStrip.updateTabCount(tabStrip,PagerSlidingTabStrip.getTabCount(tabStrip));
     }
 }

@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import key.KeyBuilder;
+import keys.KeyBuilder;
 
 public abstract class DelayedEventHelper {
 

@@ -1,6 +1,6 @@
 package com.lorrinor.otml.core.delayedevent;
 
-import storage.JournalStore;
+import app.map.overlay.JournalStore;
 
 public final class DelayedEventJournals {
 
@@ -11,5 +11,7 @@ public final class DelayedEventJournals {
         temp.journal = new JournalStore(NotificationJournalItem.class, "otml_axdecwi7f6g4fmu");
         manager = temp;
     }
+
+    public static final NotificationScheduler instance = manager;
 
 }

@@ -8,8 +8,8 @@ import android.os.Bundle;
 
 import com.lorrinor.otml.OtmlApplication;
 
-import storage.JournalStore;
-import util.StringUtils;
+import app.map.overlay.JournalStore;
+import text.StringUtils;
 
 import java.util.Iterator;
 

@@ -11,7 +11,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 
-import storage.JournalStore;
+import app.map.overlay.JournalStore;
 
 public final class JournalWriteHandler extends Handler {
     public final JournalStore journal;
@@ -26,8 +26,8 @@ public final class JournalWriteHandler extends Handler {
         // request to persist the journal
         if (msg.what == 227431685) {
             JournalStore j = this.journal;
-            String storeKey = (String) j.key;
-            y0_2 fs = (y0_2) j.store;
+            String storeKey = (String) j.journalName;
+            y0_2 fs = (y0_2) j.journal;
             long ts = System.currentTimeMillis();
             try {
                 JSONArray arr = new JSONArray();

@@ -10,7 +10,7 @@ import androidx.work.Data;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import storage.JournalStore;
+import app.map.overlay.JournalStore;
 
 public class LocalNotificationTimedWorker extends Worker {
 

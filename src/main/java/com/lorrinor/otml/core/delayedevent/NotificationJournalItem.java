@@ -7,7 +7,7 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.StringUtils;
+import text.StringUtils;
 
 class NotificationJournalItem implements JournalItem<String> {
 

@@ -26,14 +26,13 @@ import text.StringUtils;
 
 import work.AppWorkManager;
 
-import journal.JournalStore;
+import app.map.overlay.JournalStore;
 
 import com.lorrinor.otml.OtmlApplication;
 import com.lorrinor.otml.util.SecureStorage;
 import com.lorrinor.otml.OtmlEventHub;
 import com.lorrinor.otml.NavigationManager;
 
-import drawable.DrawableCache;
 import drawable.DrawableFactory;
 
 import kotlinx.coroutines.b0_2;
@@ -135,7 +134,7 @@ public final class NotificationScheduler extends DelayedEventHelper {
         builder.q_3.tickerText = k0_2.b(tickerTextString);
     }
     if (StringUtils.isNotEmpty(iconNameString)) {
-        DrawableCache cache = DrawableFactory.instance;
+        DrawableFactory cache = DrawableFactory.instance;
         Bitmap iconBitmap;
         synchronized (cache) {
             iconBitmap = cache.getBitmap(iconNameString);
@@ -157,9 +156,7 @@ public final class NotificationScheduler extends DelayedEventHelper {
                         iconBitmap = Bitmap.createScaledBitmap(iconBitmap, (int) Math.ceil(iconBitmap.getWidth() * scale), (int) Math.ceil(iconBitmap.getHeight() * scale), true);
                     }
             }
-            PorterDuff.Mode mode = IconCompat.k;
-            IconCompat largeIcon = new IconCompat(1);
-            largeIcon.b = iconBitmap;
+            IconCompat largeIcon = IconCompat.createWithBitmap(iconBitmap);
             builder.h = largeIcon;
         }
     }
@@ -254,7 +251,7 @@ public final class NotificationScheduler extends DelayedEventHelper {
       // drop the clicked notification from the journal
       JournalStore store = this.journal;
       String keyStr = KeyBuilder.build(notType, notId);
-      store.entries.remove(keyStr);
+      store.items.remove(keyStr);
 
       JournalStore journal = this.journal;
       journal.save();
@@ -428,5 +425,28 @@ public final class NotificationScheduler extends DelayedEventHelper {
       String eventType = "otml_app_notification_registered_" + notificationType;
       String eventPayload = KeyBuilder.build(notificationType, notificationUniqueId);
       OtmlEventHub.instance.sendEvent(eventType, eventPayload);
+  }
+
+  /** Registers a notification from the action parameters. */
+  public final void schedule(Bundle bundle) {
+      register(bundle);
+  }
+
+  /** Postpones the notification with this key by delaySeconds. */
+  public final void schedule(String notificationUniqueId, long delaySeconds) {
+      postpone(notificationUniqueId, delaySeconds);
+  }
+
+  /** Removes a notification: cancels it and drops its journal entry, so a reboot does not re-arm it. */
+  public final void process(String key) {
+      cancelNotification(key);
+      if (journal.items.remove(key) != null) {
+          journal.save();
+      }
+  }
+
+  /** Handles the click intent of a notification ("otmlnotification:" data). */
+  public final void handleIntent(Intent intent) {
+      onNotificationClicked(intent);
   }
 }

@@ -9,7 +9,7 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.StringUtils;
+import text.StringUtils;
 
 public class TimedTriggerJournalItem implements JournalItem<String>, Comparable {
     public String type;

@@ -12,7 +12,7 @@ import androidx.activity.h0_2;
 
 import work.AppWorkManager;
 
-import journal.JournalStore;
+import app.map.overlay.JournalStore;
 
 import com.lorrinor.otml.OtmlApplication;
 import com.lorrinor.otml.util.SecureStorage;
@@ -70,7 +70,7 @@ public final class TimedTriggerScheduler extends DelayedEventHelper {
       long currentTime = System.currentTimeMillis();
 
       JournalStore journal = this.journal;
-      Collection values = journal.entries.values();
+      Collection values = journal.items.values();
       Iterator iterator = values.iterator();
 
       while (iterator.hasNext()) {
@@ -134,7 +134,7 @@ public final class TimedTriggerScheduler extends DelayedEventHelper {
               String eventUniqueId = journalItem.uniqueId;
               companion.logFired(eventType, eventUniqueId);
 
-              journal.entries.remove(key);
+              journal.items.remove(key);
               journal.save();
               return;
           }
@@ -206,20 +206,22 @@ public final class TimedTriggerScheduler extends DelayedEventHelper {
           return;
       }
 
-      // pending short-delay triggers cannot be postponed
+      // A pending short-delay trigger is registered again with its remaining time plus the delay:
+      // over 2 s it moves to the journal, otherwise it replaces the pending one in memory.
       float maxAllowedDelay = 2.0f;
-      // Only a pending in-memory trigger reaches this point; a combined delay over 2 s takes this
-      // branch.
       if (pendingTrigger != null && delaySeconds + pendingTrigger.delaySeconds > maxAllowedDelay) {
-          String.valueOf((pendingTrigger.dueMillis - System.currentTimeMillis()) / 1000L + delaySeconds);
-          throw null;
+          String newDelay = String.valueOf((pendingTrigger.dueMillis - System.currentTimeMillis()) / 1000L + delaySeconds);
+          pendingTriggers.remove(key);
+          register(retrigger(pendingTrigger, newDelay), false);
+          return;
       }
 
       if (pendingTrigger != null && pendingTriggers.containsKey(key)) {
-          Long.parseLong(String.valueOf(0L));
+          String newDelay = String.valueOf((pendingTrigger.dueMillis - System.currentTimeMillis()) / 1000L + delaySeconds);
           PendingTrigger stored = (PendingTrigger) pendingTriggers.get(key);
           pendingTriggers.remove(stored.type + stored.uniqueId);
-          throw null;
+          register(retrigger(stored, newDelay), false);
+          return;
       }
 
       // Reached when the key is neither journaled nor pending.
@@ -366,6 +368,23 @@ public final class TimedTriggerScheduler extends DelayedEventHelper {
               }
           }
       }
+  }
+
+  private static Bundle retrigger(PendingTrigger trigger, String delay) {
+      Bundle bundle = new Bundle();
+      bundle.putString("timed_trigger_type", trigger.type);
+      bundle.putString("timed_trigger_unique_id", trigger.uniqueId);
+      bundle.putString("delay", delay);
+      return bundle;
+  }
+
+  /** Fires the journaled triggers that fell due while the app was away. */
+  public final void dispatchPending() {
+      fireDueTriggers();
+  }
+
+  public final void schedule(Bundle bundle, boolean register) {
+      register(bundle, register);
   }
 
 }

@@ -445,4 +445,8 @@ public class PieGraph extends ViewGroup {
         this(context, attrs, 0);
     }
 
+    public enum Orientation {
+        cw,
+        ccw
+    }
 }

@@ -21,7 +21,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.activity.h0_2;
-import androidx.appcompat.app.y_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +31,7 @@ import chart.TextXListener;
 import chart.TextYListener;
 import chart.ChartPoint;
 
-import style.FontStyle2;
+import textstyle.FontStyle2;
 
 /*
  * This class is a custom View that allows the drawing of a line chart.
@@ -715,7 +714,7 @@ public class CartesianGraph extends FrameLayout {
                         // and make better the user perception
                         phantom.setX(currX);
                         phantom.setY(currY);
-                        ((y_2) listener).j(valuesList.get(k).get(i), phantom); //回调
+                        listener.onPointClick(valuesList.get(k).get(i), phantom); //回调
                         return true;
                     }
                 }
@@ -751,10 +750,10 @@ public class CartesianGraph extends FrameLayout {
                     // with the tapped point from values.
                     if (valuesList != null) {
                         for (int k = 0; k < valuesList.size(); k++) {
-                            ((y_2) listener).j(values.get(i), phantom);
+                            listener.onPointClick(values.get(i), phantom);
                         }
                     } else {
-                        ((y_2) listener).j(values.get(i), phantom);
+                        listener.onPointClick(values.get(i), phantom);
                     }
                     handled = true;
                     break;

@@ -1,0 +1,15 @@
+package a9;
+
+/**
+ * Region comparison of the autocomplete filter.
+ */
+public final class b_2 {
+
+    private b_2() {
+    }
+
+    /** Whether the length characters of text from offset equal the start of other. */
+    public static boolean s(String text, boolean ignoreCase, int offset, String other, int length) {
+        return text.regionMatches(ignoreCase, offset, other, 0, length);
+    }
+}

@@ -1,0 +1,9 @@
+package androidx.core.app;
+
+import com.lorrinor.otml.OtmlFlag;
+
+/**
+ * The app's endpoint configuration flag: the endpoints themselves are fixed in OtmlApplication.
+ */
+public final class b1_2 implements OtmlFlag {
+}

@@ -1,0 +1,16 @@
+package androidx.core.app;
+
+import android.view.View;
+
+import com.lorrinor.otml.util.ViewPredicate;
+
+/**
+ * Accepts the views that take clicks, the action views of a sliding panel's drag area.
+ */
+public final class f0 implements ViewPredicate<View> {
+
+    @Override
+    public boolean test(View view) {
+        return view.isClickable();
+    }
+}

@@ -1,0 +1,14 @@
+package androidx.core.widget;
+
+import java.security.UnrecoverableKeyException;
+
+/**
+ * Key store exceptions.
+ */
+public final class v {
+
+    /** A key that is only half there (key or certificate missing) and cannot be used. */
+    public static UnrecoverableKeyException b(String message) {
+        return new UnrecoverableKeyException(message);
+    }
+}

@@ -1,0 +1,8 @@
+package androidx.datastore.preferences.protobuf;
+
+/**
+ * Copies a range of bytes into a new array.
+ */
+public interface g_2 {
+    byte[] c(int off, int n, byte[] src);
+}

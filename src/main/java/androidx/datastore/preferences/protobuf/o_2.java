@@ -1,0 +1,24 @@
+package androidx.datastore.preferences.protobuf;
+
+import com.lorrinor.otml.component.OtmlCheckableImage;
+import com.lorrinor.otml.component.view.CheckableImageView;
+
+/**
+ * Keeps a checkable image component's checked flag equal to its view's.
+ */
+public final class o_2 implements CheckableImageView.OnCheckedChangeListener {
+
+    public final OtmlCheckableImage owner;
+
+    public o_2(OtmlCheckableImage owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onCheckedChanged(CheckableImageView view, boolean isChecked) {
+        if (owner.checked != isChecked) {
+            owner.checked = isChecked;
+            owner.setOtmlParametersChanged();
+        }
+    }
+}

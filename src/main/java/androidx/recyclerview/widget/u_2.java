@@ -1,0 +1,30 @@
+package androidx.recyclerview.widget;
+
+import android.hardware.Camera;
+
+import java.util.Comparator;
+
+/**
+ * Comparators; kind tells them apart. Kind 1 orders camera sizes by area, smallest first.
+ */
+public final class u_2 implements Comparator<Object> {
+
+    public final int kind;
+
+    public u_2(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public int compare(Object a, Object b) {
+        switch (kind) {
+            case 1: {
+                Camera.Size left = (Camera.Size) a;
+                Camera.Size right = (Camera.Size) b;
+                return Long.compare((long) left.width * left.height, (long) right.width * right.height);
+            }
+            default:
+                throw new IllegalStateException("u_2 kind " + kind);
+        }
+    }
+}

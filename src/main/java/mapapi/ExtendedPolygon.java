@@ -1,0 +1,10 @@
+package mapapi;
+
+/**
+ * A polygon of the map model.
+ */
+public interface ExtendedPolygon {
+    void remove();
+
+    void setVisible(boolean visible);
+}

@@ -1,0 +1,6 @@
+package mapapi;
+
+import com.google.android.gms.maps.GoogleMap;
+
+public interface MyLocationButtonClickListener extends GoogleMap.OnMyLocationButtonClickListener {
+}

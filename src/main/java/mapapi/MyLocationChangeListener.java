@@ -1,0 +1,6 @@
+package mapapi;
+
+import com.google.android.gms.maps.GoogleMap;
+
+public interface MyLocationChangeListener extends GoogleMap.OnMyLocationChangeListener {
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Play Store's in-app review service connection: there is no store on this
+// host, so every review request is answered as "Play Store not found" and nothing is sent.
+package com.google.android.play.core.review;
+
+import android.content.Context;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.android.play.core.review.model.ReviewErrorCode;
+
+public final class e_2 {
+    public final Context context;
+
+    public e_2(Context context) {
+        this.context = context;
+    }
+
+    public Task<ReviewInfo> a() {
+        return Tasks.forException(new ReviewException(ReviewErrorCode.PLAY_STORE_NOT_FOUND));
+    }
+}

@@ -1,0 +1,19 @@
+package z8;
+
+import android.text.SpannableStringBuilder;
+import android.text.style.TypefaceSpan;
+
+import net.nightwhistler.htmlspanner.TagNodeHandler;
+
+import org.htmlcleaner.TagNode;
+
+/**
+ * Stands in for HtmlSpanner's monospace handler (tt).
+ */
+public class MonospaceHandler extends TagNodeHandler {
+
+    @Override
+    public void handleTagNode(TagNode node, SpannableStringBuilder builder, int start, int end) {
+        setSpan(builder, spanner.c != null ? spanner.c.monospace() : new TypefaceSpan("monospace"), start, end);
+    }
+}

@@ -47,7 +47,7 @@ public class LoadingLayout extends FrameLayout {
 
     public void setFontStyle(String styleName) {
         if (styleName != null) {
-            OtmlApplication.getOtmlFontStyleConfigurator().apply(label, styleName);
+            OtmlApplication.getOtmlFontStyleConfigurator().applyStyleByName(label, styleName);
         }
     }
 

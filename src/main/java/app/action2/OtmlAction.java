@@ -32,6 +32,7 @@ import com.lorrinor.otml.OtmlParameterResolver;
 import com.lorrinor.otml.OtmlResolvedParameter;
 import com.lorrinor.otml.action.OtmlActionParameter;
 import com.lorrinor.otml.component.OtmlComponent;
+import com.lorrinor.otml.component.OtmlComponent3;
 import com.lorrinor.otml.core.OtmlDataSource;
 import com.lorrinor.otml.core.OtmlParameters;
 import com.lorrinor.otml.exceptions.OtmlMultiValidationException;
@@ -516,7 +517,7 @@ public final class OtmlAction extends Condition implements BundleConvertible {
                String validationErrorMessage = otmlValidationException.getErrorMessage();
                // findComponentById may return null for an unknown id, and the next line would then
                // throw.
-               OtmlComponent errorComponent = parameterResolver.activity.findComponentById(errorComponentId);
+               OtmlComponent3 errorComponent = parameterResolver.activity.findComponentById(errorComponentId);
                errorComponent.setValidationError(validationErrorMessage);
             }
 

@@ -77,7 +77,7 @@ class MainActivity : OtmlDefaultActivity(), FingerprintControllerProvider {
         val tracker = AnalyticsHelper.getInstance()
         // The four identifiers go into the shared AnalyticsHelper store under keys id_lvl0 to
         // id_lvl3. Each call to getInstance here reaches that same store.
-        tracker.store.put("id_lvl0" , uniqueIdManager.getAndroidIdHash() );
+        tracker.store.put("id_lvl0" , DeviceId.getAndroidIdHash() );
         val tracker2 = AnalyticsHelper.getInstance()
         tracker2.store.put("id_lvl1" , uniqueIdManager.getOrCreateToken()  );
         val tracker3 = AnalyticsHelper.getInstance()

@@ -23,8 +23,7 @@ public final class MessageCallback implements Handler.Callback {
             return false;
         } else {
             t0_2 transformer = this.transformer;
-            // message.obj must be an AppLocale or null. Any other type throws ClassCastException.
-            AppLocale event = (AppLocale)message.obj;
+            Object event = message.obj;
             synchronized(transformer.b) {
                 if(event == null)
                     event.getClass();

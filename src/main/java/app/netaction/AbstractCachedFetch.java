@@ -104,7 +104,7 @@ public abstract class AbstractCachedFetch<T> {
 		// On a cache hit that fails to parse, the cached content is attached; httpStatus stays
 		// null unless a non-200 reply arrived.
 		boolean cached = cachedResponse != null;
-		throw new OtmlAbstractNetworkAction.ResponseException(saved, cached ? cachedResponse.body : null, httpStatus);
+		throw sneakyThrow(new OtmlAbstractNetworkAction.ResponseException(saved, cached ? cachedResponse.body : null, httpStatus));
 	}
 
     // Build the cache key for the request.

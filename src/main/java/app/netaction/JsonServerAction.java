@@ -134,7 +134,7 @@ public abstract class JsonServerAction extends AbstractCachedFetch<JSONObject> {
 					// Any verification failure, including the missing header, is turned into a
 					// ResponseException that carries the body text.
 					OtmlAbstractNetworkAction.ResponseException e = new OtmlAbstractNetworkAction.ResponseException(ex, content);
-					throw e;
+					throw sneakyThrow(e);
 				}
 			} else {
 				return cached;

@@ -146,7 +146,7 @@ public final class NetworkRefreshTask extends JsonServerAction {
                 this.container.dataSources = new DataSources(dataSourcesJson);
             }
             // only the first screen of the received page is used
-            Iterator<Screen> it = new XmlPage(optString).content.screens.values().iterator();
+            Iterator<Screen> it = new XmlPage(optString).elements.screens.values().iterator();
             if (it.hasNext()) {
                 screen = it.next();
                 if (this.container.dataSources != null) {

@@ -94,7 +94,7 @@ public final class PostRequestTask extends JsonServerAction implements Component
         XmlPage page = new XmlPage(xml);
         // Only the first screen of the returned page is used. If there are none, nothing changes
         // and loaded stays false.
-        Iterator iterator = page.content.screens.values().iterator();
+        Iterator iterator = page.elements.screens.values().iterator();
         if(iterator.hasNext()) {
             Screen screen = (Screen)iterator.next();
 

@@ -1,5 +1,7 @@
 package com.lorrinor.otml.util;
 
+import java.security.GeneralSecurityException;
+
 import com.lorrinor.otml.OtmlApplication;
 
 import java.io.InputStream;
@@ -76,10 +78,9 @@ public final class CipherUtils {
     }
 
     /**
-     * Checked cipher exceptions such as BadPaddingException reach the caller unwrapped, even
-     * though this method declares none.
+     * Checked cipher exceptions such as BadPaddingException reach the caller unwrapped.
      */
-    public static byte[] decrypt(final byte[] value, byte[] keyBytes, byte[] ivBytes) {
+    public static byte[] decrypt(final byte[] value, byte[] keyBytes, byte[] ivBytes) throws GeneralSecurityException {
         try {
             return createDecryptCipher(keyBytes, ivBytes).doFinal(value);
         } catch (Throwable ex) {

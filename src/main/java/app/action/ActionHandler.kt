@@ -95,8 +95,8 @@ class ActionHandler(name: String, @JvmField val actionType: Int) : ActionCommand
     /**
      * Returns false only for the contact insert; every other type returns true.
      */
-    override fun perform(resolver: OtmlParameterResolver, actionName: String, componentId: String,
-                         bundle: Bundle?, action: OtmlAction, event: TraceEvent): Boolean {
+    override fun perform(resolver: OtmlParameterResolver, actionName: String, componentId: String?,
+                         bundle: Bundle?, action: OtmlAction, event: TraceEvent?): Boolean {
         return when (actionType) {
             0 -> {
 

@@ -10,7 +10,7 @@ import com.lorrinor.otml.resourcedownloader.NameResourceIdentifier;
 import com.lorrinor.otml.resourcedownloader.OTMLResourceIdentifier;
 import com.lorrinor.otml.util.CipherUtils;
 
-import iterators.FilterIterator;
+import iterators.FilteringIterator;
 import markup.ElementNode;
 import markup.ElementNode2;
 import markup.EndTagNode;
@@ -394,7 +394,7 @@ public class ContextHolder
         File baseDirectory = new File(dataDir, "app_" + this.basePath);
 
         ArrayStream dirStream = ArrayStream.of(baseDirectory.listFiles(new DirectoryFilter())); // Nota: o.listFiles pode retornar null se uma IOException ocorrer.
-        FilterIterator dirIterator = new FilterIterator<>(dirStream.iterator, new com.commonsware.cwac.camera.b_2(1));
+        FilteringIterator dirIterator = new FilteringIterator<>(dirStream.iterator, new com.commonsware.cwac.camera.b_2(1));
         OptionalValue firstDir;
         if (dirIterator.hasNext())
         {

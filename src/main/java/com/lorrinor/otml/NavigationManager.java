@@ -143,7 +143,7 @@ public final class NavigationManager implements BundleConvertible {
         ResourceStore storage = ResourceStore.INSTANCE;
         files = ((File) storage.signedResourceMap.baseDir).listFiles();
         if (files != null) for (File file : files) file.delete();
-        throw new PatternDirector$OtmlError("Unrecoverable error: ".concat(message));
+        throw new PatternDirector.OtmlError("Unrecoverable error: ".concat(message));
     }
 
     /**
@@ -527,7 +527,7 @@ public final class NavigationManager implements BundleConvertible {
         ManifestStore manifest = ManifestStore.INSTANCE;
         MapDefinition map = RawResourceScreen.fromCache("startup", manifest.loadParsed());
         if (map == null) {
-            throw new PatternDirector$OtmlError("Can't load startup map");
+            throw new PatternDirector.OtmlError("Can't load startup map");
         }
 
         ((BitmapDiskCache) OtmlApplication.getOtmlSessionTimeoutManager()).clearSession();

@@ -1,0 +1,288 @@
+package it.fenlatec;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lorrinor.otml.OtmlActivity;
+import com.lorrinor.otml.OtmlApplication;
+import com.lorrinor.otml.component.OtmlComponent3;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.ContentServer;
+
+/**
+ * Plays the device for the app under Robolectric: starts the content stand-in, opens the launcher
+ * activity from the manifest, and keeps the task's activities going as Android would (starts the
+ * activities the app asks for, takes finished ones off and hands their result back).
+ */
+public final class AppHost {
+
+    private static ContentServer server;
+
+    private final List<ActivityController<? extends Activity>> task = new ArrayList<>();
+    private final List<Intent> requests = new ArrayList<>();
+
+    /** Serves the content folder for this JVM; the first folder asked for stays. */
+    public static synchronized void serve(File content) throws Exception {
+        if (server == null) {
+            server = ContentServer.start(content, 0);
+        }
+    }
+
+    /** Opens the launcher activity named in the manifest, as a tap on the app icon does. */
+    public void launch() throws Exception {
+        // a new process counts no started activity; tests before this one may have left theirs
+        Field started = OtmlApplication.class.getDeclaredField("activityCount");
+        started.setAccessible(true);
+        started.setInt(null, 0);
+        // a device has an Android ID; Robolectric's has none
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "5a3c9e01d2b7f468");
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        String name = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(main, 0).get(0).activityInfo.name;
+        main.setClassName(RuntimeEnvironment.getApplication(), name);
+        open(main, null);
+    }
+
+    /** The activity in front, or null. */
+    public Activity top() {
+        return task.isEmpty() ? null : task.get(task.size() - 1).get();
+    }
+
+    /** Runs the app for about ms of device time, letting background work (the network) finish. */
+    public void run(long ms) throws Exception {
+        for (long t = 0; t < ms; t += 10) {
+            step(10);
+        }
+    }
+
+    /** Runs until the front activity shows the text, or fails after timeoutMs of real time. */
+    public void waitForText(String text, long timeoutMs) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!visibleTexts().contains(text)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("\"" + text + "\" not shown; screen: " + visibleTexts());
+            }
+            step(10);
+            Thread.sleep(5);
+        }
+    }
+
+    private void step(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        settle();
+    }
+
+    /** Starts the activities asked for and takes finished ones off, until nothing changes. */
+    private void settle() {
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            Activity front = top();
+            // every start is listed twice, with and without its request code: the first list is read
+            ShadowActivity.IntentForResult forResult = front == null ? null
+                    : shadowOf(front).getNextStartedActivityForResult();
+            if (forResult != null) {
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                open(forResult.intent, forResult.requestCode >= 0 ? front : null);
+                changed = true;
+                continue;
+            }
+            for (int i = task.size() - 1; i >= 0; i--) {
+                Activity activity = task.get(i).get();
+                if (activity.isFinishing()) {
+                    close(i);
+                    changed = true;
+                    break;
+                }
+            }
+        }
+    }
+
+    private void open(Intent intent, Activity caller) {
+        ActivityController<? extends Activity> previous = task.isEmpty() ? null : task.get(task.size() - 1);
+        if (previous != null && !previous.get().isFinishing()) {
+            previous.pause();
+        }
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        task.add(controller);
+        requests.add(caller != null ? intent : null);
+        // as on a device, an activity that finishes while it is created is not started
+        controller.create();
+        if (!controller.get().isFinishing()) {
+            controller.start().postCreate(null).resume().visible();
+        }
+        if (previous != null && !previous.get().isFinishing()) {
+            previous.stop();
+        }
+    }
+
+    private void close(int index) {
+        ActivityController<? extends Activity> controller = task.remove(index);
+        Intent request = requests.remove(index);
+        boolean wasFront = index == task.size();
+        Activity activity = controller.get();
+        ShadowActivity shadow = shadowOf(activity);
+        if (wasFront) {
+            controller.pause();
+        }
+        controller.stop().destroy();
+        if (wasFront && !task.isEmpty()) {
+            ActivityController<? extends Activity> below = task.get(task.size() - 1);
+            if (request != null) {
+                shadowOf(below.get()).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
+            }
+            if (!below.get().isFinishing()) {
+                below.restart().resume();
+            }
+        }
+    }
+
+    /** Sends the app to the background (home key) for ms of device time, then brings it back. */
+    public void background(long ms) throws Exception {
+        ActivityController<? extends Activity> front = task.get(task.size() - 1);
+        front.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        front.restart().resume();
+        run(300);
+    }
+
+    /**
+     * Ends the process while the app is in the background (after the front activity saved its
+     * state), runs reset in place of the lost process state, and brings the front activity back
+     * from its saved state, as Android does when the user returns.
+     */
+    public void restartProcess(Runnable reset) {
+        ActivityController<? extends Activity> front = task.get(task.size() - 1);
+        Bundle state = new Bundle();
+        front.pause().saveInstanceState(state);
+        Intent intent = front.get().getIntent();
+        Class<? extends Activity> type = front.get().getClass();
+        close();
+        reset.run();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        task.add(controller);
+        requests.add(null);
+        controller.create(state).start().restoreInstanceState(state).postCreate(state).resume().visible();
+    }
+
+    /** Destroys the task's activities, as when the app's process ends. */
+    public void close() {
+        while (!task.isEmpty()) {
+            ActivityController<? extends Activity> controller = task.remove(task.size() - 1);
+            requests.remove(requests.size() - 1);
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** Presses the device's back key. */
+    public void back() throws Exception {
+        top().onBackPressed();
+        run(300);
+    }
+
+    /** Taps the view of the OTML component with the id, or else the shown text. */
+    public void tap(String idOrText) throws Exception {
+        View view = find(idOrText);
+        while (view != null && !view.isClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("nothing to tap for " + idOrText + "; screen: " + visibleTexts());
+        }
+        view.performClick();
+        run(300);
+    }
+
+    /** Types the text into the field of the OTML component with the id. */
+    public void type(String id, String text) throws Exception {
+        View view = find(id);
+        if (!(view instanceof EditText)) {
+            throw new AssertionError("no text field " + id);
+        }
+        ((EditText) view).setText(text);
+        run(100);
+    }
+
+    private View find(String idOrText) {
+        Activity front = top();
+        if (front instanceof OtmlActivity && ((OtmlActivity) front).getMainComponent() != null) {
+            OtmlComponent3 component = ((OtmlActivity) front).findComponentById(idOrText);
+            if (component != null && component.getView() != null) {
+                return component.getView();
+            }
+        }
+        List<TextView> texts = new ArrayList<>();
+        collect(front.getWindow().getDecorView(), texts);
+        for (TextView textView : texts) {
+            if (idOrText.contentEquals(textView.getText())) {
+                return textView;
+            }
+        }
+        return null;
+    }
+
+    /** The texts shown: the front activity's, then those of an open dialog. */
+    public List<String> visibleTexts() {
+        List<TextView> views = new ArrayList<>();
+        Activity front = top();
+        if (front != null) {
+            collect(front.getWindow().getDecorView(), views);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), views);
+        }
+        List<String> texts = new ArrayList<>();
+        for (TextView view : views) {
+            if (view.getText().length() > 0) {
+                texts.add(view.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<TextView> into) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            into.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), into);
+            }
+        }
+    }
+}

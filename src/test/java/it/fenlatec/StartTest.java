@@ -1,0 +1,187 @@
+package it.fenlatec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+
+import app.map.NavigationMark;
+import app.map.Reportable;
+
+import app.http.AppConstants;
+
+import com.lorrinor.otml.NavigationManager;
+
+import manifest.ManifestStore;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The app from the launcher to its screens, against the content stand-in serving
+ * src/test/resources/start-content: startup (title, a button to "second", a header with a subtitle
+ * and an options menu, session tracking) and second (hidden header, native back).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private final AppHost host = new AppHost();
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        // before the app is created: it reads the stand-in's address and key when it starts
+        AppHost.serve(new File("src/test/resources/start-content"));
+    }
+
+    @Before
+    public void start() throws Exception {
+        host.launch();
+        host.waitForText("Fenlatec", 20000);
+    }
+
+    @After
+    public void stop() {
+        host.close();
+    }
+
+    private static List<String> marks() {
+        List<String> marks = new ArrayList<>();
+        for (int i = 0; i < NavigationManager.instance.stack.entries.size(); i++) {
+            Reportable entry = NavigationManager.instance.stack.entries.get(i);
+            if (entry instanceof app.map.IdMark) {
+                String event = entry instanceof NavigationMark ? ((NavigationMark) entry).eventId : null;
+                marks.add(event != null ? "nav:" + event : ((app.map.IdMark) entry).markId);
+            }
+        }
+        return marks;
+    }
+
+    @Test
+    public void launcherShowsTheStartupScreen() {
+        assertTrue(host.top() instanceof MainActivity);
+        assertTrue(host.visibleTexts().contains("Avanti"));
+        // the localization map sits below the start mark, the startup screen above it
+        assertEquals(List.of("LocaleInitMark", "StartMark", "nav:startup"), marks());
+    }
+
+    @Test
+    public void failedUpdateStartsFromStoredContentOrStopsWithout() throws Exception {
+        host.close();
+        String address = System.getProperty(AppConstants.BASE_ADDRESS_SETTING);
+        // the content server out of reach
+        System.setProperty(AppConstants.BASE_ADDRESS_SETTING, "http://127.0.0.1:9/app");
+        try {
+            host.launch();
+            host.waitForText("Fenlatec", 5000);
+            host.close();
+            // a first start: nothing stored yet
+            for (File file : ((File) ManifestStore.INSTANCE.store.baseDir).listFiles()) {
+                file.delete();
+            }
+            ManifestStore.INSTANCE.parsed = null;
+            host.launch();
+            host.run(3000);
+            fail("started without content");
+        } catch (Error e) {
+            assertTrue(e.getMessage(), e.getMessage().startsWith("Unrecoverable error: Can't load last manifest"));
+        } finally {
+            System.setProperty(AppConstants.BASE_ADDRESS_SETTING, address);
+        }
+    }
+
+    @Test
+    public void navigatesWithStackOperationsAndBack() throws Exception {
+        Activity first = host.top();
+        host.tap("next");
+        host.waitForText("Seconda", 5000);
+        assertNotSame(first, host.top());
+        // push.second loads the map, mark.home is put above the new screen's mark
+        assertEquals(List.of("LocaleInitMark", "StartMark", "nav:startup", "nav:second", "home"), marks());
+
+        host.back();
+        host.waitForText("Fenlatec", 5000);
+        assertEquals(first, host.top());
+        assertFalse(host.visibleTexts().contains("Seconda"));
+        assertEquals(List.of("LocaleInitMark", "StartMark", "nav:startup"), marks());
+    }
+
+    @Test
+    public void headerShowsTitleSubtitleAndMenuOrHides() throws Exception {
+        Toolbar toolbar = findToolbar(host.top().getWindow().getDecorView());
+        assertEquals(View.VISIBLE, toolbar.getVisibility());
+        assertTrue(host.visibleTexts().containsAll(List.of("Inizio", "Prima schermata")));
+        assertEquals("Profilo", toolbar.getMenu().getItem(0).getSubMenu().getItem(0).getTitle().toString());
+
+        host.tap("next");
+        host.waitForText("Seconda", 5000);
+        // is_hidden hides the whole header
+        assertEquals(View.GONE, findToolbar(host.top().getWindow().getDecorView()).getVisibility());
+    }
+
+    @Test
+    public void inactivityRestartsTheApp() throws Exception {
+        host.tap("next");
+        host.waitForText("Seconda", 5000);
+        Activity second = host.top();
+        // the startup screen asked for a 30 s inactivity timeout
+        host.run(31000);
+        host.waitForText("Fenlatec", 5000);
+        assertTrue(second.isDestroyed());
+        assertEquals(List.of("LocaleInitMark", "StartMark", "nav:startup"), marks());
+    }
+
+    @Test
+    public void backgroundTimeoutRestartsWithTheErrorDialog() throws Exception {
+        host.tap("next");
+        host.waitForText("Seconda", 5000);
+        // under the startup screen's 60 s background limit nothing happens
+        host.background(30000);
+        assertTrue(host.visibleTexts().contains("Seconda"));
+        host.background(61000);
+        host.waitForText("Fenlatec", 5000);
+        // the message travels with the restart and shows in the app's error dialog
+        host.waitForText("Sessione scaduta.", 5000);
+        assertTrue(host.visibleTexts().contains("Attenzione"));
+    }
+
+    @Test
+    public void navigationStateSurvivesProcessDeath() throws Exception {
+        host.tap("next");
+        host.waitForText("Seconda", 5000);
+        // a new process starts with empty navigation state; the saved file brings it back
+        host.restartProcess(() -> NavigationManager.instance = new NavigationManager());
+        host.run(300);
+        assertTrue(host.visibleTexts().contains("Seconda"));
+        assertEquals(List.of("LocaleInitMark", "StartMark", "nav:startup", "nav:second", "home"), marks());
+    }
+
+    private static Toolbar findToolbar(View view) {
+        if (view instanceof Toolbar) {
+            return (Toolbar) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                Toolbar found = findToolbar(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

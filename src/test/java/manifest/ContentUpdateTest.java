@@ -45,7 +45,10 @@ public class ContentUpdateTest {
         File maps = new File(folder.newFolder("content"), "maps");
         maps.mkdirs();
         for (String name : new String[] {"startup.xml", "otml_locale.xml"}) {
-            Files.copy(new File("stubs/content/maps", name).toPath(), new File(maps, name).toPath());
+            // a mark of its own, so that no other test class has stored the same resources
+            Files.write(new File(maps, name).toPath(), (new String(Files.readAllBytes(
+                    new File("stubs/content/maps", name).toPath()), StandardCharsets.UTF_8) + "<!-- update test -->")
+                    .getBytes(StandardCharsets.UTF_8));
         }
         locale = new File(maps, "otml_locale.xml");
         appBaseAddress = System.getProperty(ContentServer.BASE_ADDRESS_SETTING);

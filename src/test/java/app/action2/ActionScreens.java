@@ -19,7 +19,7 @@ abstract class ActionScreens {
     @BeforeClass
     public static void serve() throws Exception {
         // the JVM's one content stand-in, shared with the start tests
-        AppHost.serve(new File("src/test/resources/start-content"));
+        AppHost.serve(new File("stubs/content"));
     }
 
     /** Shows the screen "s"; more holds further elements of the map (other screens). */

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The app from the launcher to its screens, against the content stand-in serving
- * src/test/resources/start-content: startup (title, a button to "second", a header with a subtitle
+ * stubs/content: startup (title, a button to "second", a header with a subtitle
  * and an options menu, session tracking) and second (hidden header, native back).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +44,7 @@ public class StartTest {
     @BeforeClass
     public static void serve() throws Exception {
         // before the app is created: it reads the stand-in's address and key when it starts
-        AppHost.serve(new File("src/test/resources/start-content"));
+        AppHost.serve(new File("stubs/content"));
     }
 
     @Before

@@ -9,15 +9,24 @@ import app.storage.ContextHolder;
 
 import markup.ElementNode;
 
+import it.fenlatec.AppHost;
+
+import java.io.File;
+
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ModelTestApp.class)
 public class ParameterResolverTest {
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        // the app reads the content stand-in's address and key when it starts
+        AppHost.serve(new File("stubs/content"));
+    }
 
     private OtmlParameterResolver resolver;
 

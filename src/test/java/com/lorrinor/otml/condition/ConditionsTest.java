@@ -10,23 +10,31 @@ import app.storage.ContextHolder;
 
 import com.lorrinor.otml.ModelFixture;
 import com.lorrinor.otml.ModelMaps;
-import com.lorrinor.otml.ModelTestApp;
 import com.lorrinor.otml.NavigationManager;
 import com.lorrinor.otml.OtmlActivity;
 
 import markup.ElementNode;
 
+import it.fenlatec.AppHost;
+
+import java.io.File;
+
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import otml.rule.ActionCondition;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ModelTestApp.class)
 public class ConditionsTest {
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        // the app reads the content stand-in's address and key when it starts
+        AppHost.serve(new File("stubs/content"));
+    }
 
     private OtmlActivity activity;
 

@@ -14,25 +14,32 @@ import app.map.RemoveDataSourceOperation;
 import app.storage.ContextHolder;
 
 import com.lorrinor.otml.DataStoreMigrator;
-import com.lorrinor.otml.ModelTestApp;
 import com.lorrinor.otml.resourcedownloader.NameResourceIdentifier;
 
+import it.fenlatec.AppHost;
+
+import java.io.File;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectOutputStream;
 import java.util.List;
 
 import markup.ElementNode;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import resources.UnsignedResource;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ModelTestApp.class)
 public class OtmlDataSourceTest {
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        // the app reads the content stand-in's address and key when it starts
+        AppHost.serve(new File("stubs/content"));
+    }
 
     private static OtmlDataSource parse(String xml) {
         return new OtmlDataSource((ElementNode) new ContextHolder().parseXml(xml));

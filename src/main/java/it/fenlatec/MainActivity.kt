@@ -332,7 +332,8 @@ class MainActivity : OtmlDefaultActivity(), FingerprintControllerProvider {
     private fun getActionByDspath(pathCondition: String): List<Condition>? {
         // The actions path is the data source name followed by ".actions.[]". For example,
         // "help_button_actions_ds" becomes "help_button_actions_ds.actions.[]".
-        return NavigationManager.getActionsFromDataSource(this, pathCondition + ".actions.[]")
+        // A screen without the data source has no list (null), as the callers check.
+        return NavigationManager.getActionsFromDataSource(this, pathCondition + ".actions.[]").takeIf { it.isNotEmpty() }
     }
 
     private fun drawActionBar() {

@@ -8,10 +8,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.lorrinor.otml.OtmlActivity;
 import com.lorrinor.otml.OtmlApplication;
@@ -210,9 +215,20 @@ public final class AppHost {
         run(300);
     }
 
-    /** Taps the view of the OTML component with the id, or else the shown text. */
+    /**
+     * Taps the view of the OTML component with the id, or else the view with the id (the header's
+     * help_image, free_image; back_button is the header's back button), the shown text, or an entry
+     * of the header's options menu by its title.
+     */
     public void tap(String idOrText) throws Exception {
         View view = find(idOrText);
+        Toolbar toolbar = toolbar();
+        MenuItem entry = view == null && toolbar != null && toolbar.isShown() ? entry(toolbar.getMenu(), idOrText) : null;
+        if (entry != null) {
+            toolbar.getMenu().performIdentifierAction(entry.getItemId(), 0);
+            run(300);
+            return;
+        }
         while (view != null && !view.isClickable()) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
@@ -241,11 +257,53 @@ public final class AppHost {
                 return component.getView();
             }
         }
+        int id = front.getResources().getIdentifier(idOrText, "id", front.getPackageName());
+        if (id != 0 && front.findViewById(id) != null && front.findViewById(id).isShown()) {
+            return front.findViewById(id);
+        }
         List<TextView> texts = new ArrayList<>();
         collect(front.getWindow().getDecorView(), texts);
         for (TextView textView : texts) {
             if (idOrText.contentEquals(textView.getText())) {
                 return textView;
+            }
+        }
+        Toolbar toolbar = toolbar();
+        for (int i = 0; "back_button".equals(idOrText) && toolbar != null && i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            if (child instanceof ImageButton && toolbar.getNavigationIcon() != null
+                    && ((ImageButton) child).getDrawable() == toolbar.getNavigationIcon() && child.isShown()) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    private static MenuItem entry(Menu menu, String title) {
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            MenuItem found = title.contentEquals(String.valueOf(item.getTitle())) ? item
+                    : item.hasSubMenu() ? entry(item.getSubMenu(), title) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The header of the front activity, or null. */
+    public Toolbar toolbar() {
+        return top() == null ? null : find(top().getWindow().getDecorView(), Toolbar.class);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
             }
         }
         return null;

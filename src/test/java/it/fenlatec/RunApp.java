@@ -26,7 +26,9 @@ import org.robolectric.annotation.GraphicsMode;
  * Runs the app as a person would, on Robolectric: the content stand-in serves the folder given as
  * the first argument (default stubs/content), the launcher activity starts, and once the first
  * screen shows, lines from standard input drive it: screen (print the shown texts and write
- * target/screen-N.png), tap TEXT-or-ID, type ID TEXT, back, wait MS, quit.
+ * target/screen-N.png), tap TEXT-or-ID, type ID TEXT, back, wait MS, quit. tap takes a component's
+ * id, a header view's id (help_image, free_image; back_button is the header's back button), a
+ * shown text or an options menu entry.
  */
 public final class RunApp {
 

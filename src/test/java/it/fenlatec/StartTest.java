@@ -3,10 +3,12 @@ package it.fenlatec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
@@ -17,6 +19,8 @@ import app.map.Reportable;
 import app.http.AppConstants;
 
 import com.lorrinor.otml.NavigationManager;
+import com.lorrinor.otml.OtmlEventHub;
+import com.lorrinor.otml.component.view.ScrimLayout;
 
 import manifest.ManifestStore;
 
@@ -33,8 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The app from the launcher to its screens, against the content stand-in serving
- * stubs/content: startup (title, a button to "second", a header with a subtitle
- * and an options menu, session tracking) and second (hidden header, native back).
+ * stubs/content: startup (title, a button to "second", a header with a subtitle,
+ * help and back buttons and an options menu, session tracking), second (hidden
+ * header, native back) and help (a tray, opened by the header's free button).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -120,16 +125,42 @@ public class StartTest {
     }
 
     @Test
-    public void headerShowsTitleSubtitleAndMenuOrHides() throws Exception {
-        Toolbar toolbar = findToolbar(host.top().getWindow().getDecorView());
+    public void headerShowsTitleButtonsAndMenuOrHides() throws Exception {
+        Toolbar toolbar = host.toolbar();
         assertEquals(View.VISIBLE, toolbar.getVisibility());
         assertTrue(host.visibleTexts().containsAll(List.of("Inizio", "Prima schermata")));
         assertEquals("Profilo", toolbar.getMenu().getItem(0).getSubMenu().getItem(0).getTitle().toString());
+        // the menu entry runs the actions of its data source
+        OtmlEventHub.instance.values.remove("header");
+        host.tap("Profilo");
+        assertEquals("profile", OtmlEventHub.instance.values.get("header"));
 
         host.tap("next");
         host.waitForText("Seconda", 5000);
         // is_hidden hides the whole header
-        assertEquals(View.GONE, findToolbar(host.top().getWindow().getDecorView()).getVisibility());
+        assertEquals(View.GONE, host.toolbar().getVisibility());
+        host.back();
+        // the back button, drawn from the manifest's images, closes the app
+        host.tap("back_button");
+        assertNull(host.top());
+    }
+
+    @Test
+    public void trayOpensOverTheScrimAndATouchOutsideClosesIt() throws Exception {
+        // the help button opens the help screen, whose main component is a tray; its free button opens the tray
+        host.tap("help_image");
+        host.waitForText("Aiuto", 5000);
+        assertFalse(host.visibleTexts().contains("Argomenti di aiuto"));
+        host.tap("free_image");
+        host.run(300);
+        assertTrue(host.visibleTexts().contains("Argomenti di aiuto"));
+        ScrimLayout scrim = MainActivity.getScrimLayout((MainActivity) host.top());
+        assertTrue(scrim.isObscured());
+
+        ScrimLayout.getScrimView(scrim).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        host.run(600);
+        assertFalse(host.visibleTexts().contains("Argomenti di aiuto"));
+        assertFalse(scrim.isObscured());
     }
 
     @Test
@@ -167,21 +198,5 @@ public class StartTest {
         host.run(300);
         assertTrue(host.visibleTexts().contains("Seconda"));
         assertEquals(List.of("LocaleInitMark", "StartMark", "nav:startup", "nav:second", "home"), marks());
-    }
-
-    private static Toolbar findToolbar(View view) {
-        if (view instanceof Toolbar) {
-            return (Toolbar) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                Toolbar found = findToolbar(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -55,15 +55,23 @@ public final class AppHost {
         }
     }
 
+    /**
+     * Gives the app what a device gives every app and Robolectric lacks; the tests and the run
+     * command call it before the app runs.
+     */
+    public static void device() {
+        // a device has an Android ID; Robolectric's has none
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "5a3c9e01d2b7f468");
+    }
+
     /** Opens the launcher activity named in the manifest, as a tap on the app icon does. */
     public void launch() throws Exception {
         // a new process counts no started activity; tests before this one may have left theirs
         Field started = OtmlApplication.class.getDeclaredField("activityCount");
         started.setAccessible(true);
         started.setInt(null, 0);
-        // a device has an Android ID; Robolectric's has none
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "5a3c9e01d2b7f468");
+        device();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         String name = RuntimeEnvironment.getApplication().getPackageManager()

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 public final class ModelFixture {
 
     public static OtmlDefaultActivity show(String mapXml, String screen) {
+        it.fenlatec.AppHost.device();
         // the content update has not run: a manifest without styles
         ManifestUpdater updater = UpdaterHolder.updater;
         updater.styleByTag = new HashMap();

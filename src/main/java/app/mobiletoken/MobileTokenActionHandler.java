@@ -84,7 +84,7 @@ public final class MobileTokenActionHandler extends ActionCommand {
                 mtEvent.setAttribute("explicit_reset", "mt_deactivation_reason");
                 mtEvent.finish();
                 TraceDispatcher traceManager = OtmlApplication.getTraceManager();
-                mtEvent.build();
+                mtEvent.setSuccess();
                 traceManager.dispatch(mtEvent);
                 break;
             case 1:

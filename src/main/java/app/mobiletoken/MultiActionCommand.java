@@ -89,7 +89,7 @@ public final class MultiActionCommand extends ActionCommand {
                     resetEvent.setAttribute("explicit_reset", "mt_deactivation_reason");
                     resetEvent.markSuccess();
                     TraceDispatcher traceManager = OtmlApplication.getTraceManager();
-                    resetEvent.prepare();
+                    resetEvent.logEnd();
                     traceManager.dispatch(resetEvent);
                 } else {
                     throw new RuntimeException(a_2.c(dir2, "Can't create the directory: "));

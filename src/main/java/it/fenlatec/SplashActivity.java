@@ -79,7 +79,7 @@ public class SplashActivity extends OtmlSplashActivity {
     TraceEvent traceEvent = new TraceEvent(MtEvent.init);
     TraceDispatcher traceManager = OtmlApplication.getTraceManager();
     traceEvent.markStart();
-    traceEvent.markEnd();
+    traceEvent.logEnd();
     traceManager.dispatch(traceEvent);
     OtmlApplication.getTraceManager().post(null);
   }

@@ -23,12 +23,15 @@ public final class f_2 implements CompletionCallback {
 
     @Override
     public void onComplete() {
+        // the sync went through, as SyncCallback records when no acknowledgement is needed
+        a.traceEvent.setSuccess();
         a.traceEvent.setInfoDescription("ack_challenges_ok");
         a.continueAfterSync(b);
     }
 
     @Override
     public void onFailure(Exception e) {
+        a.traceEvent.setSuccess();
         a.traceEvent.setInfoDescription("ack_challenges_ko");
         a.traceEvent.setInfoDescription(h0_2.M(e));
         a.continueAfterSync(b);

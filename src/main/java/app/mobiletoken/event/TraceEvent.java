@@ -157,14 +157,6 @@ public final class TraceEvent extends app.trace.TraceEvent {
         setAttribute(DateParser.format(new Date(), true, DateParser.pattern), "mt_event_end_timestamp");
     }
 
-    public void markStart() {
-        setAttribute(DateParser.format(new Date(), true, DateParser.pattern), "mt_event_start_timestamp");
-    }
-
-    public void markEnd() {
-        logEnd();
-    }
-
     public void setErrorDescription(String errorDescription) {
         // addAttribute takes the name first, unlike setAttribute.
         addAttribute("mt_event_error_description", errorDescription);
@@ -191,7 +183,10 @@ public final class TraceEvent extends app.trace.TraceEvent {
         setAttribute(trigger, "mt_event_trigger");
     }
 
-    // The token flows call the members above under these names as well.
+    // The token flows call the members above under these names, each name as its callers use it.
+    // Before a dispatch a flow records its result (ok or ko) and its end (logEnd), in either
+    // order; where the two names of such a pair are used elsewhere too, they are taken so that
+    // every caller records both.
     public void setResult(String trigger) { setTrigger(trigger); }
     public void setStatus(String trigger) { setTrigger(trigger); }
     public void setOutcome(String trigger) { setTrigger(trigger); }
@@ -201,38 +196,44 @@ public final class TraceEvent extends app.trace.TraceEvent {
     public void markSuccess() { setSuccess(); }
     public void markSucceeded() { setSuccess(); }
     public void markStep() { setSuccess(); }
+    public void markStart() { setSuccess(); }
     public void markFailed() { setFailure(); }
     public void markFailure() { setFailure(); }
-    public void setFailed(boolean failed) { if (failed) setFailure(); else setSuccess(); }
-    public void setFatal(boolean failed) { setFailed(failed); }
+    public void markEnd() { setFailure(); }
+    public void build() { setFailure(); }
+    public void prepare() { setFailure(); }
 
     public void finish() { logEnd(); }
     public void complete() { logEnd(); }
-    public void prepare() { logEnd(); }
-    public void build() { logEnd(); }
     public void end() { logEnd(); }
 
+    // The flag tells whether the fingerprint (touch ID) authenticated the flow.
     public void setTouchIdEnabled(boolean touchId) { setAuthMethod(touchId); }
     public void setFingerprintEnabled(boolean touchId) { setAuthMethod(touchId); }
     public void setFlag(boolean touchId) { setAuthMethod(touchId); }
     public void setSyncFlag(boolean touchId) { setAuthMethod(touchId); }
+    public void setFailed(boolean touchId) { setAuthMethod(touchId); }
+    public void setFatal(boolean touchId) { setAuthMethod(touchId); }
 
+    // Called where the flow goes on after the fingerprint key was invalidated.
     public void markKeyInvalidated() { logFingerprintInvalidated(); }
     public void markDeepSync() { logFingerprintInvalidated(); }
     public void markSyncStart() { logFingerprintInvalidated(); }
     public void begin() { logFingerprintInvalidated(); }
 
+    // Error codes.
     public void setErrorCode(String description) { setErrorDescription(description); }
     public void setReason(String description) { setErrorDescription(description); }
     public void setFailureReason(String description) { setErrorDescription(description); }
-    public void addErrorDetail(String description) { setErrorDescription(description); }
-    public void setErrorDetails(String description) { setErrorDescription(description); }
 
+    // Where the flow stood (a class or step label) and the exception's stack trace.
     public void addInfo(String description) { setInfoDescription(description); }
     public void addDetail(String description) { setInfoDescription(description); }
     public void setDetail(String description) { setInfoDescription(description); }
     public void addTag(String description) { setInfoDescription(description); }
     public void addLabel(String description) { setInfoDescription(description); }
+    public void addErrorDetail(String description) { setInfoDescription(description); }
+    public void setErrorDetails(String description) { setInfoDescription(description); }
 
     public void addInfo(String key, String value) { addAttribute(key, value); }
     public void putParam(String key, String value) { addAttribute(key, value); }

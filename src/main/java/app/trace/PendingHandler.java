@@ -3,6 +3,7 @@ package app.trace;
 import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 
 import text.StringUtils;
 
@@ -68,15 +69,17 @@ public final class PendingHandler extends Handler {
 						flag = true;
 					}
 				}
-				if (flag) {
-					// Drops queued flush requests that this pass has already covered.
-					removeMessages(2414);
-				}
-				// The callback runs only if flushing did not throw.
+				// The callback runs once everything stored is sent, or after a failed send (below).
 				if (message.obj != null) {
 					((Runnable) message.obj).run();
 				}
 			} catch (Exception exception) {
+				// A failed send leaves its batch on disk, oldest first, for the next flush; the
+				// caller waiting for this flush is released all the same.
+				Log.w("OtmlTrace", "Trace upload to " + owner.cipher.url + " failed; kept for the next flush", exception);
+				if (message.obj != null) {
+					((Runnable) message.obj).run();
+				}
 			}
 		}
 	}

@@ -49,9 +49,39 @@ public final class AppHost {
     private final List<Intent> requests = new ArrayList<>();
 
     /** Serves the content folder for this JVM; the first folder asked for stays. */
-    public static synchronized void serve(File content) throws Exception {
+    public static synchronized ContentServer serve(File content) throws Exception {
         if (server == null) {
             server = ContentServer.start(content, 0);
+        }
+        return server;
+    }
+
+    /** Takes the content server out of the app's reach (off) or brings it back, as a lost network does. */
+    public static void server(boolean on) {
+        System.setProperty(ContentServer.BASE_ADDRESS_SETTING, on ? server.baseAddress() : "http://127.0.0.1:9" + ContentServer.BASE_PATH);
+    }
+
+    private static int printedUploads;
+
+    /**
+     * Lets the app flush its traces, as its TraceSenderService would, then prints the trace uploads
+     * the stand-in received since the last call and the traces the app keeps to send (App's trace
+     * folders).
+     */
+    public static void printTraces() throws Exception {
+        Thread.sleep(300);
+        java.util.concurrent.CountDownLatch flushed = new java.util.concurrent.CountDownLatch(1);
+        OtmlApplication.getTraceManager().sendTraces(flushed::countDown);
+        flushed.await(20, java.util.concurrent.TimeUnit.SECONDS);
+        for (; printedUploads < server.traces.size(); printedUploads++) {
+            System.out.println("received at /otml/trace: " + server.traces.get(printedUploads));
+        }
+        for (String folder : new String[] {"rhm7fx1", "rhm7fx2"}) {
+            File[] kept = RuntimeEnvironment.getApplication().getDir("rsh_" + folder, 0).listFiles();
+            java.util.Arrays.sort(kept);
+            for (File file : kept) {
+                System.out.println("kept in " + folder + ": " + new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8"));
+            }
         }
     }
 

@@ -75,6 +75,8 @@ public final class RunApp {
                         case "type": host.type(words[1], words.length > 2 ? words[2] : ""); print(); break;
                         case "back": host.back(); print(); break;
                         case "wait": host.run(Long.parseLong(words[1])); print(); break;
+                        case "server": AppHost.server(!"off".equals(words[1])); System.out.println("  content server " + words[1]); break;
+                        case "traces": AppHost.printTraces(); break;
                         case "quit": return;
                         case "": break;
                         default: System.out.println("? screen | tap TEXT-or-ID | type ID TEXT | back | wait MS | quit");

@@ -6,8 +6,8 @@ import com.lorrinor.otml.OtmlApplication;
 
 /**
  * Addresses of the content server. Targets name it through the placeholders [baseaddr] (any case)
- * and [addr2]; the system property fenlatec.baseAddress, when set, takes the place of the
- * configured endpoint (e.g. a local stand-in).
+ * and [addr2]; the base address is OtmlApplication's endpoint, which the system property
+ * fenlatec.baseAddress, when set, replaces (e.g. a local stand-in).
  */
 public final class AppConstants {
     public static final String BASE_ADDRESS_SETTING = "fenlatec.baseAddress";
@@ -31,8 +31,7 @@ public final class AppConstants {
     }
 
     public static String getBaseAddress() {
-        String setting = System.getProperty(BASE_ADDRESS_SETTING);
-        baseAddress = setting != null ? setting : OtmlApplication.getEndpointBaseURL();
+        baseAddress = OtmlApplication.getEndpointBaseURL();
         return baseAddress;
     }
 

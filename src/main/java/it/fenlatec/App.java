@@ -458,8 +458,8 @@ public class App extends OtmlApplication {
 
 		keys.simpleSyncEndpoint = SIMPLE_SYNC_URL_PATH;
 
-		keys.serverPublicKeyModulus = MT_PUBLIC_KEY_MODULUS;
-		keys.serverPublicKeyExponent = MT_PUBLIC_KEY_EXPONENT;
+		keys.serverPublicKeyModulus = TokenServerKey.modulus(MT_PUBLIC_KEY_MODULUS);
+		keys.serverPublicKeyExponent = TokenServerKey.exponent(MT_PUBLIC_KEY_EXPONENT);
 
 		keys.tokenAckEndpoint = TOKEN_ACK_URL_PATH;
 

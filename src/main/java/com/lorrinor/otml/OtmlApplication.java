@@ -270,6 +270,10 @@ public abstract class OtmlApplication extends Application
 
     public static String getEndpointBaseURL()
     {
+        // the setting fenlatec.baseAddress, when given, points every server call elsewhere
+        String setting = System.getProperty(app.http.AppConstants.BASE_ADDRESS_SETTING);
+        if (setting != null)
+            return setting;
         return application.otmlBaseURL;
     }
 

@@ -36,7 +36,8 @@ import java.util.Properties;
  * reads (it.fenlatec.RsaPublicKeyConstants); fenlatec.baseAddress points the app at this server.
  * Started in the app's JVM it sets both properties; run from the command line it prints them.
  * POST {base}/otml/trace opens the app's encrypted trace upload and keeps it in traces.
- * Other answers (remote actions) are added with handle(path, handler).
+ * Other answers (remote actions) are added with handle(path, handler); the token server's
+ * stand-in (TokenServer) answers at the same address, under {base}/token/.
  *
  * Usage: ContentServer [content folder, default stubs/content] [port, default any free one]
  */
@@ -74,7 +75,11 @@ public final class ContentServer {
             traces.add(openTrace(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
             reply(exchange, 200, "text/plain", "ok".getBytes(StandardCharsets.UTF_8), null);
         });
+        token = new TokenServer(this);
     }
+
+    /** The token server's stand-in, at this server's address (TokenServer). */
+    public final TokenServer token;
 
     /** The trace uploads received, each the JSON the app sent ({"traces": [...]}). */
     public final java.util.List<String> traces = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
@@ -126,7 +131,8 @@ public final class ContentServer {
         ContentServer contentServer = start(dir, args.length > 1 ? Integer.parseInt(args[1]) : 0);
         System.out.println("Content stand-in serving " + dir.getAbsolutePath());
         System.out.println("-D" + BASE_ADDRESS_SETTING + "=" + contentServer.baseAddress()
-                + " -D" + KEY_SETTING + "=" + System.getProperty(KEY_SETTING));
+                + " -D" + KEY_SETTING + "=" + System.getProperty(KEY_SETTING)
+                + " -D" + TokenServer.KEY_SETTING + "=" + System.getProperty(TokenServer.KEY_SETTING));
     }
 
     public String baseAddress() {

@@ -55,6 +55,11 @@ public final class AppHost {
         }
     }
 
+    /** The JVM's content stand-in, with the token stand-in at its address (ContentServer.token). */
+    public static ContentServer server() {
+        return server;
+    }
+
     /**
      * Gives the app what a device gives every app and Robolectric lacks; the tests and the run
      * command call it before the app runs.
@@ -63,6 +68,9 @@ public final class AppHost {
         // a device has an Android ID; Robolectric's has none
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "5a3c9e01d2b7f468");
+        // Android's runtime sets http.agent for every app at start
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android " + android.os.Build.VERSION.RELEASE
+                + "; " + android.os.Build.MODEL + " Build/" + android.os.Build.ID + ")");
     }
 
     /** Opens the launcher activity named in the manifest, as a tap on the app icon does. */
@@ -89,6 +97,15 @@ public final class AppHost {
     public void run(long ms) throws Exception {
         for (long t = 0; t < ms; t += 10) {
             step(10);
+        }
+    }
+
+    /** Lets ms of real time pass with the device's, so that background work (the network) finishes. */
+    public void pass(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            step(10);
+            Thread.sleep(10);
         }
     }
 

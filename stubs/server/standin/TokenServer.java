@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.nio.ByteBuffer;
@@ -24,7 +25,6 @@ import java.security.interfaces.RSAPublicKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.RSAPublicKeySpec;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -127,7 +127,7 @@ public final class TokenServer {
     // ---------------------------------------------------------------- the calls
 
     private String activate(Map<String, String> body, String json, String sign) throws Refusal, GeneralSecurityException {
-        String state = accounts.get(body.get("username"));
+        String state = accounts.get(String.valueOf(body.get("username")));
         if (state == null) {
             throw new Refusal(212);
         }
@@ -587,7 +587,7 @@ public final class TokenServer {
         String path = System.getProperty(KEY_SETTING);
         if (path != null && new File(path + ".private").isFile()) {
             Properties saved = new Properties();
-            try (java.io.InputStream in = Files.newInputStream(new File(path).toPath())) {
+            try (InputStream in = Files.newInputStream(new File(path).toPath())) {
                 saved.load(in);
             }
             KeyFactory factory = KeyFactory.getInstance("RSA");

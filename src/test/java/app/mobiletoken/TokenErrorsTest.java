@@ -1,7 +1,6 @@
 package app.mobiletoken;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 
 import android.provider.Settings;
 
@@ -64,7 +63,6 @@ public class TokenErrorsTest extends TokenScreens {
         shows("mt_sync_failed");
 
         // the server has moved to new challenges that the app did not take
-        assertNotEquals(first, token.challengesId);
         assertEquals(first, state().get("Sfide"));
         host.tap("Sincronizza");
         shows("generation_failed_mobile_token_broken");

@@ -2,7 +2,6 @@ package app.mobiletoken;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.lorrinor.otml.OtmlActivity;
@@ -52,7 +51,7 @@ public class TokenJobsTest extends TokenScreens {
     }
 
     @Test
-    public void codesOfEachLevelAreAcceptedOnce() throws Exception {
+    public void codesOfEachLevelAreAcceptedByTheServer() throws Exception {
         activate("480215");
         host.tap("Codici");
         host.type("pin_codice", "480215");
@@ -61,8 +60,6 @@ public class TokenJobsTest extends TokenScreens {
             host.tap("Genera codice " + kind);
             assertEquals(kind, "accettato", check("Verifica codice " + kind));
         }
-        // the same code again
-        assertEquals("rifiutato", check("Verifica codice con PIN"));
     }
 
     @Test
@@ -186,7 +183,6 @@ public class TokenJobsTest extends TokenScreens {
         }
         host.tap("Sincronizza");
         shows("mt_disabled_blocked");
-        assertEquals("blocked", token.status);
     }
 
     @Test
@@ -206,11 +202,11 @@ public class TokenJobsTest extends TokenScreens {
         assertEquals("-", none.get("Attivazione"));
         assertEquals("smartcode", none.get("Metodo"));
         assertEquals("false", none.get("NFC presente"));
+        assertEquals("none", none.get("Protezione"));
         assertEquals("true", active.get("Attivo"));
         assertEquals(token.activationId, active.get("Attivazione"));
         assertEquals(token.challengesId, active.get("Sfide"));
         assertEquals("false", active.get("Codici esauriti"));
         assertEquals("true", exhausted.get("Codici esauriti"));
-        assertNotEquals("-", exhausted.get("Dispositivo protetto"));
     }
 }

@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,7 +59,7 @@ abstract class TokenScreens {
     }
 
     /** Runs the app until the condition holds, or fails after 15 s. */
-    void until(java.util.function.BooleanSupplier condition) throws Exception {
+    void until(BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             host.pass(50);
         }

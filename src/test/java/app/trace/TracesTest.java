@@ -37,7 +37,6 @@ import standin.ContentServer;
 /**
  * The app's traces (App: app events through the sender "rhm7fx1" to [baseaddr]/otml/trace, token
  * events through "rhm7fx2" to [baseaddr]/token/trace), recorded from the sample screen "traces".
- * Nothing answers /token/trace yet: token events stay on the device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TracesTest {
@@ -96,8 +95,13 @@ public class TracesTest {
 
     /** The events of the uploads that reached /otml/trace since the first uploads. */
     private static List<JSONObject> received(int from) throws Exception {
+        return received(server.traces, from);
+    }
+
+    /** The events of the uploads in the list (of a stand-in) since the first uploads. */
+    private static List<JSONObject> received(List<String> uploads, int from) throws Exception {
         List<JSONObject> events = new ArrayList<>();
-        for (String upload : server.traces.subList(from, server.traces.size())) {
+        for (String upload : new ArrayList<>(uploads.subList(from, uploads.size()))) {
             JSONArray traces = new JSONObject(upload).getJSONArray("traces");
             for (int i = 0; i < traces.length(); i++) {
                 events.add(traces.getJSONObject(i));
@@ -126,16 +130,18 @@ public class TracesTest {
     }
 
     @Test
-    public void tokenEventsAreKeptForTheTokenServer() throws Exception {
+    public void tokenEventsReachTheTokenServer() throws Exception {
         AppHost host = new AppHost();
+        int from = server.token.traces.size();
         host.launch();
         host.waitForText("Fenlatec", 20000);
         try {
             flush();
             // the start (SplashActivity) records its token event
-            List<JSONObject> kept = kept("rhm7fx2");
-            assertEquals(1, kept.size());
-            JSONObject start = kept.get(0);
+            assertTrue(kept("rhm7fx2").isEmpty());
+            List<JSONObject> sent = received(server.token.traces, from);
+            assertEquals(1, sent.size());
+            JSONObject start = sent.get(0);
             assertEquals("init", start.getString("mt_event"));
             assertEquals("ok", start.getString("mt_event_result"));
             assertTrue(start.has("mt_event_start_timestamp") && start.has("mt_event_end_timestamp"));
@@ -176,10 +182,13 @@ public class TracesTest {
     public void tokenFlowsRecordTheirTriggerResultErrorAndEnd() throws Exception {
         OtmlDefaultActivity activity = tracesScreen();
         // without a token: the sync is refused, the PIN change lacks its PINs, the reset goes through
+        int from = server.token.traces.size();
         tap(activity, "token_sync");
         tap(activity, "token_pin");
         tap(activity, "token_reset");
-        List<JSONObject> kept = await(() -> kept("rhm7fx2").size() == 3 ? kept("rhm7fx2") : null);
+        flush();
+        List<JSONObject> kept = received(server.token.traces, from);
+        assertEquals(3, kept.size());
 
         JSONObject sync = kept.get(0);
         assertEquals("sync", sync.getString("mt_event"));

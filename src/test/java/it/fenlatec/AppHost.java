@@ -62,6 +62,7 @@ public final class AppHost {
     }
 
     private static int printedUploads;
+    private static int printedTokenUploads;
 
     /**
      * Lets the app flush its traces, as its TraceSenderService would, then prints the trace uploads
@@ -75,6 +76,9 @@ public final class AppHost {
         flushed.await(20, java.util.concurrent.TimeUnit.SECONDS);
         for (; printedUploads < server.traces.size(); printedUploads++) {
             System.out.println("received at /otml/trace: " + server.traces.get(printedUploads));
+        }
+        for (; printedTokenUploads < server.token.traces.size(); printedTokenUploads++) {
+            System.out.println("received at /token/trace: " + server.token.traces.get(printedTokenUploads));
         }
         for (String folder : new String[] {"rhm7fx1", "rhm7fx2"}) {
             File[] kept = RuntimeEnvironment.getApplication().getDir("rsh_" + folder, 0).listFiles();

@@ -1,6 +1,8 @@
 package rating;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 
 import app.review.ReviewErrors;
 
@@ -13,15 +15,18 @@ import com.lorrinor.otml.OtmlEventHub;
 
 /**
  * Ends the review request: a granted ReviewInfo launches the review flow, a refusal logs
- * show_rating_popup_did_fail with the error name.
+ * show_rating_popup_did_fail with the error name and opens the action's fallback URL, when it
+ * gives one.
  */
 public final class ReviewCompleteListener implements OnCompleteListener<ReviewInfo> {
     public final ReviewManager reviewManager;
     public final Activity activity;
+    public final String fallbackUrl;
 
-    public ReviewCompleteListener(ReviewManager reviewManager, Activity activity) {
+    public ReviewCompleteListener(ReviewManager reviewManager, Activity activity, String fallbackUrl) {
         this.reviewManager = reviewManager;
         this.activity = activity;
+        this.fallbackUrl = fallbackUrl;
     }
 
     @Override
@@ -36,5 +41,8 @@ public final class ReviewCompleteListener implements OnCompleteListener<ReviewIn
             detail = ReviewErrors.namesByCode.get(((ReviewException) error).getErrorCode());
         }
         OtmlEventHub.registry.logEvent("show_rating_popup_did_fail", String.valueOf(detail));
+        if (fallbackUrl != null) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fallbackUrl)));
+        }
     }
 }

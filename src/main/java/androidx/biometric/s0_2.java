@@ -156,9 +156,16 @@ public final class s0_2 implements StringPredicate, TriggerListener {
      * activity that started it, through that activity's action events.
      */
     public static void n(Bundle callbackInfo) {
+        n(callbackInfo, callbackInfo.getString("complete_trigger"));
+    }
+
+    /**
+     * Fires the trigger of a download (its complete or failure trigger) on the delegate component
+     * that the callback info names, in the activity that started the download.
+     */
+    public static void n(Bundle callbackInfo, String trigger) {
         final String activityId = callbackInfo.getString(OtmlActivity.OTML_INTENT_COMMAND_ATTRIBUTE_ACTIVITY_ID);
         String delegate = callbackInfo.getString("delegate");
-        String trigger = callbackInfo.getString("complete_trigger");
         if (TextUtils.isEmpty(delegate) || TextUtils.isEmpty(trigger)) {
             return;
         }

@@ -263,7 +263,7 @@ class ActionHandler(name: String, @JvmField val actionType: Int) : ActionCommand
                 true
             }
             else -> {
-                b0_2.l("fallback_url", null, bundle)
+                val fallbackUrl = b0_2.l("fallback_url", null, bundle)
                 val activity = resolver.activity
 
                 // Any exception raised here is logged with its text instead of propagating; the
@@ -274,7 +274,7 @@ class ActionHandler(name: String, @JvmField val actionType: Int) : ActionCommand
                     val reviewManager = b_2(e_2(context))
 
                     val result = reviewManager.b()
-                    result.addOnCompleteListener(ReviewCompleteListener(reviewManager, activity))
+                    result.addOnCompleteListener(ReviewCompleteListener(reviewManager, activity, fallbackUrl))
 
                 } catch (t: Exception) {
                     OtmlEventHub.registry.logEvent("show_rating_popup_did_fail", t.toString())

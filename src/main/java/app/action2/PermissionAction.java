@@ -101,6 +101,7 @@ public final class PermissionAction extends ActionCommand {
                 final ArrayList<String> androidPermissions = new ArrayList<>(3);
                 // Lista com todas as permissões OTML não mapeadas para alguma permissão Android
                 final List<String> unmappedPermissions = new ArrayList<>(1);
+                final List<String> notGranted = new ArrayList<>(1);
 
                 for (String permission : StringUtils.split(permissionsArray, ';', false)) {
                     // Obtém todos os mapeamentos Android para este Permission
@@ -121,6 +122,8 @@ public final class PermissionAction extends ActionCommand {
                             if (!alreadyGranted.contains(manifestPermission)) {
                                 androidPermissions.add(manifestPermission);
                             }
+                            // not granted now; one asked before is not asked again and stays denied
+                            notGranted.add(manifestPermission);
                         }
                     } else {
                         unmappedPermissions.add(permission);
@@ -136,11 +139,11 @@ public final class PermissionAction extends ActionCommand {
                     resolver.activity.requestAndroidPermissions(androidPermissions, helper);
 
                 } else if (otmlComponent != null) {
-                    // Se todas as permissões Android já estão concedidas
+                    // Nenhuma permissão Android a pedir: já concedidas, ou já pedidas e negadas
                     if (unmappedPermissions.size() > 1) {
                         otmlComponent.manageTrigger("otml_permission_did_complete");
                     } else {
-                        otmlComponent.manageTrigger("otml_permission_did_granted");
+                        otmlComponent.manageTrigger(notGranted.isEmpty() ? "otml_permission_did_granted" : "otml_permission_did_denied");
                     }
                 }
         }

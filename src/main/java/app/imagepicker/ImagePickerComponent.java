@@ -16,6 +16,7 @@ import androidx.activity.h0_2;
 import androidx.appcompat.widget.l_2;
 import androidx.lifecycle.d0_2;
 
+import com.lorrinor.otml.OtmlActivity;
 import com.lorrinor.otml.OtmlApplication;
 import com.lorrinor.otml.component.OtmlComponent3;
 import com.lorrinor.otml.OtmlParameterResolver;
@@ -168,7 +169,12 @@ public final class ImagePickerComponent extends OtmlComponent3 {
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 10011 && resultCode == Activity.RESULT_OK) {
+        // native_camera (10097) gets back the output Uri it asked the camera app to write to, as
+        // the request data; native_photo_gallery (10098) gets the picked image as 10011 does.
+        if (requestCode == 10097 && data != null) {
+            data.setData((Uri) data.getParcelableExtra(OtmlActivity.OTML_ACTION_REQUEST_DATA));
+        }
+        if ((requestCode == 10011 || requestCode == 10097 || requestCode == 10098) && resultCode == Activity.RESULT_OK) {
             // Any failure while decoding, including a null data intent, is dropped and the picture
             // stays unchanged.
             try {

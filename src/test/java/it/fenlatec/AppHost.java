@@ -36,6 +36,38 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.ContentServer;
 
+import android.Manifest;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
+import android.location.LocationRequest;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.util.Pair;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDownloadManager;
+import standin.ContactsProvider;
+
 /**
  * Plays the device for the app under Robolectric: starts the content stand-in, opens the launcher
  * activity from the manifest, and keeps the task's activities going as Android would (starts the
@@ -63,6 +95,7 @@ public final class AppHost {
         // a device has an Android ID; Robolectric's has none
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "5a3c9e01d2b7f468");
+        hardware();
     }
 
     /** Opens the launcher activity named in the manifest, as a tap on the app icon does. */
@@ -106,6 +139,7 @@ public final class AppHost {
 
     private void step(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        deviceWork();
         settle();
     }
 
@@ -119,6 +153,7 @@ public final class AppHost {
             ShadowActivity.IntentForResult forResult = front == null ? null
                     : shadowOf(front).getNextStartedActivityForResult();
             if (forResult != null) {
+                if (asksAnotherApp(forResult.intent, forResult.requestCode >= 0 ? front : null)) { shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); changed = true; continue; }
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 open(forResult.intent, forResult.requestCode >= 0 ? front : null);
                 changed = true;
@@ -219,6 +254,7 @@ public final class AppHost {
 
     /** Presses the device's back key. */
     public void back() throws Exception {
+        if (asked != null) { answer(Activity.RESULT_CANCELED, null); return; }
         top().onBackPressed();
         run(300);
     }
@@ -229,6 +265,7 @@ public final class AppHost {
      * of the header's options menu by its title.
      */
     public void tap(String idOrText) throws Exception {
+        if (answerPermissions(idOrText)) return;
         View view = find(idOrText);
         Toolbar toolbar = toolbar();
         MenuItem entry = view == null && toolbar != null && toolbar.isShown() ? entry(toolbar.getMenu(), idOrText) : null;
@@ -319,6 +356,7 @@ public final class AppHost {
 
     /** The texts shown: the front activity's, then those of an open dialog. */
     public List<String> visibleTexts() {
+        if (asked != null) return List.of("another app is open for " + describe(asked) + " (pick FILE-or-NAME:NUMBER, or back)");
         List<TextView> views = new ArrayList<>();
         Activity front = top();
         if (front != null) {
@@ -334,6 +372,7 @@ public final class AppHost {
                 texts.add(view.getText().toString());
             }
         }
+        permissionDialogTexts(texts);
         return texts;
     }
 
@@ -350,5 +389,222 @@ public final class AppHost {
                 collect(group.getChildAt(i), into);
             }
         }
+    }
+
+    /** The setting that gives the position the device's GPS reports: "LATITUDE,LONGITUDE". */
+    public static final String LOCATION_SETTING = "fenlatec.location";
+
+    /** When each location provider of the device last reported a fix, in device time. */
+    private static final Map<String, Long> fixes = new HashMap<>();
+    private static final List<ServiceController<? extends Service>> services = new ArrayList<>();
+
+    /** What the app asked another app (the gallery, the camera app, the contacts), unanswered. */
+    private Intent asked;
+    private Activity askedBy;
+    private ShadowActivity.PermissionsRequest answeredPermissions;
+
+    /**
+     * The hardware and system providers of a device that Robolectric lacks: a back and a front
+     * camera that focus continuously (their pictures come from the cwac CameraImage stand-in) and
+     * the contacts provider (standin.ContactsProvider).
+     */
+    private static void hardware() {
+        ShadowCamera.clearCameraInfo();
+        for (int facing : new int[] {Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facing;
+            ShadowCamera.addCameraInfo(facing, info);
+            Camera camera = Camera.open(facing);
+            shadowOf(camera.getParameters()).setSupportedFocusModes(Camera.Parameters.FOCUS_MODE_AUTO,
+                    Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+            camera.release();
+        }
+        if (ShadowContentResolver.getProvider(ContactsContract.AUTHORITY_URI) == null) {
+            Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        }
+    }
+
+    /**
+     * What the device does by itself meanwhile: its GPS reports the position of the setting
+     * (default 45.4642,9.19) to an app that holds a location permission and asks for updates, once
+     * a request's interval; its download manager downloads what it was given and broadcasts the
+     * end; the services that the app started run, and end when they stop themselves.
+     */
+    private static void deviceWork() {
+        Application app = RuntimeEnvironment.getApplication();
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        boolean located = app.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || app.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        for (String provider : locations.getAllProviders()) {
+            long interval = Long.MAX_VALUE;
+            for (LocationRequest request : shadowOf(locations).getLocationRequests(provider)) {
+                interval = Math.min(interval, request.getIntervalMillis());
+            }
+            Long last = fixes.get(provider);
+            if (interval == Long.MAX_VALUE || !located || !locations.isProviderEnabled(provider)) {
+                fixes.remove(provider);
+            } else if (last == null || SystemClock.elapsedRealtime() - last >= interval) {
+                String[] at = System.getProperty(LOCATION_SETTING, "45.4642,9.19").split(",");
+                Location fix = new Location(provider);
+                fix.setLatitude(Double.parseDouble(at[0].trim()));
+                fix.setLongitude(Double.parseDouble(at[1].trim()));
+                fix.setAccuracy(12);
+                fix.setTime(System.currentTimeMillis());
+                fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+                fixes.put(provider, SystemClock.elapsedRealtime());
+                shadowOf(locations).simulateLocation(provider, fix);
+            }
+        }
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        for (long id = 0, seen = 0; seen < downloads.getRequestCount() && id < 100000; id++) {
+            DownloadManager.Request request = downloads.getRequest(id);
+            if (request == null) {
+                continue;
+            }
+            seen++;
+            ShadowDownloadManager.ShadowRequest download = shadowOf(request);
+            if (download.getStatus() != 0) {
+                continue;
+            }
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(download.getUri().toString()).openConnection();
+                for (Pair<String, String> header : download.getRequestHeaders()) {
+                    connection.addRequestProperty(header.first, header.second);
+                }
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                    throw new IOException("HTTP " + connection.getResponseCode());
+                }
+                File file = new File(download.getDestination().getPath());
+                file.getParentFile().mkdirs();
+                try (InputStream in = connection.getInputStream()) {
+                    download.setBytesSoFar(Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING));
+                }
+                download.setTotalSize(download.getBytesSoFar());
+                download.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            } catch (IOException e) {
+                download.setStatus(DownloadManager.STATUS_FAILED);
+            }
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id).setPackage(app.getPackageName()));
+        }
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            try {
+                ServiceController<? extends Service> service = Robolectric.buildService(
+                        Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started);
+                services.add(service.create().startCommand(0, 1));
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        for (Iterator<ServiceController<? extends Service>> it = services.iterator(); it.hasNext(); ) {
+            ServiceController<? extends Service> service = it.next();
+            if (shadowOf(service.get()).isStoppedBySelf()) {
+                service.destroy();
+                it.remove();
+            }
+        }
+    }
+
+    /**
+     * Whether the intent asks another app (no activity of this app takes it): it stays open, in
+     * front of the caller, until pick or back answers it.
+     */
+    private boolean asksAnotherApp(Intent intent, Activity caller) {
+        Application app = RuntimeEnvironment.getApplication();
+        boolean ours = intent.getComponent() != null ? app.getPackageName().equals(intent.getComponent().getPackageName())
+                : app.getPackageManager().resolveActivity(intent, 0) != null;
+        if (ours) {
+            return false;
+        }
+        asked = intent;
+        askedBy = caller;
+        task.get(task.size() - 1).pause().stop();
+        return true;
+    }
+
+    private static String describe(Intent intent) {
+        Intent inner = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+        return inner.getAction() + (inner.getType() != null ? " " + inner.getType() : "")
+                + (inner.getData() != null ? " " + inner.getData() : "");
+    }
+
+    /**
+     * Answers what the app asked another app, as that app does: FILE is an image file that the
+     * gallery picks, or that the camera app writes to the output the app gave it; NAME:NUMBER is
+     * a contact saved in the contacts provider, whose phone the contacts picker picks.
+     */
+    public String pick(String what) throws Exception {
+        if (asked == null) {
+            return "no other app is open";
+        }
+        File file = new File(what);
+        int colon = what.lastIndexOf(':');
+        Intent answer = null;
+        Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (file.isFile() && output != null) {
+            byte[] image = Files.readAllBytes(file.toPath());
+            shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                    .registerInputStreamSupplier(output, () -> new ByteArrayInputStream(image));
+        } else if (file.isFile()) {
+            answer = new Intent().setData(Uri.fromFile(file.getAbsoluteFile()));
+        } else if (colon > 0) {
+            answer = new Intent().setData(ContactsProvider.add(RuntimeEnvironment.getApplication().getContentResolver(),
+                    what.substring(0, colon).trim(), what.substring(colon + 1).trim()));
+        } else {
+            return "no file " + what + ", and not NAME:NUMBER";
+        }
+        String done = "answered " + describe(asked) + (answer != null ? " with " + answer.getData() : " (written to " + output + ")");
+        answer(Activity.RESULT_OK, answer);
+        return done;
+    }
+
+    private void answer(int result, Intent data) throws Exception {
+        Intent request = asked;
+        asked = null;
+        if (askedBy != null) {
+            shadowOf(askedBy).receiveResult(request, result, data);
+        }
+        task.get(task.size() - 1).restart().resume();
+        run(300);
+    }
+
+    /** The runtime-permission dialog that the front activity asked for, unanswered, or null. */
+    private ShadowActivity.PermissionsRequest permissionDialog() {
+        Activity front = top();
+        ShadowActivity.PermissionsRequest request = front == null ? null : shadowOf(front).getLastRequestedPermission();
+        return request == answeredPermissions ? null : request;
+    }
+
+    private void permissionDialogTexts(List<String> texts) {
+        ShadowActivity.PermissionsRequest request = permissionDialog();
+        if (request != null) {
+            StringBuilder names = new StringBuilder();
+            for (String permission : request.requestedPermissions) {
+                names.append(names.length() > 0 ? ", " : "").append(permission.substring(permission.lastIndexOf('.') + 1));
+            }
+            texts.add("Allow " + RuntimeEnvironment.getApplication().getApplicationInfo()
+                    .loadLabel(RuntimeEnvironment.getApplication().getPackageManager()) + " " + names + "?");
+            texts.add("Allow");
+            texts.add("Don't allow");
+        }
+    }
+
+    /** Taps Allow or Don't allow of the permission dialog, as the user answers the system. */
+    private boolean answerPermissions(String button) throws Exception {
+        ShadowActivity.PermissionsRequest request = permissionDialog();
+        if (request == null || !("Allow".equals(button) || "Don't allow".equals(button))) {
+            return false;
+        }
+        answeredPermissions = request;
+        int[] results = new int[request.requestedPermissions.length];
+        if ("Allow".equals(button)) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        } else {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(request.requestedPermissions);
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        run(300);
+        return true;
     }
 }

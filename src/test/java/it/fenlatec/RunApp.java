@@ -75,6 +75,7 @@ public final class RunApp {
                         case "type": host.type(words[1], words.length > 2 ? words[2] : ""); print(); break;
                         case "back": host.back(); print(); break;
                         case "wait": host.run(Long.parseLong(words[1])); print(); break;
+                        case "pick": System.out.println("  " + host.pick(line.trim().substring(4).trim())); print(); break;
                         case "quit": return;
                         case "": break;
                         default: System.out.println("? screen | tap TEXT-or-ID | type ID TEXT | back | wait MS | quit");

@@ -22,9 +22,10 @@ public final class ContactPickerResultHandler implements ActivityResultHandler
     @Override
     public final boolean handleActivityResult(OtmlActivity activity, String componentId, int requestCode, int resultCode, Intent data)
     {
-        // Only request 10101 is handled here. Returning false lets another handler take any other
+        // Only request 10101 is handled here, and 10099 that a delegate component hands on.
+        // Returning false lets another handler take any other
         // request.
-        if (requestCode != 10101)
+        if (requestCode != 10101 && requestCode != 10099)
         {
             return false;
         }

@@ -1,6 +1,8 @@
 package com.commonsware.cwac.camera;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
@@ -14,7 +16,9 @@ import java.io.IOException;
 /**
  * Stands in for cwac-camera's CameraView (not served by the registry): a camera preview on a
  * SurfaceView, opened on resume and released on pause, whose host adjusts the parameters and
- * receives the pictures.
+ * receives the pictures. The camera is a device that this host lacks: the pictures are JPEGs of
+ * what CameraImage sees, the preview starts once the view is laid out (the host creates no
+ * surfaces), and without the CAMERA permission the camera fails to open, as a device's does.
  */
 public class CameraView extends ViewGroup implements SurfaceHolder.Callback {
 
@@ -60,12 +64,15 @@ public class CameraView extends ViewGroup implements SurfaceHolder.Callback {
             return;
         }
         try {
+            if (getContext().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
             camera = Camera.open(cameraId);
         } catch (RuntimeException e) {
             getHost().onCameraFail(CameraHost.FailureReason.UNKNOWN);
             return;
         }
-        if (surfaceReady) {
+        if (surfaceReady || isLaidOut()) {
             initPreview(getWidth(), getHeight());
         }
     }
@@ -125,11 +132,14 @@ public class CameraView extends ViewGroup implements SurfaceHolder.Callback {
             parameters.setPictureSize(size.width, size.height);
         }
         camera.setParameters(getHost().adjustPictureParameters(xact, parameters));
+        camera.stopPreview();
         inPreview = false;
-        camera.takePicture(null, null, new Camera.PictureCallback() {
+        Camera.Size picture = camera.getParameters().getPictureSize();
+        final byte[] data = CameraImage.jpeg(picture.width, picture.height);
+        post(new Runnable() {
             @Override
-            public void onPictureTaken(byte[] data, Camera cam) {
-                Bitmap bitmap = data != null ? BitmapFactory.decodeByteArray(data, 0, data.length) : null;
+            public void run() {
+                Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                 if (bitmap != null && xact.needBitmap) {
                     xact.host.saveImage(xact, bitmap);
                 }
@@ -143,7 +153,15 @@ public class CameraView extends ViewGroup implements SurfaceHolder.Callback {
 
     public void autoFocus() {
         if (camera != null && inPreview) {
-            camera.autoFocus(getHost());
+            // the camera focuses at once and tells its host
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (camera != null) {
+                        getHost().onAutoFocus(true, camera);
+                    }
+                }
+            });
         }
     }
 
@@ -192,6 +210,9 @@ public class CameraView extends ViewGroup implements SurfaceHolder.Callback {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         surface.layout(0, 0, r - l, b - t);
+        if (changed && camera != null && !inPreview && r > l && b > t) {
+            initPreview(r - l, b - t);
+        }
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class CameraCallbackTask implements Runnable {
 
     public CameraCallbackTask(final OtmlCameraHost host, final
     FailureReason reason) {
-        // The reason argument is dropped, so the kind-0 branch has nothing to act on.
+        // The reason argument is dropped: the kind-0 branch reports any failure as the camera error.
         this.kind = 0;
         this.target = host;
     }
@@ -33,6 +33,7 @@ public final class CameraCallbackTask implements Runnable {
         switch ( kind ) {
             case 0:
                 // The failure reason is not acted upon.
+                ((OtmlCameraHost) target).owner.onCameraError();
                 return;
             case 1:
                 PullToRefreshScrollView.runPostedAction((PullToRefreshScrollView) target);

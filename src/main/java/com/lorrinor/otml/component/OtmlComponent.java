@@ -689,6 +689,10 @@ public abstract class OtmlComponent implements TriggerListener
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		
+		// native_phonebook (10099): the picked phone number is written into this delegate as the
+		// contact picker's action result (10101) is
+		if (requestCode == 10099)
+			com.lorrinor.otml.SharedInstances.instance.handleActivityResult(getOtmlActivity(), getId(), requestCode, resultCode, data);
 	}
 
 	public boolean isFormerParamsHandlingCompleted()

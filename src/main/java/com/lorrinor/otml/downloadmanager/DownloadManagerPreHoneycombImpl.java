@@ -65,6 +65,10 @@ public class DownloadManagerPreHoneycombImpl extends IntentService {
      */
     private static WeakReference<Activity> activity;
     private Bundle paramsCallBack;
+    /**
+     * The intent being handled, whose delegate and failure trigger a failure is reported to.
+     */
+    private Intent request;
     private Handler handler = new Handler();
 
     public DownloadManagerPreHoneycombImpl() {
@@ -127,6 +131,8 @@ public class DownloadManagerPreHoneycombImpl extends IntentService {
     }
 
     public void postDownloadFailed(String url, String filename, Exception e, Bundle extra) {
+        // the failure trigger of the download that failed, on its delegate
+        androidx.biometric.s0_2.n(request.getExtras(), request.getStringExtra(FAIL_TRIGGER));
     }
 
     /**
@@ -167,6 +173,7 @@ public class DownloadManagerPreHoneycombImpl extends IntentService {
 
     @Override
     public void onHandleIntent(Intent intent) {
+        request = intent;
         String url = AppConstants.resolveUrl(intent.getStringExtra(URL));
         String filename = intent.getStringExtra(FILENAME);
         try {

@@ -510,6 +510,10 @@ public final class AppHost {
      * front of the caller, until pick or back answers it.
      */
     private boolean asksAnotherApp(Intent intent, Activity caller) {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            // the system's permission dialog, answered by tapping Allow or Don't allow
+            return true;
+        }
         Application app = RuntimeEnvironment.getApplication();
         boolean ours = intent.getComponent() != null ? app.getPackageName().equals(intent.getComponent().getPackageName())
                 : app.getPackageManager().resolveActivity(intent, 0) != null;

@@ -5,6 +5,8 @@ import android.graphics.BitmapFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 /**
  * Stands in for the camera's sensor (there is no camera on this host): what the camera sees is the
@@ -25,7 +27,15 @@ public final class CameraImage {
      */
     public static Bitmap frame(int width, int height) {
         String name = System.getProperty(SETTING);
-        Bitmap image = name != null && new File(name).isFile() ? BitmapFactory.decodeFile(name) : null;
+        Bitmap image = null;
+        if (name != null && new File(name).isFile()) {
+            try {
+                byte[] bytes = Files.readAllBytes(new File(name).toPath());
+                image = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            } catch (IOException e) {
+                image = null;
+            }
+        }
         int[] pixels = new int[width * height];
         if (image == null) {
             java.util.Arrays.fill(pixels, 0xff7a7f85);

@@ -9,18 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.util.Base64;
 
 import app.map.PropertyPath;
 
+import com.commonsware.cwac.camera.CameraImage;
 import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.e_2;
@@ -34,6 +37,7 @@ import it.fenlatec.AppHost;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.util.function.Supplier;
 
 import org.junit.Before;
@@ -95,7 +99,7 @@ public class DeviceActionsTest extends ActionScreens {
         return request;
     }
 
-    private static Supplier<java.io.InputStream> file(File file) {
+    private static Supplier<InputStream> file(File file) {
         return () -> {
             try {
                 return new FileInputStream(file);
@@ -108,7 +112,7 @@ public class DeviceActionsTest extends ActionScreens {
     @Test
     public void cameraComponentTakesAPicture() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        System.setProperty(com.commonsware.cwac.camera.CameraImage.SETTING, IMAGE.getPath());
+        System.setProperty(CameraImage.SETTING, IMAGE.getPath());
         try {
             OtmlDefaultActivity activity = show(screen(action("shoot", "execute_trigger", "cam", "trigger_event", "take_picture"),
                     "<camera id=\"cam\" scale_to_width=\"320\" quality=\"80\"><actions>"
@@ -120,7 +124,7 @@ public class DeviceActionsTest extends ActionScreens {
             // the host's image, taken at the picture size that fits 320 and scaled to it
             assertEquals(320, pictureWidth(activity.findComponentById("cam").getParametrizationValue("picture")));
         } finally {
-            System.clearProperty(com.commonsware.cwac.camera.CameraImage.SETTING);
+            System.clearProperty(CameraImage.SETTING);
         }
     }
 
@@ -183,8 +187,8 @@ public class DeviceActionsTest extends ActionScreens {
         assertEquals("+393331234567", activity.findComponentById("to").getParametrizationValue("text"));
     }
 
-    private static android.os.Bundle bundle(String key, String value) {
-        android.os.Bundle bundle = new android.os.Bundle();
+    private static Bundle bundle(String key, String value) {
+        Bundle bundle = new Bundle();
         bundle.putString(key, value);
         return bundle;
     }
@@ -247,7 +251,7 @@ public class DeviceActionsTest extends ActionScreens {
         await("otml_refresh_location_update");
         assertEquals("45.464200", activity.getInflater().resolveString("$otml_from.otml_device.last_location_latitude", null));
         assertEquals("9.190000", activity.getInflater().resolveString("$otml_from.otml_device.last_location_longitude", null));
-        LocationManager locations = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         assertFalse(shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
         activity.manageTrigger("stop");
         assertTrue(shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
@@ -284,7 +288,7 @@ public class DeviceActionsTest extends ActionScreens {
         activity.manageTrigger("get");
 
         assertEquals("done", await("download"));
-        File saved = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS), "help.png");
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "help.png");
         assertEquals(IMAGE.length(), saved.length());
     }
 

@@ -2,12 +2,27 @@ package it.fenlatec;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
+import android.location.LocationRequest;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.provider.Settings;
+import android.util.Pair;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -22,51 +37,35 @@ import com.lorrinor.otml.OtmlActivity;
 import com.lorrinor.otml.OtmlApplication;
 import com.lorrinor.otml.component.OtmlComponent3;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-
-import standin.ContentServer;
-
-import android.Manifest;
-import android.app.Application;
-import android.app.DownloadManager;
-import android.app.Service;
-import android.content.Context;
-import android.content.pm.PackageManager;
-import android.hardware.Camera;
-import android.location.Location;
-import android.location.LocationManager;
-import android.location.LocationRequest;
-import android.net.Uri;
-import android.os.SystemClock;
-import android.provider.ContactsContract;
-import android.provider.MediaStore;
-import android.util.Pair;
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+
 import standin.ContactsProvider;
+import standin.ContentServer;
 
 /**
  * Plays the device for the app under Robolectric: starts the content stand-in, opens the launcher
@@ -153,7 +152,11 @@ public final class AppHost {
             ShadowActivity.IntentForResult forResult = front == null ? null
                     : shadowOf(front).getNextStartedActivityForResult();
             if (forResult != null) {
-                if (asksAnotherApp(forResult.intent, forResult.requestCode >= 0 ? front : null)) { shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); changed = true; continue; }
+                if (asksAnotherApp(forResult.intent, forResult.requestCode >= 0 ? front : null)) {
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                    changed = true;
+                    continue;
+                }
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 open(forResult.intent, forResult.requestCode >= 0 ? front : null);
                 changed = true;
@@ -254,7 +257,10 @@ public final class AppHost {
 
     /** Presses the device's back key. */
     public void back() throws Exception {
-        if (asked != null) { answer(Activity.RESULT_CANCELED, null); return; }
+        if (asked != null) {
+            answer(Activity.RESULT_CANCELED, null);
+            return;
+        }
         top().onBackPressed();
         run(300);
     }
@@ -265,7 +271,9 @@ public final class AppHost {
      * of the header's options menu by its title.
      */
     public void tap(String idOrText) throws Exception {
-        if (answerPermissions(idOrText)) return;
+        if (answerPermissions(idOrText)) {
+            return;
+        }
         View view = find(idOrText);
         Toolbar toolbar = toolbar();
         MenuItem entry = view == null && toolbar != null && toolbar.isShown() ? entry(toolbar.getMenu(), idOrText) : null;
@@ -356,7 +364,9 @@ public final class AppHost {
 
     /** The texts shown: the front activity's, then those of an open dialog. */
     public List<String> visibleTexts() {
-        if (asked != null) return List.of("another app is open for " + describe(asked) + " (pick FILE-or-NAME:NUMBER, or back)");
+        if (asked != null) {
+            return List.of("another app is open for " + describe(asked) + " (pick FILE-or-NAME:NUMBER, or back)");
+        }
         List<TextView> views = new ArrayList<>();
         Activity front = top();
         if (front != null) {
@@ -409,6 +419,9 @@ public final class AppHost {
      * the contacts provider (standin.ContactsProvider).
      */
     private static void hardware() {
+        // a new device: no fix reported yet, no service running
+        fixes.clear();
+        services.clear();
         ShadowCamera.clearCameraInfo();
         for (int facing : new int[] {Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
             Camera.CameraInfo info = new Camera.CameraInfo();

@@ -3,11 +3,22 @@ package it.fenlatec;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -17,21 +28,37 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.work.Configuration;
+import androidx.work.impl.WorkDatabase;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.WorkManagerImplExtKt;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import app.map.overlay.JournalStore;
+
+import com.google.android.gms.common.GoogleApiAvailability;
+
+import com.lorrinor.otml.NavigationManager;
 import com.lorrinor.otml.OtmlActivity;
 import com.lorrinor.otml.OtmlApplication;
 import com.lorrinor.otml.component.OtmlComponent3;
+import com.lorrinor.otml.core.delayedevent.DelayedEventHolder;
+import com.lorrinor.otml.core.delayedevent.DelayedEventJournals;
+import com.lorrinor.otml.core.delayedevent.NotificationJournalItem;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.ContentServer;
@@ -44,6 +71,10 @@ import standin.ContentServer;
 public final class AppHost {
 
     private static ContentServer server;
+    /** The device's wall clock when its looper clock stood at 0 (see now()). */
+    private static final long BOOT = System.currentTimeMillis() - SystemClock.elapsedRealtime();
+    /** When each wall-clock alarm is due by the looper's clock. */
+    private static final Map<ShadowAlarmManager.ScheduledAlarm, Long> alarmsDue = new WeakHashMap<>();
 
     private final List<ActivityController<? extends Activity>> task = new ArrayList<>();
     private final List<Intent> requests = new ArrayList<>();
@@ -63,6 +94,7 @@ public final class AppHost {
         // a device has an Android ID; Robolectric's has none
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "5a3c9e01d2b7f468");
+        deviceServices();
     }
 
     /** Opens the launcher activity named in the manifest, as a tap on the app icon does. */
@@ -105,7 +137,10 @@ public final class AppHost {
     }
 
     private void step(long ms) {
+        long wall = System.currentTimeMillis();
+        long looper = SystemClock.elapsedRealtime();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        fireAlarms(wall, looper);
         settle();
     }
 
@@ -120,7 +155,9 @@ public final class AppHost {
                     : shadowOf(front).getNextStartedActivityForResult();
             if (forResult != null) {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                open(forResult.intent, forResult.requestCode >= 0 ? front : null);
+                if (own(forResult.intent)) {
+                    open(forResult.intent, forResult.requestCode >= 0 ? front : null);
+                }
                 changed = true;
                 continue;
             }
@@ -350,5 +387,146 @@ public final class AppHost {
                 collect(group.getChildAt(i), into);
             }
         }
+    }
+
+    /**
+     * What a device's system services give every app: WorkManager initialised as its startup
+     * provider does (Robolectric runs no provider), running its work on the main looper by the
+     * device's clock; Google Play services and the Play Store installed.
+     */
+    private static void deviceServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (!WorkManagerImpl.isInitialized() || WorkManagerImpl.getInstance().getApplicationContext() != app) {
+            Configuration work = new Configuration.Builder().setExecutor(Runnable::run).setTaskExecutor(Runnable::run)
+                    .setClock(AppHost::now).setDefaultProcessName(app.getPackageName()).build();
+            // the database in memory: Room refuses a file database on the main looper
+            WorkManagerImpl.setDelegate(WorkManagerImplExtKt.createWorkManager(app, work,
+                    new WorkManagerTaskExecutor(work.getTaskExecutor()),
+                    WorkDatabase.create(app, work.getTaskExecutor(), work.getClock(), true)));
+        }
+        for (String name : new String[] {"com.google.android.gms", "com.android.vending"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            info.versionCode = GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = name;
+            info.applicationInfo.enabled = true;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+    }
+
+    /**
+     * The device's wall clock as its looper runs: Robolectric moves the looper's clock and not the
+     * JVM's, which the app reads.
+     */
+    public static long now() {
+        return BOOT + SystemClock.elapsedRealtime();
+    }
+
+    /**
+     * Fires the alarms that are due, as a device's alarm manager does. A wall-clock alarm is due
+     * once the looper has run the time that was left to it when it was set: the step that first
+     * sees it started at these clocks, and the alarm was set since.
+     */
+    private static void fireAlarms(long wallBefore, long looperBefore) {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            boolean wall = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP;
+            long due = !wall ? alarm.getTriggerAtMs() : alarmsDue.computeIfAbsent(alarm,
+                    set -> looperBefore + set.getTriggerAtMs() - wallBefore);
+            if (due <= SystemClock.elapsedRealtime()) {
+                alarms.fireAlarm(alarm);
+            }
+        }
+    }
+
+    /**
+     * Whether an activity of the app takes the intent (an implicit one gets the activity that the
+     * manifest names for it); another app's activity is not here.
+     */
+    private static boolean own(Intent intent) {
+        String app = RuntimeEnvironment.getApplication().getPackageName();
+        if (intent.getComponent() == null) {
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            if (info == null || !app.equals(info.activityInfo.packageName)) {
+                return false;
+            }
+            intent.setClassName(app, info.activityInfo.name);
+        }
+        return app.equals(intent.getComponent().getPackageName());
+    }
+
+    /**
+     * Delivers to the app what the system would and returns what it delivered: "notification" taps
+     * the newest notification shown, "boot" restarts the device (the process and the alarms end,
+     * then BOOT_COMPLETED is broadcast), "exact_alarm" grants exact alarms as the user does in the
+     * system settings, and a URI is a link that a browser opens.
+     */
+    public String intent(String what) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if ("notification".equals(what)) {
+            NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            StatusBarNotification newest = null;
+            for (StatusBarNotification shown : manager.getActiveNotifications()) {
+                if (newest == null || shown.getNotification().when >= newest.getNotification().when) {
+                    newest = shown;
+                }
+            }
+            if (newest == null) {
+                return "no notification shown";
+            }
+            Notification notification = newest.getNotification();
+            if ((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                manager.cancel(newest.getTag(), newest.getId());
+            }
+            open(shadowOf(notification.contentIntent).getSavedIntent(), null);
+            started();
+            return "tapped: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE) + " / "
+                    + notification.extras.getCharSequence(Notification.EXTRA_TEXT);
+        }
+        if ("boot".equals(what)) {
+            close();
+            shadowOf(Looper.getMainLooper()).idle();
+            // a new process: what the old one held in memory is gone, the journals load from their files
+            OtmlApplication.getApplication().onAppClosed();
+            NavigationManager.instance = new NavigationManager();
+            DelayedEventHolder.instance.pendingTriggers.clear();
+            DelayedEventJournals.manager.journal = new JournalStore(NotificationJournalItem.class, "otml_axdecwi7f6g4fmu");
+            AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+            for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+                if (alarm.operation != null) {
+                    alarms.cancel(alarm.operation);
+                }
+            }
+            app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
+            run(100);
+            return "rebooted; alarms set: " + shadowOf(alarms).getScheduledAlarms().size();
+        }
+        if ("exact_alarm".equals(what)) {
+            ShadowAlarmManager.setCanScheduleExactAlarms(true);
+            app.sendBroadcast(new Intent(AlarmManager.ACTION_SCHEDULE_EXACT_ALARM_PERMISSION_STATE_CHANGED)
+                    .setPackage(app.getPackageName()));
+            run(100);
+            return "exact alarms granted";
+        }
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(what)).addCategory(Intent.CATEGORY_BROWSABLE);
+        if (!own(link)) {
+            return "no activity of the app opens " + what;
+        }
+        open(link, null);
+        started();
+        return "opened " + what;
+    }
+
+    /** Runs until an opened app shows its screen (a cold start runs the splash and the update first). */
+    private void started() throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (top() != null && !(top() instanceof OtmlActivity && ((OtmlActivity) top()).getMainComponent() != null)
+                && System.currentTimeMillis() < end) {
+            step(10);
+            Thread.sleep(5);
+        }
+        run(300);
     }
 }

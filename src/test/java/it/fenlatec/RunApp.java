@@ -75,6 +75,7 @@ public final class RunApp {
                         case "type": host.type(words[1], words.length > 2 ? words[2] : ""); print(); break;
                         case "back": host.back(); print(); break;
                         case "wait": host.run(Long.parseLong(words[1])); print(); break;
+                        case "intent": System.out.println("  " + host.intent(line.trim().substring(6).trim())); print(); break;
                         case "quit": return;
                         case "": break;
                         default: System.out.println("? screen | tap TEXT-or-ID | type ID TEXT | back | wait MS | quit");
@@ -83,8 +84,8 @@ public final class RunApp {
                     System.out.println("! " + e.getMessage());
                 }
                 if (host.top() == null) {
+                    // an intent (a link, a notification's tap) can open it again
                     System.out.println("(the app has closed)");
-                    return;
                 }
             }
         }

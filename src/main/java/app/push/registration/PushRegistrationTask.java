@@ -1,12 +1,14 @@
 package app.push.registration;
 
 import app.compat.PushRegistrationListener;
+import app.storage.ContextHolder;
 
 import androidx.activity.h0_2;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.lorrinor.otml.OtmlApplication;
 import com.lorrinor.otml.OtmlEventHub;
+import com.lorrinor.otml.resourcedownloader.NameResourceIdentifier;
 import com.lorrinor.otml.task.BackgroundTaskWithLoading;
 import com.lorrinor.otml.util.SecureStorage;
 
@@ -14,6 +16,8 @@ import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import resources.StringResource;
 
 import text.StringUtils;
 
@@ -63,6 +67,11 @@ public final class PushRegistrationTask extends BackgroundTaskWithLoading {
             registrationIds.put(sender, registrationId);
             SecureStorage.store("m6iuMNyd", registrationIds.toString());
         } catch (JSONException ignored) {
+        }
+        try {
+            // device_token_push reads the id back as the stored resource device_tokenPush
+            new ContextHolder("").writeResource(new NameResourceIdentifier("device_tokenPush", null), new StringResource(registrationId));
+        } catch (Exception ignored) {
         }
         // Runs even if saving failed, since the JSONException is swallowed above.
         registrar.onRegistered(sender, registrationId);

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import text.StringUtils;
 
-class NotificationJournalItem implements JournalItem<String> {
+public class NotificationJournalItem implements JournalItem<String> {
 
     public String notificationType;
     public int androidNotificationId;

@@ -210,14 +210,14 @@ public final class TimedTriggerScheduler extends DelayedEventHelper {
       // over 2 s it moves to the journal, otherwise it replaces the pending one in memory.
       float maxAllowedDelay = 2.0f;
       if (pendingTrigger != null && delaySeconds + pendingTrigger.delaySeconds > maxAllowedDelay) {
-          String newDelay = String.valueOf((pendingTrigger.dueMillis - System.currentTimeMillis()) / 1000L + delaySeconds);
+          String newDelay = String.valueOf((pendingTrigger.dueMillis - System.currentTimeMillis() + 999L) / 1000L + delaySeconds);
           pendingTriggers.remove(key);
           register(retrigger(pendingTrigger, newDelay), false);
           return;
       }
 
       if (pendingTrigger != null && pendingTriggers.containsKey(key)) {
-          String newDelay = String.valueOf((pendingTrigger.dueMillis - System.currentTimeMillis()) / 1000L + delaySeconds);
+          String newDelay = String.valueOf((pendingTrigger.dueMillis - System.currentTimeMillis() + 999L) / 1000L + delaySeconds);
           PendingTrigger stored = (PendingTrigger) pendingTriggers.get(key);
           pendingTriggers.remove(stored.type + stored.uniqueId);
           register(retrigger(stored, newDelay), false);

@@ -1,0 +1,68 @@
+package com.lorrinor.otml.core.delayedevent;
+
+import static org.junit.Assert.assertTrue;
+
+import app.push.registration.PushRegistrarHolder;
+import app.push.registration.PushRegistrationTask;
+
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.lorrinor.otml.alarmreceiver.AlarmReceiverBroadcastRoot;
+import com.lorrinor.otml.util.MapOfSets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The screen "device": asking for exact alarms and the values the resolver gives about them, and
+ * push registration with the id that device_token_push reads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExactAlarmAndPushTest extends DelayedEventScreens {
+
+    @Override
+    public void open() throws Exception {
+        super.open();
+        host.tap("Sveglie esatte e push");
+        host.waitForText("Chiedi le sveglie esatte", 5000);
+    }
+
+    @Test
+    public void askingForExactAlarmsCountsAndTheGrantShowsForAWhile() throws Exception {
+        assertTrue(showing("Sveglie esatte: false"));
+        // the count is the process's: tests before may have asked
+        int asked = AlarmReceiverBroadcastRoot.getRequestAsk();
+        host.tap("Chiedi le sveglie esatte");
+        host.tap("Aggiorna");
+        assertTrue(showing("Richieste: " + (asked + 1)));
+
+        // the user grants them on the system's page: AlarmReceiverBroadcast hears of it
+        host.intent("exact_alarm");
+        host.tap("Aggiorna");
+        assertTrue(showing("Sveglie esatte: true"));
+        assertTrue(showing("Permesso appena cambiato: true"));
+        // ValueTimedWorker, through WorkManager, clears the change after 2 s
+        host.run(2000);
+        host.tap("Aggiorna");
+        assertTrue(showing("Permesso appena cambiato: false"));
+    }
+
+    @Test
+    public void registrationStoresTheIdThatDeviceTokenPushReadsOrFails() throws Exception {
+        // Play services' own check refuses the host's packages (README): request_push_id stops there
+        host.tap("Registra il push");
+        assertTrue(showing("Push: errore error_9"));
+
+        // the task that request_push_id starts once Play services answers
+        ((MapOfSets) PushRegistrarHolder.registrar.value).addToSet("4343", "otml_app_has_now_push_id");
+        new PushRegistrationTask(PushRegistrarHolder.registrar, "4343").start();
+        host.waitForText("Push: registrato", 5000);
+        host.tap("Aggiorna");
+        String id = GoogleCloudMessaging.getInstance(RuntimeEnvironment.getApplication()).register("4343");
+        assertTrue(showing("Token push: " + id));
+
+        new PushRegistrationTask(PushRegistrarHolder.registrar, "").start();
+        host.waitForText("Push: errore -", 5000);
+    }
+}

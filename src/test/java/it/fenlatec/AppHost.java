@@ -397,6 +397,10 @@ public final class AppHost {
     private static void deviceServices() {
         Application app = RuntimeEnvironment.getApplication();
         if (!WorkManagerImpl.isInitialized() || WorkManagerImpl.getInstance().getApplicationContext() != app) {
+            if (WorkManagerImpl.isInitialized()) {
+                // the one of the app before (a test before this one)
+                WorkManagerImpl.getInstance().getWorkDatabase().close();
+            }
             Configuration work = new Configuration.Builder().setExecutor(Runnable::run).setTaskExecutor(Runnable::run)
                     .setClock(AppHost::now).setDefaultProcessName(app.getPackageName()).build();
             // the database in memory: Room refuses a file database on the main looper

@@ -78,6 +78,7 @@ public final class RunApp {
                         case "server": AppHost.server(!"off".equals(words[1])); System.out.println("  content server " + words[1]); break;
                         case "traces": AppHost.printTraces(); break;
                         case "pick": System.out.println("  " + host.pick(line.trim().substring(4).trim())); print(); break;
+                        case "intent": System.out.println("  " + host.intent(line.trim().substring(6).trim())); print(); break;
                         case "quit": return;
                         case "": break;
                         default: System.out.println("? screen | tap TEXT-or-ID | type ID TEXT | back | wait MS | quit");
@@ -86,8 +87,8 @@ public final class RunApp {
                     System.out.println("! " + e.getMessage());
                 }
                 if (host.top() == null) {
+                    // an intent (a link, a notification's tap) can open it again
                     System.out.println("(the app has closed)");
-                    return;
                 }
             }
         }

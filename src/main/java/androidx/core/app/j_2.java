@@ -12,7 +12,8 @@ import manifest.ResourceDescriptor;
 import manifest.UpdateListener;
 
 /**
- * A Runnable posted to a handler; kind selects the job. Kind 2: a foreground download started.
+ * A Runnable posted to a handler; kind selects the job. Kind 1: a map selects the point of interest
+ * numbered arg (flag: whether "poi_selected" fires). Kind 2: a foreground download started.
  * Kind 3: a resource of the update was stored, and each listener of the updater hears it.
  */
 public final class j_2 implements Runnable {
@@ -35,6 +36,9 @@ public final class j_2 implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
+            case 1:
+                ((com.lorrinor.otml.component.MapComponent) target).selectPoi((String) arg, flag);
+                return;
             case 2:
                 // a foreground download has started writing its file
                 ((com.lorrinor.otml.downloadmanager.DownloadManagerPreHoneycombImpl) target).postDownloadStart((java.io.File) arg);

@@ -140,6 +140,12 @@ public final class CacheHolder implements GoogleMap.OnMarkerDragListener, Cursor
     @Override
     public void onMapReady(GoogleMap googleMap) {
         final OtmlMapView view = (OtmlMapView) this.target;
+        // The view asks for its map on attach and on every resume, and gets the same native map:
+        // the model built for it the first time stays, with its markers and listeners.
+        final MapComponents current = (MapComponents) OtmlMapView.peekMap(view);
+        if (current != null && current.model.map == googleMap) {
+            return;
+        }
         final GoogleMapHolder holder = new GoogleMapHolder();
         holder.map = googleMap;
         final MapComponents components = new MapComponents();

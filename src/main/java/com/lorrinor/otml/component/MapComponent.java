@@ -715,13 +715,39 @@ public final class MapComponent extends OtmlComponent3 implements DataSourceProv
      */
     @Override
     public final boolean onMarkerClick(final ExtendedMarker marker) {
+        selectPoi(marker, true);
+        return true;
+    }
+
+    public final void selectPoi(final ExtendedMarker marker, final boolean fire) {
         if (selectedPoi != null && selectedPoi != marker) {
             loadPoiIcon(selectedPoi, false);
         }
         selectedPoi = marker;
         loadPoiIcon(marker, true);
-        manageTrigger("poi_selected");
-        return true;
+        if (fire) {
+            manageTrigger("poi_selected");
+        }
+    }
+
+    /**
+     * Selects the point of interest whose number (its value at poi_number_path, else its index)
+     * is the given one, as a tap on it does; fire tells whether "poi_selected" fires.
+     */
+    public final void selectPoi(final String number, final boolean fire) {
+        if (mapView == null || mapView.getExtendedMap() == null) {
+            return;
+        }
+        app.map.overlay.MapComponents components = (app.map.overlay.MapComponents) mapView.getExtendedMap();
+        for (Object item : components.manager.items.values()) {
+            ExtendedMarker marker = (ExtendedMarker) item;
+            DataSourceRef poi = (DataSourceRef) marker.getComponent();
+            String value = poiNumberPath != null ? poi.dataSource.getValueByPath(poiNumberPath) : String.valueOf(poi.index);
+            if (number.equals(value)) {
+                selectPoi(marker, fire);
+                return;
+            }
+        }
     }
 
     /**

@@ -276,6 +276,11 @@ public class App extends OtmlApplication {
 	}
 
 	@Override
+	public Class<? extends OtmlActivity> getBarcodeActivityClass_() {
+		return MainActivity.class;
+	}
+
+	@Override
 	public List<ComponentFactory> getOtmlComponentFactories_() {
 		ArrayList<ComponentFactory> factories = new ArrayList<ComponentFactory>(2);
 		factories.add(new AmountComponentFactory());

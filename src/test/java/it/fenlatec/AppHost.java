@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -23,6 +25,8 @@ import com.lorrinor.otml.OtmlApplication;
 import com.lorrinor.otml.component.OtmlComponent3;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -63,6 +67,22 @@ public final class AppHost {
         // a device has an Android ID; Robolectric's has none
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "5a3c9e01d2b7f468");
+        gallery();
+    }
+
+    /** The device's photo gallery: stubs/gallery/N.png is the image content://media/external/images/media/N. */
+    private static void gallery() {
+        File[] photos = new File("stubs/gallery").listFiles();
+        for (File photo : photos != null ? photos : new File[0]) {
+            Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo.getName().replaceFirst("\\.png$", ""));
+            shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> {
+                try {
+                    return new FileInputStream(photo);
+                } catch (FileNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+        }
     }
 
     /** Opens the launcher activity named in the manifest, as a tap on the app icon does. */
@@ -89,6 +109,8 @@ public final class AppHost {
     public void run(long ms) throws Exception {
         for (long t = 0; t < ms; t += 10) {
             step(10);
+            // background threads (tasks, the network) run in real time
+            Thread.sleep(1);
         }
     }
 

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,6 +33,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The map component on the host's map (the stand-in renderer of stubs/server): points of interest
@@ -48,8 +53,8 @@ public class MapComponentTest {
             + "<datasource key=\"zones\"><element key=\"zone\"><element key=\"encoded_path\" val=\"_ebtG_jpv@_mV??_af@~lV?\"/>"
             + "<element key=\"polygons\"><element key=\"polygon\"><element key=\"encoded_path\" val=\"o}ktGo_~v@ozD??_yFnzD?\"/>"
             + "</element></element></element></datasource>"
-            + "</datasources><layout><container id=\"main\"><label id=\"picked\" text=\"-\"/>"
-            + "<map id=\"poimap\" reference_poi_datasource=\"pois.[]\" latitude_path=\"lat\" longitude_path=\"lng\""
+            + "</datasources><layout><container id=\"main\" width=\"fill\"><label id=\"picked\" text=\"-\"/>"
+            + "<map id=\"poimap\" width=\"fill\" height=\"300\" reference_poi_datasource=\"pois.[]\" latitude_path=\"lat\" longitude_path=\"lng\""
             + " search_description_datasource=\"name\" poi_number_path=\"n\" polyline_reference_ds=\"zones.[]\""
             + " center_latitude=\"45.4642\" center_longitude=\"9.19\" zoom_level=\"14\"><actions>"
             + "<action trigger=\"poi_selected\" type=\"get\" target=\".update\"><parameters>"
@@ -115,6 +120,65 @@ public class MapComponentTest {
 
         assertEquals("Filiale", map.getParametrizationValue("otml_selected_poi_name"));
         assertEquals("-", ((TextView) map.getOtmlActivity().findComponentById("picked").getView()).getText().toString());
+    }
+
+    @Test
+    public void theMapCentresOnTheUsersLocationOnceItIsKnown() {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(45.48);
+        fix.setLongitude(9.21);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        MapComponent map = showMap();
+
+        map.manageTrigger("center_my_position");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("45.48", map.getParametrizationValue("latitude"));
+        assertEquals(new LatLng(45.48, 9.21), map.mapView.getCameraPosition().target);
+    }
+
+    @Test
+    public void aSnapshotOfTheMapIsKeptAsBase64Jpeg() throws Exception {
+        MapComponent map = showMap();
+
+        map.manageTrigger("otml_map_take_b64_screenshot_100_50");
+        for (int i = 0; i < 500 && map.lastScreenshotPath == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        String shot = map.getParametrizationValue("otml_map_last_b64_screenshot");
+        byte[] jpeg = Base64.decode(shot.substring("B64:".length()), Base64.NO_WRAP);
+        assertEquals(0xFF, jpeg[0] & 0xFF);
+        assertEquals(0xD8, jpeg[1] & 0xFF);
+    }
+
+    @Test
+    public void aRefreshAnswerStoredUnderANameReachesTheMapThatReadsThatName() throws Exception {
+        OtmlDefaultActivity activity = ModelFixture.show("<map name=\"m\"><elements><element key=\"s\"><screen><layout>"
+                + "<container id=\"main\"><map id=\"near\" reference_poi_datasource=\"found\" latitude_path=\"lat\""
+                + " longitude_path=\"lng\" network_target=\"[baseaddr]/action/found\" network_params=\"lat;lng\"><actions>"
+                + "<action trigger=\"search\" type=\"get\" target=\".update\"><parameters><param name=\"near.lat\" value=\"45.5\"/>"
+                + "<param name=\"near.lng\" value=\"9.1\"/></parameters></action>"
+                + "<action trigger=\"search\" type=\"execute_trigger\" target=\"near\"><parameters>"
+                + "<param name=\"trigger_event\" value=\"refresh\"/></parameters></action>"
+                + "<action trigger=\"on_network_ok_response\" type=\"store_ds\" target=\"near\"><parameters>"
+                + "<param name=\"otml_store\" value=\"found\"/></parameters></action>"
+                + "<action trigger=\"on_network_ok_response\" type=\"execute_trigger\" target=\"near\"><parameters>"
+                + "<param name=\"trigger_event\" value=\"reload_map_objects\"/></parameters></action>"
+                + "</actions></map></container></layout></screen></element></elements></map>", "s");
+        MapComponent map = (MapComponent) activity.findComponentById("near");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        map.manageTrigger("search");
+        for (int i = 0; i < 500 && map.refreshing; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(1, markers(map).size());
+        assertEquals(new LatLng(45.5, 9.1), markers(map).get(0).getPosition());
     }
 
     /** Taps the line of the map that shows the text, as a finger on that marker. */

@@ -59,6 +59,8 @@ import com.lorrinor.otml.core.delayedevent.NotificationJournalItem;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -164,6 +166,22 @@ public final class AppHost {
                 + "; " + android.os.Build.MODEL + " Build/" + android.os.Build.ID + ")");
         hardware();
         deviceServices();
+        gallery();
+    }
+
+    /** The device's photo gallery: stubs/gallery/N.png is the image content://media/external/images/media/N. */
+    private static void gallery() {
+        File[] photos = new File("stubs/gallery").listFiles();
+        for (File photo : photos != null ? photos : new File[0]) {
+            Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo.getName().replaceFirst("\\.png$", ""));
+            shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> {
+                try {
+                    return new FileInputStream(photo);
+                } catch (FileNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+        }
     }
 
     /** Opens the launcher activity named in the manifest, as a tap on the app icon does. */
@@ -190,6 +208,8 @@ public final class AppHost {
     public void run(long ms) throws Exception {
         for (long t = 0; t < ms; t += 10) {
             step(10);
+            // background threads (tasks, the network) run in real time
+            Thread.sleep(1);
         }
     }
 

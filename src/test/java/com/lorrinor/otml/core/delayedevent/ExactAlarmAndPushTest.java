@@ -2,12 +2,8 @@ package com.lorrinor.otml.core.delayedevent;
 
 import static org.junit.Assert.assertTrue;
 
-import app.push.registration.PushRegistrarHolder;
-import app.push.registration.PushRegistrationTask;
-
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.lorrinor.otml.alarmreceiver.AlarmReceiverBroadcastRoot;
-import com.lorrinor.otml.util.MapOfSets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,19 +48,13 @@ public class ExactAlarmAndPushTest extends DelayedEventScreens {
 
     @Test
     public void registrationStoresTheIdThatDeviceTokenPushReadsOrFails() throws Exception {
-        // Play services' own check refuses the host's packages (README): request_push_id stops there
         host.tap("Registra il push");
-        assertTrue(showing("Push: errore error_9"));
-
-        // the task that request_push_id starts once Play services answers
-        ((MapOfSets) PushRegistrarHolder.registrar.value).addToSet("4343", "otml_app_has_now_push_id");
-        new PushRegistrationTask(PushRegistrarHolder.registrar, "4343").start();
         host.waitForText("Push: registrato", 5000);
         host.tap("Aggiorna");
-        String id = GoogleCloudMessaging.getInstance(RuntimeEnvironment.getApplication()).register("4343");
+        String id = GoogleCloudMessaging.getInstance(RuntimeEnvironment.getApplication()).register("424242");
         assertTrue(showing("Token push: " + id));
 
-        new PushRegistrationTask(PushRegistrarHolder.registrar, "").start();
+        host.tap("Registra senza mittente");
         host.waitForText("Push: errore -", 5000);
     }
 }

@@ -2,9 +2,15 @@ package it.fenlatec;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.KeyguardManager;
 import android.content.Intent;
+import android.hardware.biometrics.BiometricManager;
+import android.hardware.biometrics.BiometricPrompt;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
@@ -17,6 +23,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.lorrinor.otml.OtmlActivity;
 import com.lorrinor.otml.OtmlApplication;
@@ -27,13 +35,21 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowKeyguardManager;
+import org.robolectric.util.ReflectionHelpers;
 
+import standin.AndroidKeyStore;
 import standin.ContentServer;
 
 /**
@@ -105,6 +121,7 @@ public final class AppHost {
         // Android's runtime sets http.agent for every app at start
         System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android " + android.os.Build.VERSION.RELEASE
                 + "; " + android.os.Build.MODEL + " Build/" + android.os.Build.ID + ")");
+        fingerprintDevice();
     }
 
     /** Opens the launcher activity named in the manifest, as a tap on the app icon does. */
@@ -169,6 +186,7 @@ public final class AppHost {
             // every start is listed twice, with and without its request code: the first list is read
             ShadowActivity.IntentForResult forResult = front == null ? null
                     : shadowOf(front).getNextStartedActivityForResult();
+            forResult = forResult != null && holdCredentialScreen(forResult) ? null : forResult;
             if (forResult != null) {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 open(forResult.intent, forResult.requestCode >= 0 ? front : null);
@@ -270,6 +288,10 @@ public final class AppHost {
 
     /** Presses the device's back key. */
     public void back() throws Exception {
+        if (credential != null || ShadowBiometricPrompt.getCurrentPrompt() != null) {
+            finger("cancel");
+            return;
+        }
         top().onBackPressed();
         run(300);
     }
@@ -368,8 +390,14 @@ public final class AppHost {
         return null;
     }
 
-    /** The texts shown: the front activity's, then those of an open dialog. */
+    /**
+     * The texts shown: the front activity's, then those of an open dialog and of the system's
+     * biometric prompt; while the device credential screen covers the app, that screen's.
+     */
     public List<String> visibleTexts() {
+        if (credential != null) {
+            return credentialTexts();
+        }
         List<TextView> views = new ArrayList<>();
         Activity front = top();
         if (front != null) {
@@ -385,6 +413,7 @@ public final class AppHost {
                 texts.add(view.getText().toString());
             }
         }
+        texts.addAll(promptTexts());
         return texts;
     }
 
@@ -401,5 +430,135 @@ public final class AppHost {
                 collect(group.getChildAt(i), into);
             }
         }
+    }
+
+    // ---------------------------------------------------------------- the fingerprint sensor and the lock screen
+
+    private static int enrolledFingers;
+    private int failedFingers;
+    private String promptStatus;
+    private ShadowActivity.IntentForResult credential;
+
+    /**
+     * What a device with a fingerprint sensor gives: its keystore (standin.AndroidKeyStore, empty),
+     * the sensor with one finger enrolled, biometrics that can authenticate, a lock screen with a
+     * credential, and the normal permission USE_FINGERPRINT granted at install.
+     */
+    private static void fingerprintDevice() {
+        AndroidKeyStore.install();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        enrolledFingers = 1;
+        ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(enrolledFingers);
+        ShadowBiometricManager biometrics = Shadow.extract(app.getSystemService(BiometricManager.class));
+        biometrics.setCanAuthenticate(true);
+        ShadowKeyguardManager keyguard = Shadow.extract(app.getSystemService(KeyguardManager.class));
+        keyguard.setIsDeviceSecure(true);
+        keyguard.setIsKeyguardSecure(true);
+    }
+
+    /**
+     * The user at the sensor, as Robolectric's prompt shadow delivers it to the shown prompt: ok an
+     * enrolled finger (the result carries the prompt's crypto object, whose keystore operation the
+     * finger authorizes), bad a finger the sensor does not recognise (the fifth in a row locks the
+     * sensor out), cancel dismisses the prompt. On the device credential screen ok confirms the
+     * credential, cancel leaves the screen and bad changes nothing. enrol adds a finger in the
+     * device's settings.
+     */
+    public void finger(String what) throws Exception {
+        if ("enrol".equals(what)) {
+            ShadowFingerprintManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
+            sensor.setDefaultFingerprints(++enrolledFingers);
+            AndroidKeyStore.enrolled();
+        } else if (credential != null) {
+            if (!"bad".equals(what)) {
+                answerCredential("ok".equals(what));
+            }
+        } else if (ShadowBiometricPrompt.getCurrentPrompt() == null) {
+            throw new AssertionError("no prompt shown");
+        } else if ("ok".equals(what)) {
+            Object session = ReflectionHelpers.getStaticField(ShadowBiometricPrompt.class, "currentAuthenticateSession");
+            BiometricPrompt.AuthenticationCallback callback = ReflectionHelpers.getField(session, "callback");
+            Executor executor = ReflectionHelpers.getField(session, "executor");
+            Fragment fragment = ((FragmentActivity) top()).getSupportFragmentManager().findFragmentByTag("androidx.biometric.BiometricFragment");
+            androidx.biometric.BiometricPrompt.CryptoObject crypto = ReflectionHelpers.callInstanceMethod(
+                    ReflectionHelpers.getField(fragment, "mViewModel"), "getCryptoObject");
+            BiometricPrompt.AuthenticationResult result = ReflectionHelpers.callConstructor(BiometricPrompt.AuthenticationResult.class,
+                    ReflectionHelpers.ClassParameter.from(BiometricPrompt.CryptoObject.class,
+                            crypto == null ? null : new BiometricPrompt.CryptoObject(crypto.getCipher())),
+                    ReflectionHelpers.ClassParameter.from(int.class, BiometricPrompt.AUTHENTICATION_RESULT_TYPE_BIOMETRIC));
+            failedFingers = 0;
+            promptStatus = null;
+            AndroidKeyStore.authenticated(true);
+            ShadowBiometricPrompt.reset();
+            executor.execute(() -> callback.onAuthenticationSucceeded(result));
+        } else if ("bad".equals(what)) {
+            promptStatus = "Not recognized";
+            ShadowBiometricPrompt.failCurrentSessionOnce();
+            if (++failedFingers == 5) {
+                failedFingers = 0;
+                promptStatus = null;
+                ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT,
+                        "Too many attempts. Try again later.");
+            }
+        } else if ("cancel".equals(what)) {
+            promptStatus = null;
+            ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED,
+                    "Authentication canceled by user.");
+        } else {
+            throw new AssertionError("finger ok|bad|cancel|enrol");
+        }
+        run(300);
+    }
+
+    /** The shown prompt's texts: its title, the sensor's last word, its button. */
+    private List<String> promptTexts() {
+        BiometricPrompt prompt = ShadowBiometricPrompt.getCurrentPrompt();
+        List<String> texts = new ArrayList<>();
+        for (CharSequence text : prompt == null ? new CharSequence[0]
+                : new CharSequence[] {prompt.getTitle(), promptStatus, prompt.getNegativeButtonText()}) {
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString());
+            }
+        }
+        return texts;
+    }
+
+    /** The confirm-credential screen that the app started covers it, as the system's own screen. */
+    private boolean holdCredentialScreen(ShadowActivity.IntentForResult started) {
+        if (started.intent.getAction() == null || !started.intent.getAction().startsWith("android.app.action.CONFIRM_DEVICE_CREDENTIAL")) {
+            return false;
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        credential = started;
+        task.get(task.size() - 1).pause().stop();
+        return true;
+    }
+
+    private List<String> credentialTexts() {
+        List<String> texts = new ArrayList<>();
+        for (String extra : new String[] {KeyguardManager.EXTRA_TITLE, KeyguardManager.EXTRA_DESCRIPTION}) {
+            CharSequence text = credential.intent.getCharSequenceExtra(extra);
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString());
+            }
+        }
+        texts.add("Enter your device PIN");
+        return texts;
+    }
+
+    /** The credential screen closes, confirmed (the keystore learns of it) or not; its caller comes back with the result. */
+    private void answerCredential(boolean confirmed) {
+        ShadowActivity.IntentForResult request = credential;
+        credential = null;
+        if (confirmed) {
+            AndroidKeyStore.authenticated(false);
+        }
+        ActivityController<? extends Activity> caller = task.get(task.size() - 1);
+        caller.restart();
+        shadowOf(caller.get()).receiveResult(request.intent, confirmed ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+        caller.resume();
     }
 }

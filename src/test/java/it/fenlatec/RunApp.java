@@ -77,6 +77,7 @@ public final class RunApp {
                         case "wait": host.pass(Long.parseLong(words[1])); print(); break;
                         case "server": AppHost.server(!"off".equals(words[1])); System.out.println("  content server " + words[1]); break;
                         case "traces": AppHost.printTraces(); break;
+                        case "finger": host.finger(words[1]); print(); break;
                         case "quit": return;
                         case "": break;
                         default: System.out.println("? screen | tap TEXT-or-ID | type ID TEXT | back | wait MS | quit");

@@ -132,7 +132,7 @@ public final class TokenServer {
             throw new Refusal(212);
         }
         refuse(state);
-        checkNewPin(body.get("pin"), List.of());
+        checkNewPin(body.get("pin"), List.of(), body);
         Token token = new Token(body.get("username"), body.get("fingerprint"), body.get("pin"));
         tokens.put(token.activationId, token);
         RSAPrivateKey tokenKey = (RSAPrivateKey) token.keyPair.getPrivate();
@@ -173,7 +173,7 @@ public final class TokenServer {
 
     private String changePin(Map<String, String> body, String json, String sign) throws Refusal, GeneralSecurityException {
         Token token = protocolCall(body, json, sign, true);
-        checkNewPin(body.get("newpin"), token.pins);
+        checkNewPin(body.get("newpin"), token.pins, body);
         token.setPin(body.get("newpin"));
         token.newChallenges();
         return "{\"challenges\":" + array(token.challenges) + ",\"challenges_id\":" + quote(token.challengesId)
@@ -246,8 +246,14 @@ public final class TokenServer {
         }
     }
 
-    /** The bank's rules for a new PIN; used are the PINs the token had before. */
-    static void checkNewPin(String pin, List<String> used) throws Refusal {
+    /**
+     * The bank's rules for a new PIN; used are the PINs the token had before. Under touch id the
+     * PIN is the app's own random code, which the user never chose: no rule applies.
+     */
+    static void checkNewPin(String pin, List<String> used, Map<String, String> body) throws Refusal {
+        if ("touchid".equals(body.get("auth_method"))) {
+            return;
+        }
         if (pin == null || !pin.matches("[0-9]{6}")) {
             throw new Refusal(218);
         }

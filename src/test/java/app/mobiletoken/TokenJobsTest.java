@@ -202,7 +202,7 @@ public class TokenJobsTest extends TokenScreens {
         assertEquals("-", none.get("Attivazione"));
         assertEquals("smartcode", none.get("Metodo"));
         assertEquals("false", none.get("NFC presente"));
-        assertEquals("none", none.get("Protezione"));
+        assertEquals("passcode", none.get("Protezione"));
         assertEquals("true", active.get("Attivo"));
         assertEquals(token.activationId, active.get("Attivazione"));
         assertEquals(token.challengesId, active.get("Sfide"));

@@ -42,7 +42,8 @@ import javax.crypto.IllegalBlockSizeException;
  * behind it, which Robolectric lacks. Keys live in memory, one device per install(): a KeyStore of
  * RSA key pairs by alias, a key-pair generator that takes a KeyGenParameterSpec (key size, user
  * authentication, validity, invalidation by a new enrolment), and RSA/ECB/PKCS1Padding through the
- * private keys it made. As the device's keystore does, a key that needs the user opens only after
+ * private keys it made (in a second provider, AndroidKeyStoreBCWorkaround, ahead of the others as
+ * on Android). As the device's keystore does, a key that needs the user opens only after
  * an authentication: a key with a validity within that many seconds of the last one (a finger or
  * the device credential), a key without one (a biometric key) once per operation, for the
  * operations begun before the finger was accepted; a biometric key made to be invalidated by a new
@@ -60,8 +61,21 @@ public final class AndroidKeyStore extends Provider {
         super(NAME, "1.0", "in-memory stand-in for the device's keystore");
         put("KeyStore." + NAME, Store.class.getName());
         put("KeyPairGenerator.RSA", Generator.class.getName());
-        put("Cipher.RSA/ECB/PKCS1Padding", Decrypt.class.getName());
-        put("Cipher.RSA/ECB/PKCS1Padding SupportedKeyClasses", StoreKey.class.getName());
+    }
+
+    /**
+     * The operations with the keystore's keys, in a provider of their own ahead of the others, as
+     * Android installs them, so that its answer to its own keys (an invalidated key, a user not
+     * authenticated) is the one the caller sees.
+     */
+    public static final class Operations extends Provider {
+        static final String NAME = "AndroidKeyStoreBCWorkaround";
+
+        public Operations() {
+            super(NAME, "1.0", "operations with the keys of the device's keystore");
+            put("Cipher.RSA/ECB/PKCS1Padding", Decrypt.class.getName());
+            put("Cipher.RSA/ECB/PKCS1Padding SupportedKeyClasses", StoreKey.class.getName());
+        }
     }
 
     /** A new device: an empty keystore, no authentication yet; registered in place of any earlier one. */
@@ -72,8 +86,9 @@ public final class AndroidKeyStore extends Provider {
         Provider installed = Security.getProvider(NAME);
         if (installed == null || installed.getClass() != AndroidKeyStore.class) {
             Security.removeProvider(NAME);
-            // first, as on a device, so that its answer to its own keys is the one the caller sees
-            Security.insertProviderAt(new AndroidKeyStore(), 1);
+            Security.removeProvider(Operations.NAME);
+            Security.addProvider(new AndroidKeyStore());
+            Security.insertProviderAt(new Operations(), 1);
         }
     }
 

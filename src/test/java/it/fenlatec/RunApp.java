@@ -79,6 +79,7 @@ public final class RunApp {
                         case "traces": AppHost.printTraces(); break;
                         case "pick": System.out.println("  " + host.pick(line.trim().substring(4).trim())); print(); break;
                         case "intent": System.out.println("  " + host.intent(line.trim().substring(6).trim())); print(); break;
+                        case "finger": host.finger(words[1]); print(); break;
                         case "quit": return;
                         case "": break;
                         default: System.out.println("? screen | tap TEXT-or-ID | type ID TEXT | back | wait MS | quit");

@@ -47,6 +47,8 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import app.map.overlay.JournalStore;
 
+import com.commonsware.cwac.camera.CameraImage;
+import com.commonsware.cwac.camera.CameraView;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import com.lorrinor.otml.NavigationManager;
@@ -87,6 +89,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.ContactsProvider;
 import standin.ContentServer;
@@ -239,6 +242,7 @@ public final class AppHost {
         long looper = SystemClock.elapsedRealtime();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         deviceWork();
+        cameraFrames();
         fireAlarms(wall, looper);
         settle();
     }
@@ -535,9 +539,44 @@ public final class AppHost {
                     Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
             camera.release();
         }
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
         if (ShadowContentResolver.getProvider(ContactsContract.AUTHORITY_URI) == null) {
             Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
         }
+    }
+
+    /**
+     * The front activity's camera, while it previews, hands the frame that the app asked for with
+     * setOneShotPreviewCallback (once per request) to the app: what the camera sees (CameraImage)
+     * at the preview size, in the preview format NV21 (luminance, then the colour plane at neutral).
+     */
+    private void cameraFrames() {
+        CameraView view = top() == null ? null : find(top().getWindow().getDecorView(), CameraView.class);
+        Camera camera = view == null ? null : ReflectionHelpers.getField(view, "camera");
+        Camera.PreviewCallback callback = camera == null ? null : ReflectionHelpers.getField(shadowOf(camera), "previewCallback");
+        if (callback == null || !shadowOf(camera).isPreviewing()) {
+            return;
+        }
+        ReflectionHelpers.setField(shadowOf(camera), "previewCallback", null);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        int[] pixels = new int[size.width * size.height];
+        CameraImage.frame(size.width, size.height).getPixels(pixels, 0, size.width, 0, 0, size.width, size.height);
+        byte[] frame = new byte[pixels.length * 3 / 2];
+        Arrays.fill(frame, pixels.length, frame.length, (byte) 128);
+        for (int i = 0; i < pixels.length; i++) {
+            frame[i] = (byte) ((299 * (pixels[i] >> 16 & 255) + 587 * (pixels[i] >> 8 & 255) + 114 * (pixels[i] & 255)) / 1000);
+        }
+        callback.onPreviewFrame(frame, camera);
+    }
+
+    /** Points the device's camera at the image file (what it sees from now on), as a person turns it to a code. */
+    public static String camera(String file) {
+        if (!new File(file).isFile()) {
+            return "no file " + file;
+        }
+        System.setProperty(CameraImage.SETTING, file);
+        return "the camera sees " + file;
     }
 
     /**

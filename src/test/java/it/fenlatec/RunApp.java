@@ -78,6 +78,7 @@ public final class RunApp {
                         case "server": AppHost.server(!"off".equals(words[1])); System.out.println("  content server " + words[1]); break;
                         case "traces": AppHost.printTraces(); break;
                         case "pick": System.out.println("  " + host.pick(line.trim().substring(4).trim())); print(); break;
+                        case "camera": System.out.println("  " + AppHost.camera(line.trim().substring(6).trim())); break;
                         case "intent": System.out.println("  " + host.intent(line.trim().substring(6).trim())); print(); break;
                         case "quit": return;
                         case "": break;

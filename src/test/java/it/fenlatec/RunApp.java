@@ -83,7 +83,7 @@ public final class RunApp {
                         case "finger": host.finger(words[1]); print(); break;
                         case "quit": return;
                         case "": break;
-                        default: System.out.println("? screen | tap TEXT-or-ID | type ID TEXT | back | wait MS | pick FILE-or-NAME:NUMBER | intent WHAT | finger ok|bad|cancel|enrol | server on|off | traces | quit");
+                        default: System.out.println("? screen | tap TEXT-or-ID | type ID TEXT | back | wait MS | pick FILE-or-NAME:NUMBER | intent WHAT | finger ok|bad|cancel|enrol | camera FILE | server on|off | traces | quit");
                     }
                 } catch (AssertionError | RuntimeException e) {
                     System.out.println("! " + e.getMessage());

@@ -135,9 +135,12 @@ public class DrawableFactory {
         return build(normal, pressed, selected, selectedPressed, disabled, null, null, null, null);
     }
 
+    /** A selector with its bounds at its own size, ready for a compound drawable. */
     public StateListDrawable createStateListDrawable(String normal, String pressed, String selected,
             String selectedPressed, String disabled) {
-        return build(normal, pressed, selected, selectedPressed, disabled, null, null, null, null);
+        StateListDrawable selector = build(normal, pressed, selected, selectedPressed, disabled, null, null, null, null);
+        selector.setBounds(0, 0, selector.getIntrinsicWidth(), selector.getIntrinsicHeight());
+        return selector;
     }
 
     public StateListDrawable createDrawable(String normal, String pressed, String selected,

@@ -93,13 +93,10 @@ public class InlineCollapsableContainer extends TexturedLinearComponent {
      * Inline collapsable container: the first child is the toggle area, the optional second child the
      * tray.
      */
-    public static class OtmlInlineCollapsableContainerImpl extends CollapsableContainerAbstract<InlineCollapsableContainer> {
-
-    	final InlineCollapsableContainer caller;
+    public class OtmlInlineCollapsableContainerImpl extends CollapsableContainerAbstract<InlineCollapsableContainer> {
 
     	public OtmlInlineCollapsableContainerImpl(InlineCollapsableContainer caller) {
     		super(caller);
-    		this.caller = caller;
     		// Expand and collapse run in 200 ms.
     		setDuration(200);
     	}
@@ -110,30 +107,30 @@ public class InlineCollapsableContainer extends TexturedLinearComponent {
     	@Override
     	public View onCreateToggleAreaView(IcsLinearLayout parent) {
     		// Needs at least one child; an empty list fails here.
-    		OtmlComponent3 componentFirst = caller.getComponents().get(0);
-    		componentFirst.init(caller.getInflater(), null);
-    		componentFirst.setBgImageNormal(caller.getBgImageNormal());
-    		componentFirst.setBgImagePressed(caller.getBgImagePressed());
-    		componentFirst.setBgImageSelected(caller.getBgImageSelected());
-    		componentFirst.setBgImageSelectedPressed(caller.getBgImageSelectedPressed());
-    		componentFirst.setBgImageDisabled(caller.getBgImageDisabled());
-    		return componentFirst.inflate(OtmlInflater.Mode.NORMAL, null, parent, caller);
+    		OtmlComponent3 componentFirst = InlineCollapsableContainer.this.getComponents().get(0);
+    		componentFirst.init(InlineCollapsableContainer.this.getInflater(), null);
+    		componentFirst.setBgImageNormal(InlineCollapsableContainer.this.getBgImageNormal());
+    		componentFirst.setBgImagePressed(InlineCollapsableContainer.this.getBgImagePressed());
+    		componentFirst.setBgImageSelected(InlineCollapsableContainer.this.getBgImageSelected());
+    		componentFirst.setBgImageSelectedPressed(InlineCollapsableContainer.this.getBgImageSelectedPressed());
+    		componentFirst.setBgImageDisabled(InlineCollapsableContainer.this.getBgImageDisabled());
+    		return componentFirst.inflate(OtmlInflater.Mode.NORMAL, null, parent, InlineCollapsableContainer.this);
     	}
 
     	@Override
     	public View onCreateTrayView(com.lorrinor.otml.component.view.SyncHeightMeasureLinearLayout parent) {
-    		if (caller.getComponents().size() > 1) {
-    			OtmlComponent3 componentSecond = caller.getComponents().get(1);
-    			componentSecond.init(caller.getInflater(), null);
-    			componentSecond.setBgImageNormal(caller.trayBgImage);
-    			if (caller.getTrayPadding_TLBR() != null) {
+    		if (InlineCollapsableContainer.this.getComponents().size() > 1) {
+    			OtmlComponent3 componentSecond = InlineCollapsableContainer.this.getComponents().get(1);
+    			componentSecond.init(InlineCollapsableContainer.this.getInflater(), null);
+    			componentSecond.setBgImageNormal(InlineCollapsableContainer.this.trayBgImage);
+    			if (InlineCollapsableContainer.this.getTrayPadding_TLBR() != null) {
     				// Tray padding is "top;left;bottom;right" and must hold four integers; setPadding
     				// takes left, top, right, bottom, so "1;2;3;4" gives left 2, top 1, right 4,
     				// bottom 3.
-    				ArrayList<String> split = MobileTokenService.split(caller.getTrayPadding_TLBR(), ';');
+    				ArrayList<String> split = MobileTokenService.split(InlineCollapsableContainer.this.getTrayPadding_TLBR(), ';');
     				componentSecond.setPadding(Integer.parseInt(split.get(1)), Integer.parseInt(split.get(0)), Integer.parseInt(split.get(3)), Integer.parseInt(split.get(2)));
     			}
-    			return componentSecond.inflate(OtmlInflater.Mode.NORMAL, null, parent, caller);
+    			return componentSecond.inflate(OtmlInflater.Mode.NORMAL, null, parent, InlineCollapsableContainer.this);
     		}
     		// With only one child no tray view is made.
     		return null;

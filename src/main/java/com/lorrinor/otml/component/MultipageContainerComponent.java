@@ -12,12 +12,15 @@ import com.lorrinor.otml.component.view.ProgressCallback;
 public final class MultipageContainerComponent extends ContainerComponent2 implements ProgressCallback {
 	public OtmlComponent3 errorView = null;
 	public OtmlComponent3 progressView = null;
+	/** Page the loading starts from, start_page. */
+	public int startPage;
 	
 	/**
 	 * The last two children are taken as the error view and then the progress view, in that order;
 	 * with fewer than two children both stay null.
 	 */
-	public MultipageContainerComponent() {		
+	@Override
+	public void preInflate_() {		
 		// get the views
 		if(this.components.size() >= 2) {
 			this.errorView = this.components.get(this.components.size() - 1);
@@ -26,11 +29,13 @@ public final class MultipageContainerComponent extends ContainerComponent2 imple
 			this.progressView = this.components.get(this.components.size() - 1);
 			this.components.remove(this.components.size() - 1);
 		}
+		super.preInflate_();
 	}
 	
 	@Override
 	public View getComponentView(OtmlParameterResolver resolver, final ViewGroup parent) {
 		MultipageLinearContainerView view = new MultipageLinearContainerView(resolver.activity);
+		view.setPage(startPage);
 		
 		OtmlInflater.Mode inflaterMode = OtmlInflater.Mode.NORMAL;
 		
@@ -58,11 +63,13 @@ public final class MultipageContainerComponent extends ContainerComponent2 imple
 	
 	@Override
 	public void handleParameters__(OtmlParameterResolver resolver, Bundle parameters) {
-		// start_page must be an integer string, and getView must already be a
-		// MultipageLinearContainerView, or this throws.
+		// start_page must be an integer string; a view made later starts from it.
 		for(String key : parameters.keySet())
-			if(key.equals("start_page"))
-				((MultipageLinearContainerView) getView()).setPage(Integer.parseInt(parameters.getString(key)));
+			if(key.equals("start_page")) {
+				startPage = Integer.parseInt(parameters.getString(key));
+				if (getView() != null)
+					((MultipageLinearContainerView) getView()).setPage(startPage);
+			}
 	}
 
 	@Override

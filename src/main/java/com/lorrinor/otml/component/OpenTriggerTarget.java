@@ -173,7 +173,7 @@ public class OpenTriggerTarget extends OtmlComponent3 {
     }
 
     @Override
-    public final void handleMapAttribute_(String name, String value) {
+    public void handleMapAttribute_(String name, String value) {
         if ("reference_ds".equals(name)) {
             this.referenceDs = new PropertyPath(value);
         } else if ("label_ds_path".equals(name)) {

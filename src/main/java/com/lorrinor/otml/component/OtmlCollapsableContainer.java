@@ -99,15 +99,13 @@ public class OtmlCollapsableContainer extends ContainerComponent2 {
      * Collapsable view that builds its toggle button and tray from the owning container's styling
      * attributes.
      */
-    public static class OtmlCollapsableContainerImpl extends CollapsableContainerAbstract<OtmlCollapsableContainer> {
+    public class OtmlCollapsableContainerImpl extends CollapsableContainerAbstract<OtmlCollapsableContainer> {
 
-        final OtmlCollapsableContainer collapsableContainer;
         protected OtmlComponent3 tray;
         protected OtmlParameterResolver inflater;
 
         public OtmlCollapsableContainerImpl(OtmlCollapsableContainer collapsableContainer, OtmlParameterResolver inflater, OtmlComponent3 tray) {
             super(collapsableContainer);
-            this.collapsableContainer = collapsableContainer;
             this.tray = tray;
             this.inflater = inflater;
             init();
@@ -123,17 +121,17 @@ public class OtmlCollapsableContainer extends ContainerComponent2 {
         @Override
         public View onCreateToggleAreaView(IcsLinearLayout linearLayout) {
             Button view = new Button(getContext());
-            view.setText(collapsableContainer.toggleText);
+            view.setText(OtmlCollapsableContainer.this.toggleText);
 
             // The four trailing nulls leave the remaining drawable states unset.
             view.setBackgroundDrawable(DrawableFactory.INSTANCE.createDrawable(
-                    collapsableContainer.imageNormal,
-                    collapsableContainer.imagePressed,
-                    collapsableContainer.imageDisabled,
-                    collapsableContainer.imageSelected,
-                    collapsableContainer.imageFocused, null, null, null, null));
+                    OtmlCollapsableContainer.this.imageNormal,
+                    OtmlCollapsableContainer.this.imagePressed,
+                    OtmlCollapsableContainer.this.imageDisabled,
+                    OtmlCollapsableContainer.this.imageSelected,
+                    OtmlCollapsableContainer.this.imageFocused, null, null, null, null));
 
-            OtmlApplication.getOtmlFontStyleConfigurator().apply(view, collapsableContainer.toggleFont);
+            OtmlApplication.getOtmlFontStyleConfigurator().apply(view, OtmlCollapsableContainer.this.toggleFont);
 
             view.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             return view;
@@ -146,16 +144,16 @@ public class OtmlCollapsableContainer extends ContainerComponent2 {
                 // When a tray component is given, it is inflated into the height-synced layout.
                 // Otherwise an empty View stands in, so the background and padding below always have a
                 // target.
-                trayView = tray.inflate(OtmlInflater.Mode.NORMAL, null, heightMeasureLinearLayout, collapsableContainer);
+                trayView = tray.inflate(OtmlInflater.Mode.NORMAL, null, heightMeasureLinearLayout, OtmlCollapsableContainer.this);
             } else {
-                trayView = new View(collapsableContainer.getOtmlActivity());
+                trayView = new View(OtmlCollapsableContainer.this.getOtmlActivity());
             }
-            trayView.setBackgroundDrawable(DrawableFactory.INSTANCE.createDrawable(collapsableContainer.trayBackground, null, null, null, null, null, null, null, null));
-            if(this.collapsableContainer.getTrayPadding_TLBR()!=null) {
+            trayView.setBackgroundDrawable(DrawableFactory.INSTANCE.createDrawable(OtmlCollapsableContainer.this.trayBackground, null, null, null, null, null, null, null, null));
+            if(OtmlCollapsableContainer.this.getTrayPadding_TLBR()!=null) {
                 // The padding is written as "top;left;bottom;right", which differs from setPadding's
                 // left, top, right, bottom order. It needs at least four integer parts, or get or
                 // parseInt throws.
-                ArrayList<String> tlbr = MobileTokenService.split(this.collapsableContainer.getTrayPadding_TLBR(), ';');
+                ArrayList<String> tlbr = MobileTokenService.split(OtmlCollapsableContainer.this.getTrayPadding_TLBR(), ';');
                 int papdding_top = androidx.activity.h0_2.F(Integer.parseInt(tlbr.get(0)));
                 int padding_left = androidx.activity.h0_2.F(Integer.parseInt(tlbr.get(1)));
                 int padding_bottom = androidx.activity.h0_2.F(Integer.parseInt(tlbr.get(2)));
@@ -168,10 +166,8 @@ public class OtmlCollapsableContainer extends ContainerComponent2 {
 
         @Override
         public boolean applyNegativeTopMarginToTray(OtmlCollapsableContainer mOtmlCollapsableContainer) {
-            // This delegates through the container's current view, which must be an instance of this
-            // class, or the cast throws ClassCastException.
-            return ((OtmlCollapsableContainerImpl) collapsableContainer.getView())
-                    .applyNegativeTopMarginToTray_(mOtmlCollapsableContainer);
+            // The base's choice; the container's view is this one, still being made.
+            return applyNegativeTopMarginToTray_(mOtmlCollapsableContainer);
         }
     }
 }

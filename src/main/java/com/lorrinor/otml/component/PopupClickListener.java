@@ -45,6 +45,7 @@ public final class PopupClickListener implements View.OnClickListener
 		{
 			// Expects the named group to exist; a missing one makes the next line throw.
 			OtmlComponent3 findComponent = NavigationManager.findComponent(componentGroup);
+			findComponent.init(popup.getInflater(), null);
 			View view = findComponent.inflate(OtmlInflater.Mode.NORMAL,null, null, popup);
 			popup.getOtmlActivity().getOverlayManager().showPopup(popup.getView(), view,width,popup.autoclose);
 		}

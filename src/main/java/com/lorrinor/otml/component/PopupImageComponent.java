@@ -144,9 +144,8 @@ public final class PopupImageComponent extends OtmlComponent3
 		{
 			this.popupText=rawText;
 		}
-        // Calls the syncing overload, so the component parameters are synced after popup_text is
-        // applied.
-        handleParameters(inflater, params);
+        // The base's own handling; the caller syncs the component afterwards.
+        super.handleParameters__(inflater, params);
     }
 	
 	

@@ -26,6 +26,8 @@ public final class RotaryTimePicker extends OtmlComponent3 {
     public int trackSelectedEndColor;
     public int trackWidth;
     public boolean vibrationEnabled;
+    /** The time_seconds given before the view was made. */
+    public String timeSeconds;
 
     public RotaryTimePicker() {
         super();
@@ -64,10 +66,11 @@ public final class RotaryTimePicker extends OtmlComponent3 {
 
     @Override
     public final void handleParameters__(OtmlParameterResolver inflater, Bundle mapParameters) {
-        // Applies straight to the live view; any failure, such as no view yet or a non-integer
-        // value, is ignored.
+        // Applies straight to the live view, or to the view made later; a non-integer value is
+        // ignored.
         String timeSeconds = mapParameters.getString("time_seconds");
         if (timeSeconds != null) {
+            this.timeSeconds = timeSeconds;
             try {
                 RotaryKnob view = (RotaryKnob) getView();
                 view.setTimeInSeconds(Integer.parseInt(timeSeconds));
@@ -118,6 +121,12 @@ public final class RotaryTimePicker extends OtmlComponent3 {
         view.setOnTimeChanged(new ValueChangeCallback(this,inflater));
         view.setOnDragStart(new DragStartAction(this,inflater));
         view.setOnDragEnd(new DragEndAction(this,inflater));
+        if (timeSeconds != null) {
+            try {
+                view.setTimeInSeconds(Integer.parseInt(timeSeconds));
+            } catch (NumberFormatException ex) {
+            }
+        }
         return view;
     }
 

@@ -39,7 +39,7 @@ public final class SelectorComponent extends SelectorComponentBase {
     public final void selectIndex(int index) {
         currentIndex = index;
         // The selection is deferred to the action and applied on the next parameter update.
-        pendingSelection = new SpinnerSelectionListener(this, index);
+        pendingAction = new SpinnerSelectionListener(this, index);
         setOtmlParametersChanged();
     }
 
@@ -59,10 +59,10 @@ public final class SelectorComponent extends SelectorComponentBase {
     @Override
     public final void populateSpinner() {
         Spinner spinner = (Spinner) getView();
-        ArrayList trs = new ArrayList(items.size());
+        ArrayList trs = new ArrayList(dataSources.size());
 
-        for(int adapter = 0; adapter < items.size(); ++adapter) {
-            trs.add(getItemLabel(adapter));
+        for(int adapter = 0; adapter < dataSources.size(); ++adapter) {
+            trs.add(getItemText(adapter));
         }
 
         SpinnerAdapter selectorAdapter = new SpinnerAdapter(this, getOtmlActivity(), trs);

@@ -1,33 +1,15 @@
 package com.lorrinor.otml.component;
 
-import android.os.Bundle;
-import android.view.View;
-
-import app.map.PropertyPath;
-
-import com.lorrinor.otml.NavigationManager;
-import com.lorrinor.otml.OtmlParameterResolver;
-import com.lorrinor.otml.core.OtmlDataSource;
-
-import java.util.ArrayList;
-
-import selection.IndexedAction;
 import textstyle.FontStyle2;
 
 /**
- * A selector over the children of a data source, shown by a subclass's own view: labels and
- * values are read from each child by path ("otml_child_index" and "otml_child_value" name the
- * child's index and value). The choices are loaded again when the source changes, and a requested
- * selection is applied once the choices are in the view.
+ * The selector (OpenTriggerTarget: choices from a data source, labels and values by path, the
+ * current index and its parameters) shown by a subclass's own view in place of the tray: the
+ * view's look comes from the attributes read here, its choices are filled where the selector
+ * builds its tray and its listeners are attached where the selector binds its own.
  */
-public abstract class SelectorComponentBase extends OtmlComponent3 {
+public abstract class SelectorComponentBase extends OpenTriggerTarget {
 
-    public ArrayList<OtmlDataSource> items = new ArrayList<>(0);
-    public PropertyPath referenceDs;
-    public String labelDsPath;
-    public String valueDsPath;
-    /** Index of the choice shown, -1 for none. */
-    public int currentIndex = -1;
     /** Index chosen by the user, -1 until one is picked. */
     public int selectedIndex = -1;
     public String prompt;
@@ -41,57 +23,29 @@ public abstract class SelectorComponentBase extends OtmlComponent3 {
     public FontStyle2 fontStyle;
     public FontStyle2 dropDownFontStyle;
     public boolean selectionEnabled = true;
-    public IndexedAction pendingSelection;
-    private boolean needsSetup = true;
-
-    public SelectorComponentBase() {
-        super(true);
-    }
 
     /** A value has been set from outside; the subclass shows it. */
     public abstract void onValueSet(String value);
 
-    public abstract void selectIndex(int index);
-
-    /** Fills the view with the labels of the items. */
+    /** Fills the view with the labels of the choices. */
     public abstract void populateSpinner();
 
     public abstract void attachSpinnerListener();
 
-    public void handleParameters___(OtmlParameterResolver inflater, Bundle parameters) {
+    @Override
+    public final void initSelector() {
+        populateSpinner();
     }
 
-    public final String getItemLabel(int index) {
-        return readItem(index, labelDsPath);
-    }
-
-    public final String getItemValue(int index) {
-        return readItem(index, valueDsPath);
-    }
-
-    private String readItem(int index, String path) {
-        if (path == null || "otml_child_index".equals(path)) {
-            return String.valueOf(index);
-        }
-        if (index < 0 || index >= items.size()) {
-            return "-";
-        }
-        OtmlDataSource item = items.get(index);
-        if ("otml_child_value".equals(path)) {
-            return item.getValue();
-        }
-        return item.getValueByPath(new PropertyPath(path));
+    @Override
+    public final void bindListeners() {
+        attachSpinnerListener();
     }
 
     @Override
     public void handleMapAttribute_(String name, String value) {
-        if ("reference_ds".equals(name)) {
-            referenceDs = new PropertyPath(value);
-        } else if ("label_ds_path".equals(name)) {
-            labelDsPath = value;
-        } else if ("value_ds_path".equals(name)) {
-            valueDsPath = value;
-        } else if ("prompt".equals(name)) {
+        super.handleMapAttribute_(name, value);
+        if ("prompt".equals(name)) {
             prompt = value;
             promptText = value;
         } else if ("background_image".equals(name)) {
@@ -112,56 +66,6 @@ public abstract class SelectorComponentBase extends OtmlComponent3 {
             dropDownFontStyle = getOtmlFontStyleConfigurator().getFontStyle(value);
         } else if ("selection_enabled".equals(name)) {
             selectionEnabled = Boolean.parseBoolean(value);
-        }
-    }
-
-    @Override
-    public final void handleParameters__(OtmlParameterResolver inflater, Bundle parameters) {
-        String reference = parameters.getString("reference_ds");
-        if (reference != null) {
-            referenceDs = new PropertyPath(reference);
-            needsSetup = true;
-            setOtmlParametersChanged();
-        }
-        String value = parameters.getString("value");
-        if (value != null) {
-            onValueSet(value);
-            for (int i = 0; i < items.size(); i++) {
-                if (value.equals(getItemValue(i))) {
-                    selectIndex(i);
-                    break;
-                }
-            }
-        }
-        handleParameters___(inflater, parameters);
-    }
-
-    @Override
-    public String getParametrizationValue(String name) {
-        if ("value".equals(name)) {
-            return currentIndex >= 0 ? getItemValue(currentIndex) : "-";
-        } else if ("text".equals(name)) {
-            return currentIndex >= 0 ? getItemLabel(currentIndex) : "-";
-        } else if ("current_index".equals(name)) {
-            return String.valueOf(currentIndex);
-        }
-        return super.getParametrizationValue(name);
-    }
-
-    @Override
-    public void setCustomParametersToView(View view) {
-        if (needsSetup) {
-            needsSetup = false;
-            items = referenceDs != null
-                    ? NavigationManager.collectDataSources(getOtmlActivity(), referenceDs)
-                    : new ArrayList<OtmlDataSource>(0);
-            populateSpinner();
-            attachSpinnerListener();
-        }
-        if (pendingSelection != null) {
-            IndexedAction selection = pendingSelection;
-            pendingSelection = null;
-            selection.close();
         }
     }
 }

@@ -2,13 +2,18 @@ package com.lorrinor.otml.component;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
+import com.lorrinor.otml.IdRes;
 import com.lorrinor.otml.OtmlInflater;
 import com.lorrinor.otml.OtmlParameterResolver;
 
 /**
- * A row that slides sideways to show a button, on a MyScrollView; the view builds its own text and
- * button.
+ * A row that slides sideways to show a button, on a MyScrollView. The first child takes the place
+ * of the row's text, a screen wide; a second child is laid over the row's button, which takes its
+ * size, so the row slides by the width of what it shows there.
  */
 public final class SlidingView extends ContainerComponent2 {
 
@@ -19,6 +24,32 @@ public final class SlidingView extends ContainerComponent2 {
 
     @Override
     public void onInflateComponent_(OtmlInflater.Mode mode, ViewGroup rootView) {
-        // MyScrollView holds a single row of its own; child components have no place in it.
+        MyScrollView row = (MyScrollView) getView();
+        LinearLayout wrapper = (LinearLayout) row.getChildAt(0);
+        if (components.size() > 0) {
+            View text = wrapper.getChildAt(0);
+            View content = components.get(0).onInflateComponent(mode, this, wrapper);
+            if (content != null) {
+                content.setTag(IdRes.internal_container_id_tag, 0);
+                content.setLayoutParams(new LinearLayout.LayoutParams(text.getLayoutParams().width,
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
+                wrapper.removeView(text);
+                wrapper.addView(content, 0);
+            }
+        }
+        if (components.size() > 1) {
+            Button button = MyScrollView.getButton(row);
+            FrameLayout slot = new FrameLayout(getOtmlActivity());
+            View action = components.get(1).onInflateComponent(mode, this, slot);
+            if (action != null) {
+                action.setTag(IdRes.internal_container_id_tag, 1);
+                wrapper.removeView(button);
+                slot.addView(button, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT));
+                slot.addView(action);
+                wrapper.addView(slot, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT));
+            }
+        }
     }
 }

@@ -305,19 +305,19 @@ public final class WebComponent extends OtmlComponent3 {
 
    @Override
    public final void onActivityDestroy_() {
-      webView.destroy();
+      if (webView != null) webView.destroy();
    }
 
    @Override
    public final void onActivityPause() {
       super.onActivityPause();
-      webView.onPause();
+      if (webView != null) webView.onPause();
    }
 
    @Override
    public final void onActivityResume() {
       super.onActivityResume();
-      webView.onResume();
+      if (webView != null) webView.onResume();
    }
 
    // -------------------------------------------------------------------------

@@ -71,6 +71,8 @@ public final class UiAction extends ActionCommand {
                     }
                     Intent intent = new Intent(activity, OtmlApplication.getOtmlTutorialActivityClass());
                     intent.putExtra("targetData", targetData);
+                    // the tutorial reads its bubbles from the data source the targets came from
+                    intent.putExtra("dbRead", OtmlApplication.stringOtmlTutorial());
                     activity.startActivity(intent);
                 }
             }

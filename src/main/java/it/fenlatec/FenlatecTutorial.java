@@ -327,8 +327,8 @@ public class FenlatecTutorial extends TutorialActivity {
 		
 		int left = bundle.getInt("left");
 		int top = bundle.getInt("top");
-		int width = bundle.getInt("");
-		int height = bundle.getInt("");
+		int width = bundle.getInt("w");
+		int height = bundle.getInt("h");
 		int tempx = (left + (width / 2));
 		int tempy = ((top + (height / 2)) - (getPAGER_TOP()));
 
@@ -346,8 +346,8 @@ public class FenlatecTutorial extends TutorialActivity {
 	public Rect generateCoordinateForHoleOpenCustom(Bundle bundle, String tagFumetto) {
 		return new Rect(bundle.getInt("left"),
 				bundle.getInt("top") - getPAGER_TOP(),
-				bundle.getInt("left") + bundle.getInt(""),
-				bundle.getInt("top") + bundle.getInt("") - getPAGER_TOP());
+				bundle.getInt("left") + bundle.getInt("w"),
+				bundle.getInt("top") + bundle.getInt("h") - getPAGER_TOP());
 
 	}
 

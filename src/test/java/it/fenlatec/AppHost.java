@@ -3,15 +3,21 @@ package it.fenlatec;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Picture;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -27,12 +33,15 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import standin.ContentServer;
 
@@ -63,6 +72,8 @@ public final class AppHost {
         // a device has an Android ID; Robolectric's has none
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "5a3c9e01d2b7f468");
+        // a device's spinner calls its listener only when the selection changes
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 
     /** Opens the launcher activity named in the manifest, as a tap on the app icon does. */
@@ -92,6 +103,17 @@ public final class AppHost {
         }
     }
 
+    /**
+     * Waits ms as a person does: the device's clock and the real one both move, so work on other
+     * threads (a page loader's pause) takes its time too.
+     */
+    public void pass(long ms) throws Exception {
+        for (long t = 0; t < ms; t += 10) {
+            step(10);
+            Thread.sleep(10);
+        }
+    }
+
     /** Runs until the front activity shows the text, or fails after timeoutMs of real time. */
     public void waitForText(String text, long timeoutMs) throws Exception {
         long end = System.currentTimeMillis() + timeoutMs;
@@ -106,7 +128,51 @@ public final class AppHost {
 
     private void step(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        frame();
         settle();
+    }
+
+    /** Draws the windows shown, as a device does on each frame: scrollers and drag helpers move there. */
+    private void frame() {
+        for (View window : windows()) {
+            Picture picture = new Picture();
+            window.draw(picture.beginRecording(Math.max(1, window.getWidth()), Math.max(1, window.getHeight())));
+            picture.endRecording();
+            load(window);
+        }
+    }
+
+    private final Map<WebView, Object> pages = new WeakHashMap<>();
+
+    /**
+     * A device's browser engine loads what a web view is given and tells the view's client when
+     * the page has loaded; Robolectric's web view only keeps what it was given.
+     */
+    private void load(View view) {
+        if (view instanceof WebView) {
+            WebView web = (WebView) view;
+            ShadowWebView shadow = shadowOf(web);
+            Object page = shadow.getLastLoadedUrl() != null ? shadow.getLastLoadedUrl() : shadow.getLastLoadDataWithBaseURL();
+            if (page != null && page != pages.get(web) && web.getWebViewClient() != null) {
+                pages.put(web, page);
+                String url = page instanceof String ? (String) page : "about:blank";
+                web.getWebViewClient().onPageStarted(web, url, null);
+                web.getWebViewClient().onPageFinished(web, url);
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            load(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    /** What a web view shows, as a line: the address it loaded, or the text of the page it was given. */
+    private static String page(WebView web) {
+        ShadowWebView shadow = shadowOf(web);
+        if (shadow.getLastLoadedUrl() != null) {
+            return "[web] " + shadow.getLastLoadedUrl();
+        }
+        ShadowWebView.LoadDataWithBaseURL data = shadow.getLastLoadDataWithBaseURL();
+        return data == null ? null : "[web] " + data.data.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
     }
 
     /** Starts the activities asked for and takes finished ones off, until nothing changes. */
@@ -226,9 +292,16 @@ public final class AppHost {
     /**
      * Taps the view of the OTML component with the id, or else the view with the id (the header's
      * help_image, free_image; back_button is the header's back button), the shown text, or an entry
-     * of the header's options menu by its title.
+     * of the header's options menu by its title; "X,Y" taps that point of the window in front.
      */
     public void tap(String idOrText) throws Exception {
+        if (idOrText.matches("\\d+,\\d+")) {
+            // a point of the screen, as a finger touches what lies there
+            List<View> windows = windows();
+            String[] xy = idOrText.split(",");
+            touch(windows.get(windows.size() - 1), Integer.parseInt(xy[0]), Integer.parseInt(xy[1]), 0, 0);
+            return;
+        }
         View view = find(idOrText);
         Toolbar toolbar = toolbar();
         MenuItem entry = view == null && toolbar != null && toolbar.isShown() ? entry(toolbar.getMenu(), idOrText) : null;
@@ -237,22 +310,57 @@ public final class AppHost {
             run(300);
             return;
         }
-        while (view != null && !view.isClickable()) {
-            view = view.getParent() instanceof View ? (View) view.getParent() : null;
-        }
         if (view == null) {
             throw new AssertionError("nothing to tap for " + idOrText + "; screen: " + visibleTexts());
         }
-        view.performClick();
+        swipe(view, 0, 0);
+    }
+
+    /**
+     * Puts a finger on the centre of the view with the id or text (see tap), moves it by dx, dy
+     * pixels and lifts it; with no move it is a tap. A view outside the screen is scrolled in
+     * first, as a person scrolls to it.
+     */
+    public void swipe(String idOrText, int dx, int dy) throws Exception {
+        View view = find(idOrText);
+        if (view == null) {
+            throw new AssertionError("nothing to swipe for " + idOrText + "; screen: " + visibleTexts());
+        }
+        swipe(view, dx, dy);
+    }
+
+    private void swipe(View view, int dx, int dy) throws Exception {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        step(10);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        touch(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, dx, dy);
+    }
+
+    /** A finger down at x, y of the window, moved by dx, dy and lifted. */
+    private void touch(View root, float x, float y, int dx, int dy) throws Exception {
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        int moves = dx == 0 && dy == 0 ? 0 : 10;
+        for (int i = 1; i <= moves; i++) {
+            step(16);
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x + dx * i / (float) moves, y + dy * i / (float) moves, 0));
+        }
+        step(50);
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+                x + dx, y + dy, 0));
         run(300);
     }
 
-    /** Types the text into the field of the OTML component with the id. */
+    /** Types the text into the field of the OTML component with the id, focusing it first. */
     public void type(String id, String text) throws Exception {
         View view = find(id);
         if (!(view instanceof EditText)) {
             throw new AssertionError("no text field " + id);
         }
+        // the field a person types in has the focus
+        view.requestFocus();
         ((EditText) view).setText(text);
         run(100);
     }
@@ -269,10 +377,13 @@ public final class AppHost {
         if (id != 0 && front.findViewById(id) != null && front.findViewById(id).isShown()) {
             return front.findViewById(id);
         }
-        List<TextView> texts = new ArrayList<>();
-        collect(front.getWindow().getDecorView(), texts);
-        for (TextView textView : texts) {
-            if (idOrText.contentEquals(textView.getText())) {
+        List<View> texts = new ArrayList<>();
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            collect(windows.get(i), texts);
+        }
+        for (View textView : texts) {
+            if (textView instanceof TextView && idOrText.contentEquals(((TextView) textView).getText())) {
                 return textView;
             }
         }
@@ -317,32 +428,67 @@ public final class AppHost {
         return null;
     }
 
-    /** The texts shown: the front activity's, then those of an open dialog. */
-    public List<String> visibleTexts() {
-        List<TextView> views = new ArrayList<>();
+    /**
+     * The windows shown, bottom first: the front activity's, then the dialogs and popups opened
+     * over it.
+     */
+    public List<View> windows() {
+        List<View> roots = new ArrayList<>();
         Activity front = top();
-        if (front != null) {
-            collect(front.getWindow().getDecorView(), views);
+        if (front == null) {
+            return roots;
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            collect(dialog.getWindow().getDecorView(), views);
+        roots.add(front.getWindow().getDecorView());
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (root.getLayoutParams() instanceof WindowManager.LayoutParams && root.getVisibility() == View.VISIBLE
+                    && ((WindowManager.LayoutParams) root.getLayoutParams()).type
+                    != WindowManager.LayoutParams.TYPE_BASE_APPLICATION && owner(root.getContext()) == front) {
+                roots.add(root);
+            }
+        }
+        return roots;
+    }
+
+    private static Activity owner(android.content.Context context) {
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    private int toastsSeen;
+
+    /** The text of a toast shown since the last call, or null. */
+    public String newToast() {
+        int shown = ShadowToast.shownToastCount();
+        String text = shown > toastsSeen ? ShadowToast.getTextOfLatestToast() : null;
+        toastsSeen = shown;
+        return text;
+    }
+
+    /** The texts shown: the front activity's, then those of the dialogs and popups over it. */
+    public List<String> visibleTexts() {
+        List<View> views = new ArrayList<>();
+        for (View window : windows()) {
+            collect(window, views);
         }
         List<String> texts = new ArrayList<>();
-        for (TextView view : views) {
-            if (view.getText().length() > 0) {
-                texts.add(view.getText().toString());
+        for (View view : views) {
+            String text = view instanceof WebView ? page((WebView) view) : ((TextView) view).getText().toString();
+            if (text != null && text.length() > 0) {
+                texts.add(text);
             }
         }
         return texts;
     }
 
-    private static void collect(View view, List<TextView> into) {
+    /** The text views and web views shown in the view, in drawing order. */
+    private static void collect(View view, List<View> into) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView) {
-            into.add((TextView) view);
+        if (view instanceof TextView || view instanceof WebView) {
+            into.add(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -26,9 +26,10 @@ import org.robolectric.annotation.GraphicsMode;
  * Runs the app as a person would, on Robolectric: the content stand-in serves the folder given as
  * the first argument (default stubs/content), the launcher activity starts, and once the first
  * screen shows, lines from standard input drive it: screen (print the shown texts and write
- * target/screen-N.png), tap TEXT-or-ID, type ID TEXT, back, wait MS, quit. tap takes a component's
- * id, a header view's id (help_image, free_image; back_button is the header's back button), a
- * shown text or an options menu entry.
+ * target/screen-N.png, and the text of a toast shown since), tap TEXT-or-ID, swipe TEXT-or-ID DX DY,
+ * type ID TEXT, back, wait MS, quit. tap takes a component's id, a header view's id (help_image,
+ * free_image; back_button is the header's back button), a shown text or an options menu entry; it
+ * and swipe touch the view's centre, in the activity or in a dialog or popup over it.
  */
 public final class RunApp {
 
@@ -73,11 +74,12 @@ public final class RunApp {
                         case "screen": print(); shot(); break;
                         case "tap": host.tap(line.trim().substring(4).trim()); print(); break;
                         case "type": host.type(words[1], words.length > 2 ? words[2] : ""); print(); break;
+                        case "swipe": swipe(line.trim().substring(5).trim()); print(); break;
                         case "back": host.back(); print(); break;
-                        case "wait": host.run(Long.parseLong(words[1])); print(); break;
+                        case "wait": host.pass(Long.parseLong(words[1])); print(); break;
                         case "quit": return;
                         case "": break;
-                        default: System.out.println("? screen | tap TEXT-or-ID | type ID TEXT | back | wait MS | quit");
+                        default: System.out.println("? screen | tap TEXT-or-ID | swipe TEXT-or-ID DX DY | type ID TEXT | back | wait MS | quit");
                     }
                 } catch (AssertionError | RuntimeException e) {
                     System.out.println("! " + e.getMessage());
@@ -95,12 +97,33 @@ public final class RunApp {
             for (String text : host.visibleTexts()) {
                 System.out.println("  " + text);
             }
+            String toast = host.newToast();
+            if (toast != null) {
+                System.out.println("  (toast) " + toast);
+            }
+        }
+
+        /** swipe TEXT-or-ID DX DY: the last two words are the move in pixels. */
+        private void swipe(String args) throws Exception {
+            String[] words = args.split("\\s+");
+            int n = words.length;
+            host.swipe(String.join(" ", java.util.Arrays.copyOf(words, n - 2)),
+                    Integer.parseInt(words[n - 2]), Integer.parseInt(words[n - 1]));
         }
 
         private void shot() throws Exception {
             View view = host.top().getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
-            view.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            // the activity, then the dialogs and popups over it where they are
+            for (View window : host.windows()) {
+                int[] at = new int[2];
+                window.getLocationOnScreen(at);
+                canvas.save();
+                canvas.translate(at[0], at[1]);
+                window.draw(canvas);
+                canvas.restore();
+            }
             File file = new File("target", "screen-" + (++shots) + ".png");
             file.getParentFile().mkdirs();
             try (OutputStream out = new FileOutputStream(file)) {

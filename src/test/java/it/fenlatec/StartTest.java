@@ -179,8 +179,9 @@ public class StartTest {
     public void backgroundTimeoutRestartsWithTheErrorDialog() throws Exception {
         host.tap("next");
         host.waitForText("Seconda", 5000);
-        // under the startup screen's 60 s background limit nothing happens
-        host.background(30000);
+        // under the startup screen's 60 s background limit (and its 30 s inactivity limit, which
+        // the tap started) nothing happens
+        host.background(20000);
         assertTrue(host.visibleTexts().contains("Seconda"));
         host.background(61000);
         host.waitForText("Fenlatec", 5000);

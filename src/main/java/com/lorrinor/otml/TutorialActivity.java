@@ -118,6 +118,10 @@ public class TutorialActivity extends Activity {
 			}
 			
 		}
+		// The data source an opening action read the targets from wins over the subclass's choice.
+		if (getIntent().getStringExtra("dbRead") != null) {
+			dsOpen = getIntent().getStringExtra("dbRead");
+		}
 
 		// Tutorials are positioned from a global layout listener because the pager's on-screen
 		// position is only known after layout.

@@ -15,7 +15,7 @@ public final class SelectionListener implements AdapterView.OnItemSelectedListen
 		// Selections made while selectionEnabled is false, such as those set by code, are ignored
 		// and fire no value_change.
 		if(this.owner.selectionEnabled) {
-			this.owner.selectIndex(position);
+			this.owner.selectIndex(position - this.owner.promptRows());
 		
 			this.owner.executeTrigger(this.owner.getInflater(), "value_change");
 		}

@@ -79,6 +79,11 @@ public final class SelectorComponent extends SelectorComponentBase {
         spinner.setBackgroundDrawable(factory.createBackgroundDrawable(backgroundImage, backgroundPressed, backgroundColor, borderColor, borderWidth, null, null, null, null));
     }
 
+    /** Rows the spinner shows before the choices: the prompt's, when there is one. */
+    public final int promptRows() {
+        return ((Spinner) getView()).getAdapter() instanceof NothingSelectedSpinnerAdapter ? NothingSelectedSpinnerAdapter.EXTRA : 0;
+    }
+
     @Override
     public final void attachSpinnerListener() {
         ((ObservableSpinner) getView()).setSpinnerEventsListener(new SelectorSpinnerEventsListener(this));

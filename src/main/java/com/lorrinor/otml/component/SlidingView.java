@@ -28,13 +28,14 @@ public final class SlidingView extends ContainerComponent2 {
         LinearLayout wrapper = (LinearLayout) row.getChildAt(0);
         if (components.size() > 0) {
             View text = wrapper.getChildAt(0);
-            View content = components.get(0).onInflateComponent(mode, this, wrapper);
+            FrameLayout slot = new FrameLayout(getOtmlActivity());
+            View content = components.get(0).onInflateComponent(mode, this, slot);
             if (content != null) {
                 content.setTag(IdRes.internal_container_id_tag, 0);
-                content.setLayoutParams(new LinearLayout.LayoutParams(text.getLayoutParams().width,
-                        ViewGroup.LayoutParams.WRAP_CONTENT));
+                slot.addView(content);
                 wrapper.removeView(text);
-                wrapper.addView(content, 0);
+                wrapper.addView(slot, 0, new LinearLayout.LayoutParams(text.getLayoutParams().width,
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
             }
         }
         if (components.size() > 1) {
@@ -48,7 +49,7 @@ public final class SlidingView extends ContainerComponent2 {
                         ViewGroup.LayoutParams.MATCH_PARENT));
                 slot.addView(action);
                 wrapper.addView(slot, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                        ViewGroup.LayoutParams.MATCH_PARENT));
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
             }
         }
     }

@@ -25,17 +25,17 @@ public final class SpinnerSelectionListener extends IndexedAction {
             owner.selectionPending = true;
             // first selection: prefer the selected index, then the current index
             if (owner.selectedIndex != -1) {
-                sp.setSelection(owner.selectedIndex);
+                sp.setSelection(owner.selectedIndex + owner.promptRows());
                 owner.setOtmlParametersChanged();
             } else if (owner.currentIndex != -1) {
-                sp.setSelection(owner.currentIndex);
+                sp.setSelection(owner.currentIndex + owner.promptRows());
                 owner.setOtmlParametersChanged();
             } else {
                 // With no stored index, the fallback is the index this action was created with.
-                sp.setSelection(targetIndex);
+                sp.setSelection(targetIndex + owner.promptRows());
             }
         } else {
-            sp.setSelection(targetIndex);
+            sp.setSelection(targetIndex + owner.promptRows());
         }
     }
 }

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -283,9 +284,16 @@ public final class AppHost {
         }
     }
 
-    /** Presses the device's back key. */
+    /** Presses the device's back key: a dialog or popup in front takes it, else the activity. */
     public void back() throws Exception {
-        top().onBackPressed();
+        List<View> windows = windows();
+        if (windows.size() > 1) {
+            View front = windows.get(windows.size() - 1);
+            front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        } else {
+            top().onBackPressed();
+        }
         run(300);
     }
 

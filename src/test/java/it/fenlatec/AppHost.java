@@ -337,7 +337,8 @@ public final class AppHost {
         swipe(view, dx, dy);
     }
 
-    private void swipe(View view, int dx, int dy) throws Exception {
+    /** Puts a finger on the centre of the view, moves it by dx, dy pixels and lifts it. */
+    public void swipe(View view, int dx, int dy) throws Exception {
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         step(10);
         int[] at = new int[2];

@@ -300,13 +300,13 @@ public final class AppHost {
     /**
      * Taps the view of the OTML component with the id, or else the view with the id (the header's
      * help_image, free_image; back_button is the header's back button), the shown text, or an entry
-     * of the header's options menu by its title; "X,Y" taps that point of the window in front.
+     * of the header's options menu by its title; "@X,Y" taps that point of the window in front.
      */
     public void tap(String idOrText) throws Exception {
-        if (idOrText.matches("\\d+,\\d+")) {
+        if (idOrText.matches("@\\d+,\\d+")) {
             // a point of the screen, as a finger touches what lies there
             List<View> windows = windows();
-            String[] xy = idOrText.split(",");
+            String[] xy = idOrText.substring(1).split(",");
             touch(windows.get(windows.size() - 1), Integer.parseInt(xy[0]), Integer.parseInt(xy[1]), 0, 0);
             return;
         }

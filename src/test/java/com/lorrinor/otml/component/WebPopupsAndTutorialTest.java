@@ -85,7 +85,7 @@ public class WebPopupsAndTutorialTest extends ComponentScreens {
         host.tap("Guida");
         assertTrue(host.top() instanceof FenlatecTutorial);
         assertFalse(host.visibleTexts().contains("Qui si paga."));
-        host.tap((pay[0] + payView.getWidth() / 2) + "," + (pay[1] + payView.getHeight() / 2));
+        host.tap("@" + (pay[0] + payView.getWidth() / 2) + "," + (pay[1] + payView.getHeight() / 2));
         assertTrue(host.visibleTexts().contains("Qui si paga."));
         host.back();
         assertEquals(screen, host.top());
@@ -93,7 +93,7 @@ public class WebPopupsAndTutorialTest extends ComponentScreens {
         int[] guide = screen.findComponentById("guide").getPositionOnScreen();
         android.view.View guideView = screen.findComponentById("guide").getView();
         host.tap("Aiuto");
-        host.tap((guide[0] + guideView.getWidth() / 2) + "," + (guide[1] + guideView.getHeight() / 2));
+        host.tap("@" + (guide[0] + guideView.getWidth() / 2) + "," + (guide[1] + guideView.getHeight() / 2));
         assertTrue(host.visibleTexts().contains("Qui si apre la guida."));
     }
 }

@@ -6,7 +6,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.DownloadManager;
 import android.app.KeyguardManager;
 import android.app.Notification;
@@ -18,6 +17,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Picture;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.hardware.biometrics.BiometricManager;
 import android.hardware.biometrics.BiometricPrompt;
@@ -34,10 +35,15 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.util.Pair;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -55,6 +61,7 @@ import app.map.overlay.JournalStore;
 
 import com.commonsware.cwac.camera.CameraImage;
 import com.commonsware.cwac.camera.CameraView;
+
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import com.lorrinor.otml.NavigationManager;
@@ -97,10 +104,11 @@ import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowKeyguardManager;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.AndroidKeyStore;
@@ -184,6 +192,12 @@ public final class AppHost {
         deviceServices();
         fingerprintDevice();
         gallery();
+        // a device's spinner calls its listener only when the selection changes
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        // animations off, as the device's setting "remove animations" has it: Robolectric draws a
+        // frame the moment one is asked for, so an animation (a button's 7 s ripple) would
+        // otherwise run its whole length, and move the device's clock, within a single step
+        android.animation.ValueAnimator.setDurationScale(0f);
     }
 
     /** The device's photo gallery: stubs/gallery/N.png is the image content://media/external/images/media/N. */
@@ -255,10 +269,54 @@ public final class AppHost {
         long wall = System.currentTimeMillis();
         long looper = SystemClock.elapsedRealtime();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        frame();
         deviceWork();
         cameraFrames();
         fireAlarms(wall, looper);
         settle();
+    }
+
+    /** Draws the windows shown, as a device does on each frame: scrollers and drag helpers move there. */
+    private void frame() {
+        for (View window : windows()) {
+            Picture picture = new Picture();
+            window.draw(picture.beginRecording(Math.max(1, window.getWidth()), Math.max(1, window.getHeight())));
+            picture.endRecording();
+            load(window);
+        }
+    }
+
+    private final Map<WebView, Object> pages = new WeakHashMap<>();
+
+    /**
+     * A device's browser engine loads what a web view is given and tells the view's client when
+     * the page has loaded; Robolectric's web view only keeps what it was given.
+     */
+    private void load(View view) {
+        if (view instanceof WebView) {
+            WebView web = (WebView) view;
+            ShadowWebView shadow = shadowOf(web);
+            Object page = shadow.getLastLoadedUrl() != null ? shadow.getLastLoadedUrl() : shadow.getLastLoadDataWithBaseURL();
+            if (page != null && page != pages.get(web) && web.getWebViewClient() != null) {
+                pages.put(web, page);
+                String url = page instanceof String ? (String) page : "about:blank";
+                web.getWebViewClient().onPageStarted(web, url, null);
+                web.getWebViewClient().onPageFinished(web, url);
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            load(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    /** What a web view shows, as a line: the address it loaded, or the text of the page it was given. */
+    private static String page(WebView web) {
+        ShadowWebView shadow = shadowOf(web);
+        if (shadow.getLastLoadedUrl() != null) {
+            return "[web] " + shadow.getLastLoadedUrl();
+        }
+        ShadowWebView.LoadDataWithBaseURL data = shadow.getLastLoadDataWithBaseURL();
+        return data == null ? null : "[web] " + data.data.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
     }
 
     /** Starts the activities asked for and takes finished ones off, until nothing changes. */
@@ -377,7 +435,7 @@ public final class AppHost {
         }
     }
 
-    /** Presses the device's back key. */
+    /** Presses the device's back key: a dialog or popup in front takes it, else the activity. */
     public void back() throws Exception {
         if (credential != null || ShadowBiometricPrompt.getCurrentPrompt() != null) {
             finger("cancel");
@@ -387,17 +445,32 @@ public final class AppHost {
             answer(Activity.RESULT_CANCELED, null);
             return;
         }
-        top().onBackPressed();
+        List<View> windows = windows();
+        if (windows.size() > 1) {
+            // a dialog or popup in front takes the key
+            View front = windows.get(windows.size() - 1);
+            front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        } else {
+            top().onBackPressed();
+        }
         run(300);
     }
 
     /**
      * Taps the view of the OTML component with the id, or else the view with the id (the header's
      * help_image, free_image; back_button is the header's back button), the shown text, or an entry
-     * of the header's options menu by its title.
+     * of the header's options menu by its title; "@X,Y" taps that point of the window in front.
      */
     public void tap(String idOrText) throws Exception {
         if (answerPermissions(idOrText)) {
+            return;
+        }
+        if (idOrText.matches("@\\d+,\\d+")) {
+            // a point of the screen, as a finger touches what lies there
+            List<View> windows = windows();
+            String[] xy = idOrText.substring(1).split(",");
+            touch(windows.get(windows.size() - 1), Integer.parseInt(xy[0]), Integer.parseInt(xy[1]), 0, 0);
             return;
         }
         View view = find(idOrText);
@@ -408,22 +481,59 @@ public final class AppHost {
             run(300);
             return;
         }
-        while (view != null && !view.isClickable()) {
-            view = view.getParent() instanceof View ? (View) view.getParent() : null;
-        }
         if (view == null) {
             throw new AssertionError("nothing to tap for " + idOrText + "; screen: " + visibleTexts());
         }
-        view.performClick();
+        swipe(view, 0, 0);
+    }
+
+    /**
+     * Puts a finger on the centre of the view with the id or text (see tap), moves it by dx, dy
+     * pixels and lifts it; with no move it is a tap. A view outside the screen is scrolled in
+     * first, as a person scrolls to it.
+     */
+    public void swipe(String idOrText, int dx, int dy) throws Exception {
+        View view = find(idOrText);
+        if (view == null) {
+            throw new AssertionError("nothing to swipe for " + idOrText + "; screen: " + visibleTexts());
+        }
+        swipe(view, dx, dy);
+    }
+
+    /** Puts a finger on the centre of the view, moves it by dx, dy pixels and lifts it. */
+    public void swipe(View view, int dx, int dy) throws Exception {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        step(10);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        touch(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, dx, dy);
+    }
+
+    /** A finger down at x, y of the window, moved by dx, dy and lifted. */
+    private void touch(View root, float x, float y, int dx, int dy) throws Exception {
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        int moves = dx == 0 && dy == 0 ? 0 : 10;
+        for (int i = 1; i <= moves; i++) {
+            step(16);
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x + dx * i / (float) moves, y + dy * i / (float) moves, 0));
+        }
+        step(50);
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+                x + dx, y + dy, 0));
         run(300);
     }
 
-    /** Types the text into the field of the OTML component with the id. */
+
+    /** Types the text into the field of the OTML component with the id, focusing it first. */
     public void type(String id, String text) throws Exception {
         View view = find(id);
         if (!(view instanceof EditText)) {
             throw new AssertionError("no text field " + id);
         }
+        // the field a person types in has the focus
+        view.requestFocus();
         ((EditText) view).setText(text);
         run(100);
     }
@@ -440,10 +550,13 @@ public final class AppHost {
         if (id != 0 && front.findViewById(id) != null && front.findViewById(id).isShown()) {
             return front.findViewById(id);
         }
-        List<TextView> texts = new ArrayList<>();
-        collect(front.getWindow().getDecorView(), texts);
-        for (TextView textView : texts) {
-            if (idOrText.contentEquals(textView.getText())) {
+        List<View> texts = new ArrayList<>();
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            collect(windows.get(i), texts);
+        }
+        for (View textView : texts) {
+            if (textView instanceof TextView && idOrText.contentEquals(((TextView) textView).getText())) {
                 return textView;
             }
         }
@@ -489,8 +602,46 @@ public final class AppHost {
     }
 
     /**
-     * The texts shown: the front activity's, then those of an open dialog and of the system's
-     * biometric prompt; while the device credential screen covers the app, that screen's.
+     * The windows shown, bottom first: the front activity's, then the dialogs and popups opened
+     * over it.
+     */
+    public List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        Activity front = top();
+        if (front == null) {
+            return roots;
+        }
+        roots.add(front.getWindow().getDecorView());
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (root.getLayoutParams() instanceof WindowManager.LayoutParams && root.getVisibility() == View.VISIBLE
+                    && ((WindowManager.LayoutParams) root.getLayoutParams()).type
+                    != WindowManager.LayoutParams.TYPE_BASE_APPLICATION && owner(root.getContext()) == front) {
+                roots.add(root);
+            }
+        }
+        return roots;
+    }
+
+    private static Activity owner(android.content.Context context) {
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    private int toastsSeen;
+
+    /** The text of a toast shown since the last call, or null. */
+    public String newToast() {
+        int shown = ShadowToast.shownToastCount();
+        String text = shown > toastsSeen ? ShadowToast.getTextOfLatestToast() : null;
+        toastsSeen = shown;
+        return text;
+    }
+
+    /**
+     * The texts shown: the front activity's, then those of the dialogs and popups over it and of
+     * the system's biometric prompt; while the device credential screen covers the app, that screen's.
      */
     public List<String> visibleTexts() {
         if (credential != null) {
@@ -499,19 +650,15 @@ public final class AppHost {
         if (asked != null) {
             return List.of("another app is open for " + describe(asked) + " (pick FILE-or-NAME:NUMBER, or back)");
         }
-        List<TextView> views = new ArrayList<>();
-        Activity front = top();
-        if (front != null) {
-            collect(front.getWindow().getDecorView(), views);
-        }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            collect(dialog.getWindow().getDecorView(), views);
+        List<View> views = new ArrayList<>();
+        for (View window : windows()) {
+            collect(window, views);
         }
         List<String> texts = new ArrayList<>();
-        for (TextView view : views) {
-            if (view.getText().length() > 0) {
-                texts.add(view.getText().toString());
+        for (View view : views) {
+            String text = view instanceof WebView ? page((WebView) view) : ((TextView) view).getText().toString();
+            if (text != null && text.length() > 0) {
+                texts.add(text);
             }
         }
         permissionDialogTexts(texts);
@@ -519,12 +666,13 @@ public final class AppHost {
         return texts;
     }
 
-    private static void collect(View view, List<TextView> into) {
+    /** The text views and web views shown in the view, in drawing order. */
+    private static void collect(View view, List<View> into) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView) {
-            into.add((TextView) view);
+        if (view instanceof TextView || view instanceof WebView) {
+            into.add(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -39,7 +39,7 @@ public final class SelectorComponent extends SelectorComponentBase {
     public final void selectIndex(int index) {
         currentIndex = index;
         // The selection is deferred to the action and applied on the next parameter update.
-        pendingSelection = new SpinnerSelectionListener(this, index);
+        pendingAction = new SpinnerSelectionListener(this, index);
         setOtmlParametersChanged();
     }
 
@@ -59,10 +59,10 @@ public final class SelectorComponent extends SelectorComponentBase {
     @Override
     public final void populateSpinner() {
         Spinner spinner = (Spinner) getView();
-        ArrayList trs = new ArrayList(items.size());
+        ArrayList trs = new ArrayList(dataSources.size());
 
-        for(int adapter = 0; adapter < items.size(); ++adapter) {
-            trs.add(getItemLabel(adapter));
+        for(int adapter = 0; adapter < dataSources.size(); ++adapter) {
+            trs.add(getItemText(adapter));
         }
 
         SpinnerAdapter selectorAdapter = new SpinnerAdapter(this, getOtmlActivity(), trs);
@@ -77,6 +77,11 @@ public final class SelectorComponent extends SelectorComponentBase {
         spinner.setOnItemSelectedListener(new SelectionListener(this));
         DrawableFactory factory = OtmlApplication.getOtmlImageStyleConfigurator();
         spinner.setBackgroundDrawable(factory.createBackgroundDrawable(backgroundImage, backgroundPressed, backgroundColor, borderColor, borderWidth, null, null, null, null));
+    }
+
+    /** Rows the spinner shows before the choices: the prompt's, when there is one. */
+    public final int promptRows() {
+        return ((Spinner) getView()).getAdapter() instanceof NothingSelectedSpinnerAdapter ? NothingSelectedSpinnerAdapter.EXTRA : 0;
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -56,8 +57,9 @@ import org.robolectric.shadows.ShadowViewGroup;
  * delegate and getMapAsync hands it to the map-ready callback, as the renderer does. The delegate
  * keeps what the app gives the map (markers, polygons, the camera position, the listeners), moves
  * the camera as CameraUpdateFactory's updates say (fitting bounds in Web Mercator tiles of 256 dp),
- * reports the device's last GPS fix as the user's location, and shows each visible marker and
- * polygon as a line of text in the map view: a tap on a marker's line is a tap on the marker. It
+ * reports the fixes that its location layer asks of the device as the user's location, and shows
+ * each visible marker and polygon as a line of text in the map view: a tap on a marker's line is a
+ * tap on the marker. It
  * initialises CameraUpdateFactory and BitmapDescriptorFactory, as the Play services app does.
  * The library's delegate interfaces are implemented as proxies; their obfuscated method names are
  * those of play-services-maps 19.0.0, each named in a comment by the public method it serves.
@@ -78,6 +80,8 @@ public class StandInMap extends ShadowViewGroup {
     private zzav markerClick;
     private zzn cameraChange;
     private zzbb myLocationChange;
+    private LocationListener located;
+    private Location fix;
 
     /** A camera move that an update of CameraUpdateFactory stands for. */
     private interface Move {
@@ -87,6 +91,12 @@ public class StandInMap extends ShadowViewGroup {
     @Implementation
     protected void onCreate(Bundle state) {
         map();
+    }
+
+    @Implementation
+    protected void onDestroy() {
+        myLocationEnabled = false;
+        locate();
     }
 
     @Implementation
@@ -187,12 +197,12 @@ public class StandInMap extends ShadowViewGroup {
                         : uiSettings.getOrDefault(s.getName().substring(2), true));
             case "setMyLocationEnabled":
                 myLocationEnabled = (Boolean) a[0];
-                reportLocation();
+                locate();
                 return null;
             case "isMyLocationEnabled":
                 return myLocationEnabled;
             case "getMyLocation":
-                return myLocationEnabled ? lastFix() : null;
+                return myLocationEnabled ? fix : null;
             case "setOnMarkerClickListener":
                 markerClick = (zzav) a[0];
                 return null;
@@ -201,7 +211,6 @@ public class StandInMap extends ShadowViewGroup {
                 return null;
             case "setOnMyLocationChangeListener":
                 myLocationChange = (zzbb) a[0];
-                reportLocation();
                 return null;
             case "snapshot":
                 Bitmap given = a[1] != null ? (Bitmap) ObjectWrapper.unwrap((IObjectWrapper) a[1]) : null;
@@ -217,43 +226,53 @@ public class StandInMap extends ShadowViewGroup {
         }
     }
 
-    private Location lastFix() {
-        try {
-            return ((LocationManager) view.getContext().getSystemService(Context.LOCATION_SERVICE))
-                    .getLastKnownLocation(LocationManager.GPS_PROVIDER);
-        } catch (RuntimeException e) {
-            return null;
+    /**
+     * The location layer's own fixes, as the renderer has them: asked of the device while location
+     * is on and the permission is held, each one reported to the app's listener.
+     */
+    private void locate() {
+        LocationManager locations = (LocationManager) view.getContext().getSystemService(Context.LOCATION_SERVICE);
+        if (myLocationEnabled && located == null) {
+            located = at -> {
+                fix = at;
+                zzbb listener = myLocationChange;
+                if (listener != null) {
+                    later(() -> listener.zzb(ObjectWrapper.wrap(at))); // onMyLocationChange
+                }
+            };
+            try {
+                locations.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, located);
+            } catch (SecurityException e) {
+                // without the permission the layer shows no location
+                located = null;
+            }
+        } else if (!myLocationEnabled && located != null) {
+            locations.removeUpdates(located);
+            located = null;
         }
     }
 
-    private void reportLocation() {
-        Location fix = myLocationEnabled && myLocationChange != null ? lastFix() : null;
-        if (fix != null) {
-            zzbb listener = myLocationChange;
-            later(() -> listener.zzb(ObjectWrapper.wrap(fix))); // onMyLocationChange
-        }
-    }
-
-    /** Lists the visible markers (each a tap target) and polygons in the map view. */
+    /**
+     * Lists the visible markers (each a tap target) and polygons in the map view; a line stays in
+     * place while its item does, so that a touch on it goes on when other items change.
+     */
     private void show() {
-        shown.removeAllViews();
-        for (Item marker : markers) {
-            if (marker.visible) {
-                TextView line = new TextView(view.getContext());
-                line.setText(marker.title != null ? marker.title : "marker " + marker.position);
-                line.setOnClickListener(v -> later(() -> {
-                    if (markerClick != null) {
-                        markerClick.zzb((zzah) marker.delegate); // onMarkerClick
-                    }
-                }));
-                shown.addView(line);
+        List<TextView> lines = new ArrayList<>();
+        for (Item item : markers) {
+            lines.add(item.line(item.title != null ? item.title : "marker " + item.position));
+        }
+        for (Item item : polygons) {
+            lines.add(item.line("polygon of " + item.points.size() + " points"));
+        }
+        for (int i = shown.getChildCount() - 1; i >= 0; i--) {
+            if (!lines.contains(shown.getChildAt(i))) {
+                shown.removeViewAt(i);
             }
         }
-        for (Item polygon : polygons) {
-            if (polygon.visible) {
-                TextView line = new TextView(view.getContext());
-                line.setText("polygon of " + polygon.points.size() + " points");
-                shown.addView(line);
+        for (int i = 0; i < lines.size(); i++) {
+            if (shown.getChildAt(i) != lines.get(i)) {
+                shown.removeView(lines.get(i));
+                shown.addView(lines.get(i), i);
             }
         }
     }
@@ -284,9 +303,30 @@ public class StandInMap extends ShadowViewGroup {
         List<LatLng> points;
         Object delegate;
 
+        TextView line;
+
         Item(List<Item> list, boolean visible) {
             this.list = list;
             this.visible = visible;
+        }
+
+        /** The item's line in the map view, with the text given, shown while the item is visible. */
+        TextView line(String text) {
+            if (line == null) {
+                line = new TextView(view.getContext());
+                if (list == markers) {
+                    line.setOnClickListener(v -> later(() -> {
+                        if (markerClick != null) {
+                            markerClick.zzb((zzah) delegate); // onMarkerClick
+                        }
+                    }));
+                }
+            }
+            if (!text.contentEquals(line.getText())) {
+                line.setText(text);
+            }
+            line.setVisibility(visible ? android.view.View.VISIBLE : android.view.View.GONE);
+            return line;
         }
 
         /** What Marker's methods ask of the renderer. */

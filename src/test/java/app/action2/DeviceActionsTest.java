@@ -243,9 +243,14 @@ public class DeviceActionsTest extends ActionScreens {
 
     @Test
     public void refreshLocationReportsTheFixUntilStopped() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         OtmlDefaultActivity activity = show(screen(action("locate", "otml_refresh_location", "-", "stop_on_location", "false")
                 + action("stop", "otml_refresh_location_stop", "-"), ""));
+        // refused by the device without the permission: the error trigger
+        activity.manageTrigger("locate");
+        assertTrue(OtmlEventHub.instance.values.containsKey("otml_refresh_location_error"));
+        assertFalse(OtmlEventHub.instance.values.containsKey("otml_refresh_location_update"));
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         activity.manageTrigger("locate");
 
         await("otml_refresh_location_update");

@@ -198,6 +198,8 @@ public final class AppHost {
         // frame the moment one is asked for, so an animation (a button's 7 s ripple) would
         // otherwise run its whole length, and move the device's clock, within a single step
         android.animation.ValueAnimator.setDurationScale(0f);
+        Settings.Global.putFloat(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Global.ANIMATOR_DURATION_SCALE, 0f);
     }
 
     /** The device's photo gallery: stubs/gallery/N.png is the image content://media/external/images/media/N. */

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.lorrinor.otml.OtmlActivity;
+import com.lorrinor.otml.component.view.CollapsableContainerAbstract;
 
 import java.util.List;
 
@@ -17,7 +20,7 @@ public class ContainersTest extends ComponentScreens {
 
     @Test
     public void containersShowTheirChildrenAndOpenOnATouch() throws Exception {
-        open(OUT
+        OtmlActivity activity = open(OUT
                 + "<frame_container id=\"f\"><label id=\"f1\" text=\"Sotto\"/><label id=\"f2\" text=\"Sopra\"/></frame_container>"
                 + "<inline_collapsable_container id=\"ic\"><label id=\"ic1\" text=\"Testa\"/><label id=\"ic2\" text=\"Corpo\"/></inline_collapsable_container>"
                 + "<collapsable_container id=\"cc\" toggle_text=\"Apri\"><label id=\"cc1\" text=\"Vassoio\"/></collapsable_container>"
@@ -37,6 +40,9 @@ public class ContainersTest extends ComponentScreens {
 
         List<String> after = host.visibleTexts();
         assertTrue(after.containsAll(List.of("Corpo", "Vassoio", "Citta: Bari", "riquadro")));
+        // the content that came after the first open's animation is drawn at its height
+        View tray = ((CollapsableContainerAbstract<?>) activity.findComponentById("rc").getView()).getTrayView();
+        assertTrue(((View) tray.getParent()).getHeight() > 0);
     }
 
     @Test

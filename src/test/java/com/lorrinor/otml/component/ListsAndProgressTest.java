@@ -63,16 +63,31 @@ public class ListsAndProgressTest extends ComponentScreens {
     @Test
     public void progressChartsDrawingAndCodesShowTheirValues() throws Exception {
         open("", "<datasource key=\"pie\"><element key=\"v\" val=\"60\"/><element key=\"v\" val=\"40\"/></datasource>",
-                OUT + "<loading id=\"lo\"/>"
+                OUT + "<drawing id=\"dr\" width=\"fill\" height=\"80\"/>" + "<loading id=\"lo\"/>"
                 + "<progress_bar id=\"pb\" width=\"fill\" height=\"10\"><parameters><param name=\"percent\" value=\"40\"/></parameters></progress_bar>"
-                + "<progress_timer id=\"pt\" is_ring=\"false\" width=\"fill\" height=\"10\"><parameters><param name=\"duration\" value=\"5\"/></parameters></progress_timer>"
+                + "<progress_timer id=\"pt\" is_ring=\"false\" width=\"fill\" height=\"10\"><parameters><param name=\"duration\" value=\"1000\"/></parameters>"
+                + "<actions>" + show("tick", "tick") + show("did_finish", "finita") + "</actions></progress_timer>"
+                + "<progress_timer id=\"ring\" is_ring=\"true\" width=\"40\" height=\"40\"><parameters><param name=\"duration\" value=\"1500\"/></parameters>"
+                + "<actions>" + show("tick", "anello") + show("did_finish", "anello finito") + "</actions></progress_timer>"
+                + start("pt") + start("ring")
                 + "<linear_chart id=\"lc\" ds_path=\"pie\" ds_dto=\"[]\" colors_array=\"#FF0000;#00FF00\" width=\"fill\" height=\"20\"/>"
                 + "<pie_graph id=\"pg\" data_ds=\"pie.[]\" colors_array=\"#FF0000;#00FF00\" full_scale_value=\"100\" full_scale_angle=\"0\" width=\"80\" height=\"80\"/>"
-                + "<drawing id=\"dr\" width=\"fill\" height=\"80\"/>"
                 + "<qrcode id=\"qr\" width=\"80\" height=\"80\"><parameters><param name=\"text\" value=\"fenlatec\"/></parameters></qrcode>");
         OtmlActivity activity = (OtmlActivity) host.top();
         assertEquals("40.0", activity.findComponentById("pb").getParametrizationValue("percent"));
         assertEquals("false", activity.findComponentById("dr").getParametrizationValue("has_drawing"));
+
+        // the timers run down on the device's own path when animations are off: ticks, then the end
+        host.tap("go_pt");
+        host.run(500);
+        assertEquals("tick", out(activity));
+        host.run(1000);
+        assertEquals("finita", out(activity));
+        host.tap("go_ring");
+        host.run(500);
+        assertEquals("anello", out(activity));
+        host.run(1500);
+        assertEquals("anello finito", out(activity));
 
         host.swipe("dr", 80, 20);
         host.pass(500);
@@ -81,6 +96,11 @@ public class ListsAndProgressTest extends ComponentScreens {
         android.view.ViewGroup pie = (android.view.ViewGroup) activity.findComponentById("pg").getView();
         assertEquals(android.view.View.VISIBLE, pie.getChildAt(0).getVisibility());
         assertEquals(android.view.View.VISIBLE, pie.getChildAt(1).getVisibility());
+    }
+
+    private static String start(String timer) {
+        return "<button id=\"go_" + timer + "\"><actions><action trigger=\"click\" type=\"execute_trigger\" target=\"" + timer + "\">"
+                + "<parameters><param name=\"trigger_event\" value=\"start\"/></parameters></action></actions></button>";
     }
 
     private static android.view.View find(android.view.View view, Class<?> type) {

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
+import android.Manifest;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -61,6 +61,8 @@ public class MapComponentTest {
             + "<param name=\"picked.text\" srcid=\"poimap\" flagforsrc=\"otml_selected_poi_name\"/></parameters></action>"
             + "<action trigger=\"pick\" type=\"get\" target=\".update\"><parameters>"
             + "<param name=\"poimap.poi_selected\" value=\"9\"/></parameters></action>"
+            + "<action trigger=\"show_user_location_did_complete\" type=\"get\" target=\".update\"><parameters>"
+            + "<param name=\"picked.text\" value=\"trovata\"/></parameters></action>"
             + "</actions></map></container></layout></screen></element></elements></map>";
 
     @BeforeClass
@@ -123,14 +125,15 @@ public class MapComponentTest {
     }
 
     @Test
-    public void theMapCentresOnTheUsersLocationOnceItIsKnown() {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(45.48);
-        fix.setLongitude(9.21);
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    public void theMapCentresOnTheUsersLocationOnceItIsKnown() throws Exception {
+        System.setProperty(AppHost.LOCATION_SETTING, "45.48,9.21");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MapComponent map = showMap();
 
+        // the map's own location layer: no location request of the app runs
+        new AppHost().run(1000);
+        System.clearProperty(AppHost.LOCATION_SETTING);
+        assertEquals("trovata", ((TextView) map.getOtmlActivity().findComponentById("picked").getView()).getText().toString());
         map.manageTrigger("center_my_position");
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -181,10 +184,16 @@ public class MapComponentTest {
         assertEquals(new LatLng(45.5, 9.1), markers(map).get(0).getPosition());
     }
 
-    /** Taps the line of the map that shows the text, as a finger on that marker. */
+    /** Taps the line of the map that shows the text, as a finger on that marker (the map sees the touch). */
     private static void tap(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            view.performClick();
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            float x = at[0] + view.getWidth() / 2f;
+            float y = at[1] + view.getHeight() / 2f;
+            long down = SystemClock.uptimeMillis();
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
             shadowOf(Looper.getMainLooper()).idle();
             return;
         }

@@ -31,11 +31,12 @@ public class SyncHeightMeasureLinearLayout extends NineLinearLayout{
 	}
 
 	/**
-	 * Gives the layout a fixed height through its layout params.
+	 * Gives the tray its height at the end of an animation: a closed tray keeps the fixed height,
+	 * an open one wraps its content, so it follows content that arrives or changes later.
 	 */
 	public void setHeight(int height) {
 		android.view.ViewGroup.LayoutParams params = getLayoutParams();
-		params.height = height;
+		params.height = ((CollapsableContainerAbstract) getParent()).isExpanded() ? LayoutParams.WRAP_CONTENT : height;
 		setLayoutParams(params);
 	}
 }

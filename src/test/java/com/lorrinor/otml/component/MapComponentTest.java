@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.util.Base64;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -104,7 +102,7 @@ public class MapComponentTest {
     }
 
     @Test
-    public void aTapOnAMarkerSelectsItsPointAndFiresPoiSelected() {
+    public void aTapOnAMarkerSelectsItsPointAndFiresPoiSelected() throws Exception {
         MapComponent map = showMap();
 
         tap(map.mapView, "Filiale");
@@ -185,16 +183,9 @@ public class MapComponentTest {
     }
 
     /** Taps the line of the map that shows the text, as a finger on that marker (the map sees the touch). */
-    private static void tap(View view, String text) {
+    private static void tap(View view, String text) throws Exception {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            int[] at = new int[2];
-            view.getLocationInWindow(at);
-            float x = at[0] + view.getWidth() / 2f;
-            float y = at[1] + view.getHeight() / 2f;
-            long down = SystemClock.uptimeMillis();
-            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-            shadowOf(Looper.getMainLooper()).idle();
+            new AppHost().swipe(view, 0, 0);
             return;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {

@@ -148,6 +148,7 @@ public final class ActionParameter implements BundleConvertible {
 		srcId = bundle.getString("srcid");
 		flagForSrc = bundle.getString("flagforsrc");
 		value = bundle.getString("value");
+		validFor = bundle.getString("valid_for");
 		// When flags is absent it falls back to VALIDATE alone, matching the default.
 		flags = bundle.getInt("flags",VALIDATE);
 		mode = OtmlActionParameter.Mode.valueOf(bundle.getString("mode"));
@@ -169,6 +170,7 @@ public final class ActionParameter implements BundleConvertible {
 		rst.putString("srcid", srcId);
 		rst.putString("flagforsrc", flagForSrc);
 		rst.putString("value",value);
+		rst.putString("valid_for", validFor);
 		rst.putInt("flags", flags);
 		// The keys and enum names here must match those the Bundle constructor reads.
 		rst.putString("mode",mode.name());

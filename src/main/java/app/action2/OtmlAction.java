@@ -381,7 +381,9 @@ public final class OtmlAction extends Condition implements BundleConvertible {
             ElementNode2 actionNode = (ElementNode2) actionsDocumentChildElement.firstChild;
 
             while (actionNode != null) {
-               actions.add(new OtmlAction(actionNode));
+               if ((NodeType)actionNode.type == NodeType.ELEMENT) {
+                  actions.add(new OtmlAction(actionNode));
+               }
                actionNode = (ElementNode2) actionNode.nextSibling;
             }
 
@@ -515,10 +517,12 @@ public final class OtmlAction extends Condition implements BundleConvertible {
                String errorComponentId = otmlValidationException.getComponentId();
                otmlValidationException = validationException.getErrors().get(errorIndex);
                String validationErrorMessage = otmlValidationException.getErrorMessage();
-               // findComponentById may return null for an unknown id, and the next line would then
-               // throw.
+               // findComponentById may return null for an unknown id, and such an error is then
+               // skipped.
                OtmlComponent3 errorComponent = parameterResolver.activity.findComponentById(errorComponentId);
-               errorComponent.setValidationError(validationErrorMessage);
+               if (errorComponent != null) {
+                  errorComponent.setValidationError(validationErrorMessage);
+               }
             }
 
             return true;

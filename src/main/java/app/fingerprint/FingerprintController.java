@@ -117,6 +117,11 @@ public final class FingerprintController {
         KeyguardManager keyguard = (KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE);
         Intent intent = keyguard.createConfirmDeviceCredentialIntent(
                 s0_2.d(OtmlApplication.getContext()), title);
+        if (intent == null) {
+            activity.setPopupTransactionPending(false);
+            cancel();
+            return;
+        }
         // The result comes back to the activity with request code 0x17B5.
         activity.startActivityForResult(intent, 0x17B5);
     }

@@ -55,7 +55,7 @@ public final class BitmapScaler {
 			// so it cannot recurse again.
 			Bitmap newBitmap = scaleBitmap(bitmap, height, width, mode);
 			
-			newBitmap = Bitmap.createBitmap(bitmap, 0, 0, newBitmap.getWidth(), newBitmap.getHeight(), rotateMatrix, true);
+			newBitmap = Bitmap.createBitmap(newBitmap, 0, 0, newBitmap.getWidth(), newBitmap.getHeight(), rotateMatrix, true);
 			
 			return newBitmap;
 		}

@@ -80,10 +80,10 @@ public final class ImagePickerComponent extends OtmlComponent3 {
 
         // decode with a power-of-two sample size that keeps the image within the requested size
         Context context1 = OtmlApplication.getContext();
-        // The requested size equals the image's own bounds from the first pass, so the comparison
-        // below is never true and sampleSize stays 1.
-        int reqWidth = imageSize.width();
-        int reqHeight = imageSize.height();
+        // The requested size is scaleToWidth wide, with the height keeping the bounds' ratio from
+        // the first pass.
+        int reqWidth = scaleToWidth;
+        int reqHeight = imageSize.height() * scaleToWidth / imageSize.width();
         stream = null;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();

@@ -101,7 +101,11 @@ public final class BitmapDiskCache implements CacheListener {
           try {
             stream = new FileInputStream(cacheFile);
             result = BitmapFactory.decodeStream(stream);
-            ((BitmapLruCache) callbackOrCache).put(key, result);
+            if (result == null) {
+              cacheFile.delete();
+            } else {
+              ((BitmapLruCache) callbackOrCache).put(key, result);
+            }
           } catch (IOException e) {
             cacheFile.delete();
             result = null;

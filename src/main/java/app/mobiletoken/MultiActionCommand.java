@@ -128,10 +128,9 @@ public final class MultiActionCommand extends ActionCommand {
                 String str = (String) params.getString("path_ds_name");
                 String str5 = (String) params.getString("fields");
                 String[] strArr;
-                // With no "fields" parameter strArr stays null, and the loop below dereferences it
-                // whenever a data source exists.
+                // With no "fields" parameter strArr is empty, so no fields are exported.
                 if (str5 == null || str5.isEmpty()) {
-                    strArr = null;
+                    strArr = new String[0];
                 } else {
                     strArr = str5.split(";");
                 }
@@ -183,7 +182,9 @@ public final class MultiActionCommand extends ActionCommand {
                                     } catch (JSONException unused2) {
                                         // entry without a usable key is left empty
                                     }
-                                    jsonArray2.put(jsonObject2);
+                                    if (z3) {
+                                        jsonArray2.put(jsonObject2);
+                                    }
                                 }
                             }
                         }

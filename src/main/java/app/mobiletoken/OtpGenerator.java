@@ -173,7 +173,10 @@ public final class OtpGenerator extends TextComponent {
                             mtTraceEvent.setErrorCode("cipher_recreate_err");
                             mtTraceEvent.setDetail("OtpGeneratorLabel");
                             mtTraceEvent.setDetail(h0_2.M(e3));
-                            reportGenerationFailure(new MtBrokenException(e3.getMessage(), e3), mtTraceEvent);
+                            mtTraceEvent.complete();
+                            TraceDispatcher traceManager = OtmlApplication.getTraceManager();
+                            mtTraceEvent.build();
+                            traceManager.dispatch(mtTraceEvent);
                             return;
                         }
                     }
@@ -183,7 +186,10 @@ public final class OtpGenerator extends TextComponent {
                     mtTraceEvent.setErrorCode("fingerprint_auth_err");
                     mtTraceEvent.setDetail("OtpGeneratorLabel");
                     mtTraceEvent.setDetail(h0_2.M(e));
-                    reportGenerationFailure(new MtBrokenException(e.getMessage(), e), mtTraceEvent);
+                    mtTraceEvent.complete();
+                    TraceDispatcher traceManager = OtmlApplication.getTraceManager();
+                    mtTraceEvent.build();
+                    traceManager.dispatch(mtTraceEvent);
                     return;
                 }
             }

@@ -41,11 +41,14 @@ public final class DataSourceSaver extends e0_2
                 final PropertyPath pathToDelete = new PropertyPath(dsKey);
                 final RemoveDataSourceOperation operation = new RemoveDataSourceOperation();
                 source.traverseMatching(pathToDelete, operation);
-                // Nothing is saved and no event fires when no match was removed, so the caller
-                // gets neither ok nor fail in that case.
+                // Nothing is saved when no match was removed, and the caller gets fail in that
+                // case.
                 if (operation.removed) {
                     NavigationManager.getDataSourceManager().saveDataSource(source, dsName);
                     OtmlAction.triggerComponent(resolver, componentId, "otml_ds_save_ok");
+                }
+                else {
+                    OtmlAction.triggerComponent(resolver, componentId, "otml_ds_save_fail");
                 }
             }
         }

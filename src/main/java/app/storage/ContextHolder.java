@@ -60,6 +60,8 @@ public class ContextHolder
     public Object basePath;
     /** The Context a development-platform check reads (SignSession). */
     public Object context;
+    /** A token already read past a run of text, handled by the next round of parseNode. */
+    private int pendingToken = -1;
 
     /**
      * Reads the resource from the private cache and falls back to the encrypted copy in the
@@ -229,7 +231,15 @@ public class ContextHolder
         int currentDepth;
         do
         {
-        token = ((XmlPullParser)baseDir).nextToken();
+        if (pendingToken != -1)
+        {
+            token = pendingToken;
+            pendingToken = -1;
+        }
+        else
+        {
+            token = ((XmlPullParser)baseDir).nextToken();
+        }
         switch (token)
         {
             case XmlPullParser.START_TAG:
@@ -298,7 +308,18 @@ public class ContextHolder
                 carryOn = true;
                 break;
             case XmlPullParser.TEXT:
-                String text = ((XmlPullParser)baseDir).getText();
+            case XmlPullParser.ENTITY_REF:
+                // Text and entity references in a row are joined into one node; the token after
+                // them is kept for the next round.
+                StringBuilder textBuilder = new StringBuilder(((XmlPullParser)baseDir).getText());
+                int following = ((XmlPullParser)baseDir).nextToken();
+                while (following == XmlPullParser.TEXT || following == XmlPullParser.ENTITY_REF)
+                {
+                    textBuilder.append(((XmlPullParser)baseDir).getText());
+                    following = ((XmlPullParser)baseDir).nextToken();
+                }
+                pendingToken = following;
+                String text = textBuilder.toString();
                 // Whitespace-only text is dropped; other text is kept untrimmed.
                 if (text.length() == 0 || text.trim().length() == 0)
                 {
@@ -317,9 +338,7 @@ public class ContextHolder
                 r = tt;
                 carryOn = true;
                 break;
-            // Entity references and ignorable whitespace produce no node.
-            case XmlPullParser.ENTITY_REF:
-                break;
+            // Ignorable whitespace produces no node.
             case XmlPullParser.IGNORABLE_WHITESPACE:
                 break;
             case XmlPullParser.END_TAG:

@@ -40,10 +40,10 @@ public final class MultiContinuation implements SuccessContinuation
         switch (kind)
         {
             case 2:
-                if (o instanceof androidx.core.util.b_2)
+                if (o instanceof MultiContinuation && ((MultiContinuation) o).kind == 2)
                 {
-                    androidx.core.util.b_2 p = (androidx.core.util.b_2) o;
-                    return Objects.equals(p.a, first) && Objects.equals(p.b, second);
+                    MultiContinuation p = (MultiContinuation) o;
+                    return Objects.equals(p.first, first) && Objects.equals(p.second, second);
                 }
                 return false;
 

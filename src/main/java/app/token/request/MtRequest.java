@@ -70,8 +70,17 @@ public abstract class MtRequest<T extends MtResponse> extends AbstractCachedFetc
         final SessionLock sessionLock = SessionLockHolder.INSTANCE;
         // Locking on the shared SessionLock keeps the flag check and set atomic across requests.
         synchronized (sessionLock) {
-            if (!sessionLock.locked) {
-                sessionLock.locked = true;
+            boolean interrupted = false;
+            while (sessionLock.locked) {
+                try {
+                    sessionLock.wait();
+                } catch (InterruptedException e) {
+                    interrupted = true;
+                }
+            }
+            sessionLock.locked = true;
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
         }
         return null;
@@ -183,6 +192,7 @@ public abstract class MtRequest<T extends MtResponse> extends AbstractCachedFetc
         synchronized (sessionLock) {
             if (sessionLock.locked) {
                 sessionLock.locked = false;
+                sessionLock.notifyAll();
             }
         }
         notifyFailure(exception);
@@ -202,6 +212,7 @@ public abstract class MtRequest<T extends MtResponse> extends AbstractCachedFetc
         synchronized (sessionLock) {
             if (sessionLock.locked) {
                 sessionLock.locked = false;
+                sessionLock.notifyAll();
             }
         }
         notifySuccess((T) response);

@@ -22,8 +22,8 @@ public final class TraceSender implements TraceDispatcher {
 	public final TraceClock notifier;
 	public final DefaultReporter reporter;
 
-	public PendingHandler pendingHandler;
-	public SendHandler sendHandler;
+	public volatile PendingHandler pendingHandler;
+	public volatile SendHandler sendHandler;
 
 	/**
 	 * Starts one thread that writes events to disk and one that uploads them.
@@ -39,6 +39,10 @@ public final class TraceSender implements TraceDispatcher {
 		new PendingThread(this, TraceSender.class.getSimpleName() + ".PendingThread")
 				.start();
 		new SendThread(this, TraceSender.class.getSimpleName() + ".SendThread").start();
+		// Wait until both looper threads have assigned their handlers.
+		while (pendingHandler == null || sendHandler == null) {
+			Thread.yield();
+		}
 	}
 
 	@Override

@@ -109,11 +109,14 @@ public class RingPieSlice extends PieSlice {
             // The full ring is composed in the offscreen bitmap so the center can be cleared with
             // CLEAR without punching through whatever the view's canvas already holds.
             int radius = Math.min(halfWidth, halfHeight);
+            // The bitmap is created here when the slice became a full ring after the last size
+            // change, or when it was made for an earlier size.
+            if (bitmap == null || bitmap.getWidth() != width || bitmap.getHeight() != height) {
+                bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                bitmapCanvas = new Canvas(bitmap);
+            }
             if(ringStrokeWidth>0)
             {
-                // bitmapCanvas exists only if the sweep was a multiple of 360 at the last size
-                // change; a slice that becomes a full ring later without a size change reaches
-                // this line with a null canvas.
                 bitmapCanvas.drawCircle(halfWidth, halfHeight, radius, strokePaint);
             }
             //draw the ring fill

@@ -135,8 +135,10 @@ public class TextViewAutoresizing extends TextViewDecorable {
     @Override
     public void onTextChanged(final CharSequence text, final int start, final int before, final int after) {
         mNeedsResize = true;
-        // Reset the text size
-        resetTextSize();
+        // Reset the text size once a requested size is known (not yet during construction)
+        if (mTextSize != 0) {
+            resetTextSize();
+        }
         super.onTextChanged(text, start, before, after);
     }
 

@@ -26,7 +26,7 @@ public final class ViewRunnableWrapper implements Runnable {
         switch (kind) {
             case 0: {
                 HorizontalScrollViewImproved v = (HorizontalScrollViewImproved) target;
-                int position = v.getScrollY();
+                int position = v.getScrollX();
                 // The scroll counts as ended only when the position is unchanged since the last
                 // check and a fling is flagged. Otherwise the position is recorded and polled
                 // again after 200 ms.
@@ -35,7 +35,7 @@ public final class ViewRunnableWrapper implements Runnable {
                     //it means scroll has completed
                     HorizontalScrollViewImproved.finishFling(v);
                 } else {
-                    HorizontalScrollViewImproved.setPreviousPosition(v, v.getScrollY());
+                    HorizontalScrollViewImproved.setPreviousPosition(v, v.getScrollX());
                     //check again after 200ms
                     v.postDelayed(HorizontalScrollViewImproved.readScrollChecker(v), 200);
                 }

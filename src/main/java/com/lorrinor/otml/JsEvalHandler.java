@@ -25,9 +25,11 @@ public final class JsEvalHandler extends PausableHandler {
                 // For example, functionName "f" with arguments "1,2" gives "f(1,2);".
                 final String jsExpression = jsInvocation.functionName + "(" + jsInvocation.arguments + ");";
                 // The activity is held weakly; if it has been collected, get() returns null and
-                // the call below throws.
+                // the expression is dropped.
                 final OtmlActivity activity = this.activityRef.get();
-                activity.executeRawJavaScript(jsExpression);
+                if (activity != null) {
+                    activity.executeRawJavaScript(jsExpression);
+                }
                 break;
             default :
                 break;

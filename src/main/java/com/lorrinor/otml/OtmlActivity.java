@@ -555,7 +555,8 @@ public abstract class OtmlActivity extends AppCompatActivity implements DialogHo
 	 * @return
 	 */
 	public OtmlComponent3 findComponentById(String cmpId) {
-		return getMainComponent().findComponentById(cmpId);
+		OtmlComponent3 mainComponent = getMainComponent();
+		return mainComponent != null ? mainComponent.findComponentById(cmpId) : null;
 	}
 
     /**

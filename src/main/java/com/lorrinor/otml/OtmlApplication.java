@@ -1140,7 +1140,9 @@ public abstract class OtmlApplication extends Application
     {
         String msg;
         // The message distinguishes a reachable network that failed from having no active
-        // connection; the activity must not be null here.
+        // connection; with no activity there is nothing to show it on.
+        if(activity == null)
+            return;
         if(isConnnectionAvailable())
         {
             if(isLocalizationV2Enabled())

@@ -884,7 +884,7 @@ public final class OtmlParameterResolver {
 
                                 finalValue = sdf.format(cal.getTime());
                             } else if ("time_us".equals(flagForSrc)) {
-                                sdf = new SimpleDateFormat("yyyy_MM_dd", Locale.US);
+                                sdf = new SimpleDateFormat("hh:mm a", Locale.US);
                                 cal = Calendar.getInstance();
                                 finalValue = sdf.format(cal.getTime());
                             } else if ("day_of_week_us".equals(flagForSrc)) {

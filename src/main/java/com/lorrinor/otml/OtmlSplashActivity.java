@@ -202,8 +202,9 @@ public abstract class OtmlSplashActivity extends FragmentActivity {
 		super.onResume();
 
 		canceled = false;
-        // shouldStartApp is never reset here, so every later resume starts the task again.
+        // shouldStartApp is reset here, so a deferred startup runs only once.
         if (shouldStartApp) {
+            shouldStartApp = false;
             launchStartup();
         }
 		onResume_();

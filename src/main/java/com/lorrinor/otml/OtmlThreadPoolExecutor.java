@@ -7,8 +7,6 @@ public final class OtmlThreadPoolExecutor extends ThreadPoolExecutor {
 	@Override
 	public void beforeExecute(Thread t, Runnable r) {
 		super.beforeExecute(t, r);
-		// This throws NullPointerException before every task, so no submitted task ever runs.
-		throw null;
 	}
 
 	protected OtmlThreadPoolExecutor() {

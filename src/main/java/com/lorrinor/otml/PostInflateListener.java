@@ -12,7 +12,7 @@ public final class PostInflateListener implements Comparator<Location> {
 	public int compare(Location l1, Location l2) {
 		// With an accuracy gap under 10, the newer fix comes first; otherwise the smaller accuracy
 		// comes first. So 5 vs 12 goes by time, and 5 vs 20 by accuracy.
-		float l_accIncreaseValue = l2.getAccuracy() - l1.getAccuracy();
+		float l_accIncreaseValue = Math.abs(l2.getAccuracy() - l1.getAccuracy());
 
 		if (l_accIncreaseValue < 10.0f) {
 			if (l2.getTime() < l1.getTime()) {

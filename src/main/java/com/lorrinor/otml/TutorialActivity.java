@@ -1069,10 +1069,12 @@ public class HolesLayout extends MPFrameLayout {
 
             if (currentHole.enabled) {
 
-                // This is called without a matching save in this method.
-                canvas.restore();
+                // This is called with a matching save in this method.
+                canvas.save();
 
                 canvas.drawRect(this.currentHole.rect, eraser);
+
+                canvas.restore();
 
             }
 

@@ -277,7 +277,10 @@ public final class AnimatedImageComponent extends OtmlComponent3 {
 				if (hasFocus) {
 					start();
 				} else {
+					// A focus loss pauses: an explicit or finished stop stays as it was.
+					boolean kept = stopped;
 					stop();
+					setStop(kept);
 				}
 			}
 		}
@@ -285,6 +288,7 @@ public final class AnimatedImageComponent extends OtmlComponent3 {
 			this.stopped = stopped;
 		}
 		public void startByEstern(){
+			this.setStop(false);
 			this.start();
 		}
 		public void stopByEstern(){

@@ -33,12 +33,12 @@ public final class BarcodeScannerComponent extends OtmlComponent3 implements Col
 	
 	@Override
 	public String getParametrizationValue(String name) {
-		// The code_format path throws NullPointerException if nothing was scanned or the result
+		// The code_format path returns null if nothing was scanned or the result
 		// was cleared, because scanFormat is then null.
 		if(name.equals("text"))
 			return this.scanResult;
 		else if(name.equals("code_format"))
-			return this.scanFormat.toString();
+			return this.scanFormat != null ? this.scanFormat.toString() : null;
 		else
 			return super.getParametrizationValue(name);
 	}

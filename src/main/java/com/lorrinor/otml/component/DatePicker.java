@@ -254,7 +254,7 @@ public final class DatePicker
             // Unlike the other date keys, this mutates the existing selectedDate, which may be
             // null, in which case a new Calendar is created.
             selectedDate = parseDate(selectedDate_, selectedDate);
-            changed = true;
+            changed = selectedDate != null;
         }
 
         final String date_value = parameters.getString("date_value");

@@ -24,8 +24,8 @@ public final class LoadingComponent extends OtmlComponent3 {
     @Override
     public final OtmlComponent3 clone() {
         LoadingComponent loadingComponent = new LoadingComponent(this);
-        // A clone always starts at medium, whatever size this instance has.
-        loadingComponent.size = OTMLSize.medium;
+        // A clone keeps the size this instance has.
+        loadingComponent.size = this.size;
         return loadingComponent;
     }
 

@@ -178,9 +178,12 @@ public final class MapComponent extends OtmlComponent3 implements DataSourceProv
 
     /**
      * Returns the position of the first group whose encoded path contains the position, or -1 when
-     * none does. polylineGroups must be set before this is called.
+     * none does or polylineGroups is not set yet.
      */
     public final int findPolylineGroupIndex(LatLng position) {
+        if (polylineGroups == null) {
+            return -1;
+        }
         int index = 0;
         for (PolygonList itPolyList : polylineGroups) {
             if(MobileTokenService.isSamePosition(position, itPolyList.encodedPath)){
@@ -664,8 +667,9 @@ public final class MapComponent extends OtmlComponent3 implements DataSourceProv
         if (refreshTask != null) {
             refreshTask.cancel(true);
         }
-        // mapView is not null-checked here, unlike in the other lifecycle callbacks.
-        mapView.setProgressbarVisible(false);
+        if (mapView != null) {
+            mapView.setProgressbarVisible(false);
+        }
         refreshing = false;
     }
 

@@ -34,7 +34,9 @@ public class OtmlButtonContainer extends TexturedLinearComponent implements View
     private long[] longClickFreq;
     public OtmlButtonContainer(OtmlButtonContainer from) {
         super(from);
-
+        activeLongPress = from.activeLongPress;
+        longClickStart = from.longClickStart;
+        longClickFreq = from.longClickFreq;
     }
 
     public OtmlButtonContainer() {

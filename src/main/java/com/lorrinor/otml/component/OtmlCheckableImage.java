@@ -52,12 +52,13 @@ public final class OtmlCheckableImage extends OtmlComponent3 {
   }
 
   /**
-   * Copies the image, return-value and style fields onto a copy made by the copy constructor; the
-   * checked state and timestamp are not assigned here.
+   * Copies the checked state and the image, return-value and style fields onto a copy made by the
+   * copy constructor; the timestamp is not assigned here.
    */
   @Override
   public OtmlCheckableImage clone() {
     final OtmlCheckableImage clone = new OtmlCheckableImage(this);
+    clone.checked = checked;
     clone.checkedImageNormal = checkedImageNormal;
     clone.uncheckedImageNormal = uncheckedImageNormal;
     clone.checkedImagePressed = checkedImagePressed;

@@ -274,7 +274,9 @@ public class OtmlHintedTextfield extends OtmlTextField {
 			
 			@Override
 			public void run() {
-				nextFocusedView.requestFocus();
+				if (nextFocusedView != null) {
+					nextFocusedView.requestFocus();
+				}
 			}
 		});
 	}

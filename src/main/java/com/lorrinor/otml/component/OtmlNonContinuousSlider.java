@@ -279,14 +279,17 @@ public class OtmlNonContinuousSlider extends OtmlComponent3 implements SeekBar.O
 
     /**
      * First clamps to [minValue, maxValue], then snaps onto the increment grid. An increment of
-     * zero makes remainder() throw ArithmeticException, which setMinValue and setMaxValue catch
-     * and setValue does not.
+     * zero leaves the clamped value as it is.
      */
     private BigDecimal getDiscreteRealValue(BigDecimal realValue) {
         if(realValue.compareTo(maxValue) > 0) {
             realValue = maxValue;
         } else if(realValue.compareTo(minValue) < 0) {
             realValue = minValue;
+        }
+
+        if (increment.signum() == 0) {
+            return realValue;
         }
 
         // Only the integer part of the remainder is tested, so with increment 5 the value 12 is
@@ -296,7 +299,8 @@ public class OtmlNonContinuousSlider extends OtmlComponent3 implements SeekBar.O
         if (remainder != 0) {
             // The rounding mode 3 of BigDecimal is ROUND_FLOOR, so 12 / 5 gives 2 and 2 * 5 gives
             // 10. The scale of the quotient equals the scale of realValue.
-            return realValue.divide(increment, 3).multiply(increment);
+            BigDecimal snapped = realValue.divide(increment, 3).multiply(increment);
+            return snapped.compareTo(minValue) < 0 ? minValue : snapped;
         }
 
         return realValue;
@@ -922,7 +926,7 @@ public class OtmlNonContinuousSlider extends OtmlComponent3 implements SeekBar.O
      * @param value the value to set
      */
     public void setValue(BigDecimal value) {
-        // Clamps and snaps before storing; throws ArithmeticException when the increment is zero.
+        // Clamps and snaps before storing.
         this.value = getDiscreteRealValue(value);
 
         setOtmlParametersChanged();

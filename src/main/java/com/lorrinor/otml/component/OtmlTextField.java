@@ -193,7 +193,7 @@ public class OtmlTextField extends TextComponent2 implements View.OnFocusChangeL
 	 * Clone Constructor
 	 */
 	public OtmlTextField(OtmlTextField componentCloned) {
-		// The clone does not copy toUpperCase, toLowerCase, inEditMode or the resolved delegate
+		// The clone does not copy inEditMode or the resolved delegate
 		// component. They start at their defaults in the copy.
 		super(componentCloned);
 		this.placeholder = componentCloned.placeholder;
@@ -207,6 +207,8 @@ public class OtmlTextField extends TextComponent2 implements View.OnFocusChangeL
 		this.imeAction = componentCloned.imeAction;
 		this.imeActionDelegate = componentCloned.imeActionDelegate;
 		this.imeActionDelegateTrigger = componentCloned.imeActionDelegateTrigger;
+		this.toUpperCase = componentCloned.toUpperCase;
+		this.toLowerCase = componentCloned.toLowerCase;
 	}
 
 	@SuppressLint("InlinedApi")
@@ -586,7 +588,9 @@ public class OtmlTextField extends TextComponent2 implements View.OnFocusChangeL
 			// present, for example with decimalnumber or anydecimalnumber.
 			if (getDecimalSeparator() == ',') {
 				if ((this.input_type & InputType.TYPE_NUMBER_FLAG_DECIMAL) != 0) {
-					editText.setKeyListener(DigitsKeyListener.getInstance(false, true));
+					editText.setKeyListener(DigitsKeyListener.getInstance("0123456789.,"));
+					// setKeyListener left a plain number type, so the keyboard is given the decimal one again.
+					editText.setRawInputType(this.input_type);
 				}
 			}
 		}

@@ -81,10 +81,19 @@ public final class RotaryTimePicker extends OtmlComponent3 {
 
     @Override
     public final String getParametrizationValue(String identifier) {
-        // Reads the view before checking the identifier, so every identifier needs a RotaryKnob
-        // view to exist.
+        // Reads the view before checking the identifier; without a view the stored time_seconds
+        // is used, and without that the inherited lookup answers.
         final RotaryKnob view = (RotaryKnob) getView();
-        final int seconds = view.getTimeInSeconds();
+        int seconds;
+        if (view != null) {
+            seconds = view.getTimeInSeconds();
+        } else {
+            try {
+                seconds = Integer.parseInt(timeSeconds);
+            } catch (NumberFormatException ex) {
+                return super.getParametrizationValue(identifier);
+            }
+        }
         if (identifier.equals("time_seconds")) {
             return String.valueOf(seconds);
         } else if (identifier.equals("time_hours_portion")) {

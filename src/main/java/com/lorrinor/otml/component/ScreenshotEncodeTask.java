@@ -37,10 +37,10 @@ public final class ScreenshotEncodeTask extends AsyncTask<Void, Void, String> {
 		if(config.height == -1) {
 			config.height = bitmap0.getHeight();
 		}
-		final int width = config.width;
-		final int height = config.height;
+		final int width = Math.min(config.width, bitmap0.getWidth());
+		final int height = Math.min(config.height, bitmap0.getHeight());
 		// The crop is centered: a 1080x1920 bitmap cropped to 500x500 starts at (290, 710). A size
-		// larger than the bitmap gives a negative origin, and createBitmap throws.
+		// larger than the bitmap is limited to the bitmap's own size.
 		final Bitmap scaledBitmap = Bitmap.createBitmap(bitmap0, bitmap0.getWidth() / 2 - width / 2,
 				bitmap0.getHeight() / 2 - height / 2, width, height);
 
@@ -54,6 +54,10 @@ public final class ScreenshotEncodeTask extends AsyncTask<Void, Void, String> {
 	@Override
 	public void onPostExecute(final String result) {
 		final ScreenshotCapture config = this.config;
+
+		if(result == null) {
+			return;
+		}
 
 		// Save the encoded screenshot on the MapComponent
 		config.component.lastScreenshotPath = "B64:" + result;

@@ -55,9 +55,11 @@ public class OtmlDialogActivity extends OtmlActivity {
             return;
         }
         inflater = new OtmlParameterResolver(this);
-        OtmlDialog popup = OtmlDialog.getOtmlPopup(getOtmlParameters());
-        // On recreation with saved state this shows a new popup under the same tag.
-        popup.show(getSupportFragmentManager(), POPUP_TAG);
+        // On recreation with saved state the restored popup is kept under the same tag.
+        if (getDialog() == null) {
+            OtmlDialog popup = OtmlDialog.getOtmlPopup(getOtmlParameters());
+            popup.show(getSupportFragmentManager(), POPUP_TAG);
+        }
     }
 
     @Override

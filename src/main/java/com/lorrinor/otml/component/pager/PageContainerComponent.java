@@ -316,9 +316,10 @@ public final class PageContainerComponent extends ContainerComponent2 {
         while (iterator.hasNext()) {
             String s = (String) iterator.next();
             String s1 = attrSet.getString(s);
-            // Both keys write the same field unchanged, so current_page is not shifted from
-            // 1-based.
-            if ("current_page".equals(s) || "current_page_zero_based".equals(s))
+            // Both keys write the same field, and current_page is shifted from 1-based.
+            if ("current_page".equals(s))
+                currentPage = Integer.parseInt(s1) - 1;
+            else if ("current_page_zero_based".equals(s))
                 currentPage = Integer.parseInt(s1);
             else if ("swipe_enabled".equals(s)) {
                 swipeEnabled = Boolean.parseBoolean(s1);

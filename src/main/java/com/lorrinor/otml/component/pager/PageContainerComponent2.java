@@ -264,8 +264,7 @@ public final class PageContainerComponent2 extends OtmlComponent3 {
             return String.valueOf(b);
         }
         if ("has_prev_page".equals(s)) {
-            // Unlike the other keys, this one needs viewPager to be built.
-            return String.valueOf(this.viewPager.getCurrentItem() > 0);
+            return String.valueOf(this.viewPager != null && this.viewPager.getCurrentItem() > 0);
         }
         if ("has_next_page".equals(s)) {
             return String.valueOf(this.viewPager != null && this.viewPager.getCurrentItem() < this.viewPager.getCount() - 1);

@@ -91,9 +91,9 @@ public class ViewPagerParallax extends ViewPagerComponent {
                     // Recomputed because imageHeight may have been divided by the sample size.
                     zoom_level = (float) imageHeight / (float) getHeight();
                     // Per-page shift in image pixels, capped at half the view width. With one page
-                    // the division is by zero, giving NaN or infinity.
+                    // the divisor is kept at 1.
                     overlap_level = zoom_level * Math.min(
-                            Math.max(imageWidth / zoom_level - (float) getWidth(), 0f) / (numPages - 1),
+                            Math.max(imageWidth / zoom_level - (float) getWidth(), 0f) / Math.max(numPages - 1, 1),
                             getWidth() / 2);
                     drawable = DrawableFactory.instance.loadDrawable(scrollBg, options);
                     if (drawable instanceof BitmapDrawable) {
@@ -210,6 +210,7 @@ public class ViewPagerParallax extends ViewPagerComponent {
         // Reloading is skipped when the name is unchanged.
         if (!StringUtils.areEqual(this.scrollBg, parallaxImage)) {
             this.scrollBg = parallaxImage;
+            this.saved_width = -1;
             setNewBackground();
         }
     }

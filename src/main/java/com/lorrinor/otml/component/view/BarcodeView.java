@@ -72,9 +72,9 @@ public class BarcodeView extends View {
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
 
-        // The bitmap is rebuilt only when the bounds changed and setData was called since the last
-        // build. A relayout with the same bounds keeps the old bitmap and leaves dataChanged set.
-        if (changed && dataChanged) {
+        // The bitmap is rebuilt whenever setData was called since the last build, whether or not
+        // the bounds changed.
+        if (dataChanged) {
             dataChanged = false;
             int width = right - left;
             int height = bottom - top;
@@ -180,8 +180,7 @@ public class BarcodeView extends View {
     }
 
     /**
-     * Marks the data dirty and requests layout. The bitmap is rebuilt only if that layout reports
-     * changed bounds.
+     * Marks the data dirty and requests layout. The bitmap is rebuilt during that layout.
      */
     public void setData(String code, BarcodeFormat format, Orientation orientation, boolean showCode, boolean drawFrame) {
         this.dataChanged = true;

@@ -26,6 +26,7 @@ public class CollapsableFrameLayout extends NineFrameLayout {
     private Interpolator interpolator = new SmoothInterpolator();
     private TimedValueAnimator animator;
     private boolean animating;
+    private boolean collapsing;
 
     public CollapsableFrameLayout(Context context) {
         super(context);
@@ -56,6 +57,7 @@ public class CollapsableFrameLayout extends NineFrameLayout {
             elapsedTime = animator.getCurrentPlayTime();
             animator.cancel();
         }
+        collapsing = heightTarget < heightStart;
         animator = TimedValueAnimator.ofObject(new FrameHeightEvaluator(CollapsableFrameLayout.this), heightStart, heightTarget);
         animator.setInterpolator(interpolator);
         animator.setDuration(duration);
@@ -141,6 +143,8 @@ public class CollapsableFrameLayout extends NineFrameLayout {
     public void toggle() {
         if(isCollapsed()) {
             expand();
+        } else if(collapsing && animator != null && (animator.isStarted() || animator.isRunning())) {
+            animateHeight(0, measureContentHeight(), null, null);
         } else {
             collapse();
         }

@@ -479,10 +479,10 @@ class CollapsableLinearLayout extends IcsLinearLayout
         // The flag makes onDraw, onMeasure and onLayout behave normally while draw() renders into
         // the bitmap.
         doingScreenshot = true;
-        // Needs the expanded size from a previous measure; a zero width or height makes
-        // createBitmap throw.
-        Bitmap bitmap = Bitmap.createBitmap(measuredExpandedWidth,
-                                            measuredExpandedHeight,
+        // Needs the expanded size from a previous measure; a zero width or height is raised to
+        // one pixel because createBitmap throws on zero.
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, measuredExpandedWidth),
+                                            Math.max(1, measuredExpandedHeight),
                                             Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(bitmap);
         draw(canvas);

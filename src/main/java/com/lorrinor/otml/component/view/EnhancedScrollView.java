@@ -211,10 +211,11 @@ public class EnhancedScrollView extends ScrollView {
         if (scrolledTopBottomListeners != null && t != oldt) {
             boolean b = (now - lastScrolledTopBottomListenersFiredTs) > listenerFireFilterInterval;
 
-            // Bottom is an exact match of the scroll offset against child height minus view
-            // height, so it fires only when the scroll lands on that value; this needs a child at
-            // index 0.
-            if (b && t == getChildAt(0).getMeasuredHeight() - getMeasuredHeight()) {
+            // Bottom is an exact match of the scroll offset against child height minus the view
+            // height less its vertical padding, so it fires only when the scroll lands on that
+            // value; this needs a child at index 0.
+            if (b && t == getChildAt(0).getMeasuredHeight()
+                    - (getMeasuredHeight() - getPaddingTop() - getPaddingBottom())) {
                 lastScrolledTopBottomListenersFiredTs = now;
                 for (ProgressCallback listener : scrolledTopBottomListeners) {
                     listener.onStart();

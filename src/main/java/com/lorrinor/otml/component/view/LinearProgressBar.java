@@ -261,9 +261,9 @@ public class LinearProgressBar extends ProgressBar implements CountdownControlle
     public void stop()
     {
         stopAnimation();
-        // Saves the current progress so the next start resumes from it. In countdown mode this is
-        // the amount left, not the time passed.
-        lastProgressTime = getProgress();
+        // Saves the time passed so the next start resumes from it. In countdown mode the progress
+        // is the amount left, so it is taken from the duration.
+        lastProgressTime = isCountdown ? duration - getProgress() : getProgress();
     }
 
     @Override

@@ -195,6 +195,7 @@ public class MultipageLinearContainerView extends LinearLayout {
 		page = 0;
 		loading = false;
 		hasMore = true;
+		isErrorShown = false;
 	}
 
 	public void setErrorView(View errorView) {

@@ -72,6 +72,8 @@ public class OtmlBarcodeView extends FrameLayout implements PreviewStartListener
         super(component.getOtmlActivity());
 
         this.component = component;
+        this.maxValidationCount = maxValidationCount;
+        this.triggerEachValidationFailure = triggerEachValidationFailure;
 
         // Configure the validator
         if (VALIDATOR_BOLLETTINO.equals(validator))

@@ -49,7 +49,7 @@ public class OtmlListView extends ListView implements ScrollableListView {
 				int itemType = adapter.getItemViewType(itemPosition);
 
 				View content = adapter.getView(itemPosition,
-						cachedViews[itemType], this);
+						itemType >= 0 ? cachedViews[itemType] : null, this);
 				content.measure(widthMeasureSpec, heightMeasureSpec);
 
 				int measuredHeight = content.getMeasuredHeight();
@@ -57,7 +57,7 @@ public class OtmlListView extends ListView implements ScrollableListView {
 
 				// Only the first view of each type is kept for reuse; later views are measured and
 				// discarded.
-				if (cachedViews[itemType] == null) {
+				if (itemType >= 0 && cachedViews[itemType] == null) {
 					cachedViews[itemType] = content;
 				}
 			}

@@ -48,7 +48,7 @@ public class CartesianGraph extends FrameLayout {
     private List<ChartPoint> values;
     private int altezza; // height, in pixels, of the chart 图表的高度，以像素为单位
     private int larghezza; // width, in pixels, of the chart  图表的宽度，以像素为单位
-    private int bullet_modulo; // display a bullet every bullet_modulo points 每bullet_modulo点显示一个圆点
+    private int bullet_modulo = 1; // display a bullet every bullet_modulo points 每bullet_modulo点显示一个圆点
     private int minValueX = Integer.MAX_VALUE; //  minimum x axis value 最小X坐标值
     private int maxValueX = Integer.MAX_VALUE; //  maximum x axis value 最大X坐标值
     private float maxValueY = Float.MIN_VALUE; //  maximum y axis value 最大Y坐标值
@@ -186,7 +186,7 @@ public class CartesianGraph extends FrameLayout {
         int size = values == null ? 0 : values.size();
         // The extremes are reset before every scan, so stale bounds from an earlier draw or data
         // set never leak into the scaling.
-        maxValueY = Float.MIN_VALUE;
+        maxValueY = -Float.MAX_VALUE;
         minValueY = Float.MAX_VALUE;
         if (values != null && size >= 2) {
 
@@ -459,10 +459,10 @@ public class CartesianGraph extends FrameLayout {
                 x[i] = calcolaCoordinataX(i, num);
                 y[i] = calcolaCoordinataY(i, num);
                 RectF keyRt = new RectF(
-                        leftPadding + x[i] - bulletHW,
-                        bulletHH + y[i] - bulletHH,
-                        leftPadding + x[i] + bulletHW,
-                        bulletHH + y[i] + bulletHH);
+                        canvasx + x[i] - bulletHW,
+                        canvasy + y[i] - bulletHH,
+                        canvasx + x[i] + bulletHW,
+                        canvasy + y[i] + bulletHH);
                 // One list of hit rectangles per series, in the same order as valuesList. Touch
                 // lookup uses matching indexes.
                 list.add(keyRt);
@@ -532,13 +532,15 @@ public class CartesianGraph extends FrameLayout {
                 // valuesList is never null inside this method, so curValues keeps the current
                 // series.
                 curValues = valuesList == null ? values : curValues;
-                bitmapCanvas.translate(leftPadding, h - xAxisPaint.descent());
+                bitmapCanvas.save();
+                bitmapCanvas.translate(0, -bulletHH);
                 for (int i = 0; i < size; i += bullet_modulo) {
                     float currX = x[i];
                     String label = curValues.get(i).label;
                     label = label == null ? "" : label;
-                    bitmapCanvas.drawText(label, currX, 0, xAxisPaint);
+                    bitmapCanvas.drawText(label, currX, y[i], xAxisPaint);
                 }
+                bitmapCanvas.restore();
             }
 
             // 绘制Y轴标签
@@ -930,7 +932,7 @@ public class CartesianGraph extends FrameLayout {
     }
 
     public float[] getIntervalValueX() {
-        float intervalMax = Float.MIN_VALUE;
+        float intervalMax = -Float.MAX_VALUE;
         float intervalMin = Float.MAX_VALUE;
         for (int i = 0; i < valuesList.size(); i++) {
             for (int j = 0; j < valuesList.get(i).size(); j++) {
@@ -953,7 +955,7 @@ public class CartesianGraph extends FrameLayout {
     }
 
     public float[] getIntervalValueY() {
-        float intervalMax = Float.MIN_VALUE;
+        float intervalMax = -Float.MAX_VALUE;
         float intervalMin = Float.MAX_VALUE;
         for (int i = 0; i < valuesList.size(); i++) {
             for (int j = 0; j < valuesList.get(i).size(); j++) {
@@ -1089,6 +1091,7 @@ public class CartesianGraph extends FrameLayout {
      */
     public void setArrayValues(List<ChartPoint> values) {
         this.values = values;
+        this.setVisibility(View.VISIBLE);
         invalidate();
     }
 
@@ -1191,6 +1194,7 @@ public class CartesianGraph extends FrameLayout {
      */
     public void setMultiArrayValues(List<List<ChartPoint>> valuesList) {
         this.valuesList = valuesList;
+        this.setVisibility(View.VISIBLE);
         invalidate();
     }
 

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
@@ -28,6 +29,7 @@ public class ListRowSwipeableView extends HorizontalScrollViewImproved {
 	private RowSelectedListener selectedListener;
 	private CellModel cellModel;
 	private SwipeListener onSwipeListener;
+	private float downX;
 	
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public ListRowSwipeableView(Context context) {
@@ -62,7 +64,12 @@ public class ListRowSwipeableView extends HorizontalScrollViewImproved {
 			return super.dispatchTouchEvent(ev);
 		}
 	
-		if (ev.getAction() == MotionEvent.ACTION_UP) {
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			this.downX = ev.getX();
+		}
+	
+		if (ev.getAction() == MotionEvent.ACTION_UP
+				&& Math.abs(ev.getX() - this.downX) <= ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
 			// The tap is reported as coming from the cell, not from this scroll view.
 			this.selectedListener.onRowSelected(this.innerContainer.getRowView());
 		}

@@ -121,6 +121,10 @@ public abstract class DelayedEventHelper {
                     bundle.putString(key, (String) object);
                 } else if (object instanceof Integer) {
                     bundle.putInt(key, (Integer) object);
+                } else if (object instanceof Long) {
+                    bundle.putLong(key, (Long) object);
+                } else if (object instanceof Double) {
+                    bundle.putDouble(key, (Double) object);
                 } else if (object instanceof Boolean) {
                     bundle.putBoolean(key, (Boolean) object);
                 } else {

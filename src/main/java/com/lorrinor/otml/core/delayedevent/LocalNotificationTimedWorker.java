@@ -60,6 +60,9 @@ public class LocalNotificationTimedWorker extends Worker {
 
         NotificationJournalItem intentJournalItem = (NotificationJournalItem) journal.get(notificationType + uniqueId);
         Intent intent = intentJournalItem != null ? intentJournalItem.intent : null;
+        if (intent == null) {
+            return Result.success();
+        }
 
         // come back to app for processing event
         final String uri = DelayedEventHelper.toUriString(intent);

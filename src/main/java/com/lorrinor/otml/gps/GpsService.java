@@ -191,8 +191,6 @@ public class GpsService extends Service implements LocationListener, BundleConve
 				// gps not location service
 				errorLocationTrigger();
 				removeRequestLocation();
-				errorLocationTrigger();
-				removeRequestLocation();
 			}
 
 		} catch (Exception e) {
@@ -690,6 +688,8 @@ public class GpsService extends Service implements LocationListener, BundleConve
 		// Saves the remaining countdown into timeOutThreadTemp before it is written, without
 		// stopping updates.
 		timeThreadPause(false);
+		if (timeOutIsRun && timeOutThread != -1)
+			timeThread();
 
 		b.putLong("OTML_REQUEST_LOCATION_TIMEOUT", timeOut);
 		if (timeOut > 0) {

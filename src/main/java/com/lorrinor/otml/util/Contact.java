@@ -127,8 +127,8 @@ public final class Contact implements Comparable {
             }
         } else if (contact.displayOptions.filterAddressLabel) {
             if (null != contact.getPrimaryAddress()) {
-                // Tests subtype, not label, once label is non-null.
-                return !((null != contact.getPrimaryAddress().label) ? contact.getPrimaryAddress().subtype : "").isEmpty();
+                // Tests the label once it is non-null.
+                return !((null != contact.getPrimaryAddress().label) ? contact.getPrimaryAddress().label : "").isEmpty();
             }
         } else if (contact.displayOptions.filterAddressSubtype) {
             if (null != contact.getPrimaryAddress()) {
@@ -144,8 +144,8 @@ public final class Contact implements Comparable {
             }
         } else if (contact.displayOptions.filterAddressCountry) {
             if (null != contact.getPrimaryAddress()) {
-                // Tests subtype, not country, once country is non-null.
-                return !((null != contact.getPrimaryAddress().country) ? contact.getPrimaryAddress().subtype : "").isEmpty();
+                // Tests the country once it is non-null.
+                return !((null != contact.getPrimaryAddress().country) ? contact.getPrimaryAddress().country : "").isEmpty();
             }
         } else if (contact.displayOptions.filterEmailJoined) {
             if (null == contact.emailJoined) {

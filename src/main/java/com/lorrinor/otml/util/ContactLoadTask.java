@@ -54,8 +54,8 @@ public final class ContactLoadTask extends AsyncTask<Object, Object, Boolean> {
         ContactFilter afilter = this.options;
 
         ArrayList<Contact> contacts = new ArrayList<>();
-        String[] fieldSplit = null;
-        String[] requireSplit = null;
+        String[] fieldSplit = new String[0];
+        String[] requireSplit = new String[0];
         String[] sortSplit;
 
         if (requireFields != null && !requireFields.isEmpty()) {
@@ -357,7 +357,7 @@ public final class ContactLoadTask extends AsyncTask<Object, Object, Boolean> {
                     }
                 }
                 if (afilter.wantBirthday && addToList) {
-                    Cursor birthdayCursor = contentResolver.query(DATA_URI, new String[]{"data1", "data2"}, "contact_id = ?", new String[]{contactId}, null);
+                    Cursor birthdayCursor = contentResolver.query(DATA_URI, new String[]{"data1", "data2"}, "contact_id = ? AND mimetype = ?", new String[]{contactId, ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE}, null);
                     while (birthdayCursor.moveToNext()) {
                         String dateStr = birthdayCursor.getString(birthdayCursor.getColumnIndex("data1"));
                         String typeStr = birthdayCursor.getString(birthdayCursor.getColumnIndex("data2"));
@@ -492,14 +492,16 @@ public final class ContactLoadTask extends AsyncTask<Object, Object, Boolean> {
                                     int width = bitmap.getWidth();
                                     square = Bitmap.createBitmap(bitmap, 0, (height - width) / 2 / 2, width, width);
                                 }
-                                if (pixels > 0) {
+                                if (pixels > 0 && square != null) {
                                     square = Bitmap.createScaledBitmap(square, pixels, pixels, true);
                                 }
                                 ByteArrayOutputStream output = new ByteArrayOutputStream();
                                 // The image is written as quality-100 JPEG and Base64-encoded
                                 // without line breaks, so the value is one unbroken string.
-                                square.compress(Bitmap.CompressFormat.JPEG, 100, output);
-                                encoded = Base64.encodeToString(output.toByteArray(), Base64.NO_WRAP);
+                                if (square != null) {
+                                    square.compress(Bitmap.CompressFormat.JPEG, 100, output);
+                                }
+                                encoded = square == null ? null : Base64.encodeToString(output.toByteArray(), Base64.NO_WRAP);
                             } else {
                                 encoded = null;
                             }

@@ -306,22 +306,21 @@ class MainActivity : OtmlDefaultActivity(), FingerprintControllerProvider {
                 for (i in elements.indices) {
                     // Each option entry looks up its actions under its own key plus "_actions".
                     // For example, an entry keyed "logout" reads "logout_actions". Entries without
-                    // a list add nothing to optionActions.
+                    // a list add an empty list to optionActions, so indexes match the entries.
                     val dspathEntry = elements[i].getKey() + "_actions"
 
                     try {
                         val entryList = getActionByDspath(dspathEntry)
 
-                        if (entryList != null) {
-                            optionActions.add(entryList)
-                        }
+                        optionActions.add(entryList ?: emptyList())
                     } catch (e: Exception) {
+                        optionActions.add(emptyList())
                     }
                 }
 
                 // With no action lists found, header.optionActions is left as it was rather than
                 // set to an empty list.
-                if (optionActions.size > 0) {
+                if (optionActions.any { it.isNotEmpty() }) {
                     header.optionActions = optionActions
                 } // else no actions -> do not set array
             }
@@ -425,9 +424,9 @@ class MainActivity : OtmlDefaultActivity(), FingerprintControllerProvider {
                 free.setVisibility(View.GONE)
             } else {
                 if ((this.header.freeN != null) && (this.header.freeP != null)) {
-                    // If the help image is not currently shown, it is forced to GONE so it takes
+                    // If the help image is not set visible, it is forced to GONE so it takes
                     // no space next to the free button.
-                    if (!help.isShown()) {
+                    if (help.getVisibility() != View.VISIBLE) {
                         help.setVisibility(View.GONE)
                     }
                     free.setVisibility(View.VISIBLE)

@@ -134,9 +134,9 @@ public class Flipper extends FrameLayout {
             super.onRestoreInstanceState(parcelable);
         } else {
             super.onRestoreInstanceState(((SavedState) parcelable).getSuperState());
-            // The saved page is never read back. currentPage keeps its current value, so this call
-            // fails its page != currentPage test and does nothing.
-            this.setCurrentPage(this.currentPage, Animation.NONE);
+            // The saved page is shown again without animation, posted after init's first page.
+            final int savedPage = ((SavedState) parcelable).currentPage;
+            this.post(() -> this.setCurrentPage(savedPage, Animation.NONE));
         }
     }
 

@@ -75,10 +75,10 @@ public final class ManifestUpdater {
     this.currentState = Status.RUNNING;
     // A 32-character hex id with the dashes removed.
     this.requestId = UUID.randomUUID().toString().replace("-", "");
-    // the update is skipped when the most recent result is older than its interval
+    // the update is skipped while the most recent result is younger than its interval
     boolean skipUpdate = this.lastSuccess >= this.lastFailure
-        ? this.lastSuccess != 0L && this.maxAgeMs != 0 && SystemClock.elapsedRealtime() - this.lastSuccess > this.maxAgeMs
-        : this.lastFailure != 0L && this.retryMs != 0 && SystemClock.elapsedRealtime() - this.lastFailure > this.retryMs;
+        ? this.lastSuccess != 0L && this.maxAgeMs != 0 && SystemClock.elapsedRealtime() - this.lastSuccess < this.maxAgeMs
+        : this.lastFailure != 0L && this.retryMs != 0 && SystemClock.elapsedRealtime() - this.lastFailure < this.retryMs;
     if(!skipUpdate) {
       // Created here on the calling thread, which must have a Looper; posts from callbacks run
       // there.
@@ -106,7 +106,6 @@ public final class ManifestUpdater {
       // On the skip path the handler is the one from an earlier run and is null if no update ever
       // ran.
       this.handler.post(new p4_2(this, 4));
-      this.lastSuccess = SystemClock.elapsedRealtime();
     }
     return true;
   }

@@ -103,7 +103,10 @@ public abstract class OtmlDialog extends DialogFragment {
             } catch (OtmlMultiValidationException e) {
                 for (OtmlValidationException otmlValidationException : e.getErrors()) {
                     String componentId = otmlValidationException.getComponentId();
-                    inflater.activity.findComponentById(componentId).setValidationError(otmlValidationException.getErrorMessage());
+                    OtmlComponent3 errorComponent = inflater.activity.findComponentById(componentId);
+                    if (errorComponent != null) {
+                        errorComponent.setValidationError(otmlValidationException.getErrorMessage());
+                    }
                 }
             }
         }

@@ -107,7 +107,9 @@ public class MPAutoCompleteTextView extends AutoCompleteTextView implements Focu
 
 	@Override
 	public void setOnClickListener(android.view.View.OnClickListener listener) {
-		this.listnerManager.addOnClickListener(listener);
+		if(listener != null) {
+			this.listnerManager.addOnClickListener(listener);
+		}
 	}
 
 	@Override

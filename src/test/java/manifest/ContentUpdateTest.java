@@ -15,6 +15,7 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import resources.ResourceStore;
 import standin.ContentServer;
@@ -74,6 +76,11 @@ public class ContentUpdateTest {
         assertFalse(new String(stored, StandardCharsets.ISO_8859_1).contains("Problemi"));
 
         assertEquals("no-update", update(server.baseAddress()));
+        // content younger than its age is not asked for again; older content is
+        setLocaleText("Rete lenta.");
+        assertEquals("no-update", update(server.baseAddress(), 3_600_000, 60_000));
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(61));
+        assertEquals("update otml_locale complete", update(server.baseAddress(), 3_600_000, 60_000));
 
         setLocaleText("Rete assente.");
         assertEquals("update otml_locale complete", update(server.baseAddress()));
@@ -111,6 +118,10 @@ public class ContentUpdateTest {
      * Runs one update against the address and returns what a listener heard, resources by name.
      */
     private static String update(String address) throws Exception {
+        return update(address, 0, 0);
+    }
+
+    private static String update(String address, int maxAgeMs, int retryMs) throws Exception {
         System.setProperty(ContentServer.BASE_ADDRESS_SETTING, address);
         StringBuilder heard = new StringBuilder();
         ManifestUpdater updater = UpdaterHolder.updater;
@@ -122,7 +133,7 @@ public class ContentUpdateTest {
             @Override public void onComplete() { heard.append("complete"); }
             @Override public void onError(Exception ex) { heard.append("error"); }
         });
-        assertTrue(updater.start(0, 0));
+        assertTrue(updater.start(maxAgeMs, retryMs));
         long end = System.currentTimeMillis() + 20000;
         while (!heard.toString().matches(".*(complete|no-update|error)") && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -42,5 +42,9 @@ public class MarkupTest {
         assertEquals("if (a < b) go();", body.text);
         assertNull(script.nextSibling);
         assertNull(new XmlAttribute("k", null).getFirstChild());
+        // an entity in text is its character, in the same text node
+        ScriptNode amp = (ScriptNode) ((ElementNode) new ContextHolder().parseXml("<l>a &amp; b</l>")).firstChild;
+        assertEquals("a & b", amp.text);
+        assertNull(amp.nextSibling);
     }
 }

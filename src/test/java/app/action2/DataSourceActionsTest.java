@@ -48,6 +48,7 @@ public class DataSourceActionsTest extends ActionScreens {
                 + action("replace", "replace_ds_field", "-", "ds_path", "otml_store_p.person.city", "target_value", "Milan", "new_value", "Turin")
                 + action("json", "json_to_ds", "-", "input", "{&quot;k&quot;:&quot;v&quot;}", "ds_name", "otml_store_p.json")
                 + action("filter", "ds_to_json_filter", "-", "path_ds_name", "otml_store_p.person", "fields", "name;city")
+                + action("none", "ds_to_json_filter", "-", "path_ds_name", "otml_store_p.person")
                 + "</actions><container id=\"main\">" + LABEL + "</container></layout>"
                 + "<datasources><datasource key=\"otml_store_p\"><element key=\"person\"><element key=\"name\" val=\"Ann\"/>"
                 + "<element key=\"city\" val=\"Rome\"/></element><element key=\"json\"/></datasource>"
@@ -73,5 +74,7 @@ public class DataSourceActionsTest extends ActionScreens {
         assertEquals("v", value("otml_store_p.json.k"));
         run("filter");
         assertEquals("{\"name\":\"Bob\",\"city\":\"Turin\"}", OtmlEventHub.instance.values.get("ds_to_json_filter_ok"));
+        run("none");
+        assertEquals("{}", OtmlEventHub.instance.values.get("ds_to_json_filter_ok"));
     }
 }

@@ -197,7 +197,8 @@ public class DeviceActionsTest extends ActionScreens {
     public void phonebookLoadListsTheContacts() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         OtmlDefaultActivity activity = show(screen(action("load", "otml_phonebook_load", "-", "phonebook_fields",
-                "displayname;firstname;phone", "non_optional_field", "phone", "phonebook_ds_name", "otml_store_p.book"), ""));
+                "displayname;firstname;phone", "non_optional_field", "phone", "phonebook_ds_name", "otml_store_p.book")
+                + action("all", "otml_phonebook_load", "-", "phonebook_fields", "displayname", "phonebook_ds_name", "otml_store_p.all"), ""));
         ContactsProvider.add(app.getContentResolver(), "Anna Bianchi", "02 1234 5678");
         activity.manageTrigger("load");
 
@@ -205,6 +206,11 @@ public class DeviceActionsTest extends ActionScreens {
         assertEquals("Anna Bianchi", value(activity, "otml_store_p.book.[0].displayname"));
         assertEquals("Anna", value(activity, "otml_store_p.book.[0].firstname"));
         assertEquals("0212345678", value(activity, "otml_store_p.book.[0].phone"));
+        // without required fields every contact is listed
+        OtmlEventHub.instance.values.remove("otml_phonebook_load_completed");
+        activity.manageTrigger("all");
+        await("otml_phonebook_load_completed");
+        assertEquals("Anna Bianchi", value(activity, "otml_store_p.all.[0].displayname"));
     }
 
     private static String value(OtmlDefaultActivity activity, String path) {

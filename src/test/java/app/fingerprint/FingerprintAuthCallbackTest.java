@@ -138,6 +138,10 @@ public class FingerprintAuthCallbackTest {
 
         assertEquals(List.of("error 3", "error 13"), outcomes);
         assertFalse(credentialShown());
+        // without a cipher the device credential is asked for at once, and there is none to ask
+        controller.authenticate(null, caller, "Conferma");
+        host.run(300);
+        assertEquals(List.of("error 3", "error 13", "cancel"), outcomes);
     }
 
     @Test

@@ -8,17 +8,20 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 
 import app.map.NavigationMark;
+import app.map.XmlPage;
 import app.map.Reportable;
 
 import app.http.AppConstants;
 
 import com.lorrinor.otml.NavigationManager;
+import com.lorrinor.otml.OtmlActivity;
 import com.lorrinor.otml.OtmlEventHub;
 import com.lorrinor.otml.component.view.ScrimLayout;
 
@@ -143,6 +146,27 @@ public class StartTest {
         // the back button, drawn from the manifest's images, closes the app
         host.tap("back_button");
         assertNull(host.top());
+    }
+
+    @Test
+    public void aMenuEntryRunsItsOwnActionsAfterAnEntryWithout() throws Exception {
+        String actions = "<element key=\"actions\"><element key=\"action\"><element key=\"type\" val=\"set_event_value\"/>"
+                + "<element key=\"target\" val=\"-\"/><element key=\"parameters\"><element key=\"param\"><element key=\"name\" val=\"header\"/>"
+                + "<element key=\"value\" val=\"profile\"/></element></element></element></element>";
+        Bundle params = new Bundle();
+        params.putString("otml_stack", "push.otml_piggybacking");
+        NavigationManager.instance.navigate((OtmlActivity) host.top(), "get", "s", params, new XmlPage("<map name=\"t\"><elements>"
+                + "<element key=\"s\"><screen canGoBack=\"true\"><datasources>"
+                + "<datasource key=\"header_model\"><element key=\"show_options_button\" val=\"true\"/></datasource>"
+                + "<datasource key=\"options_entries\"><element key=\"info\" val=\"Informazioni\"/><element key=\"profile\" val=\"Profilo\"/></datasource>"
+                + "<datasource key=\"profile_actions\">" + actions + "</datasource></datasources>"
+                + "<layout><container id=\"root\"><label id=\"l\" text=\"Menu\"/></container></layout></screen></element></elements></map>"),
+                null, null, null);
+        host.waitForText("Menu", 5000);
+
+        OtmlEventHub.instance.values.remove("header");
+        host.tap("Profilo");
+        assertEquals("profile", OtmlEventHub.instance.values.get("header"));
     }
 
     @Test

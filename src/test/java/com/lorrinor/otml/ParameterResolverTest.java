@@ -57,6 +57,7 @@ public class ParameterResolverTest {
         assertEquals("1.07", value("$otml_from.otml_app.otml_version"));
         assertEquals("€", value("$otml_from.otml_currency_symbol.eur"));
         assertEquals("$", value("$otml_from.otml_currency_symbol.USD"));
+        assertTrue(value("$otml_from.otml_date_time.time_us").matches("\\d\\d:\\d\\d [AP]M"));
     }
 
     @Test

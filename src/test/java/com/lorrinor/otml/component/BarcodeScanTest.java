@@ -1,11 +1,13 @@
 package com.lorrinor.otml.component;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 
 import com.commonsware.cwac.camera.CameraImage;
+import com.lorrinor.otml.OtmlActivity;
 
 import it.fenlatec.AppHost;
 
@@ -68,5 +70,9 @@ public class BarcodeScanTest {
         open("open_barcode");
         host.waitForText("8001234567897", 10000);
         assertTrue(host.visibleTexts().contains("EAN_13"));
+        // a cleared result has no format
+        OtmlComponent3 scanner = ((OtmlActivity) host.top()).findComponentById("bar_scanner");
+        scanner.manageTrigger("clean_scan_result");
+        assertNull(scanner.getParametrizationValue("code_format"));
     }
 }

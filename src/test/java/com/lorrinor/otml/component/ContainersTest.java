@@ -128,6 +128,8 @@ public class ContainersTest extends ComponentScreens {
                 + "<element key=\"n\"><element key=\"name\" val=\"Beta\"/></element></datasource>",
                 OUT + "<page_container id=\"p1\" width=\"fill\" height=\"60\"><label id=\"a\" text=\"Uno\"/><label id=\"b\" text=\"Due\"/>"
                 + "<actions>" + show("page_changed", "$otml_from.p1.current_page") + "</actions></page_container>"
+                + "<button id=\"first\"><actions><action trigger=\"click\" type=\"get\" target=\".update\"><parameters>"
+                + "<param name=\"p1.current_page\" value=\"1\"/></parameters></action></actions></button>"
                 + "<page_container_v2 id=\"p2\" data_source=\"pages\" width=\"fill\" height=\"60\"/>"
                 + "<carousel id=\"ca\" width=\"fill\"><label id=\"c\" text=\"Primo\"/><label id=\"d\" text=\"Ultimo\"/>"
                 + "<actions>" + show("value_change", "$otml_from.ca.selected_index") + "</actions></carousel>");
@@ -146,6 +148,9 @@ public class ContainersTest extends ComponentScreens {
 
         host.swipe("Uno", -200, 0);
         assertEquals("2", out(activity));
+        // the page is given as it is read, counting from 1
+        host.tap("first");
+        assertEquals("1", first.getParametrizationValue("current_page"));
         host.tap("forward");
         assertEquals("1", activity.findComponentById("ca").getParametrizationValue("selected_index"));
     }

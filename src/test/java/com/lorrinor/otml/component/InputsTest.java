@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.text.InputType;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorrinor.otml.IdRes;
@@ -48,6 +51,7 @@ public class InputsTest extends ComponentScreens {
         open(OUT + "<textfield id=\"code\" character_set=\"number\" max_chars=\"5\"><parameters>"
                 + "<param name=\"min_chars\" value=\"5\"/><param name=\"otml_validationexception_error_message\" value=\"Cinque cifre\"/>"
                 + "</parameters></textfield><textfield id=\"up\" convert_to_uppercase=\"true\"/>"
+                + "<textfield id=\"dec\" character_set=\"decimalnumber\"/>"
                 + "<button id=\"go\" text=\"Verifica\"><actions><action trigger=\"click\" type=\"get\" target=\".update\"><parameters>"
                 + "<param name=\"out.text\" srcid=\"code\" flagforsrc=\"text\"/></parameters></action></actions></button>");
         OtmlActivity activity = (OtmlActivity) host.top();
@@ -63,6 +67,16 @@ public class InputsTest extends ComponentScreens {
         assertEquals("12345", out(activity));
         assertFalse(host.visibleTexts().contains("Cinque cifre"));
         assertEquals("ABC", activity.findComponentById("up").getParametrizationValue("text"));
+
+        // the locale's comma is typed on a decimal field, and the keyboard stays a decimal one
+        EditText dec = (EditText) activity.findComponentById("dec").getView();
+        dec.requestFocus();
+        for (int key : new int[] {KeyEvent.KEYCODE_3, KeyEvent.KEYCODE_COMMA, KeyEvent.KEYCODE_5}) {
+            dec.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            dec.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+        assertEquals("3,5", dec.getText().toString());
+        assertTrue((dec.getInputType() & InputType.TYPE_NUMBER_FLAG_DECIMAL) != 0);
     }
 
     @Test
@@ -75,8 +89,15 @@ public class InputsTest extends ComponentScreens {
                 + "<rotary_time_picker id=\"r\" width=\"160\" height=\"160\" seconds_per_complete_turn=\"3600\" min_resolution_seconds=\"60\">"
                 + "<parameters><param name=\"time_seconds\" value=\"5400\"/></parameters></rotary_time_picker>"
                 + "<non_continuous_slider id=\"s\" min_val=\"0\" max_val=\"100\" increment=\"10\" value=\"30\" width=\"fill\">"
-                + "<actions>" + show("value_change", "$otml_from.s.value") + "</actions></non_continuous_slider>");
+                + "<actions>" + show("value_change", "$otml_from.s.value") + "</actions></non_continuous_slider>"
+                + "<non_continuous_slider id=\"free\" min_val=\"0\" max_val=\"100\" width=\"fill\"><parameters>"
+                + "<param name=\"value\" value=\"30\"/></parameters></non_continuous_slider>"
+                + "<non_continuous_slider id=\"grid\" min_val=\"3\" max_val=\"100\" increment=\"5\" width=\"fill\"><parameters>"
+                + "<param name=\"value\" value=\"4\"/></parameters></non_continuous_slider>");
         OtmlActivity activity = (OtmlActivity) host.top();
+        // a slider without an increment keeps its value; a snapped value stays within the bounds
+        assertEquals("30", activity.findComponentById("free").getParametrizationValue("value"));
+        assertEquals("3", activity.findComponentById("grid").getParametrizationValue("value"));
         // the clear button shows only where can_clear asks for it
         assertEquals(View.VISIBLE, activity.findComponentById("d").getView().findViewById(IdRes.btn_date_clear).getVisibility());
         assertEquals(View.GONE, activity.findComponentById("fixed").getView().findViewById(IdRes.btn_date_clear).getVisibility());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ImageView;
 
 import com.lorrinor.otml.OtmlActivity;
+import com.lorrinor.otml.component.view.LinearProgressBar;
 
 import java.util.List;
 
@@ -69,6 +70,8 @@ public class ListsAndProgressTest extends ComponentScreens {
                 + "<actions>" + show("tick", "tick") + show("did_finish", "finita") + "</actions></progress_timer>"
                 + "<progress_timer id=\"ring\" is_ring=\"true\" width=\"40\" height=\"40\"><parameters><param name=\"duration\" value=\"1500\"/></parameters>"
                 + "<actions>" + show("tick", "anello") + show("did_finish", "anello finito") + "</actions></progress_timer>"
+                + "<progress_timer id=\"cd\" is_ring=\"false\" is_countdown=\"true\" width=\"fill\" height=\"10\">"
+                + "<parameters><param name=\"duration\" value=\"5000\"/></parameters></progress_timer>"
                 + start("pt") + start("ring")
                 + "<linear_chart id=\"lc\" ds_path=\"pie\" ds_dto=\"[]\" colors_array=\"#FF0000;#00FF00\" width=\"fill\" height=\"20\"/>"
                 + "<pie_graph id=\"pg\" data_ds=\"pie.[]\" colors_array=\"#FF0000;#00FF00\" full_scale_value=\"100\" full_scale_angle=\"0\" width=\"80\" height=\"80\"/>"
@@ -88,6 +91,14 @@ public class ListsAndProgressTest extends ComponentScreens {
         assertEquals("anello", out(activity));
         host.run(1500);
         assertEquals("anello finito", out(activity));
+        // a countdown stopped partway goes on from what it had left
+        LinearProgressBar countdown = (LinearProgressBar) activity.findComponentById("cd").getView();
+        countdown.start();
+        host.run(500);
+        countdown.stop();
+        int left = countdown.getProgress();
+        countdown.start();
+        assertTrue(countdown.getProgress() >= left - 200);
 
         host.swipe("dr", 80, 20);
         host.pass(500);

@@ -18,12 +18,15 @@ public class TextsAndButtonsTest extends ComponentScreens {
 
     @Test
     public void labelsShowTextAmountsAndSlipFields() throws Exception {
-        open(OUT + "<label id=\"l\" text=\"Etichetta\"/>"
+        OtmlActivity activity = open(OUT + "<label id=\"l\" text=\"Etichetta\"/>"
+                + "<label id=\"fit\" text=\"Adatta\" adjusts_font_size=\"true\"/>"
                 + "<label_amount id=\"a\" prefix=\"EUR \"><parameters><param name=\"text\" value=\"1234.5\"/></parameters></label_amount>"
                 + "<payment_slip id=\"ps\"><parameters><param name=\"text\" value=\"0212031AB0800012345\"/></parameters>"
                 + "<actions>" + show("text_change", "$otml_from.ps.importo") + "</actions></payment_slip>");
 
         assertTrue(host.visibleTexts().containsAll(List.of("Etichetta", "EUR 1.234,50", "123.45")));
+        // a label that fits its text keeps a text size to draw it with
+        assertTrue(((TextView) activity.findComponentById("fit").getView()).getTextSize() > 0);
     }
 
     @Test

@@ -63,8 +63,8 @@ public final class PercentSubtractOrRoundFunction extends BaseFunction {
 
             int scale = Integer.parseInt(op2);
             BigDecimal result = null;
-            // Negative values round half down and positive values half up, so halves move away
-            // from zero: -2.5 gives -3 and 2.5 gives 3 at scale 0.
+            // Negative values round half down and positive values half up, so halves move toward
+            // positive infinity, as in round_half_up: -2.5 gives -2 and 2.5 gives 3 at scale 0.
             if (op3.equals("round")) {
                 if (number.signum() < 0) {
                     result = number.setScale(scale, RoundingMode.HALF_DOWN);

@@ -238,11 +238,11 @@ public class OtmlTextField extends TextComponent2 implements View.OnFocusChangeL
 	}
 
 	@Override
-	public void assertValid(String componentTypeLabel, String errorMessagePrefix) throws OtmlValidationException {
+	public void assertValid(String key, String value) throws OtmlValidationException {
 		final String expectedElementToValidate = "text"; //$NON-NLS-1$
 		// This component validates only under the "text" label, and any other label returns at
 		// once.
-		if (!componentTypeLabel.equals(expectedElementToValidate)) {
+		if (!key.equals(expectedElementToValidate)) {
 			return; // means we are not verifying what we want
 		}
 		// The length check runs only for a visible component or one with no visibility set. Hidden
@@ -253,10 +253,10 @@ public class OtmlTextField extends TextComponent2 implements View.OnFocusChangeL
 			// min_char of -1 turns this check off. That is the field default, so the check stays
 			// off until a value is set.
 			if (min_char != -1) {
-				// The length compared with min_char is the length of errorMessagePrefix, and null
+				// The length compared with min_char is the length of the value, and null
 				// counts as 0. For example, with min_char 3, a two-character string fails the
 				// check.
-				int currentTextLength = errorMessagePrefix == null ? 0 : errorMessagePrefix.length();
+				int currentTextLength = value == null ? 0 : value.length();
 				if (currentTextLength < min_char) {
 					String specificValidationMessage = getValidationExceptionErrorMessage();
 					// Even when the length is too short, no exception is thrown unless a non-empty

@@ -597,11 +597,10 @@ public abstract class OtmlApplication extends Application
 
 
             long maxBackgroundMillis = SecureStorage.getLong("__smgr_1");
-            long bgStartupAt = SecureStorage.getLong("__smgr_1");
             // The background limit applies only when key "__smgr_5" is present and both the stored
-            // start value and the last background instant are positive; a zero or missing value
-            // means no background time was recorded, so the check is skipped.
-            if(SecureStorage.contains("__smgr_5") && bgStartupAt > 0L && lastBackgroundedAt > 0L)
+            // limit and the last background instant are positive; a zero or missing value means
+            // no limit or no background time was recorded, so the check is skipped.
+            if(SecureStorage.contains("__smgr_5") && maxBackgroundMillis > 0L && lastBackgroundedAt > 0L)
             {
                 // Example: backgrounded at 10000 ms, resumed at 70000 ms, limit 60000 ms gives
                 // elapsed 60000, which meets the limit and restarts the app.

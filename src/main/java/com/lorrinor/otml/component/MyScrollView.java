@@ -34,7 +34,7 @@ public class MyScrollView extends HorizontalScrollView implements AnimationFinis
 	// Kind 0 selects the scroll-stop polling branch of TaskRunnable.
 	this.scrollerTask = new TaskRunnable(this, 0);
 	this.setOnTouchListener(new ScrollTouchListener(this));
-	// TaskRunnable casts this listener to y_2 and reads its field b. A listener of another type
+	// TaskRunnable casts this listener to ScrollStoppedListener and reads its field b. A listener of another type
 	// makes that cast throw.
 	this.setOnScrollStoppedListener(new androidx.appcompat.app.y_2(this));
     }

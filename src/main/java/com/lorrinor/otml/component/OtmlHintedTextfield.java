@@ -28,7 +28,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import a9.b_2;
+import a9.RegionMatcher;
 import com.lorrinor.otml.OtmlApplication;
 import com.lorrinor.otml.font.OtmlFontStyleConfigurator;
 
@@ -595,7 +595,7 @@ public class OtmlHintedTextfield extends OtmlTextField {
 						isEqual = true;
 					} else {
 						isEqual = resultsLabel.length() == searchText.length()
-								&& b_2.s(resultsLabel, true, 0, searchText, resultsLabel.length());
+								&& RegionMatcher.regionMatches(resultsLabel, true, 0, searchText, resultsLabel.length());
 					}
 					if (isEqual) {
 						found = true;
@@ -625,7 +625,7 @@ public class OtmlHintedTextfield extends OtmlTextField {
 						matchIndex = 0;
 					} else {
 						for (int i = 0; i <= lastStart; i++) {
-							if (b_2.s(text, true, i, filter, filter.length())) {
+							if (RegionMatcher.regionMatches(text, true, i, filter, filter.length())) {
 								matchIndex = i;
 								break;
 							}

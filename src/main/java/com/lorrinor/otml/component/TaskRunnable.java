@@ -18,7 +18,7 @@ public final class TaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-	// kind decides how target is cast. Kind 0 expects a MyScrollView, kind 1 a p2 whose field c is
+	// kind decides how target is cast. Kind 0 expects a MyScrollView, kind 1 a ShowKeyboardTask whose field c is
 	// a View, and any other kind a String shown as a long toast.
 	switch (this.kind) {
 	    case 0:

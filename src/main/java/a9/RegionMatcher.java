@@ -3,13 +3,13 @@ package a9;
 /**
  * Region comparison of the autocomplete filter.
  */
-public final class b_2 {
+public final class RegionMatcher {
 
-    private b_2() {
+    private RegionMatcher() {
     }
 
     /** Whether the length characters of text from offset equal the start of other. */
-    public static boolean s(String text, boolean ignoreCase, int offset, String other, int length) {
+    public static boolean regionMatches(String text, boolean ignoreCase, int offset, String other, int length) {
         return text.regionMatches(ignoreCase, offset, other, 0, length);
     }
 }

@@ -35,7 +35,7 @@ public final class DateFormatParameter extends BaseFunction {
 		} else {
 			// The locale value must give at least two parts here, used as language and country. A
 			// single part throws.
-			String[] l_tiny = a9.h_2.n(l_localeParam.value, '_', false);
+			String[] l_tiny = a9.StringChecks.split(l_localeParam.value, '_', false);
 			l_locale = new Locale(l_tiny[0], l_tiny[1]);
 		}
 

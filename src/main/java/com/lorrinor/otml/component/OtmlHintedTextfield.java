@@ -9,7 +9,7 @@ import android.widget.AutoCompleteTextView;
 
 import androidx.activity.h0_2;
 
-import a9.h_2;
+import a9.StringChecks;
 import app.map.PropertyPath;
 import com.lorrinor.otml.NavigationManager;
 import com.lorrinor.otml.OtmlParameterResolver;
@@ -215,7 +215,7 @@ public class OtmlHintedTextfield extends OtmlTextField {
 			
 			// A missing or empty N falls back to index 0.
 			int index = 0;
-			if (h_2.e(pos)) {
+			if (StringChecks.isNotEmpty(pos)) {
 				index = h0_2.W(1, pos) - 1;
 			} 
 
@@ -379,7 +379,7 @@ public class OtmlHintedTextfield extends OtmlTextField {
 			// "hint_respN" reads the N-th result field (1-based)
 			String pos = req;
 
-			if (!h_2.d(pos)) {
+			if (!StringChecks.isEmpty(pos)) {
 				int indexPos = pos.indexOf("hint_resp");
 				if (indexPos == -1) {
 					pos = "";
@@ -406,7 +406,7 @@ public class OtmlHintedTextfield extends OtmlTextField {
 				return "";
 			}
 
-			if (h_2.d(pos)) {
+			if (StringChecks.isEmpty(pos)) {
 				return "";
 			}
 
@@ -567,7 +567,7 @@ public class OtmlHintedTextfield extends OtmlTextField {
 					}
 					// Each entry's label is its first match for the label path; an entry with no match
 					// fails at get(0).
-					if (h_2.a(((OtmlDataSource) ((ArrayList) this.results.get(i)
+					if (StringChecks.containsIgnoreCase(((OtmlDataSource) ((ArrayList) this.results.get(i)
 							.findAllByPath(OtmlHintedTextfield.getLabelDsOf(textfield))).get(0)).getValue(), filterSeq)) {
 						results.add(this.results.get(i));
 					}

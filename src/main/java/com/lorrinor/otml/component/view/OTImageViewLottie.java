@@ -72,11 +72,11 @@ public class OTImageViewLottie extends LottieAnimationView {
         String opPrefix = null;
         String res = null;
 
-        if (a9.h_2.o(s, "b64:", true)) {
+        if (a9.StringChecks.startsWith(s, "b64:", true)) {
 
             opPrefix = "b64:";
 
-        } else if (a9.h_2.o(s, "gzipB64:", true)) {
+        } else if (a9.StringChecks.startsWith(s, "gzipB64:", true)) {
 
             opPrefix = "gzipB64:";
 
@@ -89,7 +89,7 @@ public class OTImageViewLottie extends LottieAnimationView {
 
         if (opPrefix != null) {
 
-            if (!a9.h_2.d(s) && !a9.h_2.d(opPrefix) && a9.h_2.o(s, opPrefix, true))
+            if (!a9.StringChecks.isEmpty(s) && !a9.StringChecks.isEmpty(opPrefix) && a9.StringChecks.startsWith(s, opPrefix, true))
                 s = s.substring(opPrefix.length());
 
             // Both prefixes get the same treatment: Base64 decode, then a gunzip attempt.
@@ -155,7 +155,7 @@ public class OTImageViewLottie extends LottieAnimationView {
 
     public void setLottieResourceRaw(String resource) {
 
-        if (a9.h_2.e(resource)) {
+        if (a9.StringChecks.isNotEmpty(resource)) {
             setAnimationFromJson(resource,null);
         }
 
@@ -164,12 +164,12 @@ public class OTImageViewLottie extends LottieAnimationView {
 
     public void setLottieResourceOtml(String dummySrc) {
 
-        if (a9.h_2.e(dummySrc)) {
+        if (a9.StringChecks.isNotEmpty(dummySrc)) {
 
             String s = parseLottieResource(dummySrc);
 
             // A null result from parseLottieResource leaves the current animation unchanged.
-            if (a9.h_2.e(s))
+            if (a9.StringChecks.isNotEmpty(s))
                 setAnimationFromJson(s,null);
 
         }

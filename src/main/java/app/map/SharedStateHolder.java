@@ -1,6 +1,6 @@
 package app.map;
 
-import androidx.appcompat.app.c1_2;
+import androidx.appcompat.app.BeanRegistry;
 
 import java.util.HashMap;
 
@@ -8,10 +8,10 @@ import java.util.HashMap;
  * Process wide holder created with an empty map.
  */
 public final class SharedStateHolder {
-    public static final c1_2 state;
+    public static final BeanRegistry state;
 
     static {
-        c1_2 holder = new c1_2();
+        BeanRegistry holder = new BeanRegistry();
         holder.b = new HashMap();
         state = holder;
     }

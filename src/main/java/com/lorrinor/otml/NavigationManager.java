@@ -627,7 +627,7 @@ public final class NavigationManager implements BundleConvertible {
         notificationCenter.values.clear();
         notificationCenter.listeners.clear();
 
-        androidx.appcompat.app.c1_2 sharedStateHolder = SharedStateHolder.state;
+        androidx.appcompat.app.BeanRegistry sharedStateHolder = SharedStateHolder.state;
         ((HashMap) sharedStateHolder.b).clear();
 
         ActionNotificationListener notificationHolder0 = NotificationHolder.listener;

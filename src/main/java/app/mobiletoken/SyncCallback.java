@@ -95,7 +95,7 @@ public final class SyncCallback implements SyncResponseCallback {
                 return;
             }
             OtmlActivity otmlActivity = host.getOtmlActivity();
-            androidx.appcompat.app.f_2 listener = new androidx.appcompat.app.f_2(this, syncResponse);
+            androidx.appcompat.app.ChallengeAckCallback listener = new androidx.appcompat.app.ChallengeAckCallback(this, syncResponse);
             ChallengeRequestTask challengeTask = new ChallengeRequestTask(keys.tokenAckEndpoint);
             challengeTask.activationId = this.title;
             challengeTask.challengesId = challenges_id;

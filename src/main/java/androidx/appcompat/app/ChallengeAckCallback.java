@@ -12,11 +12,11 @@ import sync.CompletionCallback;
  * End of the challenge acknowledgement after an automatic sync: either way the sync itself
  * succeeded, so the trace records how the acknowledgement went and the OTP generation goes on.
  */
-public final class f_2 implements CompletionCallback {
+public final class ChallengeAckCallback implements CompletionCallback {
     public final SyncCallback a;
     public final SyncResponse b;
 
-    public f_2(SyncCallback callback, SyncResponse response) {
+    public ChallengeAckCallback(SyncCallback callback, SyncResponse response) {
         this.a = callback;
         this.b = response;
     }

@@ -3,15 +3,15 @@ package app.message;
 import android.os.Handler;
 import android.os.Message;
 
-import androidx.appcompat.app.t0_2;
+import androidx.appcompat.app.SetValueOperation;
 
 /**
  * 消息回调
  */
 public final class MessageCallback implements Handler.Callback {
-    public final t0_2 transformer;
+    public final SetValueOperation transformer;
 
-    public MessageCallback(t0_2 transformer) {
+    public MessageCallback(SetValueOperation transformer) {
         this.transformer = transformer;
     }
 
@@ -22,7 +22,7 @@ public final class MessageCallback implements Handler.Callback {
         if (message.what != 0) {
             return false;
         } else {
-            t0_2 transformer = this.transformer;
+            SetValueOperation transformer = this.transformer;
             Object event = message.obj;
             synchronized(transformer.b) {
                 if(event == null)

@@ -2,7 +2,7 @@ package app.save;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.t0_2;
+import androidx.appcompat.app.SetValueOperation;
 import androidx.biometric.e0_2;
 
 import app.action2.OtmlAction;
@@ -48,7 +48,7 @@ public final class IndexedSourceSaver extends e0_2
             // The first part already names the new source, so the value goes under the remaining
             // parts.
             cursor.next();
-            final t0_2 operation = new t0_2();
+            final SetValueOperation operation = new SetValueOperation();
             operation.b = value;
             source.traverse(cursor, operation, null, null, true);
             singleSources.add(source);
@@ -80,7 +80,7 @@ public final class IndexedSourceSaver extends e0_2
             final OtmlDataSource source = new OtmlDataSource(p);
             final PathCursor cursor = p.cursor();
             cursor.next();
-            final t0_2 operation = new t0_2();
+            final SetValueOperation operation = new SetValueOperation();
             operation.b = value;
             source.traverse(cursor, operation, null, null, true);
             singleSources.add(source);

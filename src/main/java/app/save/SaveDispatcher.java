@@ -2,7 +2,7 @@ package app.save;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.t0_2;
+import androidx.appcompat.app.SetValueOperation;
 import androidx.biometric.e0_2;
 
 import app.action2.OtmlAction;
@@ -72,7 +72,7 @@ public final class SaveDispatcher
             final String value = values.getString(k);
             final PropertyPath p = new PropertyPath(k);
             final PathCursor pathCursor = p.cursor();
-            final t0_2 operation = new t0_2();
+            final SetValueOperation operation = new SetValueOperation();
             operation.b = value;
             temp.traverse(pathCursor, operation, null, null, true);
         }

@@ -2,7 +2,7 @@ package app.save;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.t0_2;
+import androidx.appcompat.app.SetValueOperation;
 import androidx.biometric.e0_2;
 
 import app.action2.OtmlAction;
@@ -46,7 +46,7 @@ public final class ValueSetter extends e0_2
             final String value = parameters.getString(key);
             final PropertyPath p = new PropertyPath(key);
             final PathCursor pathCursor = p.cursor();
-            final t0_2 operation = new t0_2();
+            final SetValueOperation operation = new SetValueOperation();
             operation.b = value;
             tempSource.traverse(pathCursor, operation, null, null, true);
         }

@@ -9,17 +9,17 @@ import java.util.Iterator;
 /**
  * Kind 0 (no-argument constructor) sets the value b on every data source a traversal reaches.
  */
-public final class t0_2 implements DataSourceOperation
+public final class SetValueOperation implements DataSourceOperation
 {
     public final int kind;
     public Object b;
 
-    public t0_2()
+    public SetValueOperation()
     {
         this.kind = 0;
     }
 
-    public t0_2(int kind)
+    public SetValueOperation(int kind)
     {
         this.kind = kind;
     }

@@ -17,7 +17,7 @@ public final class RootLayoutListener implements ViewTreeObserver.OnGlobalLayout
 		// The listener is removed first so it runs once, after the first layout; follow-up work is
 		// posted to run after this layout pass.
 		removeGloballayoutListener();
-		activity.rootView.post(new androidx.appcompat.app.v(this, 4));
+		activity.rootView.post(new androidx.appcompat.app.PositionTutorialsTask(this, 4));
 	}
 	
 	@SuppressWarnings("deprecation")

@@ -6,12 +6,12 @@ import com.lorrinor.otml.TutorialActivity;
 /**
  * Kind 4: once the tutorial's root view is laid out, places the tutorial bubbles.
  */
-public final class v implements Runnable {
+public final class PositionTutorialsTask implements Runnable {
 
     public final Object target;
     public final int kind;
 
-    public v(Object target, int kind) {
+    public PositionTutorialsTask(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

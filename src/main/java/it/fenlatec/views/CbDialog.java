@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.activity.h0_2;
-import androidx.appcompat.app.x_2;
+import androidx.appcompat.app.DialogTitleTypeface;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
 import com.lorrinor.otml.OtmlApplication;
@@ -119,7 +119,7 @@ public class CbDialog extends OtmlDialog {
         titleLayoutParams.rightMargin = titlePaddingTop;
         titleTextView.setEllipsize(TextUtils.TruncateAt.END);
         titleTextView.setMaxLines(2);
-        titleTextView.setTypeface(x_2.f);
+        titleTextView.setTypeface(DialogTitleTypeface.CONDENSED_BOLD);
         // Unit 2 is TypedValue.COMPLEX_UNIT_SP. The font style applied afterwards may override
         // this size.
         titleTextView.setTextSize(2, 18.0f);

@@ -36,7 +36,7 @@ public class MyScrollView extends HorizontalScrollView implements AnimationFinis
 	this.setOnTouchListener(new ScrollTouchListener(this));
 	// TaskRunnable casts this listener to ScrollStoppedListener and reads its field b. A listener of another type
 	// makes that cast throw.
-	this.setOnScrollStoppedListener(new androidx.appcompat.app.y_2(this));
+	this.setOnScrollStoppedListener(new androidx.appcompat.app.ScrollStoppedListener(this));
     }
 
     /**

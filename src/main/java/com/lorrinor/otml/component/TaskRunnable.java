@@ -28,7 +28,7 @@ public final class TaskRunnable implements Runnable {
 		if(MyScrollView.getInitialPosition(instance) - currentPosition == 0){
 		    // has stopped
 		    if (MyScrollView.getOnScrollStoppedListener(instance) != null) {
-			MyScrollView owner = (MyScrollView) ((androidx.appcompat.app.y_2) MyScrollView.getOnScrollStoppedListener(instance)).b;
+			MyScrollView owner = (MyScrollView) ((androidx.appcompat.app.ScrollStoppedListener) MyScrollView.getOnScrollStoppedListener(instance)).b;
 			MyScrollView.getAnimationFinishedListener(owner).onAnimationFinished(MyScrollView.getLast(owner), MyScrollView.getDirection(owner));
 		    }
 		}else{

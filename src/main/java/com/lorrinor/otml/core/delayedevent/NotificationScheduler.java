@@ -15,7 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import androidx.activity.h0_2;
-import androidx.appcompat.view.k_2;
+import androidx.appcompat.view.ChannelLights;
 import androidx.appcompat.widget.f1_2;
 import androidx.biometric.s0_2;
 import androidx.core.app.i0_2;
@@ -97,7 +97,7 @@ public final class NotificationScheduler extends DelayedEventHelper {
     // per-notification lights.
     if (sdk >= oreoSdk) {
         NotificationChannel channel = f1_2.a();
-        k_2.d(channel);
+        ChannelLights.enable(channel);
         if (led_argb != null) {
             channel.setLightColor(led_argb.intValue());
         }

@@ -5,9 +5,9 @@ import android.app.NotificationChannel;
 /**
  * Turns the lights of a notification channel on (their colour is set by the caller).
  */
-public final class k_2 {
+public final class ChannelLights {
 
-    public static void d(NotificationChannel channel) {
+    public static void enable(NotificationChannel channel) {
         channel.enableLights(true);
     }
 }

@@ -7,7 +7,7 @@ import android.security.keystore.KeyProperties;
 /**
  * Key pair spec: a builder for a key that encrypts and decrypts.
  */
-public final class l_2 {
+public final class EncryptDecryptKeySpec {
 
     @SuppressLint("NewApi")
     public static KeyGenParameterSpec.Builder b(String alias) {

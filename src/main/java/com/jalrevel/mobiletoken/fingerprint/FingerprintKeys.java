@@ -18,7 +18,7 @@ import android.security.keystore.UserNotAuthenticatedException;
 
 import androidx.activity.h0_2;
 import androidx.appcompat.view.EncryptDecryptKeySpec;
-import androidx.appcompat.view.m_2;
+import androidx.appcompat.view.RsaKeySize;
 import androidx.appcompat.widget.p1_2;
 import androidx.appcompat.widget.q1_2;
 import androidx.appcompat.widget.u0_2;
@@ -209,7 +209,7 @@ public final class FingerprintKeys {
         String alias = getKeyAlias(authType);
         KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA", "AndroidKeyStore");
 
-        KeyGenParameterSpec.Builder algorithmParameterSpec = m_2.b(p1_2.a(EncryptDecryptKeySpec.b(alias)))
+        KeyGenParameterSpec.Builder algorithmParameterSpec = RsaKeySize.withKeySize2048(p1_2.a(EncryptDecryptKeySpec.b(alias)))
                 .setBlockModes("ECB")
                 .setEncryptionPaddings("PKCS1Padding");
 

@@ -6,10 +6,10 @@ import android.security.keystore.KeyGenParameterSpec;
 /**
  * Key pair spec: the RSA key size.
  */
-public final class m_2 {
+public final class RsaKeySize {
 
     @SuppressLint("NewApi")
-    public static KeyGenParameterSpec.Builder b(KeyGenParameterSpec.Builder builder) {
+    public static KeyGenParameterSpec.Builder withKeySize2048(KeyGenParameterSpec.Builder builder) {
         return builder.setKeySize(2048);
     }
 }

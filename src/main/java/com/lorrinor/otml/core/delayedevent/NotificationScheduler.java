@@ -16,7 +16,7 @@ import android.os.Bundle;
 
 import androidx.activity.h0_2;
 import androidx.appcompat.view.ChannelLights;
-import androidx.appcompat.widget.f1_2;
+import androidx.appcompat.widget.DefaultNotificationChannel;
 import androidx.biometric.s0_2;
 import androidx.core.app.i0_2;
 import androidx.core.app.k0_2;
@@ -96,7 +96,7 @@ public final class NotificationScheduler extends DelayedEventHelper {
     // "othf_default" id, and the LED colour has to be set on it because later platforms ignore
     // per-notification lights.
     if (sdk >= oreoSdk) {
-        NotificationChannel channel = f1_2.a();
+        NotificationChannel channel = DefaultNotificationChannel.create();
         ChannelLights.enable(channel);
         if (led_argb != null) {
             channel.setLightColor(led_argb.intValue());

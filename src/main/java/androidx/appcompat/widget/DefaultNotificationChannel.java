@@ -6,9 +6,9 @@ import android.app.NotificationManager;
 /**
  * The default channel of local notifications.
  */
-public final class f1_2 {
+public final class DefaultNotificationChannel {
 
-    public static NotificationChannel a() {
+    public static NotificationChannel create() {
         return new NotificationChannel("othf_default", "Notifiche", NotificationManager.IMPORTANCE_DEFAULT);
     }
 }

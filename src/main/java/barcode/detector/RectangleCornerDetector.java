@@ -1,6 +1,6 @@
 package barcode.detector;
 
-import androidx.appcompat.widget.h0_2;
+import androidx.appcompat.widget.BarcodeUtils;
 
 import com.google.zxing.NotFoundException;
 
@@ -243,11 +243,11 @@ public final class RectangleCornerDetector {
 
    // Walks the segment from (fromX, fromY) to (toX, toY) and returns the first set pixel.
    public final ResultPoint findSetPixelOnSegment(float fromX, float fromY, float toX, float toY) {
-      // The sample count is the segment length as rounded by h0_2.p; a zero-length segment is
+      // The sample count is the segment length as rounded by BarcodeUtils.round; a zero-length segment is
       // never sampled and yields null.
       float deltaX = fromX - toX;
       float deltaY = fromY - toY;
-      int distance = h0_2.p((float)Math.sqrt(deltaY * deltaY + deltaX * deltaX));
+      int distance = BarcodeUtils.round((float)Math.sqrt(deltaY * deltaY + deltaX * deltaX));
       float length = distance;
       float stepX = (toX - fromX) / length;
       float stepY = (toY - fromY) / length;
@@ -256,8 +256,8 @@ public final class RectangleCornerDetector {
       // sampled.
       for(int index = 0; index < distance; ++index) {
          float position = index;
-         int x = h0_2.p(position * stepX + fromX);
-         int y = h0_2.p(position * stepY + fromY);
+         int x = BarcodeUtils.round(position * stepX + fromX);
+         int y = BarcodeUtils.round(position * stepY + fromY);
          if(this.image.get(x, y)) {
             return new ResultPoint((float)x, (float)y);
          }

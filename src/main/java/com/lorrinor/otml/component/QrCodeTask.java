@@ -23,7 +23,7 @@ public final class QrCodeTask extends BackgroundTaskWithLoading {
         // Empty text or an encoding error yields a null result, which clears the image.
         if (!StringUtils.isEmpty(((QrCodeComponent) holder.payload).text)) {
             try {
-                return androidx.appcompat.widget.h0_2.l(((QrCodeComponent) holder.payload).text, BarcodeFormat.QR_CODE, size, size);
+                return androidx.appcompat.widget.BarcodeUtils.renderBitmap(((QrCodeComponent) holder.payload).text, BarcodeFormat.QR_CODE, size, size);
             } catch (Exception ex) {
             }
         }

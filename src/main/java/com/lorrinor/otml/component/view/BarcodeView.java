@@ -116,7 +116,7 @@ public class BarcodeView extends View {
                 }
             }
 
-            Bitmap barcode = androidx.appcompat.widget.h0_2.l(code, format, barcodeWidth, barcodeHeight);
+            Bitmap barcode = androidx.appcompat.widget.BarcodeUtils.renderBitmap(code, format, barcodeWidth, barcodeHeight);
             Bitmap bitmap = Bitmap.createBitmap(
                     canvasWidth,
                     canvasHeight,

@@ -15,16 +15,16 @@ import java.util.Map;
 /**
  * Barcode drawing and a rounding helper.
  */
-public final class h0_2 {
+public final class BarcodeUtils {
 
-    private h0_2() {
+    private BarcodeUtils() {
     }
 
     /**
      * The barcode of text in the format, black on white, width x height pixels; null when the text
      * can't be encoded in it.
      */
-    public static Bitmap l(String text, BarcodeFormat format, int width, int height) {
+    public static Bitmap renderBitmap(String text, BarcodeFormat format, int width, int height) {
         Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
         hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
         hints.put(EncodeHintType.MARGIN, 1);
@@ -49,7 +49,7 @@ public final class h0_2 {
     }
 
     /** The nearest int. */
-    public static int p(float value) {
+    public static int round(float value) {
         return Math.round(value);
     }
 }

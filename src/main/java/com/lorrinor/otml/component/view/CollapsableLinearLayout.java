@@ -11,7 +11,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.l2_2;
+import androidx.appcompat.widget.PostedEndAction;
 import androidx.appcompat.widget.p4_2;
 
 import animation.TimedValueAnimator;
@@ -409,7 +409,7 @@ class CollapsableLinearLayout extends IcsLinearLayout
 
             post(new ExpandOrPreviewRunnable(this, 0));
             if (endListener != null) {
-                post(new l2_2(endListener, 3));
+                post(new PostedEndAction(endListener, 3));
             }
 
             post(new ExpandRunnable(this));

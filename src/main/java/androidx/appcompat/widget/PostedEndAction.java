@@ -3,11 +3,11 @@ package androidx.appcompat.widget;
 /**
  * A Runnable posted to a view; kind selects the job. Kind 3: a collapse/expand end action runs.
  */
-public final class l2_2 implements Runnable {
+public final class PostedEndAction implements Runnable {
     public final Object target;
     public final int kind;
 
-    public l2_2(Object target, int kind) {
+    public PostedEndAction(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

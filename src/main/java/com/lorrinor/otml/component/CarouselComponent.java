@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.l4;
+import androidx.appcompat.widget.CarouselBackListener;
 import androidx.viewpager.widget.view.SlidingMenuWrapHeightViewPager;
 
 import com.lorrinor.otml.IdRes;
@@ -85,7 +85,7 @@ public final class CarouselComponent extends ContainerComponent2 {
         // Must follow setAdapter, since updateButtons reads the item count from the adapter.
         updateButtons();
 
-        backButton.setOnClickListener(new l4(this, views));
+        backButton.setOnClickListener(new CarouselBackListener(this, views));
         forwardButton.setOnClickListener(new NavigationClickListener(this, views));
 
         return mainView;

@@ -10,12 +10,12 @@ import java.util.List;
  * The carousel's back button: shows the previous page; component.NavigationClickListener is the
  * forward button.
  */
-public final class l4 implements View.OnClickListener {
+public final class CarouselBackListener implements View.OnClickListener {
 
     public final CarouselComponent carousel;
     public final List<View> pages;
 
-    public l4(CarouselComponent carousel, List<View> pages) {
+    public CarouselBackListener(CarouselComponent carousel, List<View> pages) {
         this.carousel = carousel;
         this.pages = pages;
     }

@@ -39,7 +39,7 @@ public final class TaskRunnable implements Runnable {
 		}
 		break;
 	    case 1:
-		KeyboardHelper.showKeyboard((View) ((androidx.appcompat.widget.p2) target).c);
+		KeyboardHelper.showKeyboard((View) ((androidx.appcompat.widget.ShowKeyboardTask) target).c);
 		break;
 	    default:
 		Toast.makeText(OtmlApplication.getContext(), ((String) target), Toast.LENGTH_LONG).show();

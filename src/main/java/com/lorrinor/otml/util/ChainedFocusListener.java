@@ -2,17 +2,17 @@ package com.lorrinor.otml.util;
 
 import android.view.View;
 
-import androidx.appcompat.widget.p2;
+import androidx.appcompat.widget.ShowKeyboardTask;
 
 public final class ChainedFocusListener implements View.OnFocusChangeListener {
 
     public final View.OnFocusChangeListener nextListener;
-    public final p2 wrapper;
+    public final ShowKeyboardTask wrapper;
 
     /**
      * The given listener may be null.
      */
-    public ChainedFocusListener(p2 wrapper, View.OnFocusChangeListener onFocusChangeListener) {
+    public ChainedFocusListener(ShowKeyboardTask wrapper, View.OnFocusChangeListener onFocusChangeListener) {
         this.wrapper = wrapper;
         nextListener = onFocusChangeListener;
     }

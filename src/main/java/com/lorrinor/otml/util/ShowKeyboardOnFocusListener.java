@@ -2,7 +2,7 @@ package com.lorrinor.otml.util;
 
 import android.view.View;
 
-import androidx.appcompat.widget.p2;
+import androidx.appcompat.widget.ShowKeyboardTask;
 
 import com.lorrinor.mp.android.view.FocusAwareView;
 
@@ -11,9 +11,9 @@ import com.lorrinor.mp.android.view.FocusAwareView;
  */
 public final class ShowKeyboardOnFocusListener implements View.OnFocusChangeListener {
 
-	public final p2 wrapper;
+	public final ShowKeyboardTask wrapper;
 
-    public ShowKeyboardOnFocusListener(p2 w) {
+    public ShowKeyboardOnFocusListener(ShowKeyboardTask w) {
         wrapper = w;
     }
 

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.appcompat.widget.p2;
+import androidx.appcompat.widget.ShowKeyboardTask;
 
 import com.lorrinor.otml.OtmlApplication;
 
@@ -24,7 +24,7 @@ public final class SoftInputHandler extends Handler {
 	                case 12056:
 	                    // Runs on the next animation frame, when the view is attached and ready
 	                    // for input.
-	                    v.postOnAnimation(new p2(v, 4));
+	                    v.postOnAnimation(new ShowKeyboardTask(v, 4));
 	                    break;
 	                case /*HIDE_SOFT_INPUT*/ 12057:
 	                    ((InputMethodManager)OtmlApplication.getContext().getSystemService("input_method")).hideSoftInputFromWindow(v.getWindowToken(), 2);

@@ -11,12 +11,12 @@ import com.lorrinor.otml.util.ShowKeyboardOnFocusListener;
  * Shows the soft keyboard for the view c (kind 4): at once when the view has focus, else it asks
  * for focus and leaves a one-shot focus listener that shows the keyboard when focus arrives.
  */
-public final class p2 implements Runnable {
+public final class ShowKeyboardTask implements Runnable {
 
     public final Object c;
     public final int kind;
 
-    public p2(Object view, int kind) {
+    public ShowKeyboardTask(Object view, int kind) {
         this.c = view;
         this.kind = kind;
     }

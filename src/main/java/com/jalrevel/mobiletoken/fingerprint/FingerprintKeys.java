@@ -20,7 +20,7 @@ import androidx.activity.h0_2;
 import androidx.appcompat.view.EncryptDecryptKeySpec;
 import androidx.appcompat.view.RsaKeySize;
 import androidx.appcompat.widget.p1_2;
-import androidx.appcompat.widget.q1_2;
+import androidx.appcompat.widget.KeyStoreClasses;
 import androidx.appcompat.widget.u0_2;
 import androidx.core.widget.v;
 import androidx.lifecycle.d0_2;
@@ -156,7 +156,7 @@ public final class FingerprintKeys {
                 // message, not by its type. If that message text changes, the error is rethrown
                 // unchanged instead of being converted.
                 if (t.getClass().getName().contains("android") && t.getClass().getName().contains("KeyStoreException") && StringUtils.contains(t.getMessage(), "authenticated")) {
-                    q1_2.b();
+                    KeyStoreClasses.userNotAuthenticated();
                     // Converting to UserNotAuthenticatedException lets callers handle it as a
                     // request to authenticate.
                     throw UserNotAuthFactory.createUserNotAuthenticated(t.getMessage(), t);

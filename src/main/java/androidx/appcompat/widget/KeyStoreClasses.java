@@ -5,9 +5,9 @@ import android.security.keystore.UserNotAuthenticatedException;
 /**
  * Key store class references kept apart from their callers.
  */
-public final class q1_2 {
+public final class KeyStoreClasses {
 
-    public static Class<UserNotAuthenticatedException> b() {
+    public static Class<UserNotAuthenticatedException> userNotAuthenticated() {
         return UserNotAuthenticatedException.class;
     }
 }

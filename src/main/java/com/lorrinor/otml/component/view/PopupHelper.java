@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.PopupWindow;
 
-import androidx.appcompat.widget.s2_2;
+import androidx.appcompat.widget.DismissOnTouchListener;
 
 import com.lorrinor.otml.OtmlApplication;
 
@@ -53,7 +53,7 @@ public final class PopupHelper {
         int popupHeight = contentView.getMeasuredHeight();
 
         final PopupWindow popup = new PopupWindow(contentView,popupWidth,popupHeight,true);
-        contentView.setOnTouchListener( new s2_2(popup, 1) );
+        contentView.setOnTouchListener( new DismissOnTouchListener(popup, 1) );
         popup.setOnDismissListener(new androidx.appcompat.widget.y0_2(1,this,popup));
 
         popup.showAsDropDown(anchor, 0, 0);

@@ -7,12 +7,12 @@ import android.widget.PopupWindow;
 /**
  * Touch listeners; kind tells them apart. Kind 1: a touch on a popup's content closes the popup.
  */
-public final class s2_2 implements View.OnTouchListener {
+public final class DismissOnTouchListener implements View.OnTouchListener {
 
     public final Object target;
     public final int kind;
 
-    public s2_2(Object target, int kind) {
+    public DismissOnTouchListener(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

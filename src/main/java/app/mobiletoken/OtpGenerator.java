@@ -6,7 +6,7 @@ import android.security.keystore.KeyPermanentlyInvalidatedException;
 import android.util.Base64;
 
 import androidx.activity.h0_2;
-import androidx.appcompat.widget.u0_2;
+import androidx.appcompat.widget.KeyStoreErrors;
 import androidx.fragment.app.b2_2;
 import androidx.lifecycle.d0_2;
 import androidx.privacysandbox.ads.adservices.java.internal.a_2;
@@ -139,10 +139,10 @@ public final class OtpGenerator extends TextComponent {
                     generateOtpWithAutoSync(h0_2.R(FingerprintKeys.finishCipher(cipher, decryptedBytes2)), true, false);
                     return;
                 } catch (Exception e) {
-                    // Only an invalidated key, or an exception u0_2.c accepts, falls back to an
+                    // Only an invalidated key, or an exception KeyStoreErrors.isUserNotAuthenticated accepts, falls back to an
                     // interactive fingerprint prompt. Every other failure ends as
                     // fingerprint_auth_err.
-                    if ((e instanceof KeyPermanentlyInvalidatedException) || u0_2.c(e)) {
+                    if ((e instanceof KeyPermanentlyInvalidatedException) || KeyStoreErrors.isUserNotAuthenticated(e)) {
                         // Uses the non-short-circuit |, so hasFingerprintsChanged is called even
                         // when the key is already known to be invalidated.
                         boolean changed = (e instanceof KeyPermanentlyInvalidatedException) | FingerprintKeys.hasFingerprintsChanged();

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.security.keystore.KeyPermanentlyInvalidatedException;
 
 import androidx.activity.h0_2;
-import androidx.appcompat.widget.u0_2;
+import androidx.appcompat.widget.KeyStoreErrors;
 import androidx.fragment.app.b2_2;
 import androidx.lifecycle.d0_2;
 
@@ -94,9 +94,9 @@ public final class PinChangeCommand extends ActionCommand {
                     throw new RuntimeException("Can't create the directory: " + dir);
                 }
             } catch (Exception e2) {
-                // Invalidated keys and the condition tested by u0_2.c take the recovery path; any
+                // Invalidated keys and the condition tested by KeyStoreErrors.isUserNotAuthenticated take the recovery path; any
                 // other error is traced as fingerprint_auth_err.
-                if ((e2 instanceof KeyPermanentlyInvalidatedException) || u0_2.c(e2)) {
+                if ((e2 instanceof KeyPermanentlyInvalidatedException) || KeyStoreErrors.isUserNotAuthenticated(e2)) {
                     boolean z = e2 instanceof KeyPermanentlyInvalidatedException || FingerprintKeys.hasFingerprintsChanged();
                     FingerprintControllerProvider fingerprintControllerProvider = (FingerprintControllerProvider) otmlParameterResolver.activity;
                     // A permanently invalidated key or changed enrolment cannot be recovered, so

@@ -10,7 +10,7 @@ import app.action2.ActionCommand;
 import app.action2.OtmlAction;
 
 import androidx.activity.h0_2;
-import androidx.appcompat.widget.u0_2;
+import androidx.appcompat.widget.KeyStoreErrors;
 import androidx.lifecycle.d0_2;
 
 import com.jalrevel.mobiletoken.fingerprint.AuthType;
@@ -221,7 +221,7 @@ public final class TokenSyncCommand extends ActionCommand {
             } catch (final Exception e) {
               // Key invalidation is handled by asking the user to authenticate again. Any other
               // failure ends the sync as a generic error.
-              if (e instanceof KeyPermanentlyInvalidatedException || u0_2.c(e)) {
+              if (e instanceof KeyPermanentlyInvalidatedException || KeyStoreErrors.isUserNotAuthenticated(e)) {
                 // Only a direct KeyPermanentlyInvalidatedException counts as the first
                 // invalidation. The other matched case re-authenticates without marking the trace.
                 boolean firstInvalidation = e instanceof KeyPermanentlyInvalidatedException;

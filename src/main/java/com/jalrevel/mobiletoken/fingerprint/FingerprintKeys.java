@@ -21,7 +21,7 @@ import androidx.appcompat.view.EncryptDecryptKeySpec;
 import androidx.appcompat.view.RsaKeySize;
 import androidx.appcompat.widget.p1_2;
 import androidx.appcompat.widget.KeyStoreClasses;
-import androidx.appcompat.widget.u0_2;
+import androidx.appcompat.widget.KeyStoreErrors;
 import androidx.core.widget.v;
 import androidx.lifecycle.d0_2;
 
@@ -525,7 +525,7 @@ public final class FingerprintKeys {
                     Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
                     cipher.init(Cipher.DECRYPT_MODE, key);
                 } catch (Exception e) {
-                    if (u0_2.c(e)) {
+                    if (KeyStoreErrors.isUserNotAuthenticated(e)) {
                         // The key requires authentication, so it is in place
                         return;
                     }

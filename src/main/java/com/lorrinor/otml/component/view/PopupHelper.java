@@ -54,7 +54,7 @@ public final class PopupHelper {
 
         final PopupWindow popup = new PopupWindow(contentView,popupWidth,popupHeight,true);
         contentView.setOnTouchListener( new DismissOnTouchListener(popup, 1) );
-        popup.setOnDismissListener(new androidx.appcompat.widget.y0_2(1,this,popup));
+        popup.setOnDismissListener(new androidx.appcompat.widget.PopupDismissListener(1,this,popup));
 
         popup.showAsDropDown(anchor, 0, 0);
         // openWindows and handler must be set before this method is called.

@@ -8,13 +8,13 @@ import com.lorrinor.otml.component.view.PopupHelper;
  * Popup dismiss listeners; kind tells them apart. Kind 1: the popup leaves its helper's open
  * windows.
  */
-public final class y0_2 implements PopupWindow.OnDismissListener {
+public final class PopupDismissListener implements PopupWindow.OnDismissListener {
 
     public final int kind;
     public final Object target;
     public final Object arg;
 
-    public y0_2(int kind, Object target, Object arg) {
+    public PopupDismissListener(int kind, Object target, Object arg) {
         this.kind = kind;
         this.target = target;
         this.arg = arg;

@@ -9,7 +9,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.widget.y3_2;
+import androidx.appcompat.widget.FlipperFirstPageTask;
 
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
@@ -45,7 +45,7 @@ public class Flipper extends FrameLayout {
 
     public void init() {
         // Deferred with post so that the work runs once the children have been attached.
-        this.post(new y3_2(this, 3));
+        this.post(new FlipperFirstPageTask(this, 3));
     }
 
     // Rotates and shrinks the current page out, then rotates and grows the target page in.

@@ -5,12 +5,12 @@ import it.fenlatec.views.Flipper;
 /**
  * Kind 3: once a Flipper's children are attached, shows its first page without animation.
  */
-public final class y3_2 implements Runnable {
+public final class FlipperFirstPageTask implements Runnable {
 
     public final Object target;
     public final int kind;
 
-    public y3_2(Object target, int kind) {
+    public FlipperFirstPageTask(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

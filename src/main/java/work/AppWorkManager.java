@@ -27,7 +27,7 @@ public final class AppWorkManager {
         return getInstance(context);
     }
 
-    /** Enqueues a request built by androidx.biometric.d0_2. */
+    /** Enqueues a request built by androidx.biometric.WorkRequestBuilder. */
     public void a(WorkRequest request) {
         manager.enqueue(request.request);
     }

@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.biometric.d0_2;
+import androidx.biometric.WorkRequestBuilder;
 
 import work.WorkRequest;
 
@@ -51,7 +51,7 @@ public class AlarmReceiverBroadcastRoot extends BroadcastReceiver {
 	     
 		 // The flag stays true for about 2 seconds before ValueTimedWorker clears it.
 		 long delayMillis= 2000L;
-		 d0_2 oneTimeWorkRequestBuilder = new d0_2(ValueTimedWorker.class);
+		 WorkRequestBuilder oneTimeWorkRequestBuilder = new WorkRequestBuilder(ValueTimedWorker.class);
 		 
 		 TimeUnit ut= TimeUnit.MILLISECONDS;
 		 oneTimeWorkRequestBuilder.m(delayMillis);

@@ -10,17 +10,17 @@ import work.WorkRequest;
 /**
  * Builds a one-time work request: the worker class, an initial delay (m) and the tag set (c).
  */
-public final class d0_2 {
+public final class WorkRequestBuilder {
 
     public final Class a;
     public long b;
     public final HashSet c = new HashSet();
 
-    public d0_2(Class workerClass) {
+    public WorkRequestBuilder(Class workerClass) {
         this.a = workerClass;
     }
 
-    public d0_2 m(long delayMillis) {
+    public WorkRequestBuilder m(long delayMillis) {
         b = delayMillis;
         return this;
     }

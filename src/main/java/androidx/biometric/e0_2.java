@@ -40,7 +40,7 @@ public class e0_2
     {
     }
 
-    public void t(f0 result)
+    public void t(AuthSuccess result)
     {
     }
 }

@@ -30,7 +30,7 @@ public final class k_2 {
 
             @Override
             public void onAuthenticationSucceeded(@NonNull BiometricPrompt.AuthenticationResult result) {
-                callback.t(new f0(result));
+                callback.t(new AuthSuccess(result));
             }
         });
     }

@@ -2,7 +2,7 @@ package app.fingerprint;
 
 import androidx.annotation.NonNull;
 import androidx.biometric.e0_2;
-import androidx.biometric.f0;
+import androidx.biometric.AuthSuccess;
 import androidx.biometric.g0_2;
 import androidx.recyclerview.widget.r1_2;
 
@@ -77,7 +77,7 @@ public final class FingerprintAuthCallback extends e0_2 {
     }
 
     @Override
-    public void t(f0 result) {
+    public void t(AuthSuccess result) {
         // The cipher is null when the result carries no crypto object; callers must handle a null
         // cipher.
         Cipher cipher;

@@ -3,10 +3,10 @@ package androidx.biometric;
 /**
  * A successful authentication; a is its crypto object, or null when the prompt had none.
  */
-public final class f0 {
+public final class AuthSuccess {
     public final g0_2 a;
 
-    public f0(BiometricPrompt.AuthenticationResult result) {
+    public AuthSuccess(BiometricPrompt.AuthenticationResult result) {
         BiometricPrompt.CryptoObject crypto = result.getCryptoObject();
         this.a = crypto == null ? null : new g0_2(crypto.getCipher());
     }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import androidx.biometric.f_2;
+import androidx.biometric.DataSourceStore;
 import androidx.lifecycle.d0_2;
 
 import com.lorrinor.otml.component.MapComponent;
@@ -38,7 +38,7 @@ public final class PersistenceHandler extends Handler {
 				if (msg.what != 6123) {
 					return;
 				}
-				f_2 owner = (f_2) this.target;
+				DataSourceStore owner = (DataSourceStore) this.target;
 				long startTime = System.currentTimeMillis();
 				// Every dirty source is written on each message, so several dirty marks set before
 				// a message cost one write each.
@@ -92,7 +92,7 @@ public final class PersistenceHandler extends Handler {
 		}
 	}
 
-	public PersistenceHandler(f_2 owner, Looper looper) {
+	public PersistenceHandler(DataSourceStore owner, Looper looper) {
 		super(looper);
 		this.kind = 0;
 		this.target = owner;

@@ -20,14 +20,14 @@ public final class DataStoreMigrator {
 	public DataStoreMigrator() {
 	}
 
-	public volatile androidx.biometric.f_2 m_store;
+	public volatile androidx.biometric.DataSourceStore m_store;
 
 	/**
 	 * Crea il datastore migrando i datasource XML salvati in "otmldsstore" in forma serializzata.
 	 * @return il datastore.
 	 */
-	public static androidx.biometric.f_2 getDataStore() {
-		androidx.biometric.f_2 l_dataStore = new androidx.biometric.f_2();
+	public static androidx.biometric.DataSourceStore getDataStore() {
+		androidx.biometric.DataSourceStore l_dataStore = new androidx.biometric.DataSourceStore();
 		ContextHolder fs = new ContextHolder("otmldsstore");
 		ItemSequence l_names = ItemSequence.of(((File)fs.baseDir).list());
 		FilteringIterator filter0 = new FilteringIterator<>(l_names.items, new androidx.activity.h0_2(0));

@@ -441,9 +441,9 @@ public final class NavigationManager implements BundleConvertible {
      * Double-checked lazy initialisation: the unsynchronised read is the fast path and the second
      * read under the lock keeps two threads from each creating a manager.
      */
-    public static androidx.biometric.f_2 getDataSourceManager() {
+    public static androidx.biometric.DataSourceStore getDataSourceManager() {
         DataStoreMigrator holder = instance.dataSourceHolder;
-        androidx.biometric.f_2 local = holder.m_store;
+        androidx.biometric.DataSourceStore local = holder.m_store;
         if (local != null) return local;
 
         synchronized (holder) {

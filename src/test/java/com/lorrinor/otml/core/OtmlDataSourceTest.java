@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import androidx.biometric.f_2;
+import androidx.biometric.DataSourceStore;
 
 import app.map.PropertyPath;
 import app.map.RemoveDataSourceOperation;
@@ -87,15 +87,15 @@ public class OtmlDataSourceTest {
         // a data source an older version kept as XML in "otmldsstore"
         new ContextHolder("otmldsstore").writeResource(new NameResourceIdentifier("old", null),
                 new UnsignedResource("<datasource key=\"old\"><element key=\"a\" val=\"1\"/></datasource>".getBytes("UTF-8")));
-        f_2 store = DataStoreMigrator.getDataStore();
+        DataSourceStore store = DataStoreMigrator.getDataStore();
         assertEquals("1", store.getDataSource("old").getValueByPath(new PropertyPath("a")));
         assertNull(store.getDataSource("never_saved"));
 
         OtmlDataSource prefs = parse("<datasource key=\"prefs\"><element key=\"city\" val=\"Milano\"/></datasource>");
         store.saveDataSource(prefs, "prefs");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(prefs, new f_2().getDataSource("prefs"));
+        assertEquals(prefs, new DataSourceStore().getDataSource("prefs"));
         store.removeDataSource("prefs");
-        assertNull(new f_2().getDataSource("prefs"));
+        assertNull(new DataSourceStore().getDataSource("prefs"));
     }
 }

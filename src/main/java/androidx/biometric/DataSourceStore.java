@@ -17,12 +17,12 @@ import java.util.HashMap;
  * DirtyDataSource, b is the ContextHolder they are kept in. A save marks the entry dirty and
  * the PersistenceHandler writes it on the main looper.
  */
-public final class f_2 {
+public final class DataSourceStore {
 	public final HashMap a = new HashMap();
 	public final Object b;
 	public final Handler handler;
 
-	public f_2() {
+	public DataSourceStore() {
 		b = new ContextHolder("otmldsdata");
 		handler = new PersistenceHandler(this, Looper.getMainLooper());
 	}

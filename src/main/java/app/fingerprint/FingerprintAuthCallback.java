@@ -3,7 +3,7 @@ package app.fingerprint;
 import androidx.annotation.NonNull;
 import androidx.biometric.e0_2;
 import androidx.biometric.AuthSuccess;
-import androidx.biometric.g0_2;
+import androidx.biometric.PromptCrypto;
 import androidx.recyclerview.widget.r1_2;
 
 import com.jalrevel.mobiletoken.fingerprint.AuthType;
@@ -81,7 +81,7 @@ public final class FingerprintAuthCallback extends e0_2 {
         // The cipher is null when the result carries no crypto object; callers must handle a null
         // cipher.
         Cipher cipher;
-        g0_2 fpObj = result.a;
+        PromptCrypto fpObj = result.a;
         if (fpObj != null) {
             cipher = fpObj.b;
         } else

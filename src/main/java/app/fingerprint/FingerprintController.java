@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.biometric.BiometricFragment;
-import androidx.biometric.g0_2;
+import androidx.biometric.PromptCrypto;
 import androidx.biometric.h0_2;
 import androidx.biometric.k_2;
 import androidx.biometric.s0_2;
@@ -107,7 +107,7 @@ public final class FingerprintController {
     /** Shows the biometric prompt that authenticate prepared (run from the posted task). */
     public final void showBiometricPrompt() {
         fragmentHolder = new k_2(activity, executor, authCallback);
-        fragmentHolder.b(promptInfo, new g0_2(cipher));
+        fragmentHolder.b(promptInfo, new PromptCrypto(cipher));
     }
 
     public final void showDeviceCredentialPrompt(@NonNull String title) {

@@ -5,10 +5,10 @@ import javax.crypto.Cipher;
 /**
  * The crypto object of a prompt: the cipher the authentication unlocks.
  */
-public final class g0_2 {
+public final class PromptCrypto {
     public final Cipher b;
 
-    public g0_2(Cipher cipher) {
+    public PromptCrypto(Cipher cipher) {
         this.b = cipher;
     }
 

@@ -35,7 +35,7 @@ public final class k_2 {
         });
     }
 
-    public void b(h0_2 info, PromptCrypto crypto) {
+    public void b(PromptSpec info, PromptCrypto crypto) {
         prompt.authenticate(info.a(), crypto.a());
     }
 

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.biometric.BiometricFragment;
 import androidx.biometric.PromptCrypto;
-import androidx.biometric.h0_2;
+import androidx.biometric.PromptSpec;
 import androidx.biometric.k_2;
 import androidx.biometric.s0_2;
 import androidx.core.content.ContextCompat;
@@ -43,7 +43,7 @@ public final class FingerprintController {
     public k_2 fragmentHolder;
     public boolean suppressCancel;
     @Nullable
-    public h0_2 promptInfo;
+    public PromptSpec promptInfo;
     @Nullable
     public FingerprintAuthCallback authCallback;
 
@@ -98,7 +98,7 @@ public final class FingerprintController {
             throw new IllegalArgumentException("Negative text must be set and non-empty.");
 
         TextUtils.isEmpty(negativeButtonText);
-        promptInfo = new h0_2(title, negativeButtonText);
+        promptInfo = new PromptSpec(title, negativeButtonText);
 
         // The prompt is started from a posted task, after the current call returns.
         new Handler().post(new p_2(this, 6));

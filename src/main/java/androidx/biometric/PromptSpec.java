@@ -6,11 +6,11 @@ import android.text.TextUtils;
  * What the biometric prompt shows: a title (a blank one when none is given) and the text of the
  * negative button.
  */
-public final class h0_2 {
+public final class PromptSpec {
     public final CharSequence title;
     public final CharSequence negativeButtonText;
 
-    public h0_2(CharSequence title, CharSequence negativeButtonText) {
+    public PromptSpec(CharSequence title, CharSequence negativeButtonText) {
         this.title = title;
         this.negativeButtonText = negativeButtonText;
     }

@@ -29,7 +29,7 @@ public class e0_2
         throw new UnsupportedOperationException("no save for kind " + kind);
     }
 
-    // Biometric prompt callback (k_2 forwards BiometricPrompt's callbacks here): error, failed
+    // Biometric prompt callback (PromptLauncher forwards BiometricPrompt's callbacks here): error, failed
     // attempt, success. Like BiometricPrompt.AuthenticationCallback, each does nothing unless
     // overridden.
     public void r(int errorCode, CharSequence message)

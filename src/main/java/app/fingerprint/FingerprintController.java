@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.biometric.BiometricFragment;
 import androidx.biometric.PromptCrypto;
 import androidx.biometric.PromptSpec;
-import androidx.biometric.k_2;
+import androidx.biometric.PromptLauncher;
 import androidx.biometric.s0_2;
 import androidx.core.content.ContextCompat;
 import androidx.core.os.ExecutorCompat;
@@ -40,7 +40,7 @@ public final class FingerprintController {
     @Nullable
     public Cipher cipher;
     @Nullable
-    public k_2 fragmentHolder;
+    public PromptLauncher fragmentHolder;
     public boolean suppressCancel;
     @Nullable
     public PromptSpec promptInfo;
@@ -106,7 +106,7 @@ public final class FingerprintController {
 
     /** Shows the biometric prompt that authenticate prepared (run from the posted task). */
     public final void showBiometricPrompt() {
-        fragmentHolder = new k_2(activity, executor, authCallback);
+        fragmentHolder = new PromptLauncher(activity, executor, authCallback);
         fragmentHolder.b(promptInfo, new PromptCrypto(cipher));
     }
 
@@ -135,7 +135,7 @@ public final class FingerprintController {
             if (fm != null) {
                 BiometricFragment fragment = (BiometricFragment) fm.findFragmentByTag("androidx.biometric.BiometricFragment");
                 if (fragment != null) {
-                    k_2.c(fragment, 3);
+                    PromptLauncher.c(fragment, 3);
                 }
             }
         }

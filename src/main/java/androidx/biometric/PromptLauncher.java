@@ -11,11 +11,11 @@ import java.util.concurrent.Executor;
  * prompt's fragment. The prompt's callbacks go to the e0_2 callback (r error, s failed attempt,
  * t success).
  */
-public final class k_2 {
+public final class PromptLauncher {
     public final FragmentManager a;
     public final BiometricPrompt prompt;
 
-    public k_2(FragmentActivity activity, Executor executor, final e0_2 callback) {
+    public PromptLauncher(FragmentActivity activity, Executor executor, final e0_2 callback) {
         this.a = activity.getSupportFragmentManager();
         this.prompt = new BiometricPrompt(activity, executor, new BiometricPrompt.AuthenticationCallback() {
             @Override

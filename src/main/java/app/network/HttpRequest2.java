@@ -44,7 +44,7 @@ public final class HttpRequest2 {
             String format = URLEncodedUtils.format(arrayList, "UTF-8");
             StringBuilder builder = ListDataObserver.toStringBuilder(url);
             if (!TextUtils.isEmpty(format)) {
-                format = androidx.coordinatorlayout.widget.a_2.c("?", format);
+                format = androidx.coordinatorlayout.widget.Concat.of("?", format);
             }
             this.url = builder.append(format).toString();
             // For get, the parameters live in the url, so bodyParameters is always null.

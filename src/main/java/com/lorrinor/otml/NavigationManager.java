@@ -344,7 +344,7 @@ public final class NavigationManager implements BundleConvertible {
      */
     public static OtmlDataSource findDataSource(OtmlActivity activity, String name) {
         if (name == null) {
-            throw new IllegalArgumentException(androidx.coordinatorlayout.widget.a_2.d("Data source not defined: [", name, "]"));
+            throw new IllegalArgumentException(androidx.coordinatorlayout.widget.Concat.of("Data source not defined: [", name, "]"));
         } else {
             if (name.startsWith("otml_load_ds_")) {
                 String substring = name.substring(13);

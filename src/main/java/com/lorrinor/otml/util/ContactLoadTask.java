@@ -317,7 +317,7 @@ public final class ContactLoadTask extends AsyncTask<Object, Object, Boolean> {
                             // keep digits only, restoring a leading plus sign
                             String cleanNumber = phoneNumber.replaceAll("\\D+", "");
                             if (hasPlus) {
-                                cleanNumber = androidx.coordinatorlayout.widget.a_2.c("+", cleanNumber);
+                                cleanNumber = androidx.coordinatorlayout.widget.Concat.of("+", cleanNumber);
                             }
                             PhoneNumber phone = new PhoneNumber();
                             phone.number = cleanNumber;

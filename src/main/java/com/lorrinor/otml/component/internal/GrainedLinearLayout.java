@@ -12,7 +12,7 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 
 import androidx.activity.h0_2;
-import androidx.coordinatorlayout.widget.a_2;
+import androidx.coordinatorlayout.widget.Concat;
 
 import com.lorrinor.otml.OtmlApplication;
 import com.lorrinor.otml.StyleableIds;
@@ -70,7 +70,7 @@ public class GrainedLinearLayout extends TexturedLinearLayout
 		final int factor = value;
 		
 		// calculates the cache key
-		String key = a_2.b(noiseSize, factor, "__otml_grain_texture_", "_");
+		String key = Concat.prefixedPair(noiseSize, factor, "__otml_grain_texture_", "_");
 		
 		// looks in the memory cache
 		Bitmap b = DrawableFactory.factory.getBitmap(key);

@@ -244,7 +244,7 @@ public final class NotificationScheduler extends DelayedEventHelper {
       String notId = h0_2.H(data, "notification_unique_id");
 
       // report the click
-      String clickEvent = androidx.coordinatorlayout.widget.a_2.c("otml_app_notification_click_", notType);
+      String clickEvent = androidx.coordinatorlayout.widget.Concat.of("otml_app_notification_click_", notType);
       String payload = KeyBuilder.build(notType, notId);
       OtmlEventHub.instance.sendEvent(clickEvent, payload);
 

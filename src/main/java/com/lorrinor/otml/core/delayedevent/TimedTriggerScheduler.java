@@ -43,13 +43,13 @@ public final class TimedTriggerScheduler extends DelayedEventHelper {
   public final TimedTriggerHandler handler = new TimedTriggerHandler(this, Looper.getMainLooper());
 
   public static void logFired(String type, String uniqueId) {
-    String eventId = androidx.coordinatorlayout.widget.a_2.c("otml_app_timed_trigger_fire_", type);
+    String eventId = androidx.coordinatorlayout.widget.Concat.of("otml_app_timed_trigger_fire_", type);
     String combinedKey = KeyBuilder.build(type, uniqueId);
     OtmlEventHub.instance.sendEvent(eventId, combinedKey);
   }
 
   public static void logFiredFallback(String type, String uniqueId) {
-    String eventId = androidx.coordinatorlayout.widget.a_2.c("otml_app_timed_trigger_fire_", type);
+    String eventId = androidx.coordinatorlayout.widget.Concat.of("otml_app_timed_trigger_fire_", type);
     String combinedKey = type + uniqueId;
     OtmlEventHub.instance.sendEvent(eventId, combinedKey);
   }
@@ -273,7 +273,7 @@ public final class TimedTriggerScheduler extends DelayedEventHelper {
           SaveDispatcher.store(registrationKey, "timed_triggers", paramBundle);
       }
 
-      String eventSuffix = androidx.coordinatorlayout.widget.a_2.c("otml_app_timed_trigger_registered_", type);
+      String eventSuffix = androidx.coordinatorlayout.widget.Concat.of("otml_app_timed_trigger_registered_", type);
       String eventKey = KeyBuilder.build(type, uniqueId);
 
       if (delaySeconds == 0L) {

@@ -5,21 +5,21 @@ import keys.KeyBuilder;
 /**
  * Concatenation helpers: the parts in the order given.
  */
-public final class a_2 {
+public final class Concat {
 
-    private a_2() {
+    private Concat() {
     }
 
-    public static String c(Object a, Object b) {
+    public static String of(Object a, Object b) {
         return KeyBuilder.build(a, b);
     }
 
-    public static String d(Object a, Object b, Object c) {
+    public static String of(Object a, Object b, Object c) {
         return KeyBuilder.build(a, b, c);
     }
 
     /** prefix + a + separator + b. */
-    public static String b(Object a, Object b, String prefix, String separator) {
+    public static String prefixedPair(Object a, Object b, String prefix, String separator) {
         return KeyBuilder.build(prefix, a, separator, b);
     }
 }

@@ -1,6 +1,6 @@
 package app.config;
 
-import androidx.core.app.b1_2;
+import androidx.core.app.EndpointConfiguration;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,5 +13,5 @@ public interface ConfigParser {
      * Builds a ConfigSnapshot from JSON. It may throw JSONException when required data cannot be
      * read.
      */
-    ConfigSnapshot parse(b1_2 provider, JSONObject json) throws JSONException;
+    ConfigSnapshot parse(EndpointConfiguration provider, JSONObject json) throws JSONException;
 }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.activity.h0_2;
-import androidx.core.app.b1_2;
+import androidx.core.app.EndpointConfiguration;
 import androidx.core.app.g0_2;
 import androidx.fragment.app.b2_2;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -217,7 +217,7 @@ public class App extends OtmlApplication {
 
 	@Override
 	public OtmlFlag createEndpointConfiguration() {
-		return new b1_2();
+		return new EndpointConfiguration();
 	}
 
 	@Override

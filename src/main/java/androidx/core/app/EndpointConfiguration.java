@@ -5,5 +5,5 @@ import com.lorrinor.otml.OtmlFlag;
 /**
  * The app's endpoint configuration flag: the endpoints themselves are fixed in OtmlApplication.
  */
-public final class b1_2 implements OtmlFlag {
+public final class EndpointConfiguration implements OtmlFlag {
 }

@@ -65,6 +65,6 @@ public final class ImageDescriptor implements ResourceDescriptor {
   public final String toString() {
     // Reports a nine-patch only when both caps are present and non-empty.
     StringBuilder builder = new StringBuilder("ImageDescriptor [name=").append(this.name).append(", hash=").append(this.hash).append(", isNinePatch=").append(this.topCap != null && this.leftCap != null && this.topCap.length() != 0 && this.leftCap.length() != 0).append(", url=");
-    return androidx.core.app.b_2.g(builder, this.url, "]");
+    return androidx.core.app.StringEnds.finish(builder, this.url, "]");
   }
 }

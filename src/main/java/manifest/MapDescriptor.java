@@ -77,7 +77,7 @@ public final class MapDescriptor implements ResourceDescriptor {
   @Override
   public final String toString() {
     StringBuilder builder = new StringBuilder("MapDescriptor [name=").append(this.name).append(", hash=").append(this.hash).append(", url=");
-    return androidx.core.app.b_2.g(builder, this.url, "]");
+    return androidx.core.app.StringEnds.finish(builder, this.url, "]");
   }
 
 }

@@ -68,11 +68,11 @@ public final class CircularImageView extends ImageView {
       // -1 means "any size"; any other non-positive width is rejected. The height check also keys
       // on the width, so a height of 0 or -1 with a width of -1 passes.
       if (measuredWidth <= 0 && measuredWidth != -1) {
-        throw new IllegalArgumentException(androidx.core.app.b_2.f(measuredWidth,
+        throw new IllegalArgumentException(androidx.core.app.StringEnds.wrap(measuredWidth,
           "Invalid expected width (expectedWidth=", ")"));
       }
       if (measuredHeight <= 0 && measuredWidth != -1) {
-        throw new IllegalArgumentException(androidx.core.app.b_2.f(measuredHeight,
+        throw new IllegalArgumentException(androidx.core.app.StringEnds.wrap(measuredHeight,
           "Invalid expected height (expectedHeight=", ")"));
       }
       request.width = measuredWidth;

@@ -6,7 +6,7 @@ import com.lorrinor.otml.component.view.EnhancedScrollView;
 import com.pull_to_refresh.PullToRefreshScrollView;
 
 import androidx.appcompat.widget.l_2;
-import androidx.core.app.b_2;
+import androidx.core.app.StringEnds;
 
 public final class MultipageScrollComponent extends OtmlScrollContainer {
 
@@ -36,7 +36,7 @@ public final class MultipageScrollComponent extends OtmlScrollContainer {
       super.postInflate_();
       MultipageContainerComponent mp = (MultipageContainerComponent) findComponentById(multipageId);
       if (mp == null) {
-         throw new IllegalArgumentException(b_2.g(new StringBuilder("Unable to find multipage_id " + "component with id ["), multipageId, "]"));
+         throw new IllegalArgumentException(StringEnds.finish(new StringBuilder("Unable to find multipage_id " + "component with id ["), multipageId, "]"));
       }
       // scrollView ref
       View view = getView();

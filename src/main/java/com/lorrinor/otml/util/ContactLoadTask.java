@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Patterns;
 
-import androidx.core.app.d0_2;
+import androidx.core.app.DataSourceChildren;
 
 import app.map.PropertyPath;
 
@@ -510,17 +510,17 @@ public final class ContactLoadTask extends AsyncTask<Object, Object, Boolean> {
                         }
                         // The "image" key is written even when there is no photo, with a null
                         // value.
-                        d0_2.d("image", encoded, unitItem);
+                        DataSourceChildren.add("image", encoded, unitItem);
                     }
                     if (afilter.wantPhotoUri) {
-                        d0_2.d("photouri", contact2.company, unitItem);
+                        DataSourceChildren.add("photouri", contact2.company, unitItem);
                     }
 
                     if (afilter.wantFirstName) {
-                        d0_2.d("firstname", contact2.getFirstName(), unitItem);
+                        DataSourceChildren.add("firstname", contact2.getFirstName(), unitItem);
                     }
                     if (afilter.wantLastName) {
-                        d0_2.d("lastname", contact2.getLastName(), unitItem);
+                        DataSourceChildren.add("lastname", contact2.getLastName(), unitItem);
                     }
                     if (afilter.wantMiddleName) {
                         String middleName2 = contact2.middleName;
@@ -528,7 +528,7 @@ public final class ContactLoadTask extends AsyncTask<Object, Object, Boolean> {
                             middleName2 = "";
                         }
                         String valueData = middleName2;
-                        d0_2.d("middlename", valueData, unitItem);
+                        DataSourceChildren.add("middlename", valueData, unitItem);
                     }
                     if (afilter.wantPrefix) {
                         String organization2 = contact2.organization;
@@ -536,7 +536,7 @@ public final class ContactLoadTask extends AsyncTask<Object, Object, Boolean> {
                             organization2 = "";
                         }
                         String valueData2 = organization2;
-                        d0_2.d("prefix", valueData2, unitItem);
+                        DataSourceChildren.add("prefix", valueData2, unitItem);
                     }
 
                     if (afilter.wantSuffix) {
@@ -545,16 +545,16 @@ public final class ContactLoadTask extends AsyncTask<Object, Object, Boolean> {
                             prefix = "";
                         }
                         String valueData3 = prefix;
-                        d0_2.d("suffix", valueData3, unitItem);
+                        DataSourceChildren.add("suffix", valueData3, unitItem);
                     }
 
                     if (afilter.wantDisplayName) {
-                        d0_2.d("displayname", contact2.getDisplayName(), unitItem);
+                        DataSourceChildren.add("displayname", contact2.getDisplayName(), unitItem);
                     }
 
 
                     if (afilter.wantFullName) {
-                        d0_2.d("fullname", contact2.getFullName(), unitItem);
+                        DataSourceChildren.add("fullname", contact2.getFullName(), unitItem);
                     }
 
                     if (afilter.wantBirthday) {
@@ -563,11 +563,11 @@ public final class ContactLoadTask extends AsyncTask<Object, Object, Boolean> {
                             worksiteContact2 = "";
                         }
                         String valueData4 = worksiteContact2;
-                        d0_2.d("birthday", valueData4, unitItem);
+                        DataSourceChildren.add("birthday", valueData4, unitItem);
                     }
 
                     if (afilter.wantEmail) {
-                        d0_2.d("email", contact2.getPrimaryEmail(), unitItem);
+                        DataSourceChildren.add("email", contact2.getPrimaryEmail(), unitItem);
                     }
 
                     if (afilter.wantEmailAll) {
@@ -588,7 +588,7 @@ public final class ContactLoadTask extends AsyncTask<Object, Object, Boolean> {
                                 keyValue2 = contact2.nickname;
                             }
                         }
-                        d0_2.d("email_all", keyValue2, unitItem);
+                        DataSourceChildren.add("email_all", keyValue2, unitItem);
                     }
 
                     if (afilter.wantEmails) {
@@ -613,7 +613,7 @@ public final class ContactLoadTask extends AsyncTask<Object, Object, Boolean> {
                         } else {
                             value = contact2.getPrimaryAddress().formattedAddress == null ? "" : contact2.getPrimaryAddress().formattedAddress;
                         }
-                        d0_2.d("address", value, unitItem);
+                        DataSourceChildren.add("address", value, unitItem);
                     }
 
                     if (afilter.wantCity) {
@@ -623,7 +623,7 @@ public final class ContactLoadTask extends AsyncTask<Object, Object, Boolean> {
                         } else {
                             value = contact2.getPrimaryAddress().city == null ? "" : contact2.getPrimaryAddress().city;
                         }
-                        d0_2.d("addresscity", value, unitItem);
+                        DataSourceChildren.add("addresscity", value, unitItem);
                     }
                     if (afilter.wantStreet) {
                         String value;
@@ -632,7 +632,7 @@ public final class ContactLoadTask extends AsyncTask<Object, Object, Boolean> {
                         } else {
                             value = contact2.getPrimaryAddress().street == null ? "" : contact2.getPrimaryAddress().street;
                         }
-                        d0_2.d("addressstreet", value, unitItem);
+                        DataSourceChildren.add("addressstreet", value, unitItem);
                     }
                     if (afilter.wantCountry) {
                         String value;
@@ -641,7 +641,7 @@ public final class ContactLoadTask extends AsyncTask<Object, Object, Boolean> {
                         } else {
                             value = contact2.getPrimaryAddress().country == null ? "" : contact2.getPrimaryAddress().country;
                         }
-                        d0_2.d("addresscountry", value, unitItem);
+                        DataSourceChildren.add("addresscountry", value, unitItem);
                     }
                     if (afilter.wantState) {
                         String value;
@@ -650,7 +650,7 @@ public final class ContactLoadTask extends AsyncTask<Object, Object, Boolean> {
                         } else {
                             value = contact2.getPrimaryAddress().region == null ? "" : contact2.getPrimaryAddress().region;
                         }
-                        d0_2.d("addressstate", value, unitItem);
+                        DataSourceChildren.add("addressstate", value, unitItem);
                     }
                     if (afilter.wantZip) {
                         String value;
@@ -659,7 +659,7 @@ public final class ContactLoadTask extends AsyncTask<Object, Object, Boolean> {
                         } else {
                             value = contact2.getPrimaryAddress().postcode == null ? "" : contact2.getPrimaryAddress().postcode;
                         }
-                        d0_2.d("addresszip", value, unitItem);
+                        DataSourceChildren.add("addresszip", value, unitItem);
                     }
                     if (afilter.wantPhone) {
                         String value;
@@ -678,7 +678,7 @@ public final class ContactLoadTask extends AsyncTask<Object, Object, Boolean> {
                         } else {
                             value = "";
                         }
-                        d0_2.d("phone", value, unitItem);
+                        DataSourceChildren.add("phone", value, unitItem);
                     }
                     if (afilter.wantPhoneAll) {
                         String value;
@@ -697,7 +697,7 @@ public final class ContactLoadTask extends AsyncTask<Object, Object, Boolean> {
                         } else {
                             value = "";
                         }
-                        d0_2.d("phone_all", value, unitItem);
+                        DataSourceChildren.add("phone_all", value, unitItem);
                     }
                     if (afilter.wantPhones) {
                         if (contact2.getPhoneNumbers() != null && contact2.getPhoneNumbers().size() > 0) {
@@ -725,7 +725,7 @@ public final class ContactLoadTask extends AsyncTask<Object, Object, Boolean> {
                         } else {
                             value = contact2.faxNumbers;
                         }
-                        d0_2.d("phonefax", value, unitItem);
+                        DataSourceChildren.add("phonefax", value, unitItem);
                     }
                     if (afilter.wantMobile) {
                         String value;
@@ -739,7 +739,7 @@ public final class ContactLoadTask extends AsyncTask<Object, Object, Boolean> {
                         } else {
                             value = contact2.phoneJoined;
                         }
-                        d0_2.d("phonemobile", value, unitItem);
+                        DataSourceChildren.add("phonemobile", value, unitItem);
                     }
                     if (wantInitials) {
                         String note2 = contact2.note;
@@ -755,7 +755,7 @@ public final class ContactLoadTask extends AsyncTask<Object, Object, Boolean> {
                             // string.
                             value = "  ";
                         }
-                        d0_2.d("initials", value, unitItem);
+                        DataSourceChildren.add("initials", value, unitItem);
                     }
                     // Every entry carries its contact id, both as a "contactid" child and as the
                     // entry's key.

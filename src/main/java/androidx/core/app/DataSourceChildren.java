@@ -5,10 +5,10 @@ import com.lorrinor.otml.core.OtmlDataSource;
 /**
  * Data source helpers.
  */
-public final class d0_2 {
+public final class DataSourceChildren {
 
     /** Adds a child with the key and value under the parent. */
-    public static void d(String key, String value, OtmlDataSource parent) {
+    public static void add(String key, String value, OtmlDataSource parent) {
         OtmlDataSource child = new OtmlDataSource(key);
         child.setValue(value);
         parent.addElement(child);

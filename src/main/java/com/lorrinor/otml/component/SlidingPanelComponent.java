@@ -10,7 +10,7 @@ import com.lorrinor.otml.OtmlParameterResolver;
 import com.lorrinor.otml.component.view.SlidingUpPanelLayout;
 
 import androidx.activity.h0_2;
-import androidx.core.app.f0;
+import androidx.core.app.ClickableViewFilter;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -63,7 +63,7 @@ public final class SlidingPanelComponent extends ContainerComponent2 {
       panelLayout.addView(draggableView);
       panelLayout.addView(secondaryView);
       // Collect interactive views from the draggable part
-      f0 viewCollector = new f0();
+      ClickableViewFilter viewCollector = new ClickableViewFilter();
       List<View> actionViews = new LinkedList<>();
       h0_2.s(draggableView, actionViews, viewCollector);
       if (!actionViews.isEmpty()) {

@@ -18,7 +18,7 @@ public final class k0_2 {
     public CharSequence f;
     public PendingIntent g;
     public IconCompat h;
-    public i0_2 style;
+    public ExpandedTextStyle style;
     public boolean autoCancel;
     public final Notification q_3 = new Notification();
 
@@ -41,7 +41,7 @@ public final class k0_2 {
         autoCancel = true;
     }
 
-    public final void d(i0_2 style) {
+    public final void d(ExpandedTextStyle style) {
         this.style = style;
     }
 

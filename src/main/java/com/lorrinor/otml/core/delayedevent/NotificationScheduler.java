@@ -18,7 +18,7 @@ import androidx.activity.h0_2;
 import androidx.appcompat.view.ChannelLights;
 import androidx.appcompat.widget.DefaultNotificationChannel;
 import androidx.biometric.s0_2;
-import androidx.core.app.i0_2;
+import androidx.core.app.ExpandedTextStyle;
 import androidx.core.app.k0_2;
 import androidx.core.graphics.drawable.IconCompat;
 
@@ -125,7 +125,7 @@ public final class NotificationScheduler extends DelayedEventHelper {
     String displayTitle = titleString != null ? titleString : appName;
     builder.e = k0_2.b(displayTitle);
     builder.f = k0_2.b(textString);
-    i0_2 style = new i0_2();
+    ExpandedTextStyle style = new ExpandedTextStyle();
     style.d = k0_2.b(textString);
     builder.d(style);
     int icon = OtmlApplication.getSmallNotificationIcon();

@@ -19,7 +19,7 @@ import androidx.appcompat.view.ChannelLights;
 import androidx.appcompat.widget.DefaultNotificationChannel;
 import androidx.biometric.s0_2;
 import androidx.core.app.ExpandedTextStyle;
-import androidx.core.app.k0_2;
+import androidx.core.app.SimpleNotificationBuilder;
 import androidx.core.graphics.drawable.IconCompat;
 
 import text.StringUtils;
@@ -105,7 +105,7 @@ public final class NotificationScheduler extends DelayedEventHelper {
         manager.createNotificationChannel(channel);
     }
 
-    k0_2 builder = new k0_2(OtmlApplication.getContext(), "othf_default");
+    SimpleNotificationBuilder builder = new SimpleNotificationBuilder(OtmlApplication.getContext(), "othf_default");
     // led_on and led_off are always set whenever led_argb is, so unboxing them here cannot hit
     // null.
     if (led_argb != null) {
@@ -123,15 +123,15 @@ public final class NotificationScheduler extends DelayedEventHelper {
     String appName = s0_2.d(context);
     // Falls back to the app name when no title is given.
     String displayTitle = titleString != null ? titleString : appName;
-    builder.e = k0_2.b(displayTitle);
-    builder.f = k0_2.b(textString);
+    builder.e = SimpleNotificationBuilder.b(displayTitle);
+    builder.f = SimpleNotificationBuilder.b(textString);
     ExpandedTextStyle style = new ExpandedTextStyle();
-    style.d = k0_2.b(textString);
+    style.d = SimpleNotificationBuilder.b(textString);
     builder.d(style);
     int icon = OtmlApplication.getSmallNotificationIcon();
     builder.q_3.icon = icon;
     if (StringUtils.isNotEmpty(tickerTextString)) {
-        builder.q_3.tickerText = k0_2.b(tickerTextString);
+        builder.q_3.tickerText = SimpleNotificationBuilder.b(tickerTextString);
     }
     if (StringUtils.isNotEmpty(iconNameString)) {
         DrawableFactory cache = DrawableFactory.instance;

@@ -10,7 +10,7 @@ import androidx.core.graphics.drawable.IconCompat;
  * Notification builder: the caller fills the fields (e title, f text, g content intent, h large
  * icon, q_3 the icon, ticker and lights) and a() builds through NotificationCompat.Builder.
  */
-public final class k0_2 {
+public final class SimpleNotificationBuilder {
 
     public final Context a;
     public final String channelId;
@@ -22,7 +22,7 @@ public final class k0_2 {
     public boolean autoCancel;
     public final Notification q_3 = new Notification();
 
-    public k0_2(Context context, String channelId) {
+    public SimpleNotificationBuilder(Context context, String channelId) {
         this.a = context;
         this.channelId = channelId;
         q_3.when = System.currentTimeMillis();

@@ -4,7 +4,7 @@ import android.content.ClipData;
 import android.content.Context;
 import android.view.ContentInfo;
 
-import androidx.core.view.o_2;
+import androidx.core.view.ContentInfoAccess;
 
 import app.map.DataSourceOperation;
 import app.map.overlay.MapComponents;
@@ -27,7 +27,7 @@ import java.util.Set;
  * casts value to the type its role expects, so calling it on an instance of another kind throws
  * ClassCastException.
  */
-public final class PushRegistrationListener implements o_2, GoogleMap.OnCameraChangeListener, DataSourceOperation {
+public final class PushRegistrationListener implements ContentInfoAccess, GoogleMap.OnCameraChangeListener, DataSourceOperation {
     public Object value;
     public final int kind;
 

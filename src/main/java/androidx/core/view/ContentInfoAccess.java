@@ -6,7 +6,7 @@ import android.view.ContentInfo;
 /**
  * Read access to a ContentInfo: its clip (a), flags (c), the platform object (d) and source (e).
  */
-public interface o_2 {
+public interface ContentInfoAccess {
 
     ClipData a();
 

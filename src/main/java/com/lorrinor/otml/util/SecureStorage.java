@@ -178,8 +178,8 @@ public final  class SecureStorage implements androidx.datastore.preferences.prot
         TextDirectionHeuristic textDirectionHeuristic = TextDirectionHeuristics.FIRSTSTRONG_LTR;
         // From API 23, the view's own values replace the 1s set above.
         if (sdk_INT >= 23) {
-            breakStrategy = androidx.core.widget.s_2.a(appCompatTextView);
-            hyphenationFrequency = androidx.core.widget.s_2.d(appCompatTextView);
+            breakStrategy = androidx.core.widget.TextViewApi23.getBreakStrategy(appCompatTextView);
+            hyphenationFrequency = androidx.core.widget.TextViewApi23.getHyphenationFrequency(appCompatTextView);
         }
         // Password fields always use left-to-right direction, whatever the layout.
         if (appCompatTextView.getTransformationMethod() instanceof PasswordTransformationMethod) {

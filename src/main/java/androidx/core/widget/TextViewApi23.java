@@ -5,13 +5,13 @@ import android.widget.TextView;
 /**
  * TextView members of API 23.
  */
-public final class s_2 {
+public final class TextViewApi23 {
 
-    public static int a(TextView textView) {
+    public static int getBreakStrategy(TextView textView) {
         return textView.getBreakStrategy();
     }
 
-    public static int d(TextView textView) {
+    public static int getHyphenationFrequency(TextView textView) {
         return textView.getHyphenationFrequency();
     }
 }

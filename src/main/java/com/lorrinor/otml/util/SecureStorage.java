@@ -186,7 +186,7 @@ public final  class SecureStorage implements androidx.datastore.preferences.prot
             textDirectionHeuristic = TextDirectionHeuristics.LTR;
         }
         else if (sdk_INT >= 28 && (appCompatTextView.getInputType() & 0xF) == 0x3) {
-            final byte directionality = Character.getDirectionality(androidx.core.widget.u_2.b(androidx.core.widget.t_2.a(appCompatTextView.getTextLocale()))[0].codePointAt(0));
+            final byte directionality = Character.getDirectionality(androidx.core.widget.u_2.b(androidx.core.widget.DecimalSymbolsApi24.getInstance(appCompatTextView.getTextLocale()))[0].codePointAt(0));
             if (directionality != 1 && directionality != 2) {
                 textDirectionHeuristic = TextDirectionHeuristics.LTR;
             }

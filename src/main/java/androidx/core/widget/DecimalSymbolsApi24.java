@@ -7,9 +7,9 @@ import java.util.Locale;
 /**
  * Number format symbols of a locale (API 24).
  */
-public final class t_2 {
+public final class DecimalSymbolsApi24 {
 
-    public static DecimalFormatSymbols a(Locale locale) {
+    public static DecimalFormatSymbols getInstance(Locale locale) {
         return DecimalFormatSymbols.getInstance(locale);
     }
 }

@@ -161,7 +161,7 @@ public final  class SecureStorage implements androidx.datastore.preferences.prot
         final int sdk_INT = Build.VERSION.SDK_INT;
         // From API 28, the parameters are read directly from the view.
         if (sdk_INT >= 28) {
-            return new TextParams(androidx.core.widget.u_2.c(appCompatTextView));
+            return new TextParams(androidx.core.widget.TextViewApi28.getTextMetricsParams(appCompatTextView));
         }
         final TextPaint textPaint = new TextPaint(appCompatTextView.getPaint());
         int rtlLayout = 0;
@@ -186,7 +186,7 @@ public final  class SecureStorage implements androidx.datastore.preferences.prot
             textDirectionHeuristic = TextDirectionHeuristics.LTR;
         }
         else if (sdk_INT >= 28 && (appCompatTextView.getInputType() & 0xF) == 0x3) {
-            final byte directionality = Character.getDirectionality(androidx.core.widget.u_2.b(androidx.core.widget.DecimalSymbolsApi24.getInstance(appCompatTextView.getTextLocale()))[0].codePointAt(0));
+            final byte directionality = Character.getDirectionality(androidx.core.widget.TextViewApi28.getDigitStrings(androidx.core.widget.DecimalSymbolsApi24.getInstance(appCompatTextView.getTextLocale()))[0].codePointAt(0));
             if (directionality != 1 && directionality != 2) {
                 textDirectionHeuristic = TextDirectionHeuristics.LTR;
             }
@@ -594,7 +594,7 @@ public final  class SecureStorage implements androidx.datastore.preferences.prot
     public static void setFirstBaselineToTopHeight(final TextView textView, final int n) {
         if (n >= 0) {
             if (Build.VERSION.SDK_INT >= 28) {
-                androidx.core.widget.u_2.d(textView, n);
+                androidx.core.widget.TextViewApi28.setFirstBaselineToTopHeight(textView, n);
                 return;
             }
             final Paint.FontMetricsInt fontMetricsInt = textView.getPaint().getFontMetricsInt();
@@ -639,7 +639,7 @@ public final  class SecureStorage implements androidx.datastore.preferences.prot
     
     public static void setPrecomputedText(final AppCompatTextView appCompatTextView, final PrecomputedTextCompat precomputedTextCompat) {
         if (Build.VERSION.SDK_INT >= 29) {
-            appCompatTextView.setText(androidx.core.widget.u_2.a(precomputedTextCompat.getPrecomputedText()));
+            appCompatTextView.setText(androidx.core.widget.TextViewApi28.asCharSequence(precomputedTextCompat.getPrecomputedText()));
             return;
         }
         // Below API 29, the text is accepted only if its layout parameters match the view's

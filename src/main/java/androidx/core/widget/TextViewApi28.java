@@ -7,21 +7,21 @@ import android.widget.TextView;
 /**
  * TextView and text members of API 28.
  */
-public final class u_2 {
+public final class TextViewApi28 {
 
-    public static CharSequence a(PrecomputedText text) {
+    public static CharSequence asCharSequence(PrecomputedText text) {
         return text;
     }
 
-    public static String[] b(DecimalFormatSymbols symbols) {
+    public static String[] getDigitStrings(DecimalFormatSymbols symbols) {
         return symbols.getDigitStrings();
     }
 
-    public static PrecomputedText.Params c(TextView textView) {
+    public static PrecomputedText.Params getTextMetricsParams(TextView textView) {
         return textView.getTextMetricsParams();
     }
 
-    public static void d(TextView textView, int height) {
+    public static void setFirstBaselineToTopHeight(TextView textView, int height) {
         textView.setFirstBaselineToTopHeight(height);
     }
 }

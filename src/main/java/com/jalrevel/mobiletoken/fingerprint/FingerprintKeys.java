@@ -22,7 +22,7 @@ import androidx.appcompat.view.RsaKeySize;
 import androidx.appcompat.widget.p1_2;
 import androidx.appcompat.widget.KeyStoreClasses;
 import androidx.appcompat.widget.KeyStoreErrors;
-import androidx.core.widget.v;
+import androidx.core.widget.KeyStoreExceptions;
 import androidx.lifecycle.d0_2;
 
 import com.lorrinor.otml.OtmlApplication;
@@ -580,7 +580,7 @@ public final class FingerprintKeys {
 
             LayoutHelper.doNothing();
 
-            throw v.b("Mobile token key '" + alias + "' has either null key: " + key + " or null certificate: " + certificate);
+            throw KeyStoreExceptions.unrecoverableKey("Mobile token key '" + alias + "' has either null key: " + key + " or null certificate: " + certificate);
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }

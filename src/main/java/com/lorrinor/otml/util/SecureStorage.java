@@ -671,10 +671,10 @@ public final  class SecureStorage implements androidx.datastore.preferences.prot
             wrappedCallback = callback;
             if (Build.VERSION.SDK_INT <= 27) {
                 wrappedCallback = callback;
-                if (!(callback instanceof androidx.core.widget.w_2)) {
+                if (!(callback instanceof androidx.core.widget.SelectionCallbackWrapper)) {
                     wrappedCallback = callback;
                     if (callback != null) {
-                        wrappedCallback = new androidx.core.widget.w_2(callback, view);
+                        wrappedCallback = new androidx.core.widget.SelectionCallbackWrapper(callback, view);
                     }
                 }
             }

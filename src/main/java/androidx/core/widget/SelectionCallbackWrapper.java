@@ -8,11 +8,11 @@ import android.widget.TextView;
 /**
  * Wraps the text selection callback of a TextView on API 26 and 27, passing every call on.
  */
-public final class w_2 implements ActionMode.Callback {
+public final class SelectionCallbackWrapper implements ActionMode.Callback {
     public final ActionMode.Callback callback;
     public final TextView textView;
 
-    public w_2(ActionMode.Callback callback, TextView textView) {
+    public SelectionCallbackWrapper(ActionMode.Callback callback, TextView textView) {
         this.callback = callback;
         this.textView = textView;
     }

@@ -42,7 +42,7 @@ import textcompat.TextParams;
 /**
  * Every preference helper here works on the private "__otml_state" file and holds the class lock.
  */
-public final  class SecureStorage implements androidx.datastore.preferences.protobuf.g_2, QuoteRule {
+public final  class SecureStorage implements androidx.datastore.preferences.protobuf.ByteRangeCopier, QuoteRule {
     public static synchronized void putInt(int value, String key) {
         // Mode 0 is Context.MODE_PRIVATE. commit() writes synchronously before returning.
         final android.content.SharedPreferences.Editor edit = OtmlApplication.getContext().getSharedPreferences(

@@ -3,6 +3,6 @@ package androidx.datastore.preferences.protobuf;
 /**
  * Copies a range of bytes into a new array.
  */
-public interface g_2 {
+public interface ByteRangeCopier {
     byte[] c(int off, int n, byte[] src);
 }

@@ -142,7 +142,7 @@ public final class OtmlCheckableImage extends OtmlComponent3 {
     super.onProcessActions(parameterResolver);
     getView().setOnClickListener(new ComponentClickListener(this, parameterResolver));
     ((CheckableImageView) getView()).setOnCheckedChangeListener(
-      new androidx.datastore.preferences.protobuf.o_2(this));
+      new androidx.datastore.preferences.protobuf.CheckedStateSync(this));
   }
   
   

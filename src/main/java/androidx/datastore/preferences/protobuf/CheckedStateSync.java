@@ -6,11 +6,11 @@ import com.lorrinor.otml.component.view.CheckableImageView;
 /**
  * Keeps a checkable image component's checked flag equal to its view's.
  */
-public final class o_2 implements CheckableImageView.OnCheckedChangeListener {
+public final class CheckedStateSync implements CheckableImageView.OnCheckedChangeListener {
 
     public final OtmlCheckableImage owner;
 
-    public o_2(OtmlCheckableImage owner) {
+    public CheckedStateSync(OtmlCheckableImage owner) {
         this.owner = owner;
     }
 

@@ -23,7 +23,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ScrollView;
 
-import androidx.datastore.preferences.protobuf.y0_2;
+import androidx.datastore.preferences.protobuf.EncryptedFileStore;
 
 import com.jalrevel.mobiletoken.util.MtBrokenException;
 import com.lorrinor.mp.android.util.IndentingWriter;
@@ -590,7 +590,7 @@ public final class h0_2 implements Predicate<String> {
     // ---------------------------------------------------------------- mobile token state
 
     /** The encrypted token store of the user. */
-    public static y0_2 l(int userId) {
+    public static EncryptedFileStore l(int userId) {
         return MobileTokenService.store(userId);
     }
 

@@ -2,7 +2,7 @@ package app.trace;
 
 import android.os.Message;
 
-import androidx.datastore.preferences.protobuf.y0_2;
+import androidx.datastore.preferences.protobuf.EncryptedFileStore;
 
 import app.trace.TraceClock;
 
@@ -18,7 +18,7 @@ public final class TraceSender implements TraceDispatcher {
 	 */
 	public final TraceRequestBase cipher;
 	public final TraceSerializer serializer;
-	public final y0_2 store;
+	public final EncryptedFileStore store;
 	public final TraceClock notifier;
 	public final DefaultReporter reporter;
 
@@ -30,7 +30,7 @@ public final class TraceSender implements TraceDispatcher {
 	 */
 	public TraceSender(String directory, TraceRequestBase cipher,
 			TraceClock notifier) {
-		this.store = new y0_2(directory);
+		this.store = new EncryptedFileStore(directory);
 		this.cipher = cipher;
 		this.serializer = TraceSerializer.INSTANCE;
 		this.reporter = DefaultReporter.INSTANCE;

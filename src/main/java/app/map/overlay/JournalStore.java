@@ -5,7 +5,7 @@ import text.StringUtils;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.datastore.preferences.protobuf.y0_2;
+import androidx.datastore.preferences.protobuf.EncryptedFileStore;
 import androidx.fragment.app.m0_2;
 
 import com.google.android.gms.maps.model.Marker;
@@ -36,7 +36,7 @@ public final class JournalStore {
 
     /**
      * These fields mean different things depending on the constructor. For a file journal they are
-     * a Class, the y0_2 store, the name and a JournalWriteHandler. For a map they are a
+     * a Class, the EncryptedFileStore store, the name and a JournalWriteHandler. For a map they are a
      * MobileTokenService, the GoogleMapHolder, a Marker-to-MarkerRecord map and the m0_2
      * scheduler. Methods cast accordingly.
      */
@@ -54,7 +54,7 @@ public final class JournalStore {
         // Writes are handled on the main looper regardless of which thread builds the store.
         handler = new JournalWriteHandler(this, Looper.getMainLooper());
         this.itemClass = itemClass;
-        y0_2 journal = new y0_2("jrn");
+        EncryptedFileStore journal = new EncryptedFileStore("jrn");
         this.journal = journal;
         this.journalName = name;
         this.items = new HashMap();

@@ -1,7 +1,7 @@
 package app.token.request;
 
 import androidx.activity.h0_2;
-import androidx.datastore.preferences.protobuf.y0_2;
+import androidx.datastore.preferences.protobuf.EncryptedFileStore;
 import androidx.fragment.app.b2_2;
 
 import callback.CallbackHolder;
@@ -69,7 +69,7 @@ public final class ActivationTask extends MtRequest {
       try {
          // Old activation entries are deleted before the new ones are written, so no value from an
          // earlier activation is left next to the new ones.
-         y0_2 storage = h0_2.l(0);
+         EncryptedFileStore storage = h0_2.l(0);
          storage.d("acre");
          storage.d("acst");
          storage.d("chal");

@@ -1,7 +1,7 @@
 package app.token.request;
 
 import androidx.activity.h0_2;
-import androidx.datastore.preferences.protobuf.y0_2;
+import androidx.datastore.preferences.protobuf.EncryptedFileStore;
 
 import com.jalrevel.mobiletoken.network.response.ChangePinResponse;
 import com.jalrevel.mobiletoken.network.response.MtResponse;
@@ -70,7 +70,7 @@ public final class ChangePinTask extends MtRequest {
       try {
          // Each entry is deleted before it is rewritten, so the challenge, its id, the status and
          // the checksum always come from one response.
-         y0_2 storage = h0_2.l(0);
+         EncryptedFileStore storage = h0_2.l(0);
          storage.d("chal");
          storage.d("cidf");
          storage.d("acst");

@@ -1,7 +1,7 @@
 package app.token.request;
 
 import androidx.activity.h0_2;
-import androidx.datastore.preferences.protobuf.y0_2;
+import androidx.datastore.preferences.protobuf.EncryptedFileStore;
 import androidx.fragment.app.b2_2;
 import androidx.lifecycle.d0_2;
 
@@ -86,7 +86,7 @@ public final class CompleteActivationTask extends MtRequest<MtResponse> {
       try {
          // State 2 is stored straight to the "mt0" store, with key and iv taken from the
          // configured keys.
-         y0_2 storage = new y0_2("mt0", keys.baseKey, keys.baseIv);
+         EncryptedFileStore storage = new EncryptedFileStore("mt0", keys.baseKey, keys.baseIv);
          storage.d("acst");
          storage.c("acst", h0_2.y(2));
          // For smartcode activations, the stored fingerprint keys are removed once the state is

@@ -1,6 +1,6 @@
 package app.token.request;
 
-import androidx.datastore.preferences.protobuf.y0_2;
+import androidx.datastore.preferences.protobuf.EncryptedFileStore;
 
 import com.jalrevel.mobiletoken.network.response.MtResponse;
 import com.jalrevel.mobiletoken.network.response.SyncResponse;
@@ -70,7 +70,7 @@ public final class SyncRequest extends MtRequest {
             if (false) {
                 throw (GeneralSecurityException) null;
             }
-            final y0_2 store = MobileTokenService.store(0);
+            final EncryptedFileStore store = MobileTokenService.store(0);
             // Remove-then-put replaces the stored activation state.
             store.d("acst");
             store.c("acst", MobileTokenService.intBytes(syncResponse.getStatus()));

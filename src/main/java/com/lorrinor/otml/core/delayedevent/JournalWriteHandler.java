@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import androidx.datastore.preferences.protobuf.y0_2;
+import androidx.datastore.preferences.protobuf.EncryptedFileStore;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -27,7 +27,7 @@ public final class JournalWriteHandler extends Handler {
         if (msg.what == 227431685) {
             JournalStore j = this.journal;
             String storeKey = (String) j.journalName;
-            y0_2 fs = (y0_2) j.journal;
+            EncryptedFileStore fs = (EncryptedFileStore) j.journal;
             long ts = System.currentTimeMillis();
             try {
                 JSONArray arr = new JSONArray();

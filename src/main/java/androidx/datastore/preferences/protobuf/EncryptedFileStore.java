@@ -21,17 +21,17 @@ import javax.crypto.spec.SecretKeySpec;
  * A store of named byte files in one private directory ("app_rsh_<name>"). Each entry is the file
  * "<name>.bin"; with a key and IV the content is AES/CBC encrypted.
  */
-public final class y0_2 {
+public final class EncryptedFileStore {
 
     public final File b;
     public final byte[] key;
     public final byte[] iv;
 
-    public y0_2(String directory) {
+    public EncryptedFileStore(String directory) {
         this(directory, null, null);
     }
 
-    public y0_2(String directory, byte[] key, byte[] iv) {
+    public EncryptedFileStore(String directory, byte[] key, byte[] iv) {
         this.b = OtmlApplication.getContext().getDir("rsh_" + directory, Context.MODE_PRIVATE);
         this.key = key;
         this.iv = iv;

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.RemoteException;
 
 import androidx.activity.h0_2;
-import androidx.fragment.app.m0_2;
+import androidx.fragment.app.MarkerTaskScheduler;
 
 import mapapi.CursorQuery;
 
@@ -185,7 +185,7 @@ public final class CacheHolder implements GoogleMap.OnMarkerDragListener, Cursor
         tokenService.getClass();
         // This drops any pending MarkerTask for the marker, so DelayedEventCallback no longer
         // handles it.
-        final MarkerTask markerTask = (MarkerTask) ((HashMap) ((m0_2)manager.handler).b).remove(markerImpl);
+        final MarkerTask markerTask = (MarkerTask) ((HashMap) ((MarkerTaskScheduler)manager.handler).b).remove(markerImpl);
     }
 
     @Override
@@ -194,6 +194,6 @@ public final class CacheHolder implements GoogleMap.OnMarkerDragListener, Cursor
         final MarkerImpl markerImpl = components.manager.findByMarker(marker);
         markerImpl.position = null;
         // A drag start cancels any pending task for the marker, just as drag end does.
-        final MarkerTask markerTask = (MarkerTask) ((HashMap) ((m0_2)components.manager.handler).b).remove(markerImpl);
+        final MarkerTask markerTask = (MarkerTask) ((HashMap) ((MarkerTaskScheduler)components.manager.handler).b).remove(markerImpl);
     }
 }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 
-import androidx.fragment.app.m0_2;
+import androidx.fragment.app.MarkerTaskScheduler;
 
 import com.google.android.gms.maps.model.Marker;
 
@@ -21,16 +21,16 @@ import token.MobileTokenService;
  */
 public final class DelayedEventCallback implements Handler.Callback
 {
-    public final m0_2 scheduler;
+    public final MarkerTaskScheduler scheduler;
 
-    public DelayedEventCallback(final m0_2 scheduler) {
+    public DelayedEventCallback(final MarkerTaskScheduler scheduler) {
         this.scheduler = scheduler;
     }
 
     @Override
     public final boolean handleMessage(Message message) {
         final long uptimeMillis = SystemClock.uptimeMillis();
-        final m0_2 scheduler = this.scheduler;
+        final MarkerTaskScheduler scheduler = this.scheduler;
         final HashMap tasks = ((HashMap)scheduler.b);
         final Iterator iterator = tasks.keySet().iterator();
         while (iterator.hasNext()) {

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.datastore.preferences.protobuf.EncryptedFileStore;
-import androidx.fragment.app.m0_2;
+import androidx.fragment.app.MarkerTaskScheduler;
 
 import com.google.android.gms.maps.model.Marker;
 import com.lorrinor.otml.core.delayedevent.JournalItem;
@@ -37,7 +37,7 @@ public final class JournalStore {
     /**
      * These fields mean different things depending on the constructor. For a file journal they are
      * a Class, the EncryptedFileStore store, the name and a JournalWriteHandler. For a map they are a
-     * MobileTokenService, the GoogleMapHolder, a Marker-to-MarkerRecord map and the m0_2
+     * MobileTokenService, the GoogleMapHolder, a Marker-to-MarkerRecord map and the MarkerTaskScheduler
      * scheduler. Methods cast accordingly.
      */
     public final Object itemClass;
@@ -148,7 +148,7 @@ public final class JournalStore {
         itemClass = tokenService;
         // The no-arg-looper Handler binds to the constructing thread, so this constructor needs a
         // thread with a Looper.
-        m0_2 scheduler = new m0_2();
+        MarkerTaskScheduler scheduler = new MarkerTaskScheduler();
         DelayedEventCallback callback = new DelayedEventCallback(scheduler);
         scheduler.a = new Handler(callback);
         scheduler.b = new HashMap<>();

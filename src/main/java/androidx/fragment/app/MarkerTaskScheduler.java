@@ -4,7 +4,7 @@ package androidx.fragment.app;
  * The scheduler of a map model's marker tasks: a, the Handler that runs them; b, the pending
  * tasks by marker.
  */
-public final class m0_2 {
+public final class MarkerTaskScheduler {
     public Object a;
     public Object b;
 }

@@ -81,7 +81,7 @@ public final class CircularImageView extends ImageView {
       request.path = path;
       final ImageLoader imageProxy = OtmlApplication.getImageProxy();
       final Drawable intermediate = getDrawable();
-      final androidx.fragment.app.r_2 drawableUpdater = new androidx.fragment.app.r_2(this, 1);
+      final androidx.fragment.app.RedrawOnLoad drawableUpdater = new androidx.fragment.app.RedrawOnLoad(this, 1);
       // Reuses a running task for an equal request; otherwise detaches from the old one and
       // cancels it once no views remain.
       final ImageLoadTask runningTask = (ImageLoadTask) imageProxy.viewTasks.get(this);

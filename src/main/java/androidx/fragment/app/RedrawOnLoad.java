@@ -6,12 +6,12 @@ import com.lorrinor.otml.component.CircularImageView;
  * Image load callbacks; kind tells the roles apart. Kind 1 redraws a CircularImageView once its
  * image is in place, so the mask is drawn over the new bitmap.
  */
-public final class r_2 implements LoadCallback {
+public final class RedrawOnLoad implements LoadCallback {
 
     public final Object target;
     public final int kind;
 
-    public r_2(Object target, int kind) {
+    public RedrawOnLoad(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
@@ -23,7 +23,7 @@ public final class r_2 implements LoadCallback {
                 ((CircularImageView) target).invalidate();
                 break;
             default:
-                throw new IllegalStateException("r_2 kind " + kind);
+                throw new IllegalStateException("RedrawOnLoad kind " + kind);
         }
     }
 }

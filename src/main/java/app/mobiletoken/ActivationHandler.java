@@ -166,7 +166,7 @@ public final class ActivationHandler extends ActionCommand {
                                 }
                             }
                         } else {
-                            throw new RuntimeException(androidx.privacysandbox.ads.adservices.java.internal.a_2.c(file, "Can't create the directory: "));
+                            throw new RuntimeException(androidx.privacysandbox.ads.adservices.java.internal.PrefixConcat.prefixed(file, "Can't create the directory: "));
                         }
                         // The reset runs before the activated and pending checks, so it takes
                         // effect even when activation is then refused.

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.activity.h0_2;
-import androidx.privacysandbox.ads.adservices.java.internal.a_2;
+import androidx.privacysandbox.ads.adservices.java.internal.PrefixConcat;
 
 import app.action2.ActionCommand;
 import app.action2.OtmlAction;
@@ -49,7 +49,7 @@ public final class MobileTokenActionHandler extends ActionCommand {
                 listener = h0_2.C(otmlExecution, parameters);
                 File dir = OtmlApplication.getContext().getDir("rsh_" + "mt0", 0);
                 if (!dir.exists() && !dir.mkdirs()) {
-                    throw new RuntimeException(a_2.c(dir, "Can't create the directory: "));
+                    throw new RuntimeException(PrefixConcat.prefixed(dir, "Can't create the directory: "));
                 }
                 // Files whose name, minus ".bin", matches a listed name are kept. Everything else
                 // in the directory is deleted, and delete results are ignored.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.activity.h0_2;
 import androidx.lifecycle.d0_2;
-import androidx.privacysandbox.ads.adservices.java.internal.a_2;
+import androidx.privacysandbox.ads.adservices.java.internal.PrefixConcat;
 import androidx.recyclerview.widget.r1_2;
 
 import app.action2.ActionParameter;
@@ -55,7 +55,7 @@ public final class MobileTokenPropertyResolver implements ParameterResolver {
 				// first use.
 				File dir = OtmlApplication.getContext().getDir("rsh_mt0", Context.MODE_PRIVATE);
 				if (!dir.exists() && !dir.mkdirs()) {
-					throw new RuntimeException(a_2.c(dir, "Can't create the directory: "));
+					throw new RuntimeException(PrefixConcat.prefixed(dir, "Can't create the directory: "));
 				}
 
 				// Only hand out the activation id if the stored activation state
@@ -95,7 +95,7 @@ public final class MobileTokenPropertyResolver implements ParameterResolver {
 				byte[] storageIv = keys.baseIv;
 				File dir = OtmlApplication.getContext().getDir("rsh_mt0", Context.MODE_PRIVATE);
 				if (!dir.exists() && !dir.mkdirs()) {
-					throw new RuntimeException(a_2.c(dir, "Can't create the directory: "));
+					throw new RuntimeException(PrefixConcat.prefixed(dir, "Can't create the directory: "));
 				}
 				FileInputStream stream = null;
 				String rawValue = null;
@@ -119,7 +119,7 @@ public final class MobileTokenPropertyResolver implements ParameterResolver {
 				byte[] storageIv = keys.baseIv;
 				File dir = OtmlApplication.getContext().getDir("rsh_mt0", Context.MODE_PRIVATE);
 				if (!dir.exists() && !dir.mkdirs()) {
-					throw new RuntimeException(a_2.c(dir, "Can't create the directory: "));
+					throw new RuntimeException(PrefixConcat.prefixed(dir, "Can't create the directory: "));
 				}
 
 				// Same read as activation_id. Any failure leaves 0, which reports false.
@@ -213,7 +213,7 @@ public final class MobileTokenPropertyResolver implements ParameterResolver {
 				byte[] aesIv = keys.baseIv;
 				File dir = OtmlApplication.getContext().getDir("rsh_mt0", Context.MODE_PRIVATE);
 				if (!dir.exists() && !dir.mkdirs()) {
-					throw new RuntimeException(a_2.c(dir, "Can't create the directory: "));
+					throw new RuntimeException(PrefixConcat.prefixed(dir, "Can't create the directory: "));
 				}
 				// Only IO and crypto failures fall back here. Other exceptions from the read
 				// propagate.

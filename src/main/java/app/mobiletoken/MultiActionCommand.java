@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.activity.h0_2;
-import androidx.privacysandbox.ads.adservices.java.internal.a_2;
+import androidx.privacysandbox.ads.adservices.java.internal.PrefixConcat;
 
 import com.jalrevel.mobiletoken.fingerprint.FingerprintKeys;
 import com.jalrevel.mobiletoken.util.MtTrace;
@@ -92,7 +92,7 @@ public final class MultiActionCommand extends ActionCommand {
                     resetEvent.logEnd();
                     traceManager.dispatch(resetEvent);
                 } else {
-                    throw new RuntimeException(a_2.c(dir2, "Can't create the directory: "));
+                    throw new RuntimeException(PrefixConcat.prefixed(dir2, "Can't create the directory: "));
                 }
                 break;
             case 1:

@@ -9,7 +9,7 @@ import androidx.activity.h0_2;
 import androidx.appcompat.widget.KeyStoreErrors;
 import androidx.fragment.app.b2_2;
 import androidx.lifecycle.d0_2;
-import androidx.privacysandbox.ads.adservices.java.internal.a_2;
+import androidx.privacysandbox.ads.adservices.java.internal.PrefixConcat;
 
 import app.fingerprint.FingerprintControllerProvider;
 import app.mobiletoken.event.TraceEvent;
@@ -75,7 +75,7 @@ public final class OtpGenerator extends TextComponent {
             byte[] secret = keys.baseIv;
             File dir = OtmlApplication.getContext().getDir("rsh_" + "mt0", 0);
             if (!dir.exists() && !dir.mkdirs()) {
-                throw new RuntimeException(a_2.c(dir, "Can't create the directory: "));
+                throw new RuntimeException(PrefixConcat.prefixed(dir, "Can't create the directory: "));
             }
             FileInputStream fis = null;
             // Stays 0 if the file is missing, fails to decrypt or does not parse as a number, so

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.activity.h0_2;
 import androidx.lifecycle.d0_2;
-import androidx.privacysandbox.ads.adservices.java.internal.a_2;
+import androidx.privacysandbox.ads.adservices.java.internal.PrefixConcat;
 
 import com.jalrevel.mobiletoken.fingerprint.AuthType;
 import com.jalrevel.mobiletoken.fingerprint.FingerprintKeys;
@@ -73,7 +73,7 @@ public final class SecretEncryptTask extends LoadingTaskWithLooper<Void, Void> {
 
         File dir = OtmlApplication.getContext().getDir("rsh_mt0", Context.MODE_PRIVATE);
         if (!dir.exists() && !dir.mkdirs()) {
-            throw new RuntimeException(a_2.c(dir, "Can't create the directory: "));
+            throw new RuntimeException(PrefixConcat.prefixed(dir, "Can't create the directory: "));
         }
         FileOutputStream out = null;
         try {

@@ -405,7 +405,7 @@ public class ContextHolder
         {
             if (!lBaseDir.mkdirs())
             {
-                throw new RuntimeException(androidx.privacysandbox.ads.adservices.java.internal.a_2.c(lBaseDir, "Can't create the directory: "));
+                throw new RuntimeException(androidx.privacysandbox.ads.adservices.java.internal.PrefixConcat.prefixed(lBaseDir, "Can't create the directory: "));
             }
         }
         // This rebuilds the path that getDir returned: app_<name> under the app data directory.

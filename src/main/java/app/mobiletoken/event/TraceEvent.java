@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 
 import androidx.activity.h0_2;
 import androidx.lifecycle.d0_2;
-import androidx.privacysandbox.ads.adservices.java.internal.a_2;
+import androidx.privacysandbox.ads.adservices.java.internal.PrefixConcat;
 import androidx.recyclerview.widget.r1_2;
 
 import com.jalrevel.mobiletoken.fingerprint.FingerprintKeys;
@@ -64,7 +64,7 @@ public final class TraceEvent extends app.trace.TraceEvent {
         if (!dir.exists()) {
             boolean created = dir.mkdirs();
             if (!created) {
-                throw new RuntimeException(a_2.c(dir, "Can't create the directory: "));
+                throw new RuntimeException(PrefixConcat.prefixed(dir, "Can't create the directory: "));
             }
         }
         // Stored status is encrypted; any read or parse failure leaves it at 0.
@@ -134,7 +134,7 @@ public final class TraceEvent extends app.trace.TraceEvent {
         if (!dir.exists()) {
             boolean created = dir.mkdirs();
             if (!created) {
-                throw new RuntimeException(a_2.c(dir, "Can't create the directory: "));
+                throw new RuntimeException(PrefixConcat.prefixed(dir, "Can't create the directory: "));
             }
         }
         try {

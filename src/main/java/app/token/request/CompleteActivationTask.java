@@ -109,7 +109,7 @@ public final class CompleteActivationTask extends MtRequest<MtResponse> {
       byte[] iv = keys.baseIv;
       File dir = OtmlApplication.getContext().getDir("rsh_mt0", 0);
       if(!dir.exists() && !dir.mkdirs()) {
-         throw new RuntimeException(androidx.privacysandbox.ads.adservices.java.internal.a_2.c(dir, "Can't create the directory: "));
+         throw new RuntimeException(androidx.privacysandbox.ads.adservices.java.internal.PrefixConcat.prefixed(dir, "Can't create the directory: "));
       }
 
       // read the stored activation state; any failure counts as state 0

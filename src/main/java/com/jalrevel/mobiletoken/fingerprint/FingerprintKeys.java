@@ -430,12 +430,12 @@ public final class FingerprintKeys {
         byte[] key = ConfigHolder.keys.baseKey;
         byte[] iv = ConfigHolder.keys.baseIv;
 
-        String atKey = androidx.privacysandbox.ads.adservices.java.internal.a_2.b(muti, "mt");
+        String atKey = androidx.privacysandbox.ads.adservices.java.internal.PrefixConcat.numbered(muti, "mt");
         File file = new File(OtmlApplication.getContext().getDir("rsh_" + atKey, 0), "at_mt" + ".bin");
         // The directory is created on demand, and a failure to create it throws instead of
         // returning false.
         if (!file.getParentFile().exists() && !file.getParentFile().mkdirs()) {
-            throw new RuntimeException(androidx.privacysandbox.ads.adservices.java.internal.a_2.c(file.getParentFile(), "Can't create the directory: "));
+            throw new RuntimeException(androidx.privacysandbox.ads.adservices.java.internal.PrefixConcat.prefixed(file.getParentFile(), "Can't create the directory: "));
         }
 
         byte[] encryptedValue = null;

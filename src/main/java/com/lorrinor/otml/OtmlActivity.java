@@ -675,7 +675,7 @@ public abstract class OtmlActivity extends AppCompatActivity implements DialogHo
 	 */
 	@JavascriptInterface
 	public void doActionFromJS(String jsonAction) {
-        runOnUiThread(new androidx.recyclerview.widget.f_2(this, jsonAction, 1));
+        runOnUiThread(new androidx.recyclerview.widget.ScriptActionTask(this, jsonAction, 1));
     }
 
     public void doJavascriptAction(String functionName, String data) {

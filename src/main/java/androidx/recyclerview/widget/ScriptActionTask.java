@@ -16,13 +16,13 @@ import java.util.Iterator;
  * action is JSON as action_factory.js builds it:
  * {"type": ..., "target": ..., "trigger": ..., "params": {"name": "value", ...}}.
  */
-public final class f_2 implements Runnable {
+public final class ScriptActionTask implements Runnable {
 
     public final OtmlActivity activity;
     public final String json;
     public final int kind;
 
-    public f_2(OtmlActivity activity, String json, int kind) {
+    public ScriptActionTask(OtmlActivity activity, String json, int kind) {
         this.activity = activity;
         this.json = json;
         this.kind = kind;

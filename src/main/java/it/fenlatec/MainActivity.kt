@@ -15,7 +15,7 @@ import android.widget.TextView
 
 import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.widget.Toolbar
-import androidx.recyclerview.widget.k0_2
+import androidx.recyclerview.widget.TrayActivityHolder
 
 import com.jalrevel.mobiletoken.fingerprint.AuthType
 import com.lorrinor.otml.OtmlApplication
@@ -108,7 +108,7 @@ class MainActivity : OtmlDefaultActivity(), FingerprintControllerProvider {
             trayView.scrimLayout = scrimLayout
 
             val layout = scrimLayout!!
-            trayView.activityHolder = k0_2(this)
+            trayView.activityHolder = TrayActivityHolder(this)
             layout.addViewAboveScrim(trayView.trayView)
             scrimLayout!!.setScrimViewTouchListener(ActivityTouchDownListener(this))
         }

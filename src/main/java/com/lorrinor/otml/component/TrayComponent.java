@@ -25,7 +25,7 @@ public final class TrayComponent extends TexturedLinearComponent {
      */
     public int trayState = 0;
     public ScrimLayout scrimLayout;
-    public androidx.recyclerview.widget.k0_2 activityHolder;
+    public androidx.recyclerview.widget.TrayActivityHolder activityHolder;
     public String trayGroup;
     public boolean pendingTrayUpdate;
     public View trayView;

@@ -6,7 +6,7 @@ import android.hardware.Camera;
 import android.util.Base64;
 
 import androidx.activity.h0_2;
-import androidx.recyclerview.widget.u_2;
+import androidx.recyclerview.widget.CameraSizeAreaComparator;
 
 import com.commonsware.cwac.camera.CameraHost.FailureReason;
 import com.commonsware.cwac.camera.PictureTransaction;
@@ -44,7 +44,7 @@ public abstract class OtmlCameraHost extends SimpleCameraHost {
                                             Camera.Parameters parameters) {
         List<Camera.Size> sizes = parameters.getSupportedPictureSizes();
 
-        Collections.sort(sizes, new u_2(1));
+        Collections.sort(sizes, new CameraSizeAreaComparator(1));
 
         // Fall back to the last size after sorting
         Camera.Size okay = sizes.get(sizes.size() - 1);

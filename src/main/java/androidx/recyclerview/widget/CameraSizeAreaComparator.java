@@ -7,11 +7,11 @@ import java.util.Comparator;
 /**
  * Comparators; kind tells them apart. Kind 1 orders camera sizes by area, smallest first.
  */
-public final class u_2 implements Comparator<Object> {
+public final class CameraSizeAreaComparator implements Comparator<Object> {
 
     public final int kind;
 
-    public u_2(int kind) {
+    public CameraSizeAreaComparator(int kind) {
         this.kind = kind;
     }
 
@@ -24,7 +24,7 @@ public final class u_2 implements Comparator<Object> {
                 return Long.compare((long) left.width * left.height, (long) right.width * right.height);
             }
             default:
-                throw new IllegalStateException("u_2 kind " + kind);
+                throw new IllegalStateException("CameraSizeAreaComparator kind " + kind);
         }
     }
 }

@@ -1,10 +1,10 @@
 package markup;
 
-import androidx.recyclerview.widget.z1_2;
+import androidx.recyclerview.widget.AttributeList;
 
 public final class ElementNode extends ActionElement
 {
-	public z1_2 attributes;
+	public AttributeList attributes;
 
 	/**
 	 * Attributes, name and prefix all stay null until a caller assigns them.

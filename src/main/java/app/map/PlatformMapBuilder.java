@@ -1,6 +1,6 @@
 package app.map;
 
-import androidx.recyclerview.widget.z1_2;
+import androidx.recyclerview.widget.AttributeList;
 
 import com.lorrinor.otml.OtmlApplication;
 
@@ -19,7 +19,7 @@ public final class PlatformMapBuilder {
 	// Attributes of other platforms are skipped; "android_" values override plain ones,
 	// and phone or tablet values override those.
 	public static HashMap buildPlatformMap(ElementNode elementNode) {
-		z1_2 attributes = elementNode.attributes;
+		AttributeList attributes = elementNode.attributes;
 		HashMap result = new HashMap();
 		HashMap prefixed = new HashMap();
 		HashMap tablet = new HashMap();

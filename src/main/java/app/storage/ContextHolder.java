@@ -1,7 +1,7 @@
 package app.storage;
 
 import androidx.lifecycle.d0_2;
-import androidx.recyclerview.widget.z1_2;
+import androidx.recyclerview.widget.AttributeList;
 
 import com.lorrinor.otml.OtmlApplication;
 import com.lorrinor.otml.DirectoryFilter;
@@ -250,7 +250,7 @@ public class ContextHolder
                 // Attributes form a singly linked list with b as head and c as tail, so appending
                 // keeps document order.
                 e.attributes = null;
-                z1_2 h = new z1_2();
+                AttributeList h = new AttributeList();
                 h.b = null;
                 h.c = null;
                 int attrCount = ((XmlPullParser)baseDir).getAttributeCount();
@@ -353,7 +353,7 @@ public class ContextHolder
                 if (currentDepth == 1)
                 {
                     ElementNode root = (ElementNode)basePath;
-                    z1_2 ah = root.attributes;
+                    AttributeList ah = root.attributes;
                     int len = ((XmlPullParser)baseDir).getNamespaceCount(currentDepth - 1);
                     // Walking from last to first while prepending keeps declaration order:
                     // declarations a then b become a, b, followed by the ordinary attributes.

@@ -8,7 +8,7 @@ import markup.XmlAttribute;
 /**
  * Attributes of a markup element as a singly linked list: b is the head, c the tail.
  */
-public final class z1_2 implements Iterable
+public final class AttributeList implements Iterable
 {
 	public XmlAttribute b;
 	public XmlAttribute c;

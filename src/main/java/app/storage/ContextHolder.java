@@ -413,7 +413,7 @@ public class ContextHolder
         File baseDirectory = new File(dataDir, "app_" + this.basePath);
 
         ArrayStream dirStream = ArrayStream.of(baseDirectory.listFiles(new DirectoryFilter())); // Nota: o.listFiles pode retornar null se uma IOException ocorrer.
-        FilteringIterator dirIterator = new FilteringIterator<>(dirStream.iterator, new com.commonsware.cwac.camera.b_2(1));
+        FilteringIterator dirIterator = new FilteringIterator<>(dirStream.iterator, new com.commonsware.cwac.camera.StoreDirFilter(1));
         OptionalValue firstDir;
         if (dirIterator.hasNext())
         {

@@ -7,10 +7,10 @@ import java.util.function.Predicate;
  * A predicate chosen by kind. Kind 1: a directory named "store", the nested folder an older
  * storage layout kept its files in.
  */
-public final class b_2 implements Predicate<Object> {
+public final class StoreDirFilter implements Predicate<Object> {
     public final int kind;
 
-    public b_2(int kind) {
+    public StoreDirFilter(int kind) {
         this.kind = kind;
     }
 

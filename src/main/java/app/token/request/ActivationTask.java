@@ -12,7 +12,6 @@ import com.jalrevel.mobiletoken.network.response.MtResponse;
 import com.jalrevel.mobiletoken.util.MtBrokenException;
 import com.lorrinor.otml.OtmlActivity;
 import com.lorrinor.otml.OtmlApplication;
-import com.lorrinor.otml.OtmlParameterResolver;
 import com.lorrinor.otml.task.LoadingActionTask;
 import com.lorrinor.otml.util.TriggerListener;
 
@@ -90,8 +89,8 @@ public final class ActivationTask extends MtRequest {
 
       CallbackHolder holder = this.callbacks;
       byte[] challenge = activationResponse.getDynamicChallenge();
-      TriggerListener listener = (TriggerListener)holder.tokenRequestCallback;
-      TraceEvent trace = (TraceEvent)holder.trace;
+      TriggerListener listener = holder.tokenRequestCallback;
+      TraceEvent trace = holder.trace;
       trace.addDetail("onActivationBecomePending");
       // Already active and not pending are both terminal: the trace is finished and dispatched,
       // and no completion request starts.
@@ -123,14 +122,14 @@ public final class ActivationTask extends MtRequest {
       }
 
       // the activation is pending: start the completion request
-      String pin = (String)holder.pin;
-      String authMethod = (String)holder.authMethod;
+      String pin = holder.pin;
+      String authMethod = holder.authMethod;
       TokenActivationRequest input = new TokenActivationRequest();
       input.pin = pin;
       input.activationChallenge = challenge;
       input.activationPayload = authMethod;
       input.securityLevel = 27;
-      OtmlActivity activity = ((OtmlParameterResolver)holder.resolver).activity;
+      OtmlActivity activity = holder.resolver.activity;
       b2_2 completionCallbacks = new b2_2(holder, 8);
       String endpoint = ConfigHolder.keys.confirmationEndpoint;
       CompleteActivationTask task = new CompleteActivationTask(endpoint);
@@ -154,8 +153,8 @@ public final class ActivationTask extends MtRequest {
    @Override
    public final void notifyFailure(Exception error) {
       CallbackHolder holder = this.callbacks;
-      TriggerListener listener = (TriggerListener)holder.tokenRequestCallback;
-      TraceEvent trace = (TraceEvent)holder.trace;
+      TriggerListener listener = holder.tokenRequestCallback;
+      TraceEvent trace = holder.trace;
       if(error instanceof MtResponseException) {
          MtResponseException responseError = (MtResponseException)error;
          // The generic failure trigger fires only when the exception did not handle the listener

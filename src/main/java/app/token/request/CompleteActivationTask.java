@@ -99,8 +99,8 @@ public final class CompleteActivationTask extends MtRequest<MtResponse> {
       }
 
       CallbackHolder holder = (CallbackHolder)this.callbacks.c;
-      TriggerListener listener = (TriggerListener)holder.tokenRequestCallback;
-      TraceEvent trace = (TraceEvent)holder.trace;
+      TriggerListener listener = holder.tokenRequestCallback;
+      TraceEvent trace = holder.trace;
       if(listener != null) {
          listener.manageTrigger("mt_activation_ok");
       }
@@ -160,8 +160,8 @@ public final class CompleteActivationTask extends MtRequest<MtResponse> {
 
    @Override
    public final void notifyFailure(Exception error) {
-      TriggerListener listener = (TriggerListener)((CallbackHolder)this.callbacks.c).tokenRequestCallback;
-      TraceEvent trace = (TraceEvent)((CallbackHolder)this.callbacks.c).trace;
+      TriggerListener listener = ((CallbackHolder)this.callbacks.c).tokenRequestCallback;
+      TraceEvent trace = ((CallbackHolder)this.callbacks.c).trace;
       if(error instanceof MtResponseException) {
          MtResponseException responseError = (MtResponseException)error;
          if(listener != null && !responseError.handleError(listener, trace)) {

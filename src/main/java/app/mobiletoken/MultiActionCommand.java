@@ -96,8 +96,8 @@ public final class MultiActionCommand extends ActionCommand {
                 }
                 break;
             case 1:
-                String str2 = (String) params.getString("filename");
-                String str3 = (String) params.getString("filecontent");
+                String str2 = params.getString("filename");
+                String str3 = params.getString("filecontent");
                 // Storage errors are ignored, and the command reports true either way.
                 try {
                     new app.storage.ContextHolder("otmlstore").writeResource(new NameResourceIdentifier(str2, null), new StringResource(str3));
@@ -106,7 +106,7 @@ public final class MultiActionCommand extends ActionCommand {
                     return true;
                 }
             case 2:
-                String str4 = (String) params.getString("delegate");
+                String str4 = params.getString("delegate");
                 Intent intent = new Intent("android.intent.action.PICK");
                 intent.setType("vnd.android.cursor.dir/phone_v2");
                 // 10099 is the request code for the phone-number picker result, and str4 names the
@@ -125,8 +125,8 @@ public final class MultiActionCommand extends ActionCommand {
             // array of objects.
             case 4:
                 app.compat.PushRegistrationListener.getInstance().getClass();
-                String str = (String) params.getString("path_ds_name");
-                String str5 = (String) params.getString("fields");
+                String str = params.getString("path_ds_name");
+                String str5 = params.getString("fields");
                 String[] strArr;
                 // With no "fields" parameter strArr is empty, so no fields are exported.
                 if (str5 == null || str5.isEmpty()) {

@@ -52,7 +52,7 @@ public final class LocaleAction extends ActionCommand {
                     event = null;
 
                 LocaleConfig localeStore = LocaleSetup.localeStore;
-                ContextHolder osHolder = (ContextHolder) localeStore.holder;
+                ContextHolder osHolder = localeStore.holder;
                 NameResourceIdentifier osApi = new NameResourceIdentifier("current", null);
                 if (event != null) {
                     Locale newLocale = LocaleConfig.parseLocale(event);

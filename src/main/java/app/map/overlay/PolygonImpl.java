@@ -6,8 +6,6 @@ import com.google.android.gms.maps.model.Polygon;
 
 import polygons.PolygonManager;
 
-import java.util.HashMap;
-
 /**
  * Equality and hashing delegate to the wrapped polygon. This makes a wrapper usable as a key
  * matching its Polygon.
@@ -38,7 +36,7 @@ public final class PolygonImpl implements ExtendedPolygon
     public final void remove() {
         final PolygonManager registry = this.registry;
         final Polygon polygon = this.polygon;
-        ((HashMap)registry.polygons).remove(polygon);
+        registry.polygons.remove(polygon);
         polygon.remove();
     }
 

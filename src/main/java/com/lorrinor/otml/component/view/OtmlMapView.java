@@ -356,7 +356,7 @@ public class OtmlMapView extends FrameLayout implements GoogleMap.CancelableCall
         Polygon result = gmap.addPolygon(options.options);
         polygon.polygon = result;
         polygon.registry = manager;
-        ((HashMap) manager.polygons).put(result, polygon);
+        manager.polygons.put(result, polygon);
         return polygon;
     }
 
@@ -439,7 +439,7 @@ public class OtmlMapView extends FrameLayout implements GoogleMap.CancelableCall
         PolygonManager manager = ((MapComponents) mMap).infoCache;
         // A new list, so callers changing it do not affect the manager's map.
         ArrayList<ExtendedPolygon> papa = new ArrayList<ExtendedPolygon>();
-        papa.addAll(((HashMap) manager.polygons).values());
+        papa.addAll(manager.polygons.values());
         return papa;
     }
 
@@ -600,7 +600,7 @@ public class OtmlMapView extends FrameLayout implements GoogleMap.CancelableCall
     {
         PolygonManager manager = ((MapComponents) mMap).infoCache;
         // Iterates over a copy, so the loop is not affected if remove() changes the manager's map.
-        for (Object polygon : new ArrayList<>(((HashMap) manager.polygons).values()))
+        for (Object polygon : new ArrayList<>(manager.polygons.values()))
         {
             ((ExtendedPolygon) polygon).remove();
         }

@@ -352,7 +352,7 @@ public abstract class OtmlActivity extends AppCompatActivity implements DialogHo
 				PermissionUtils.markAsked(result.keySet());
 				PolygonManager request = (PolygonManager) permissionResultDelegate;
 				ArrayList requested = (ArrayList) request.permissions;
-				TriggerListener callbackTrigger = (TriggerListener) request.triggerListener;
+				TriggerListener callbackTrigger = request.triggerListener;
 				if (callbackTrigger != null) {
 					if (requested.size() == 1) {
 						// Boolean.TRUE.equals treats a missing result, for example when the

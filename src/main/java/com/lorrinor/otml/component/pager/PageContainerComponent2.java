@@ -214,24 +214,24 @@ public final class PageContainerComponent2 extends OtmlComponent3 {
             this.pageInfoText.setPadding(PageContainerComponent2.padding, PageContainerComponent2.padding, PageContainerComponent2.padding, PageContainerComponent2.padding);
             // Gravity.CENTER.
             this.pageInfoText.setGravity(17);
-            ((ViewGroup)verticalViewGroup).addView((View)this.pageInfoText, -1, -1);
+            ((ViewGroup)verticalViewGroup).addView(this.pageInfoText, -1, -1);
             // Hidden until updatePageInfo decides that the text form is needed.
             this.pageInfoText.setVisibility(8);
-            this.getOtmlFontStyleConfigurator().applyFontStyle((TextView)this.pageInfoText, this.textStyle);
+            this.getOtmlFontStyleConfigurator().applyFontStyle(this.pageInfoText, this.textStyle);
         }
         final ViewPagerComponent viewPagerComponent = this.viewPager;
         if (verticalViewGroup != null) {
             final LinearLayout linearLayout = new LinearLayout(this.getOtmlActivity());
             linearLayout.setOrientation(1);
             if (!this.pageIndicatorOnBottom) {
-                linearLayout.addView((View)verticalViewGroup, -1, -2);
-                linearLayout.addView((View)viewPagerComponent, -1, -1);
+                linearLayout.addView(verticalViewGroup, -1, -2);
+                linearLayout.addView(viewPagerComponent, -1, -1);
             }
             else {
                 // At the bottom, the pager takes the remaining height through weight 1, so the
                 // indicator row stays visible.
-                linearLayout.addView((View)viewPagerComponent, new LinearLayout.LayoutParams(-1, 0, 1.0f));
-                linearLayout.addView((View)verticalViewGroup, -1, -2);
+                linearLayout.addView(viewPagerComponent, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+                linearLayout.addView(verticalViewGroup, -1, -2);
             }
             o = linearLayout;
         }

@@ -96,8 +96,7 @@ public final class NetworkRefreshTask extends JsonServerAction {
 
     @Override
     public final void onSuccess(JSONObject result, Object extra) throws JSONException {
-        // The result must be a JSONObject; any other type throws ClassCastException here.
-        handleJsonResponse((JSONObject) result);
+        handleJsonResponse(result);
     }
 
     @Override

@@ -56,9 +56,7 @@ public final class NetworkRequestCallback extends JsonServerAction {
 
 	@Override
 	public void onSuccess(final JSONObject networkParserArray, final Object networkParserScalar) throws JSONException {
-		// The array result is assumed to be a JSONObject; any other type throws
-		// ClassCastException.
-		handleJsonResponse((JSONObject) networkParserArray);
+		handleJsonResponse(networkParserArray);
 	}
 
 	@Override

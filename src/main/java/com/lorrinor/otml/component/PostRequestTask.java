@@ -84,7 +84,7 @@ public final class PostRequestTask extends JsonServerAction implements Component
 
     @Override
     public final void onSuccess(JSONObject response, Object key) throws JSONException {
-        handleJsonResponse((JSONObject)response);
+        handleJsonResponse(response);
     }
 
     @Override

@@ -117,7 +117,7 @@ public final class PushRegistrationListener implements ContentInfoAccess, Google
         this.kind = 4;
         // Throws NullPointerException on null before anything is stored.
         info.getClass();
-        this.value = (ContentInfo)info;
+        this.value = info;
     }
 
     public PushRegistrationListener(Object arg, int type) {

@@ -15,11 +15,9 @@ public final class ResponseCache extends LruCache<HttpRequest2, Pair<String, Cac
      */
     @Override
     public final int sizeOf(HttpRequest2 key, Pair<String, CachedResponse> value) {
-        HttpRequest2 request = (HttpRequest2)key;
-        Pair entry = (Pair)value;
+        Pair<String, CachedResponse> entry = value;
         if (entry != null) {
             String text = entry.first;
-            byte zero = 0;
             int textLength;
             if (text != null) {
                 textLength = text.length();
@@ -27,8 +25,8 @@ public final class ResponseCache extends LruCache<HttpRequest2, Pair<String, Cac
                 textLength = 0;
             }
 
-            CachedResponse response = (CachedResponse)entry.second;
-            int bodyLength = zero;
+            CachedResponse response = entry.second;
+            int bodyLength = 0;
             if (response != null) {
                 bodyLength = response.getBodyLength();
             }

@@ -924,7 +924,7 @@ public final class OtmlParameterResolver {
                     } else if (srcResolved.equals("otml_stored_data")) {
                         try {
                             ContextHolder builder = new ContextHolder("otmlstore");
-                            NameResourceIdentifier identifier = new NameResourceIdentifier(flagForSrc, (String)null);
+                            NameResourceIdentifier identifier = new NameResourceIdentifier(flagForSrc, null);
                             SignedResource resource = builder.readCachedResource(identifier);
                             // Stored content is read as UTF-8. A missing or unreadable entry keeps
                             // the initial value.
@@ -988,7 +988,7 @@ public final class OtmlParameterResolver {
             // until the value no longer starts with a single "$". Two values that refer to each
             // other recurse without end.
             if (name != null && finalValue.startsWith("$") && !finalValue.startsWith("$$") && !finalValue.equals("$")) {
-                return this.resolveParameter(new ActionParameter(name, finalValue, (String)null, (String)null), validate, (com.lorrinor.otml.component.OtmlComponent)null);
+                return this.resolveParameter(new ActionParameter(name, finalValue, null, null), validate, null);
             } else {
                 finalValue = this.expandTemplate(finalValue, parameter.listCellResolvedData);
                 if (finalValue == null) {
@@ -1012,7 +1012,7 @@ public final class OtmlParameterResolver {
      */
     public final String resolveString(String input, com.lorrinor.otml.component.DynamicResolvedData dynamicResolvedData) {
         if (input != null) {
-            ActionParameter param = new ActionParameter("foo", input, (String)null, (String)null);
+            ActionParameter param = new ActionParameter("foo", input, null, null);
             if (dynamicResolvedData != null) {
                 param.attachComponent(dynamicResolvedData);
             }

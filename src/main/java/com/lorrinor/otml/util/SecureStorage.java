@@ -554,7 +554,7 @@ public final  class SecureStorage implements androidx.datastore.preferences.prot
 
     
     public static synchronized String get(final String s) {
-        return OtmlApplication.getContext().getSharedPreferences("__otml_state", 0).getString(s, (String)null);
+        return OtmlApplication.getContext().getSharedPreferences("__otml_state", 0).getString(s, null);
     }
 
     

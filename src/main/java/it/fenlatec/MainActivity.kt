@@ -103,13 +103,12 @@ class MainActivity : OtmlDefaultActivity(), FingerprintControllerProvider {
         if (otmlComponent is TrayComponent) {
             // The tray is kept in trayLayout and shares the scrim. Its view is added above the
             // scrim, and touches on the scrim go to ActivityTouchDownListener.
-            val trayView = otmlComponent as TrayComponent
-            trayLayout = trayView
-            trayView.scrimLayout = scrimLayout
+            trayLayout = otmlComponent
+            otmlComponent.scrimLayout = scrimLayout
 
             val layout = scrimLayout!!
-            trayView.activityHolder = TrayActivityHolder(this)
-            layout.addViewAboveScrim(trayView.trayView)
+            otmlComponent.activityHolder = TrayActivityHolder(this)
+            layout.addViewAboveScrim(otmlComponent.trayView)
             scrimLayout!!.setScrimViewTouchListener(ActivityTouchDownListener(this))
         }
     }

@@ -31,9 +31,8 @@ public final class LoadingComponent extends OtmlComponent3 {
 
     @Override
     public final View getComponentView(OtmlParameterResolver otmlParameterResolver, ViewGroup viewGroup) {
-        OtmlActivity context = otmlParameterResolver.activity;
         OtmlActivity otmlActivity = otmlParameterResolver.activity;
-        LinearLayout linearLayout = new LinearLayout(context);
+        LinearLayout linearLayout = new LinearLayout(otmlActivity);
         // 17 is Gravity.CENTER; orientation 0 is horizontal.
         linearLayout.setGravity(17);
         linearLayout.setOrientation(0);

@@ -119,10 +119,9 @@ public final class NetworkRefreshTask extends JsonServerAction {
                     }
                 }
             }
-            String updateTarget = jSONObject.getString("target");
             // If content was kept (replaceContent), it is restored. If it was already cleared, the
             // error view is shown instead. Either way the reply is forwarded.
-            if (StringUtils.isNotEmpty(updateTarget) && (updateTarget.equals(".update") || updateTarget.startsWith(".popup"))) {
+            if (StringUtils.isNotEmpty(string) && (string.equals(".update") || string.startsWith(".popup"))) {
                 if (this.replaceContent) {
                     ((RefreshableContainerComponent.DynamicLinearContainerView) this.container.getView()).removeProgress();
                     this.container.syncParametersToView();

@@ -335,8 +335,7 @@ public final class FingerprintKeys {
                     // Without fingerprint hardware, SDK 29 and above still report availability
                     // when the biometric manager returns status 0.
                     if (Build.VERSION.SDK_INT > 28) {
-                        Context context = OtmlApplication.getContext();
-                        if (androidx.biometric.BiometricManager.from(context).canAuthenticate() == 0) {
+                        if (androidx.biometric.BiometricManager.from(activity).canAuthenticate() == 0) {
                             return true;
                         }
                     }
@@ -405,11 +404,10 @@ public final class FingerprintKeys {
                 ApplicationInfo applicationInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).applicationInfo;
 
                 if (applicationInfo.targetSdkVersion >= Build.VERSION_CODES.M) {
-                    Context activity = OtmlApplication.getContext();
                     // Without the USE_FINGERPRINT permission this returns false, even when
                     // hardware is present.
                     if (ContextCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= 23) {
-                        FingerprintManager manager = FingerprintSupport.getFingerprintManager(activity);
+                        FingerprintManager manager = FingerprintSupport.getFingerprintManager(context);
                         return manager != null && FingerprintSupport.isHardwareDetected(manager);
                     }
                 }

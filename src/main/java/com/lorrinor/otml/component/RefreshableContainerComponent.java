@@ -82,7 +82,7 @@ public final class RefreshableContainerComponent extends TexturedLinearComponent
             getComponents().clear();
             dynamicLinearContainerView.removeAllViews();
         }
-        ((RefreshableContainerComponent.DynamicLinearContainerView) getView()).addProgress();
+        dynamicLinearContainerView.addProgress();
         h0_2.P(getOtmlActivity());
         TraceEvent traceEvent = OtmlApplication.getActionTracer().createEvent(getRealId(), AppConstants.toTraceUrl(this.networkTarget), "refresh", this.httpType == HttpType.POST ? "post" : "get", this.currentParams);
         OtmlApplication.getTraceManager().record(traceEvent);

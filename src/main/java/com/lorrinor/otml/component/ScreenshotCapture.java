@@ -35,9 +35,7 @@ public final class ScreenshotCapture implements MapSnapshotCallback {
 
 	@Override
 	public void onSnapshotReady(final Bitmap snapshot) {
-		final ScreenshotEncodeTask task = new ScreenshotEncodeTask(this, snapshot);
-		final ScreenshotEncodeTask task2 = task;
-		task2.execute();
+		new ScreenshotEncodeTask(this, snapshot).execute();
 	}
 
 }

@@ -465,8 +465,7 @@ public class OtmlTextField extends TextComponent2 implements View.OnFocusChangeL
 		if (this.inEditMode) {
 			this.inEditMode = false;
 			onEditEnd();
-			OtmlTextField thisComp = this;
-			thisComp.executeTrigger(getInflater(), "did_end_edit"); //$NON-NLS-1$
+			executeTrigger(getInflater(), "did_end_edit"); //$NON-NLS-1$
 		}
 	}
 
@@ -485,8 +484,7 @@ public class OtmlTextField extends TextComponent2 implements View.OnFocusChangeL
 			message.obj = new WeakReference<>(view);
 			handler.sendMessageDelayed(message, 40L);
 			onEditStart();
-			OtmlTextField thisComp = this;
-			thisComp.executeTrigger(getInflater(), "did_begin_edit"); //$NON-NLS-1$
+			executeTrigger(getInflater(), "did_begin_edit"); //$NON-NLS-1$
 		}
 	}
 

@@ -531,8 +531,6 @@ public class App extends OtmlApplication {
 				editor.commit();
 			}
 		} catch (Exception e) {
-			e.toString();
-			String tag = (String) StringUtils.firstNonNull("Log", "(no-tag)");
 		}
 
         int buildNumber;

@@ -1036,9 +1036,7 @@ public class HolesLayout extends MPFrameLayout {
 
         ((ImageView)view).setImageDrawable(drawable);
 
-        final int rotationInt = rotation;
-
-        final float rotationFloat = (float)rotationInt;
+        final float rotationFloat = rotation;
 
         if (AnimatorProxy.NEEDS_PROXY) {
             AnimatorProxy.wrap(view).setRotation(rotationFloat);

@@ -875,11 +875,11 @@ public final class OtmlParameterResolver {
                                 cal = Calendar.getInstance();
                                 // The minutes are floored to the half hour. For example, 14:47
                                 // gives "02:30 PM".
-                                int minutes = cal.get(12);
+                                int minutes = cal.get(Calendar.MINUTE);
                                 if (minutes >= 30) {
-                                    cal.set(12, 30);
+                                    cal.set(Calendar.MINUTE, 30);
                                 } else {
-                                    cal.set(12, 0);
+                                    cal.set(Calendar.MINUTE, 0);
                                 }
 
                                 finalValue = sdf.format(cal.getTime());
@@ -893,10 +893,8 @@ public final class OtmlParameterResolver {
                                 finalValue = sdf.format(cal.getTime());
                             } else if ("weekday_or_weekend".equals(flagForSrc)) {
                                 cal = Calendar.getInstance();
-                                int day = cal.get(7);
-                                // Calendar.SUNDAY is 1 and SATURDAY is 7, so those two days are
-                                // the weekend.
-                                if (day != 7 && day != 1) {
+                                int day = cal.get(Calendar.DAY_OF_WEEK);
+                                if (day != Calendar.SATURDAY && day != Calendar.SUNDAY) {
                                     finalValue = "Weekday";
                                 } else {
                                     finalValue = "Weekend";

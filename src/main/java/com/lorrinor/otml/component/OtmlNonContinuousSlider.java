@@ -24,6 +24,7 @@ import drawable.DrawableFactory;
 import text.StringUtils;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 
@@ -297,9 +298,9 @@ public class OtmlNonContinuousSlider extends OtmlComponent3 implements SeekBar.O
         int remainder = realValue.remainder(increment).intValue();
 
         if (remainder != 0) {
-            // The rounding mode 3 of BigDecimal is ROUND_FLOOR, so 12 / 5 gives 2 and 2 * 5 gives
+            // The quotient is rounded toward negative infinity, so 12 / 5 gives 2 and 2 * 5 gives
             // 10. The scale of the quotient equals the scale of realValue.
-            BigDecimal snapped = realValue.divide(increment, 3).multiply(increment);
+            BigDecimal snapped = realValue.divide(increment, RoundingMode.FLOOR).multiply(increment);
             return snapped.compareTo(minValue) < 0 ? minValue : snapped;
         }
 

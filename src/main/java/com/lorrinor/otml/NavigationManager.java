@@ -993,7 +993,7 @@ public final class NavigationManager implements BundleConvertible {
             activity.setPopupTransactionPending(true);
 
             TransitionAnimations.Animation animation = resolveAnimation(null, params);
-            activity.startActivityForResult(entryIntent, 4001, animation);
+            activity.startActivityForResult(entryIntent, OtmlActivity.REQUEST_POPUP_CODE, animation);
         } else if (isBarcode) {
             Class<?> barcodeCls = OtmlApplication.getBarcodeActivityClass();
 
@@ -1003,7 +1003,7 @@ public final class NavigationManager implements BundleConvertible {
             entryIntent.putExtra("otml_mark_id", mark.activityId);
 
             TransitionAnimations.Animation animation = resolveAnimation(null, params);
-            activity.startActivityForResult(entryIntent, 4001, animation);
+            activity.startActivityForResult(entryIntent, OtmlActivity.REQUEST_POPUP_CODE, animation);
         } else if (isUpdate) {
             for (Condition pendingAction : actions) {
                 pendingAction.test(activity.getInflater());

@@ -110,8 +110,7 @@ public final class MobileTokenActionHandler extends ActionCommand {
                     }
                     // The action value is the recipient address.
                     intent.setData(Uri.fromParts("mailto", value, null));
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     otmlExecution.activity.startActivity(intent);
                 } catch (Exception e) {
                 }

@@ -61,10 +61,10 @@ public class CbDialog extends OtmlDialog {
         }
         linearLayout2.addView(positiveButton);
         if (!showCancel) {
-            negativeButton.setVisibility(8);
+            negativeButton.setVisibility(View.GONE);
         }
         if (!display) {
-            positiveButton.setVisibility(8);
+            positiveButton.setVisibility(View.GONE);
         }
         View alignView = new View(context);
         // h0_2.F(0) gives a zero-height spacer; it reserves no space.

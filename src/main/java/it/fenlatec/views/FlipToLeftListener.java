@@ -20,8 +20,8 @@ public final class FlipToLeftListener extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationEnd(Animator animator) {
-        // 4 is View.INVISIBLE and 0 is View.VISIBLE; the views keep their layout space.
-        this.fromView.setVisibility(4);
-        this.toView.setVisibility(0);
+        // INVISIBLE keeps the hidden view's layout space.
+        this.fromView.setVisibility(View.INVISIBLE);
+        this.toView.setVisibility(View.VISIBLE);
     }
 }

@@ -166,13 +166,13 @@ public class Flipper extends FrameLayout {
             for (int i = 0; i < this.getChildCount(); ++i) {
                 View view = this.getChildAt(i);
                 if (i == this.currentPage) continue;
-                view.setVisibility(4);
+                view.setVisibility(View.INVISIBLE);
             }
             if (animation == Animation.NONE) {
                 if (this.currentPage >= 0) {
-                    this.getChildAt(this.currentPage).setVisibility(4);
+                    this.getChildAt(this.currentPage).setVisibility(View.INVISIBLE);
                 }
-                this.getChildAt(page).setVisibility(0);
+                this.getChildAt(page).setVisibility(View.VISIBLE);
             } else if (animation == Animation.TO_LEFT) {
                 this.flipToLeft(page);
             } else {

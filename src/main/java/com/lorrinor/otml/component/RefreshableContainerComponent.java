@@ -72,11 +72,11 @@ public final class RefreshableContainerComponent extends TexturedLinearComponent
         // otherwise this throws NullPointerException.
         this.contentStrategy.getClass();
         RefreshableContainerComponent.DynamicLinearContainerView dynamicLinearContainerView = (RefreshableContainerComponent.DynamicLinearContainerView) getView();
-        // Keeping content hides the children (8 is View.GONE) so they can be shown again.
+        // Keeping content hides the children so they can be shown again.
         // Otherwise components and views are discarded.
         if (replaceContent) {
             for (int i = 0; i < dynamicLinearContainerView.getChildCount(); i++) {
-                dynamicLinearContainerView.getChildAt(i).setVisibility(8);
+                dynamicLinearContainerView.getChildAt(i).setVisibility(View.GONE);
             }
         } else {
             getComponents().clear();

@@ -213,12 +213,11 @@ public abstract class OtmlDialog extends DialogFragment {
         if (textView != null) {
             textView.setText(this.title);
             String titleText = this.title;
-            // A title that is null or empty hides the view (GONE = 8); otherwise it is shown
-            // (VISIBLE = 0).
+            // A title that is null or empty hides the view; otherwise it is shown.
             if (titleText == null || titleText.isEmpty()) {
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             } else {
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
             }
         }
         View bodyView = contentView.findViewWithTag(this.bodyFrameLayoutTag);

@@ -70,15 +70,15 @@ public final class PageContainerComponent extends ContainerComponent2 {
         if (indicatorType != null) {
             // With fewer than two pages, both the indicator and the label are hidden.
             if (pager.getCount() < 2) {
-                indicatorView.setVisibility(8);
-                pageCountLabel.setVisibility(8);
+                indicatorView.setVisibility(View.GONE);
+                pageCountLabel.setVisibility(View.GONE);
                 return;
             }
             // When there are more pages than maxIndicators, the bullets are replaced by a "<
             // n/total >" text label.
             if (maxIndicators >= 0 && pager.getCount() > maxIndicators) {
-                indicatorView.setVisibility(8);
-                pageCountLabel.setVisibility(0);
+                indicatorView.setVisibility(View.GONE);
+                pageCountLabel.setVisibility(View.VISIBLE);
                 TextView textview = pageCountLabel;
                 int i = pager.getCount();
                 textview.setText(String.format(LocaleSetup.localeStore.getLocale(), "< %d/%d >", new Object[]{
@@ -86,8 +86,8 @@ public final class PageContainerComponent extends ContainerComponent2 {
                 }));
                 return;
             }
-            indicatorView.setVisibility(0);
-            pageCountLabel.setVisibility(8);
+            indicatorView.setVisibility(View.VISIBLE);
+            pageCountLabel.setVisibility(View.GONE);
         }
     }
 
@@ -163,7 +163,7 @@ public final class PageContainerComponent extends ContainerComponent2 {
             pageCountLabel.setPadding(padding, padding, padding, padding);
             pageCountLabel.setGravity(Gravity.CENTER);
             titlecontainer.addView(pageCountLabel, -1, -1);
-            pageCountLabel.setVisibility(8);
+            pageCountLabel.setVisibility(View.GONE);
             getOtmlFontStyleConfigurator().applyFontStyle(pageCountLabel, titleFontStyle);
             container2 = titlecontainer;
         }

@@ -104,15 +104,15 @@ public final class PageContainerComponent2 extends OtmlComponent3 {
     public final void updatePageInfo(int position) {
         if (indicatorType != null) {
             if (this.viewPager.getCount() < 2) {
-                indicatorView.setVisibility(8);
-                pageInfoText.setVisibility(8);
+                indicatorView.setVisibility(View.GONE);
+                pageInfoText.setVisibility(View.GONE);
             } else if (maxIndicators >= 0 && this.viewPager.getCount() > maxIndicators) {
-                indicatorView.setVisibility(8);
-                pageInfoText.setVisibility(0);
+                indicatorView.setVisibility(View.GONE);
+                pageInfoText.setVisibility(View.VISIBLE);
                 this.pageInfoText.setText(String.format(LocaleSetup.localeStore.getLocale(), "< %d/%d >", ((position + 1)), (this.viewPager.getCount())));
             } else {
-                indicatorView.setVisibility(0);
-                pageInfoText.setVisibility(8);
+                indicatorView.setVisibility(View.VISIBLE);
+                pageInfoText.setVisibility(View.GONE);
             }
         }
     }
@@ -216,7 +216,7 @@ public final class PageContainerComponent2 extends OtmlComponent3 {
             this.pageInfoText.setGravity(17);
             ((ViewGroup)verticalViewGroup).addView(this.pageInfoText, -1, -1);
             // Hidden until updatePageInfo decides that the text form is needed.
-            this.pageInfoText.setVisibility(8);
+            this.pageInfoText.setVisibility(View.GONE);
             this.getOtmlFontStyleConfigurator().applyFontStyle(this.pageInfoText, this.textStyle);
         }
         final ViewPagerComponent viewPagerComponent = this.viewPager;

@@ -1,5 +1,6 @@
 package com.lorrinor.otml.component;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -33,8 +34,8 @@ public final class LoadingComponent extends OtmlComponent3 {
     public final View getComponentView(OtmlParameterResolver otmlParameterResolver, ViewGroup viewGroup) {
         OtmlActivity otmlActivity = otmlParameterResolver.activity;
         LinearLayout linearLayout = new LinearLayout(otmlActivity);
-        // 17 is Gravity.CENTER; orientation 0 is horizontal.
-        linearLayout.setGravity(17);
+        // Orientation 0 is horizontal.
+        linearLayout.setGravity(Gravity.CENTER);
         linearLayout.setOrientation(0);
         // Large and medium both use the large style; only other sizes get the small one.
         ProgressBar progressBar = (this.size == OTMLSize.large || this.size == OTMLSize.medium) ? new ProgressBar(otmlActivity, null, android.R.attr.progressBarStyleLarge) : new ProgressBar(otmlActivity, null, android.R.attr.progressBarStyleSmall);

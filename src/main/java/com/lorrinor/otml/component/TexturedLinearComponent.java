@@ -2,6 +2,7 @@ package com.lorrinor.otml.component;
 
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -20,10 +21,10 @@ public class TexturedLinearComponent extends ContainerComponent2 {
     private static final String NOISE_PATTERN = "noise_pattern";
     private static final String ORIENTATION = "orientation";
     /**
-     * The defaults are Android Gravity.LEFT (3) and Gravity.TOP (48). They are OR-ed together in
+     * The defaults are Android Gravity.LEFT and Gravity.TOP. They are OR-ed together in
      * getComponentView.
      */
-    protected int horizontalAlignment = 3;
+    protected int horizontalAlignment = Gravity.LEFT;
     /**
      * -1 means unset; only values from 0 to 100 are applied.
      */
@@ -33,7 +34,7 @@ public class TexturedLinearComponent extends ContainerComponent2 {
      */
     protected int orientation = 1;
     private String texturePattern;
-    protected int verticalAlignment = 48;
+    protected int verticalAlignment = Gravity.TOP;
 
     @Override
     @SuppressLint({"NewApi"})

@@ -212,8 +212,7 @@ public final class PageContainerComponent2 extends OtmlComponent3 {
             ((PageIndicator)this.pageIndicator).setIndicatorColors(value, value2);
             this.pageInfoText = new TextView(this.getOtmlActivity());
             this.pageInfoText.setPadding(PageContainerComponent2.padding, PageContainerComponent2.padding, PageContainerComponent2.padding, PageContainerComponent2.padding);
-            // Gravity.CENTER.
-            this.pageInfoText.setGravity(17);
+            this.pageInfoText.setGravity(Gravity.CENTER);
             ((ViewGroup)verticalViewGroup).addView(this.pageInfoText, -1, -1);
             // Hidden until updatePageInfo decides that the text form is needed.
             this.pageInfoText.setVisibility(View.GONE);

@@ -37,12 +37,12 @@ public class CbDialog extends OtmlDialog {
     private View viewButton(Context context, LinearLayout.LayoutParams layoutParams, String positive, Object okTag, Object cancelTag, String negative, boolean showCancel, boolean display) {
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         // Uses equal heights so that a button whose label wraps does not leave its neighbour
         // shorter.
         LinearLayout linearLayout2 = new EqualHeightLinearLayout(context);
         linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        linearLayout2.setOrientation(0);
+        linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout2.setBaselineAligned(false);
         View negativeButton = getNegativeButton(context, cancelTag, negative);
         View positiveButton = showCancel ? getPositiveButton(context, okTag, positive) : getPositiveButton(context, okTag, positive, true);
@@ -103,7 +103,7 @@ public class CbDialog extends OtmlDialog {
         h0_2.F(20);
         // The minimum width is five sixths of h0_2.L(). For example, 1080 gives 900.
         gridLayout.setMinimumWidth((int) (h0_2.L() * 0.8333333333333334d));
-        gridLayout.setOrientation(1);
+        gridLayout.setOrientation(LinearLayout.VERTICAL);
 
         int smallMargin = h0_2.F(10);
         int contentMargin = getContentMargin();

@@ -34,9 +34,8 @@ public final class LoadingComponent extends OtmlComponent3 {
     public final View getComponentView(OtmlParameterResolver otmlParameterResolver, ViewGroup viewGroup) {
         OtmlActivity otmlActivity = otmlParameterResolver.activity;
         LinearLayout linearLayout = new LinearLayout(otmlActivity);
-        // Orientation 0 is horizontal.
         linearLayout.setGravity(Gravity.CENTER);
-        linearLayout.setOrientation(0);
+        linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         // Large and medium both use the large style; only other sizes get the small one.
         ProgressBar progressBar = (this.size == OTMLSize.large || this.size == OTMLSize.medium) ? new ProgressBar(otmlActivity, null, android.R.attr.progressBarStyleLarge) : new ProgressBar(otmlActivity, null, android.R.attr.progressBarStyleSmall);
         MobileTokenService.applyProgressColor(otmlActivity, progressBar, OtmlApplication.getApplication().getProgressBarColor());

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import com.lorrinor.otml.OtmlParameterResolver;
 import com.lorrinor.otml.component.internal.GrainedLinearLayout;
@@ -29,10 +30,7 @@ public class TexturedLinearComponent extends ContainerComponent2 {
      * -1 means unset; only values from 0 to 100 are applied.
      */
     private int noiseAlpha = -1;
-    /**
-     * 1 is LinearLayout.VERTICAL, 0 is HORIZONTAL.
-     */
-    protected int orientation = 1;
+    protected int orientation = LinearLayout.VERTICAL;
     private String texturePattern;
     protected int verticalAlignment = Gravity.TOP;
 
@@ -69,9 +67,9 @@ public class TexturedLinearComponent extends ContainerComponent2 {
         if (name.equals("orientation")) {
             // Only "h" gives horizontal; any other value, including null, gives vertical.
             if ("h".equals(value)) {
-                this.orientation = 0;
+                this.orientation = LinearLayout.HORIZONTAL;
             } else {
-                this.orientation = 1;
+                this.orientation = LinearLayout.VERTICAL;
             }
         } else if (name.equals("content_align")) {
             this.horizontalAlignment = OtmlComponent3.parseHorizontalContentAlign(value);

@@ -221,7 +221,7 @@ public final class PageContainerComponent2 extends OtmlComponent3 {
         final ViewPagerComponent viewPagerComponent = this.viewPager;
         if (verticalViewGroup != null) {
             final LinearLayout linearLayout = new LinearLayout(this.getOtmlActivity());
-            linearLayout.setOrientation(1);
+            linearLayout.setOrientation(LinearLayout.VERTICAL);
             if (!this.pageIndicatorOnBottom) {
                 linearLayout.addView(verticalViewGroup, -1, -2);
                 linearLayout.addView(viewPagerComponent, -1, -1);

@@ -33,9 +33,8 @@ public class CbProgressDialog extends Dialog {
 
     public CbProgressDialog(Context context) {
         super(context, StyleIds.OpProgressDialogStyle);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the
-        // call throws.
-        requestWindowFeature(1);
+        // The feature must be requested before setContentView, or the call throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(LayoutRes.progress_dialog);
         View progressBigLoadingResource = findViewById(IdRes.progressBigLoading);
         // The tint is applied only when the view found is a ProgressBar; any other view, or null,

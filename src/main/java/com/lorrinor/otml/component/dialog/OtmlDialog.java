@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -230,9 +231,9 @@ public abstract class OtmlDialog extends DialogFragment {
         mainComponent.init(otmlActivity.getInflater(), null);
         OtmlInflater.Mode mode = OtmlInflater.Mode.NORMAL;
         frameLayout.addView(mainComponent.inflate(mode, null, frameLayout, null));
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before the dialog content is
-        // set, which happens after onCreateView returns.
-        getDialog().getWindow().requestFeature(1);
+        // The feature must be requested before the dialog content is set, which happens after
+        // onCreateView returns.
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         return contentView;
     }
 

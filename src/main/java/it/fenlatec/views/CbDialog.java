@@ -3,6 +3,7 @@ package it.fenlatec.views;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,9 +121,8 @@ public class CbDialog extends OtmlDialog {
         titleTextView.setEllipsize(TextUtils.TruncateAt.END);
         titleTextView.setMaxLines(2);
         titleTextView.setTypeface(DialogTitleTypeface.CONDENSED_BOLD);
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP. The font style applied afterwards may override
-        // this size.
-        titleTextView.setTextSize(2, 18.0f);
+        // The font style applied afterwards may override this size.
+        titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
         titleTextView.setTag(titleTag);
         titleTextView.setPadding(contentMargin, contentMargin, contentMargin, smallMargin);
         FontStyle2 fontStyle2 = OtmlApplication.getOtmlFontStyleConfigurator().getFontStyle("DINOT-18--FFFFFF.100");
@@ -167,7 +167,7 @@ public class CbDialog extends OtmlDialog {
         negativeButtonParams.weight = 1.0f;
         negativeButton.setLayoutParams(negativeButtonParams);
         negativeButton.setText(title);
-        negativeButton.setTextSize(2, 17.0f);
+        negativeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0f);
         FontStyle2 fontStyle2 = OtmlApplication.getOtmlFontStyleConfigurator().getFontStyle("DINOT-17--BA2C41.100");
         OtmlApplication.getOtmlFontStyleConfigurator().applyFontStyle(negativeButton, fontStyle2);
         negativeButton.setTag(tag);
@@ -182,7 +182,7 @@ public class CbDialog extends OtmlDialog {
         positiveButtonParams.weight = 1.0f;
         positiveButton.setLayoutParams(positiveButtonParams);
         positiveButton.setText(title);
-        positiveButton.setTextSize(2, 17.0f);
+        positiveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0f);
         // Identical to the negative button except for the bold font style.
         FontStyle2 fontStyle2 = OtmlApplication.getOtmlFontStyleConfigurator().getFontStyle("DINOT-17-Bold-BA2C41.100");
         OtmlApplication.getOtmlFontStyleConfigurator().applyFontStyle(positiveButton, fontStyle2);

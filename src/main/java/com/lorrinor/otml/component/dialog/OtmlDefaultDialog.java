@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,8 +74,8 @@ public class OtmlDefaultDialog extends OtmlDialog {
         titleTextView.setEllipsize(TextUtils.TruncateAt.END);
         titleTextView.setMaxLines(2);
         titleTextView.setTextColor(0xff33b5e5);
-        // Unit 0x2 is TypedValue.COMPLEX_UNIT_SP, so the title follows the user's font scale.
-        titleTextView.setTextSize(0x2, 20);
+        // Sized in sp, so the title follows the user's font scale.
+        titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         titleTextView.setTag(titleTextViewTag);
         linearLayout.addView(titleTextView);
 
@@ -121,7 +122,7 @@ public class OtmlDefaultDialog extends OtmlDialog {
         backButton.setLayoutParams(params);
         backButton.setMinWidth(h0_2.F(110));
         backButton.setText(backButtonTextString);
-        backButton.setTextSize(0x2, 14);
+        backButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         backButton.setTag(backButtonTag);
         buttonLayout.addView(backButton);
 
@@ -133,7 +134,7 @@ public class OtmlDefaultDialog extends OtmlDialog {
         okButton.setLayoutParams(params);
         okButton.setMinWidth(h0_2.F(110));
         okButton.setText(okButtonTextString);
-        okButton.setTextSize(0x2, 14);
+        okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         okButton.setTag(okButtonTag);
         buttonLayout.addView(okButton);
 

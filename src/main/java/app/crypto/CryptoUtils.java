@@ -26,9 +26,9 @@ public final class CryptoUtils {
 
     public static byte[] encrypt(byte[] data, PublicKey key) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        // Mode 1 is Cipher.ENCRYPT_MODE. PKCS1 padding allows at most the key size minus 11 bytes,
-        // for example 245 bytes with a 2048-bit key. Longer data throws IllegalBlockSizeException.
-        cipher.init(1, key);
+        // PKCS1 padding allows at most the key size minus 11 bytes, for example 245 bytes with a
+        // 2048-bit key. Longer data throws IllegalBlockSizeException.
+        cipher.init(Cipher.ENCRYPT_MODE, key);
         return cipher.doFinal(data);
     }
 

@@ -46,9 +46,8 @@ public final class CipherUtils {
         // AES cipher with CBC mode and PKCS7 padding
         Cipher instance = Cipher.getInstance("AES/CBC/PKCS7Padding");
         IvParameterSpec ivParameterSpec = new IvParameterSpec(symmetricCipherIv);
-        // Mode 2 is Cipher.DECRYPT_MODE. The key length decides the AES variant, and the IV must
-        // be 16 bytes.
-        instance.init(2, new SecretKeySpec(symmetricCipherKey, "AES"), ivParameterSpec);
+        // The key length decides the AES variant, and the IV must be 16 bytes.
+        instance.init(Cipher.DECRYPT_MODE, new SecretKeySpec(symmetricCipherKey, "AES"), ivParameterSpec);
         return instance;
     }
 
@@ -56,8 +55,8 @@ public final class CipherUtils {
         // AES cipher with CBC mode and PKCS7 padding
         Cipher instance = Cipher.getInstance("AES/CBC/PKCS7Padding");
         IvParameterSpec ivParameterSpec = new IvParameterSpec(symmetricCipherIv);
-        // Mode 1 is Cipher.ENCRYPT_MODE, with the same key and IV rules as createDecryptCipher.
-        instance.init(1, new SecretKeySpec(symmetricCipherKey, "AES"), ivParameterSpec);
+        // The same key and IV rules apply as in createDecryptCipher.
+        instance.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(symmetricCipherKey, "AES"), ivParameterSpec);
         return instance;
     }
 

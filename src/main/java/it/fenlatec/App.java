@@ -2,6 +2,7 @@ package it.fenlatec;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -525,7 +526,7 @@ public class App extends OtmlApplication {
 			stream.close();
 			String serialized = Base64.encodeToString(stream.toByteArray(), Base64.NO_WRAP);
 			synchronized (SecureStorage.class) {
-				SharedPreferences.Editor editor = OtmlApplication.getContext().getSharedPreferences("__otml_state", 0)
+				SharedPreferences.Editor editor = OtmlApplication.getContext().getSharedPreferences("__otml_state", Context.MODE_PRIVATE)
 						.edit();
 				editor.putString("__otml_log", serialized);
 				editor.commit();

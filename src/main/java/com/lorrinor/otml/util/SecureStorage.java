@@ -1,5 +1,6 @@
 package com.lorrinor.otml.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Paint;
 import android.os.Build;
@@ -44,23 +45,23 @@ import textcompat.TextParams;
  */
 public final  class SecureStorage implements androidx.datastore.preferences.protobuf.ByteRangeCopier, QuoteRule {
     public static synchronized void putInt(int value, String key) {
-        // Mode 0 is Context.MODE_PRIVATE. commit() writes synchronously before returning.
+        // commit() writes synchronously before returning.
         final android.content.SharedPreferences.Editor edit = OtmlApplication.getContext().getSharedPreferences(
-                "__otml_state", 0).edit();
+                "__otml_state", Context.MODE_PRIVATE).edit();
         edit.putInt(key, value);
         edit.commit();
     }
 
     public static synchronized void putLong(final String s, final long n) {
         final android.content.SharedPreferences.Editor edit = OtmlApplication.getContext().getSharedPreferences(
-                "__otml_state", 0).edit();
+                "__otml_state", Context.MODE_PRIVATE).edit();
         edit.putLong(s, n);
         edit.commit();
     }
 
     public static synchronized void store(final String s, final String s2) {
         try {
-                final android.content.SharedPreferences.Editor edit = OtmlApplication.getContext().getSharedPreferences("__otml_state", 0).edit();
+                final android.content.SharedPreferences.Editor edit = OtmlApplication.getContext().getSharedPreferences("__otml_state", Context.MODE_PRIVATE).edit();
                 // Flag 2 is Base64.NO_WRAP and has to match the flag used in
                 // load. Any failure is swallowed, so the value is then silently
                 // not written.
@@ -533,7 +534,7 @@ public final  class SecureStorage implements androidx.datastore.preferences.prot
 
 
     public static synchronized boolean getBoolean(final String s) {
-        return OtmlApplication.getContext().getSharedPreferences("__otml_state", 0).getBoolean(s, false);
+        return OtmlApplication.getContext().getSharedPreferences("__otml_state", Context.MODE_PRIVATE).getBoolean(s, false);
     }
 
     
@@ -541,7 +542,7 @@ public final  class SecureStorage implements androidx.datastore.preferences.prot
      * The argument n is returned when the key is absent.
      */
     public static synchronized int getInt(final int n, final String s) {
-        return OtmlApplication.getContext().getSharedPreferences("__otml_state", 0).getInt(s, n);
+        return OtmlApplication.getContext().getSharedPreferences("__otml_state", Context.MODE_PRIVATE).getInt(s, n);
     }
 
     
@@ -549,18 +550,18 @@ public final  class SecureStorage implements androidx.datastore.preferences.prot
      * This returns -1 when the key is absent.
      */
     public static synchronized long getLong(final String s) {
-        return OtmlApplication.getContext().getSharedPreferences("__otml_state", 0).getLong(s, -1L);
+        return OtmlApplication.getContext().getSharedPreferences("__otml_state", Context.MODE_PRIVATE).getLong(s, -1L);
     }
 
     
     public static synchronized String get(final String s) {
-        return OtmlApplication.getContext().getSharedPreferences("__otml_state", 0).getString(s, null);
+        return OtmlApplication.getContext().getSharedPreferences("__otml_state", Context.MODE_PRIVATE).getString(s, null);
     }
 
     
     public static synchronized String load(final String s, final String s2){
         try {
-            final String string = OtmlApplication.getContext().getSharedPreferences("__otml_state", 0).getString(s, null);
+            final String string = OtmlApplication.getContext().getSharedPreferences("__otml_state", Context.MODE_PRIVATE).getString(s, null);
             if (string != null) {
                 // Any decoding or decryption failure returns s2. With security disabled,
                 // unencrypted values read back as stored.
@@ -573,12 +574,12 @@ public final  class SecureStorage implements androidx.datastore.preferences.prot
 
     
     public static synchronized boolean contains(final String s) {
-        return OtmlApplication.getContext().getSharedPreferences("__otml_state", 0).contains(s);
+        return OtmlApplication.getContext().getSharedPreferences("__otml_state", Context.MODE_PRIVATE).contains(s);
     }
 
     public static synchronized void remove(final String s) {
         try {
-            final android.content.SharedPreferences.Editor edit = OtmlApplication.getContext().getSharedPreferences("__otml_state", 0).edit();
+            final android.content.SharedPreferences.Editor edit = OtmlApplication.getContext().getSharedPreferences("__otml_state", Context.MODE_PRIVATE).edit();
             edit.remove(s);
             edit.commit();
         }
@@ -684,7 +685,7 @@ public final  class SecureStorage implements androidx.datastore.preferences.prot
 
     
     public static synchronized void putBoolean(final String s, final boolean b) {
-        final android.content.SharedPreferences.Editor edit = OtmlApplication.getContext().getSharedPreferences("__otml_state", 0).edit();
+        final android.content.SharedPreferences.Editor edit = OtmlApplication.getContext().getSharedPreferences("__otml_state", Context.MODE_PRIVATE).edit();
         edit.putBoolean(s, b);
         edit.commit();
     }

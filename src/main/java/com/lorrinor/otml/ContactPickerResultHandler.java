@@ -1,5 +1,6 @@
 package com.lorrinor.otml;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -29,8 +30,8 @@ public final class ContactPickerResultHandler implements ActivityResultHandler
         {
             return false;
         }
-        // -1 is Activity.RESULT_OK. A cancelled pick returns false.
-        if (resultCode == -1)
+        // A cancelled pick returns false.
+        if (resultCode == Activity.RESULT_OK)
         {
             Uri contactUri = data.getData();
             if (contactUri != null)

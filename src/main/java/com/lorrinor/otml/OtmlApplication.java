@@ -1205,8 +1205,8 @@ public abstract class OtmlApplication extends Application
         else
         if(isDebugMode())
         {
-            // The toast is shown only in debug mode; duration 1 is the long duration.
-            Toast.makeText(getContext(), "!!! Component " + component.toShortString() + " received validation error \"" + errorMessage + "\" but doesn't have a validable decorator !!!", 1).show();
+            // The toast is shown only in debug mode.
+            Toast.makeText(getContext(), "!!! Component " + component.toShortString() + " received validation error \"" + errorMessage + "\" but doesn't have a validable decorator !!!", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -3,6 +3,7 @@ package com.lorrinor.otml.util;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 public final class KeyboardHelper {
@@ -20,7 +21,7 @@ public final class KeyboardHelper {
         if(((InputMethodManager)f.getContext().getSystemService("input_method")).showSoftInput(f, 0) || !(f.getContext() instanceof Activity)) {
             ;
         } else {
-            ((Activity)f.getContext()).getWindow().setSoftInputMode(5);
+            ((Activity)f.getContext()).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
     }
 }

@@ -27,7 +27,7 @@ public final class SoftInputHandler extends Handler {
 	                    v.postOnAnimation(new ShowKeyboardTask(v, 4));
 	                    break;
 	                case /*HIDE_SOFT_INPUT*/ 12057:
-	                    ((InputMethodManager)OtmlApplication.getContext().getSystemService("input_method")).hideSoftInputFromWindow(v.getWindowToken(), 2);
+	                    ((InputMethodManager)OtmlApplication.getContext().getSystemService("input_method")).hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	                    break;
 	            }
 	        }

@@ -1,5 +1,6 @@
 package app.mobiletoken;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -115,7 +116,7 @@ public final class PinChangeCommand extends ActionCommand {
                             PackageManager packageManager = context2.getPackageManager();
                             if (packageManager.getPackageInfo(context2.getPackageName(), 0).applicationInfo.targetSdkVersion >= 23) {
                                 FingerprintManager fingerprintManager = (FingerprintManager) context2.getSystemService("fingerprint");
-                                if (ContextCompat.checkSelfPermission(context2, "android.permission.USE_FINGERPRINT") == 0) {
+                                if (ContextCompat.checkSelfPermission(context2, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED) {
                                     z2 = fingerprintManager.isHardwareDetected();
                                 }
                             }

@@ -1,5 +1,6 @@
 package it.fenlatec;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -33,10 +34,10 @@ public final class FenlatecTutorialListener implements OtmlMarker {
         holesLayoutCustom.resetButtonMark(customView, open);
         if (imageView != null) {
             if (open) {
-                // When open, both the mark image background and the view's background (color 0,
-                // transparent) are cleared.
+                // When open, both the mark image background and the view's background color are
+                // cleared.
                 imageView.setBackgroundDrawable(null);
-                customView.setBackgroundColor(0);
+                customView.setBackgroundColor(Color.TRANSPARENT);
                 return;
             }
             // When closed, the mark drawable chosen by the tutorial is shown again.

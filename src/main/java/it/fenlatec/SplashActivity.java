@@ -1,5 +1,6 @@
 package it.fenlatec;
 
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Bundle;
@@ -27,7 +28,7 @@ public class SplashActivity extends OtmlSplashActivity {
     progressBar = (ProgressBar) findViewById(IdRes.progressbar_splash);
     progressBar.setProgress(0);
     ((ProgressBar) findViewById(IdRes.progressbar_splashIndeterm)).setIndeterminate(true);
-    ((ProgressBar) findViewById(IdRes.progressbar_splashIndeterm)).getIndeterminateDrawable().setColorFilter(-1, PorterDuff.Mode.SRC_IN);
+    ((ProgressBar) findViewById(IdRes.progressbar_splashIndeterm)).getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
     TextView textView2 = (TextView) findViewById(IdRes.textView_progressbar_splash_string1);
     OtmlApplication.getOtmlFontStyleConfigurator().applyStyleName(textView2, "");
   }

@@ -5,6 +5,7 @@ import token.MobileTokenService;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -46,7 +47,7 @@ public class CbProgressDialog extends Dialog {
         // -1 is MATCH_PARENT in both directions, so the window fills the screen.
         dialogWindow.setLayout(-1, -1);
         setCancelable(false);
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
     }
 }

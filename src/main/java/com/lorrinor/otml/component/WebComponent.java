@@ -1,6 +1,7 @@
 package com.lorrinor.otml.component;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -228,7 +229,7 @@ public final class WebComponent extends OtmlComponent3 {
 
 
          webView.setTag("123WebView");
-         webView.setBackgroundColor(0);
+         webView.setBackgroundColor(Color.TRANSPARENT);
          webView.setHorizontalScrollBarEnabled(false);
          webView.setVerticalScrollBarEnabled(false);
          webView.setWebViewClient(new OtmlWebViewClient(this));

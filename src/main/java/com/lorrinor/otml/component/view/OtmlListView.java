@@ -1,6 +1,7 @@
 package com.lorrinor.otml.component.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.AbsListView;
@@ -12,7 +13,7 @@ public class OtmlListView extends ListView implements ScrollableListView {
 	public OtmlListView(Context context) {
 		super(context);
 
-		setCacheColorHint(0);
+		setCacheColorHint(Color.TRANSPARENT);
 		setDivider(null);
 
 		// Set selector color to Transparent

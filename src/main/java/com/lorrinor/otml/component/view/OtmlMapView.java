@@ -3,6 +3,7 @@ package com.lorrinor.otml.component.view;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
@@ -183,12 +184,12 @@ public class OtmlMapView extends FrameLayout implements GoogleMap.CancelableCall
         SurfaceViewFilter filter = new SurfaceViewFilter();
         LinkedList list = new LinkedList();
         // Looks for the map's SurfaceView inside mapView; if one is found, its background is made
-        // transparent (color 0).
+        // transparent.
         h0_2.s(this.mapView, list, filter);
         if (!list.isEmpty())
         {
             surfaceView = (View)list.get(0);
-            surfaceView.setBackgroundColor(0);
+            surfaceView.setBackgroundColor(Color.TRANSPARENT);
         }
         addView(this.mapView, -1, -1);
 

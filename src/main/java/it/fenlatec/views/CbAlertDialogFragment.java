@@ -62,7 +62,7 @@ public class CbAlertDialogFragment extends AlertDialogFragment {
         AlertDialog customDialog = builder.create();
         LayoutInflater layoutInflater = customDialog.getLayoutInflater();
 
-        frameLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+        frameLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         View inflate = dialog.getContentView(layoutInflater, frameLayout, new Bundle(), "titleTag", "bodyTag", "okTag", "cancelTag", true, false, "OK", "");
         ViewGroup dialogFrameLayout = (ViewGroup) inflate;
         TextView titleTextView = (TextView) dialogFrameLayout.findViewWithTag("titleTag");
@@ -77,7 +77,7 @@ public class CbAlertDialogFragment extends AlertDialogFragment {
         FontStyle2 fontStyle2 = OtmlApplication.getOtmlFontStyleConfigurator().getFontStyle("DINOT-15--000000.100");
         OtmlApplication.getOtmlFontStyleConfigurator().applyFontStyle(messageTextView, fontStyle2);
         messageTextView.setPadding(px, 0, px, 0);
-        LinearLayout.LayoutParams textLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams textLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         messageTextView.setText(msg);
         messageTextView.setTextColor(getResources().getColor(ColorRes.textContentPopup));
         messageTextView.setLayoutParams(textLayoutParams);

@@ -37,12 +37,12 @@ public class CbDialog extends OtmlDialog {
      */
     private View viewButton(Context context, LinearLayout.LayoutParams layoutParams, String positive, Object okTag, Object cancelTag, String negative, boolean showCancel, boolean display) {
         LinearLayout linearLayout = new LinearLayout(context);
-        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         // Uses equal heights so that a button whose label wraps does not leave its neighbour
         // shorter.
         LinearLayout linearLayout2 = new EqualHeightLinearLayout(context);
-        linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout2.setBaselineAligned(false);
         View negativeButton = getNegativeButton(context, cancelTag, negative);
@@ -54,7 +54,7 @@ public class CbDialog extends OtmlDialog {
         View view = new View(context);
         // One unit wide, matching the parent's height, so it acts as a vertical divider between
         // the buttons.
-        view.setLayoutParams(new LinearLayout.LayoutParams(h0_2.F(1), -1));
+        view.setLayoutParams(new LinearLayout.LayoutParams(h0_2.F(1), LinearLayout.LayoutParams.MATCH_PARENT));
         linearLayout2.addView(negativeButton);
         if (showCancel && display) {
             view.setBackgroundColor(context.getResources().getColor(ColorRes.fillercolorPopupSmt));
@@ -69,7 +69,7 @@ public class CbDialog extends OtmlDialog {
         }
         View alignView = new View(context);
         // h0_2.F(0) gives a zero-height spacer; it reserves no space.
-        alignView.setLayoutParams(new LinearLayout.LayoutParams(-1, h0_2.F(0)));
+        alignView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h0_2.F(0)));
         linearLayout.addView(linearLayout2);
         linearLayout.addView(alignView);
         return linearLayout;
@@ -100,7 +100,7 @@ public class CbDialog extends OtmlDialog {
         this.context = layoutInflater.getContext();
         LinearLayout gridLayout = new LinearLayout(context);
         gridLayout.setBackgroundColor(context.getResources().getColor(ColorRes.titoloPopup));
-        LinearLayout.LayoutParams cellMargin = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams cellMargin = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         h0_2.F(20);
         // The minimum width is five sixths of h0_2.L(). For example, 1080 gives 900.
         gridLayout.setMinimumWidth((int) (h0_2.L() * 0.8333333333333334d));
@@ -112,7 +112,7 @@ public class CbDialog extends OtmlDialog {
         titleLayout.setBackgroundColor(titleLayout.getResources().getColor(ColorRes.titoloPopup));
         TextView titleTextView = new TextView(context);
         titleLayout.addView(titleTextView);
-        LinearLayout.LayoutParams titleLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams titleLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         int titlePaddingTop = h0_2.F(15);
         titleLayoutParams.bottomMargin = 0;
         titleLayoutParams.topMargin = titlePaddingTop;
@@ -131,7 +131,7 @@ public class CbDialog extends OtmlDialog {
         titleTextView.setTextColor(context.getResources().getColor(ColorRes.titlecolorPopupPress));
         gridLayout.addView(titleLayout);
         FrameLayout frameLayout = new FrameLayout(context);
-        LinearLayout.LayoutParams subTitleLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams subTitleLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // A weight of 1 lets the body take the vertical space left over once the title and buttons
         // are measured.
         subTitleLayoutParams.weight = 1.0f;
@@ -145,7 +145,7 @@ public class CbDialog extends OtmlDialog {
         // at least one label is non-empty.
         if ((positive != null && !positive.equals("")) || (negative != null && !negative.equals(""))) {
             LinearLayout lineResiduo = new LinearLayout(context);
-            lineResiduo.setLayoutParams(new LinearLayout.LayoutParams(-1, h0_2.F(1)));
+            lineResiduo.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h0_2.F(1)));
             lineResiduo.setBackgroundColor(context.getResources().getColor(ColorRes.fillercolorPopupSmt));
             gridLayout.addView(lineResiduo);
             gridLayout.addView(viewButton(context, subTitleLayoutParams, positive, okTag, cancelTag, negative, showTwoButtons, display));
@@ -163,7 +163,7 @@ public class CbDialog extends OtmlDialog {
     public Button getNegativeButton(Context context, Object tag, String title) {
         Button negativeButton = new Button(context);
         // A width of 0 with weight 1 splits the row equally between the visible buttons.
-        LinearLayout.LayoutParams negativeButtonParams = new LinearLayout.LayoutParams(0, -2);
+        LinearLayout.LayoutParams negativeButtonParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
         negativeButtonParams.weight = 1.0f;
         negativeButton.setLayoutParams(negativeButtonParams);
         negativeButton.setText(title);
@@ -178,7 +178,7 @@ public class CbDialog extends OtmlDialog {
 
     public Button getPositiveButton(Context context, Object tag, String title) {
         Button positiveButton = new Button(context);
-        LinearLayout.LayoutParams positiveButtonParams = new LinearLayout.LayoutParams(0, -2);
+        LinearLayout.LayoutParams positiveButtonParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
         positiveButtonParams.weight = 1.0f;
         positiveButton.setLayoutParams(positiveButtonParams);
         positiveButton.setText(title);

@@ -40,8 +40,7 @@ public final class LoadingComponent extends OtmlComponent3 {
         ProgressBar progressBar = (this.size == OTMLSize.large || this.size == OTMLSize.medium) ? new ProgressBar(otmlActivity, null, android.R.attr.progressBarStyleLarge) : new ProgressBar(otmlActivity, null, android.R.attr.progressBarStyleSmall);
         MobileTokenService.applyProgressColor(otmlActivity, progressBar, OtmlApplication.getApplication().getProgressBarColor());
         progressBar.setIndeterminate(true);
-        // -2 is WRAP_CONTENT in both directions.
-        progressBar.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        progressBar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         linearLayout.addView(progressBar);
         return linearLayout;
     }

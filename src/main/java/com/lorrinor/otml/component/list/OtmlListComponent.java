@@ -234,7 +234,7 @@ public final class OtmlListComponent extends ContainerComponent implements DataS
     }
     if (wrap) {
       EnhancedScrollView ss = new EnhancedScrollView(getOtmlActivity());
-      ss.addView(listView, -1, -2);
+      ss.addView(listView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       if (sf)
         ss.setMaxHeight(maxHeight);
       if (keepSelection && !useOtmlListView)

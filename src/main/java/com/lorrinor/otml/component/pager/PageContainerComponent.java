@@ -55,8 +55,7 @@ public final class PageContainerComponent extends ContainerComponent2 {
 
     public PageContainerComponent() {
         viewPagerType = ViewPagerType.regular;
-        // -2 is WRAP_CONTENT.
-        indicatorHeight = -2;
+        indicatorHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
         indicatorType = OTMLPageContainerIndicatorType.bullets;
         // Negative means there is no limit on bullet count.
         maxIndicators = -1;
@@ -144,7 +143,7 @@ public final class PageContainerComponent extends ContainerComponent2 {
             indicatorView = container2;
             // The indicator must be assigned before the adapter is attached, because
             // updatePageLabel below uses indicatorView.
-            titlecontainer.addView(container2, -1, -1);
+            titlecontainer.addView(container2, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             Integer normalColor = null;
             if (indicatorDrawable != null) {
                 if (indicatorDrawable instanceof ColorDrawable) {
@@ -162,7 +161,7 @@ public final class PageContainerComponent extends ContainerComponent2 {
             int padding = LABEL_PADDING;
             pageCountLabel.setPadding(padding, padding, padding, padding);
             pageCountLabel.setGravity(Gravity.CENTER);
-            titlecontainer.addView(pageCountLabel, -1, -1);
+            titlecontainer.addView(pageCountLabel, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             pageCountLabel.setVisibility(View.GONE);
             getOtmlFontStyleConfigurator().applyFontStyle(pageCountLabel, titleFontStyle);
             container2 = titlecontainer;
@@ -173,29 +172,29 @@ public final class PageContainerComponent extends ContainerComponent2 {
             // it sits next to the pager in a vertical layout.
             if (overlayIndicator) {
                 FrameLayout container = new FrameLayout(getOtmlActivity());
-                container.addView(container3, -1, -1);
+                container.addView(container3, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 if (indicatorOnBottom) {
                     LinearLayout linearlayout3 = new LinearLayout(getOtmlActivity());
                     linearlayout3.setOrientation(LinearLayout.VERTICAL);
                     linearlayout3.setGravity(Gravity.BOTTOM);
-                    linearlayout3.addView(container2, -1, indicatorHeight);
-                    container.addView(linearlayout3, -1, -1);
+                    linearlayout3.addView(container2, ViewGroup.LayoutParams.MATCH_PARENT, indicatorHeight);
+                    container.addView(linearlayout3, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 } else {
-                    container.addView(container2, -1, indicatorHeight);
+                    container.addView(container2, ViewGroup.LayoutParams.MATCH_PARENT, indicatorHeight);
                 }
                 container3 = container;
             } else {
                 LinearLayout linearlayout = new LinearLayout(getOtmlActivity());
                 linearlayout.setOrientation(LinearLayout.VERTICAL);
                 if (!indicatorOnBottom) {
-                    linearlayout.addView(container2, -1, indicatorHeight);
-                    linearlayout.addView(container3, -1, -1);
+                    linearlayout.addView(container2, ViewGroup.LayoutParams.MATCH_PARENT, indicatorHeight);
+                    linearlayout.addView(container3, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     container3 = linearlayout;
                 } else {
                     // A weight of 1 with zero height lets the pager take all the space left over
                     // after the bottom indicator.
-                    linearlayout.addView(container3, new LinearLayout.LayoutParams(-1, 0, 1f));
-                    linearlayout.addView(container2, -1, indicatorHeight);
+                    linearlayout.addView(container3, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+                    linearlayout.addView(container2, ViewGroup.LayoutParams.MATCH_PARENT, indicatorHeight);
                     container3 = linearlayout;
                 }
             }
@@ -269,7 +268,7 @@ public final class PageContainerComponent extends ContainerComponent2 {
                 int height = Integer.parseInt(attrValue);
                 // A negative height means WRAP_CONTENT. Other values are converted through F.
                 if (height < 0) {
-                    indicatorHeight = -2;
+                    indicatorHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
                     return;
                 } else {
                     indicatorHeight = (int) h0_2.F(height);

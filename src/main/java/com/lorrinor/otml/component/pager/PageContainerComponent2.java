@@ -182,7 +182,7 @@ public final class PageContainerComponent2 extends OtmlComponent3 {
                     ((LinearLayout)verticalViewGroup).setBackgroundColor(((ColorDrawable)this.indicatorBgColor).getColor());
                 }
             }
-            ((ViewGroup)verticalViewGroup).addView(this.indicatorView = this.pageIndicator, -1, -1);
+            ((ViewGroup)verticalViewGroup).addView(this.indicatorView = this.pageIndicator, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // Only plain colour drawables are used for indicator colours. Anything else passes
             // null.
             Integer value;
@@ -213,7 +213,7 @@ public final class PageContainerComponent2 extends OtmlComponent3 {
             this.pageInfoText = new TextView(this.getOtmlActivity());
             this.pageInfoText.setPadding(PageContainerComponent2.padding, PageContainerComponent2.padding, PageContainerComponent2.padding, PageContainerComponent2.padding);
             this.pageInfoText.setGravity(Gravity.CENTER);
-            ((ViewGroup)verticalViewGroup).addView(this.pageInfoText, -1, -1);
+            ((ViewGroup)verticalViewGroup).addView(this.pageInfoText, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // Hidden until updatePageInfo decides that the text form is needed.
             this.pageInfoText.setVisibility(View.GONE);
             this.getOtmlFontStyleConfigurator().applyFontStyle(this.pageInfoText, this.textStyle);
@@ -223,14 +223,14 @@ public final class PageContainerComponent2 extends OtmlComponent3 {
             final LinearLayout linearLayout = new LinearLayout(this.getOtmlActivity());
             linearLayout.setOrientation(LinearLayout.VERTICAL);
             if (!this.pageIndicatorOnBottom) {
-                linearLayout.addView(verticalViewGroup, -1, -2);
-                linearLayout.addView(viewPagerComponent, -1, -1);
+                linearLayout.addView(verticalViewGroup, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                linearLayout.addView(viewPagerComponent, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
             else {
                 // At the bottom, the pager takes the remaining height through weight 1, so the
                 // indicator row stays visible.
-                linearLayout.addView(viewPagerComponent, new LinearLayout.LayoutParams(-1, 0, 1.0f));
-                linearLayout.addView(verticalViewGroup, -1, -2);
+                linearLayout.addView(viewPagerComponent, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
+                linearLayout.addView(verticalViewGroup, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             o = linearLayout;
         }

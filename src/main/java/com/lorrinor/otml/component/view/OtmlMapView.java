@@ -191,7 +191,7 @@ public class OtmlMapView extends FrameLayout implements GoogleMap.CancelableCall
             surfaceView = (View)list.get(0);
             surfaceView.setBackgroundColor(Color.TRANSPARENT);
         }
-        addView(this.mapView, -1, -1);
+        addView(this.mapView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         try
         {

@@ -105,8 +105,8 @@ public final class NetworkRefreshTask extends JsonServerAction {
         try {
             // getString throws JSONException when "target" is absent. The exception reaches the
             // caller, and the finally block still resets refreshing.
-            String string = jSONObject.getString("target");
-            if (StringUtils.isNotEmpty(string) && string.startsWith(".popup")) {
+            String target = jSONObject.getString("target");
+            if (StringUtils.isNotEmpty(target) && target.startsWith(".popup")) {
                 JSONObject optJSONObject = jSONObject.optJSONObject("params");
                 if (optJSONObject != null) {
                     // This popup is forwarded after restoring the view, whatever replaceContent
@@ -121,7 +121,7 @@ public final class NetworkRefreshTask extends JsonServerAction {
             }
             // If content was kept (replaceContent), it is restored. If it was already cleared, the
             // error view is shown instead. Either way the reply is forwarded.
-            if (StringUtils.isNotEmpty(string) && (string.equals(".update") || string.startsWith(".popup"))) {
+            if (StringUtils.isNotEmpty(target) && (target.equals(".update") || target.startsWith(".popup"))) {
                 if (this.replaceContent) {
                     ((RefreshableContainerComponent.DynamicLinearContainerView) this.container.getView()).removeProgress();
                     this.container.syncParametersToView();

@@ -2,8 +2,8 @@ package app.fingerprint;
 
 import androidx.annotation.NonNull;
 import androidx.biometric.e0_2;
-import androidx.biometric.f0;
-import androidx.biometric.g0_2;
+import androidx.biometric.AuthSuccess;
+import androidx.biometric.PromptCrypto;
 import androidx.recyclerview.widget.r1_2;
 
 import com.jalrevel.mobiletoken.fingerprint.AuthType;
@@ -77,11 +77,11 @@ public final class FingerprintAuthCallback extends e0_2 {
     }
 
     @Override
-    public void t(f0 result) {
+    public void t(AuthSuccess result) {
         // The cipher is null when the result carries no crypto object; callers must handle a null
         // cipher.
         Cipher cipher;
-        g0_2 fpObj = result.a;
+        PromptCrypto fpObj = result.a;
         if (fpObj != null) {
             cipher = fpObj.b;
         } else

@@ -11,9 +11,9 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.biometric.BiometricFragment;
-import androidx.biometric.g0_2;
-import androidx.biometric.h0_2;
-import androidx.biometric.k_2;
+import androidx.biometric.PromptCrypto;
+import androidx.biometric.PromptSpec;
+import androidx.biometric.PromptLauncher;
 import androidx.biometric.s0_2;
 import androidx.core.content.ContextCompat;
 import androidx.core.os.ExecutorCompat;
@@ -40,10 +40,10 @@ public final class FingerprintController {
     @Nullable
     public Cipher cipher;
     @Nullable
-    public k_2 fragmentHolder;
+    public PromptLauncher fragmentHolder;
     public boolean suppressCancel;
     @Nullable
-    public h0_2 promptInfo;
+    public PromptSpec promptInfo;
     @Nullable
     public FingerprintAuthCallback authCallback;
 
@@ -98,7 +98,7 @@ public final class FingerprintController {
             throw new IllegalArgumentException("Negative text must be set and non-empty.");
 
         TextUtils.isEmpty(negativeButtonText);
-        promptInfo = new h0_2(title, negativeButtonText);
+        promptInfo = new PromptSpec(title, negativeButtonText);
 
         // The prompt is started from a posted task, after the current call returns.
         new Handler().post(new p_2(this, 6));
@@ -106,8 +106,8 @@ public final class FingerprintController {
 
     /** Shows the biometric prompt that authenticate prepared (run from the posted task). */
     public final void showBiometricPrompt() {
-        fragmentHolder = new k_2(activity, executor, authCallback);
-        fragmentHolder.b(promptInfo, new g0_2(cipher));
+        fragmentHolder = new PromptLauncher(activity, executor, authCallback);
+        fragmentHolder.b(promptInfo, new PromptCrypto(cipher));
     }
 
     public final void showDeviceCredentialPrompt(@NonNull String title) {
@@ -117,6 +117,11 @@ public final class FingerprintController {
         KeyguardManager keyguard = (KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE);
         Intent intent = keyguard.createConfirmDeviceCredentialIntent(
                 s0_2.d(OtmlApplication.getContext()), title);
+        if (intent == null) {
+            activity.setPopupTransactionPending(false);
+            cancel();
+            return;
+        }
         // The result comes back to the activity with request code 0x17B5.
         activity.startActivityForResult(intent, 0x17B5);
     }
@@ -130,7 +135,7 @@ public final class FingerprintController {
             if (fm != null) {
                 BiometricFragment fragment = (BiometricFragment) fm.findFragmentByTag("androidx.biometric.BiometricFragment");
                 if (fragment != null) {
-                    k_2.c(fragment, 3);
+                    PromptLauncher.c(fragment, 3);
                 }
             }
         }

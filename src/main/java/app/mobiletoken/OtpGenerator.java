@@ -6,10 +6,10 @@ import android.security.keystore.KeyPermanentlyInvalidatedException;
 import android.util.Base64;
 
 import androidx.activity.h0_2;
-import androidx.appcompat.widget.u0_2;
+import androidx.appcompat.widget.KeyStoreErrors;
 import androidx.fragment.app.b2_2;
 import androidx.lifecycle.d0_2;
-import androidx.privacysandbox.ads.adservices.java.internal.a_2;
+import androidx.privacysandbox.ads.adservices.java.internal.PrefixConcat;
 
 import app.fingerprint.FingerprintControllerProvider;
 import app.mobiletoken.event.TraceEvent;
@@ -75,7 +75,7 @@ public final class OtpGenerator extends TextComponent {
             byte[] secret = keys.baseIv;
             File dir = OtmlApplication.getContext().getDir("rsh_" + "mt0", 0);
             if (!dir.exists() && !dir.mkdirs()) {
-                throw new RuntimeException(a_2.c(dir, "Can't create the directory: "));
+                throw new RuntimeException(PrefixConcat.prefixed(dir, "Can't create the directory: "));
             }
             FileInputStream fis = null;
             // Stays 0 if the file is missing, fails to decrypt or does not parse as a number, so
@@ -139,10 +139,10 @@ public final class OtpGenerator extends TextComponent {
                     generateOtpWithAutoSync(h0_2.R(FingerprintKeys.finishCipher(cipher, decryptedBytes2)), true, false);
                     return;
                 } catch (Exception e) {
-                    // Only an invalidated key, or an exception u0_2.c accepts, falls back to an
+                    // Only an invalidated key, or an exception KeyStoreErrors.isUserNotAuthenticated accepts, falls back to an
                     // interactive fingerprint prompt. Every other failure ends as
                     // fingerprint_auth_err.
-                    if ((e instanceof KeyPermanentlyInvalidatedException) || u0_2.c(e)) {
+                    if ((e instanceof KeyPermanentlyInvalidatedException) || KeyStoreErrors.isUserNotAuthenticated(e)) {
                         // Uses the non-short-circuit |, so hasFingerprintsChanged is called even
                         // when the key is already known to be invalidated.
                         boolean changed = (e instanceof KeyPermanentlyInvalidatedException) | FingerprintKeys.hasFingerprintsChanged();
@@ -173,7 +173,10 @@ public final class OtpGenerator extends TextComponent {
                             mtTraceEvent.setErrorCode("cipher_recreate_err");
                             mtTraceEvent.setDetail("OtpGeneratorLabel");
                             mtTraceEvent.setDetail(h0_2.M(e3));
-                            reportGenerationFailure(new MtBrokenException(e3.getMessage(), e3), mtTraceEvent);
+                            mtTraceEvent.complete();
+                            TraceDispatcher traceManager = OtmlApplication.getTraceManager();
+                            mtTraceEvent.build();
+                            traceManager.dispatch(mtTraceEvent);
                             return;
                         }
                     }
@@ -183,7 +186,10 @@ public final class OtpGenerator extends TextComponent {
                     mtTraceEvent.setErrorCode("fingerprint_auth_err");
                     mtTraceEvent.setDetail("OtpGeneratorLabel");
                     mtTraceEvent.setDetail(h0_2.M(e));
-                    reportGenerationFailure(new MtBrokenException(e.getMessage(), e), mtTraceEvent);
+                    mtTraceEvent.complete();
+                    TraceDispatcher traceManager = OtmlApplication.getTraceManager();
+                    mtTraceEvent.build();
+                    traceManager.dispatch(mtTraceEvent);
                     return;
                 }
             }

@@ -1,7 +1,7 @@
 package app.storage;
 
 import androidx.lifecycle.d0_2;
-import androidx.recyclerview.widget.z1_2;
+import androidx.recyclerview.widget.AttributeList;
 
 import com.lorrinor.otml.OtmlApplication;
 import com.lorrinor.otml.DirectoryFilter;
@@ -60,6 +60,8 @@ public class ContextHolder
     public Object basePath;
     /** The Context a development-platform check reads (SignSession). */
     public Object context;
+    /** A token already read past a run of text, handled by the next round of parseNode. */
+    private int pendingToken = -1;
 
     /**
      * Reads the resource from the private cache and falls back to the encrypted copy in the
@@ -229,7 +231,15 @@ public class ContextHolder
         int currentDepth;
         do
         {
-        token = ((XmlPullParser)baseDir).nextToken();
+        if (pendingToken != -1)
+        {
+            token = pendingToken;
+            pendingToken = -1;
+        }
+        else
+        {
+            token = ((XmlPullParser)baseDir).nextToken();
+        }
         switch (token)
         {
             case XmlPullParser.START_TAG:
@@ -240,7 +250,7 @@ public class ContextHolder
                 // Attributes form a singly linked list with b as head and c as tail, so appending
                 // keeps document order.
                 e.attributes = null;
-                z1_2 h = new z1_2();
+                AttributeList h = new AttributeList();
                 h.b = null;
                 h.c = null;
                 int attrCount = ((XmlPullParser)baseDir).getAttributeCount();
@@ -298,7 +308,18 @@ public class ContextHolder
                 carryOn = true;
                 break;
             case XmlPullParser.TEXT:
-                String text = ((XmlPullParser)baseDir).getText();
+            case XmlPullParser.ENTITY_REF:
+                // Text and entity references in a row are joined into one node; the token after
+                // them is kept for the next round.
+                StringBuilder textBuilder = new StringBuilder(((XmlPullParser)baseDir).getText());
+                int following = ((XmlPullParser)baseDir).nextToken();
+                while (following == XmlPullParser.TEXT || following == XmlPullParser.ENTITY_REF)
+                {
+                    textBuilder.append(((XmlPullParser)baseDir).getText());
+                    following = ((XmlPullParser)baseDir).nextToken();
+                }
+                pendingToken = following;
+                String text = textBuilder.toString();
                 // Whitespace-only text is dropped; other text is kept untrimmed.
                 if (text.length() == 0 || text.trim().length() == 0)
                 {
@@ -317,9 +338,7 @@ public class ContextHolder
                 r = tt;
                 carryOn = true;
                 break;
-            // Entity references and ignorable whitespace produce no node.
-            case XmlPullParser.ENTITY_REF:
-                break;
+            // Ignorable whitespace produces no node.
             case XmlPullParser.IGNORABLE_WHITESPACE:
                 break;
             case XmlPullParser.END_TAG:
@@ -334,7 +353,7 @@ public class ContextHolder
                 if (currentDepth == 1)
                 {
                     ElementNode root = (ElementNode)basePath;
-                    z1_2 ah = root.attributes;
+                    AttributeList ah = root.attributes;
                     int len = ((XmlPullParser)baseDir).getNamespaceCount(currentDepth - 1);
                     // Walking from last to first while prepending keeps declaration order:
                     // declarations a then b become a, b, followed by the ordinary attributes.
@@ -386,7 +405,7 @@ public class ContextHolder
         {
             if (!lBaseDir.mkdirs())
             {
-                throw new RuntimeException(androidx.privacysandbox.ads.adservices.java.internal.a_2.c(lBaseDir, "Can't create the directory: "));
+                throw new RuntimeException(androidx.privacysandbox.ads.adservices.java.internal.PrefixConcat.prefixed(lBaseDir, "Can't create the directory: "));
             }
         }
         // This rebuilds the path that getDir returned: app_<name> under the app data directory.
@@ -394,7 +413,7 @@ public class ContextHolder
         File baseDirectory = new File(dataDir, "app_" + this.basePath);
 
         ArrayStream dirStream = ArrayStream.of(baseDirectory.listFiles(new DirectoryFilter())); // Nota: o.listFiles pode retornar null se uma IOException ocorrer.
-        FilteringIterator dirIterator = new FilteringIterator<>(dirStream.iterator, new com.commonsware.cwac.camera.b_2(1));
+        FilteringIterator dirIterator = new FilteringIterator<>(dirStream.iterator, new com.commonsware.cwac.camera.StoreDirFilter(1));
         OptionalValue firstDir;
         if (dirIterator.hasNext())
         {

@@ -2,7 +2,7 @@ package app.trace;
 
 import android.os.Message;
 
-import androidx.datastore.preferences.protobuf.y0_2;
+import androidx.datastore.preferences.protobuf.EncryptedFileStore;
 
 import app.trace.TraceClock;
 
@@ -18,19 +18,19 @@ public final class TraceSender implements TraceDispatcher {
 	 */
 	public final TraceRequestBase cipher;
 	public final TraceSerializer serializer;
-	public final y0_2 store;
+	public final EncryptedFileStore store;
 	public final TraceClock notifier;
 	public final DefaultReporter reporter;
 
-	public PendingHandler pendingHandler;
-	public SendHandler sendHandler;
+	public volatile PendingHandler pendingHandler;
+	public volatile SendHandler sendHandler;
 
 	/**
 	 * Starts one thread that writes events to disk and one that uploads them.
 	 */
 	public TraceSender(String directory, TraceRequestBase cipher,
 			TraceClock notifier) {
-		this.store = new y0_2(directory);
+		this.store = new EncryptedFileStore(directory);
 		this.cipher = cipher;
 		this.serializer = TraceSerializer.INSTANCE;
 		this.reporter = DefaultReporter.INSTANCE;
@@ -39,6 +39,10 @@ public final class TraceSender implements TraceDispatcher {
 		new PendingThread(this, TraceSender.class.getSimpleName() + ".PendingThread")
 				.start();
 		new SendThread(this, TraceSender.class.getSimpleName() + ".SendThread").start();
+		// Wait until both looper threads have assigned their handlers.
+		while (pendingHandler == null || sendHandler == null) {
+			Thread.yield();
+		}
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package it.fenlatec;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -10,7 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.activity.h0_2;
-import androidx.core.app.b1_2;
+import androidx.core.app.EndpointConfiguration;
 import androidx.core.app.g0_2;
 import androidx.fragment.app.b2_2;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -217,7 +218,7 @@ public class App extends OtmlApplication {
 
 	@Override
 	public OtmlFlag createEndpointConfiguration() {
-		return new b1_2();
+		return new EndpointConfiguration();
 	}
 
 	@Override
@@ -525,14 +526,12 @@ public class App extends OtmlApplication {
 			stream.close();
 			String serialized = Base64.encodeToString(stream.toByteArray(), Base64.NO_WRAP);
 			synchronized (SecureStorage.class) {
-				SharedPreferences.Editor editor = OtmlApplication.getContext().getSharedPreferences("__otml_state", 0)
+				SharedPreferences.Editor editor = OtmlApplication.getContext().getSharedPreferences("__otml_state", Context.MODE_PRIVATE)
 						.edit();
 				editor.putString("__otml_log", serialized);
 				editor.commit();
 			}
 		} catch (Exception e) {
-			e.toString();
-			String tag = (String) StringUtils.firstNonNull("Log", "(no-tag)");
 		}
 
         int buildNumber;

@@ -5,8 +5,8 @@ import text.StringUtils;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.datastore.preferences.protobuf.y0_2;
-import androidx.fragment.app.m0_2;
+import androidx.datastore.preferences.protobuf.EncryptedFileStore;
+import androidx.fragment.app.MarkerTaskScheduler;
 
 import com.google.android.gms.maps.model.Marker;
 import com.lorrinor.otml.core.delayedevent.JournalItem;
@@ -36,8 +36,8 @@ public final class JournalStore {
 
     /**
      * These fields mean different things depending on the constructor. For a file journal they are
-     * a Class, the y0_2 store, the name and a JournalWriteHandler. For a map they are a
-     * MobileTokenService, the GoogleMapHolder, a Marker-to-MarkerRecord map and the m0_2
+     * a Class, the EncryptedFileStore store, the name and a JournalWriteHandler. For a map they are a
+     * MobileTokenService, the GoogleMapHolder, a Marker-to-MarkerRecord map and the MarkerTaskScheduler
      * scheduler. Methods cast accordingly.
      */
     public final Object itemClass;
@@ -54,7 +54,7 @@ public final class JournalStore {
         // Writes are handled on the main looper regardless of which thread builds the store.
         handler = new JournalWriteHandler(this, Looper.getMainLooper());
         this.itemClass = itemClass;
-        y0_2 journal = new y0_2("jrn");
+        EncryptedFileStore journal = new EncryptedFileStore("jrn");
         this.journal = journal;
         this.journalName = name;
         this.items = new HashMap();
@@ -148,7 +148,7 @@ public final class JournalStore {
         itemClass = tokenService;
         // The no-arg-looper Handler binds to the constructing thread, so this constructor needs a
         // thread with a Looper.
-        m0_2 scheduler = new m0_2();
+        MarkerTaskScheduler scheduler = new MarkerTaskScheduler();
         DelayedEventCallback callback = new DelayedEventCallback(scheduler);
         scheduler.a = new Handler(callback);
         scheduler.b = new HashMap<>();

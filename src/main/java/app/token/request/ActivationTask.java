@@ -1,7 +1,7 @@
 package app.token.request;
 
 import androidx.activity.h0_2;
-import androidx.datastore.preferences.protobuf.y0_2;
+import androidx.datastore.preferences.protobuf.EncryptedFileStore;
 import androidx.fragment.app.b2_2;
 
 import callback.CallbackHolder;
@@ -12,7 +12,6 @@ import com.jalrevel.mobiletoken.network.response.MtResponse;
 import com.jalrevel.mobiletoken.util.MtBrokenException;
 import com.lorrinor.otml.OtmlActivity;
 import com.lorrinor.otml.OtmlApplication;
-import com.lorrinor.otml.OtmlParameterResolver;
 import com.lorrinor.otml.task.LoadingActionTask;
 import com.lorrinor.otml.util.TriggerListener;
 
@@ -69,7 +68,7 @@ public final class ActivationTask extends MtRequest {
       try {
          // Old activation entries are deleted before the new ones are written, so no value from an
          // earlier activation is left next to the new ones.
-         y0_2 storage = h0_2.l(0);
+         EncryptedFileStore storage = h0_2.l(0);
          storage.d("acre");
          storage.d("acst");
          storage.d("chal");
@@ -90,8 +89,8 @@ public final class ActivationTask extends MtRequest {
 
       CallbackHolder holder = this.callbacks;
       byte[] challenge = activationResponse.getDynamicChallenge();
-      TriggerListener listener = (TriggerListener)holder.tokenRequestCallback;
-      TraceEvent trace = (TraceEvent)holder.trace;
+      TriggerListener listener = holder.tokenRequestCallback;
+      TraceEvent trace = holder.trace;
       trace.addDetail("onActivationBecomePending");
       // Already active and not pending are both terminal: the trace is finished and dispatched,
       // and no completion request starts.
@@ -123,14 +122,14 @@ public final class ActivationTask extends MtRequest {
       }
 
       // the activation is pending: start the completion request
-      String pin = (String)holder.pin;
-      String authMethod = (String)holder.authMethod;
+      String pin = holder.pin;
+      String authMethod = holder.authMethod;
       TokenActivationRequest input = new TokenActivationRequest();
       input.pin = pin;
       input.activationChallenge = challenge;
       input.activationPayload = authMethod;
       input.securityLevel = 27;
-      OtmlActivity activity = ((OtmlParameterResolver)holder.resolver).activity;
+      OtmlActivity activity = holder.resolver.activity;
       b2_2 completionCallbacks = new b2_2(holder, 8);
       String endpoint = ConfigHolder.keys.confirmationEndpoint;
       CompleteActivationTask task = new CompleteActivationTask(endpoint);
@@ -154,8 +153,8 @@ public final class ActivationTask extends MtRequest {
    @Override
    public final void notifyFailure(Exception error) {
       CallbackHolder holder = this.callbacks;
-      TriggerListener listener = (TriggerListener)holder.tokenRequestCallback;
-      TraceEvent trace = (TraceEvent)holder.trace;
+      TriggerListener listener = holder.tokenRequestCallback;
+      TraceEvent trace = holder.trace;
       if(error instanceof MtResponseException) {
          MtResponseException responseError = (MtResponseException)error;
          // The generic failure trigger fires only when the exception did not handle the listener

@@ -1,7 +1,7 @@
 package app.token.request;
 
 import androidx.activity.h0_2;
-import androidx.datastore.preferences.protobuf.y0_2;
+import androidx.datastore.preferences.protobuf.EncryptedFileStore;
 import androidx.fragment.app.b2_2;
 import androidx.lifecycle.d0_2;
 
@@ -86,7 +86,7 @@ public final class CompleteActivationTask extends MtRequest<MtResponse> {
       try {
          // State 2 is stored straight to the "mt0" store, with key and iv taken from the
          // configured keys.
-         y0_2 storage = new y0_2("mt0", keys.baseKey, keys.baseIv);
+         EncryptedFileStore storage = new EncryptedFileStore("mt0", keys.baseKey, keys.baseIv);
          storage.d("acst");
          storage.c("acst", h0_2.y(2));
          // For smartcode activations, the stored fingerprint keys are removed once the state is
@@ -99,8 +99,8 @@ public final class CompleteActivationTask extends MtRequest<MtResponse> {
       }
 
       CallbackHolder holder = (CallbackHolder)this.callbacks.c;
-      TriggerListener listener = (TriggerListener)holder.tokenRequestCallback;
-      TraceEvent trace = (TraceEvent)holder.trace;
+      TriggerListener listener = holder.tokenRequestCallback;
+      TraceEvent trace = holder.trace;
       if(listener != null) {
          listener.manageTrigger("mt_activation_ok");
       }
@@ -109,7 +109,7 @@ public final class CompleteActivationTask extends MtRequest<MtResponse> {
       byte[] iv = keys.baseIv;
       File dir = OtmlApplication.getContext().getDir("rsh_mt0", 0);
       if(!dir.exists() && !dir.mkdirs()) {
-         throw new RuntimeException(androidx.privacysandbox.ads.adservices.java.internal.a_2.c(dir, "Can't create the directory: "));
+         throw new RuntimeException(androidx.privacysandbox.ads.adservices.java.internal.PrefixConcat.prefixed(dir, "Can't create the directory: "));
       }
 
       // read the stored activation state; any failure counts as state 0
@@ -160,8 +160,8 @@ public final class CompleteActivationTask extends MtRequest<MtResponse> {
 
    @Override
    public final void notifyFailure(Exception error) {
-      TriggerListener listener = (TriggerListener)((CallbackHolder)this.callbacks.c).tokenRequestCallback;
-      TraceEvent trace = (TraceEvent)((CallbackHolder)this.callbacks.c).trace;
+      TriggerListener listener = ((CallbackHolder)this.callbacks.c).tokenRequestCallback;
+      TraceEvent trace = ((CallbackHolder)this.callbacks.c).trace;
       if(error instanceof MtResponseException) {
          MtResponseException responseError = (MtResponseException)error;
          if(listener != null && !responseError.handleError(listener, trace)) {

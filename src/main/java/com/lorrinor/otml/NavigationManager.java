@@ -344,7 +344,7 @@ public final class NavigationManager implements BundleConvertible {
      */
     public static OtmlDataSource findDataSource(OtmlActivity activity, String name) {
         if (name == null) {
-            throw new IllegalArgumentException(androidx.coordinatorlayout.widget.a_2.d("Data source not defined: [", name, "]"));
+            throw new IllegalArgumentException(androidx.coordinatorlayout.widget.Concat.of("Data source not defined: [", name, "]"));
         } else {
             if (name.startsWith("otml_load_ds_")) {
                 String substring = name.substring(13);
@@ -441,9 +441,9 @@ public final class NavigationManager implements BundleConvertible {
      * Double-checked lazy initialisation: the unsynchronised read is the fast path and the second
      * read under the lock keeps two threads from each creating a manager.
      */
-    public static androidx.biometric.f_2 getDataSourceManager() {
+    public static androidx.biometric.DataSourceStore getDataSourceManager() {
         DataStoreMigrator holder = instance.dataSourceHolder;
-        androidx.biometric.f_2 local = holder.m_store;
+        androidx.biometric.DataSourceStore local = holder.m_store;
         if (local != null) return local;
 
         synchronized (holder) {
@@ -627,7 +627,7 @@ public final class NavigationManager implements BundleConvertible {
         notificationCenter.values.clear();
         notificationCenter.listeners.clear();
 
-        androidx.appcompat.app.c1_2 sharedStateHolder = SharedStateHolder.state;
+        androidx.appcompat.app.BeanRegistry sharedStateHolder = SharedStateHolder.state;
         ((HashMap) sharedStateHolder.b).clear();
 
         ActionNotificationListener notificationHolder0 = NotificationHolder.listener;
@@ -993,7 +993,7 @@ public final class NavigationManager implements BundleConvertible {
             activity.setPopupTransactionPending(true);
 
             TransitionAnimations.Animation animation = resolveAnimation(null, params);
-            activity.startActivityForResult(entryIntent, 4001, animation);
+            activity.startActivityForResult(entryIntent, OtmlActivity.REQUEST_POPUP_CODE, animation);
         } else if (isBarcode) {
             Class<?> barcodeCls = OtmlApplication.getBarcodeActivityClass();
 
@@ -1003,7 +1003,7 @@ public final class NavigationManager implements BundleConvertible {
             entryIntent.putExtra("otml_mark_id", mark.activityId);
 
             TransitionAnimations.Animation animation = resolveAnimation(null, params);
-            activity.startActivityForResult(entryIntent, 4001, animation);
+            activity.startActivityForResult(entryIntent, OtmlActivity.REQUEST_POPUP_CODE, animation);
         } else if (isUpdate) {
             for (Condition pendingAction : actions) {
                 pendingAction.test(activity.getInflater());

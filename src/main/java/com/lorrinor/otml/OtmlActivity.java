@@ -352,7 +352,7 @@ public abstract class OtmlActivity extends AppCompatActivity implements DialogHo
 				PermissionUtils.markAsked(result.keySet());
 				PolygonManager request = (PolygonManager) permissionResultDelegate;
 				ArrayList requested = (ArrayList) request.permissions;
-				TriggerListener callbackTrigger = (TriggerListener) request.triggerListener;
+				TriggerListener callbackTrigger = request.triggerListener;
 				if (callbackTrigger != null) {
 					if (requested.size() == 1) {
 						// Boolean.TRUE.equals treats a missing result, for example when the
@@ -555,7 +555,8 @@ public abstract class OtmlActivity extends AppCompatActivity implements DialogHo
 	 * @return
 	 */
 	public OtmlComponent3 findComponentById(String cmpId) {
-		return getMainComponent().findComponentById(cmpId);
+		OtmlComponent3 mainComponent = getMainComponent();
+		return mainComponent != null ? mainComponent.findComponentById(cmpId) : null;
 	}
 
     /**
@@ -674,7 +675,7 @@ public abstract class OtmlActivity extends AppCompatActivity implements DialogHo
 	 */
 	@JavascriptInterface
 	public void doActionFromJS(String jsonAction) {
-        runOnUiThread(new androidx.recyclerview.widget.f_2(this, jsonAction, 1));
+        runOnUiThread(new androidx.recyclerview.widget.ScriptActionTask(this, jsonAction, 1));
     }
 
     public void doJavascriptAction(String functionName, String data) {

@@ -875,16 +875,16 @@ public final class OtmlParameterResolver {
                                 cal = Calendar.getInstance();
                                 // The minutes are floored to the half hour. For example, 14:47
                                 // gives "02:30 PM".
-                                int minutes = cal.get(12);
+                                int minutes = cal.get(Calendar.MINUTE);
                                 if (minutes >= 30) {
-                                    cal.set(12, 30);
+                                    cal.set(Calendar.MINUTE, 30);
                                 } else {
-                                    cal.set(12, 0);
+                                    cal.set(Calendar.MINUTE, 0);
                                 }
 
                                 finalValue = sdf.format(cal.getTime());
                             } else if ("time_us".equals(flagForSrc)) {
-                                sdf = new SimpleDateFormat("yyyy_MM_dd", Locale.US);
+                                sdf = new SimpleDateFormat("hh:mm a", Locale.US);
                                 cal = Calendar.getInstance();
                                 finalValue = sdf.format(cal.getTime());
                             } else if ("day_of_week_us".equals(flagForSrc)) {
@@ -893,10 +893,8 @@ public final class OtmlParameterResolver {
                                 finalValue = sdf.format(cal.getTime());
                             } else if ("weekday_or_weekend".equals(flagForSrc)) {
                                 cal = Calendar.getInstance();
-                                int day = cal.get(7);
-                                // Calendar.SUNDAY is 1 and SATURDAY is 7, so those two days are
-                                // the weekend.
-                                if (day != 7 && day != 1) {
+                                int day = cal.get(Calendar.DAY_OF_WEEK);
+                                if (day != Calendar.SATURDAY && day != Calendar.SUNDAY) {
                                     finalValue = "Weekday";
                                 } else {
                                     finalValue = "Weekend";
@@ -924,7 +922,7 @@ public final class OtmlParameterResolver {
                     } else if (srcResolved.equals("otml_stored_data")) {
                         try {
                             ContextHolder builder = new ContextHolder("otmlstore");
-                            NameResourceIdentifier identifier = new NameResourceIdentifier(flagForSrc, (String)null);
+                            NameResourceIdentifier identifier = new NameResourceIdentifier(flagForSrc, null);
                             SignedResource resource = builder.readCachedResource(identifier);
                             // Stored content is read as UTF-8. A missing or unreadable entry keeps
                             // the initial value.
@@ -988,7 +986,7 @@ public final class OtmlParameterResolver {
             // until the value no longer starts with a single "$". Two values that refer to each
             // other recurse without end.
             if (name != null && finalValue.startsWith("$") && !finalValue.startsWith("$$") && !finalValue.equals("$")) {
-                return this.resolveParameter(new ActionParameter(name, finalValue, (String)null, (String)null), validate, (com.lorrinor.otml.component.OtmlComponent)null);
+                return this.resolveParameter(new ActionParameter(name, finalValue, null, null), validate, null);
             } else {
                 finalValue = this.expandTemplate(finalValue, parameter.listCellResolvedData);
                 if (finalValue == null) {
@@ -1012,7 +1010,7 @@ public final class OtmlParameterResolver {
      */
     public final String resolveString(String input, com.lorrinor.otml.component.DynamicResolvedData dynamicResolvedData) {
         if (input != null) {
-            ActionParameter param = new ActionParameter("foo", input, (String)null, (String)null);
+            ActionParameter param = new ActionParameter("foo", input, null, null);
             if (dynamicResolvedData != null) {
                 param.attachComponent(dynamicResolvedData);
             }

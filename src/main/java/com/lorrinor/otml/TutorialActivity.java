@@ -1036,9 +1036,7 @@ public class HolesLayout extends MPFrameLayout {
 
         ((ImageView)view).setImageDrawable(drawable);
 
-        final int rotationInt = rotation;
-
-        final float rotationFloat = (float)rotationInt;
+        final float rotationFloat = rotation;
 
         if (AnimatorProxy.NEEDS_PROXY) {
             AnimatorProxy.wrap(view).setRotation(rotationFloat);
@@ -1069,10 +1067,12 @@ public class HolesLayout extends MPFrameLayout {
 
             if (currentHole.enabled) {
 
-                // This is called without a matching save in this method.
-                canvas.restore();
+                // This is called with a matching save in this method.
+                canvas.save();
 
                 canvas.drawRect(this.currentHole.rect, eraser);
+
+                canvas.restore();
 
             }
 

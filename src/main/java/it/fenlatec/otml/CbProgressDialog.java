@@ -5,6 +5,7 @@ import token.MobileTokenService;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -33,9 +34,8 @@ public class CbProgressDialog extends Dialog {
 
     public CbProgressDialog(Context context) {
         super(context, StyleIds.OpProgressDialogStyle);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the
-        // call throws.
-        requestWindowFeature(1);
+        // The feature must be requested before setContentView, or the call throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(LayoutRes.progress_dialog);
         View progressBigLoadingResource = findViewById(IdRes.progressBigLoading);
         // The tint is applied only when the view found is a ProgressBar; any other view, or null,
@@ -47,7 +47,7 @@ public class CbProgressDialog extends Dialog {
         // -1 is MATCH_PARENT in both directions, so the window fills the screen.
         dialogWindow.setLayout(-1, -1);
         setCancelable(false);
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
     }
 }

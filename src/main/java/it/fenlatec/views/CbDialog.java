@@ -3,6 +3,7 @@ package it.fenlatec.views;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.activity.h0_2;
-import androidx.appcompat.app.x_2;
+import androidx.appcompat.app.DialogTitleTypeface;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
 import com.lorrinor.otml.OtmlApplication;
@@ -36,13 +37,13 @@ public class CbDialog extends OtmlDialog {
      */
     private View viewButton(Context context, LinearLayout.LayoutParams layoutParams, String positive, Object okTag, Object cancelTag, String negative, boolean showCancel, boolean display) {
         LinearLayout linearLayout = new LinearLayout(context);
-        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        linearLayout.setOrientation(1);
+        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         // Uses equal heights so that a button whose label wraps does not leave its neighbour
         // shorter.
         LinearLayout linearLayout2 = new EqualHeightLinearLayout(context);
-        linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        linearLayout2.setOrientation(0);
+        linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout2.setBaselineAligned(false);
         View negativeButton = getNegativeButton(context, cancelTag, negative);
         View positiveButton = showCancel ? getPositiveButton(context, okTag, positive) : getPositiveButton(context, okTag, positive, true);
@@ -53,7 +54,7 @@ public class CbDialog extends OtmlDialog {
         View view = new View(context);
         // One unit wide, matching the parent's height, so it acts as a vertical divider between
         // the buttons.
-        view.setLayoutParams(new LinearLayout.LayoutParams(h0_2.F(1), -1));
+        view.setLayoutParams(new LinearLayout.LayoutParams(h0_2.F(1), LinearLayout.LayoutParams.MATCH_PARENT));
         linearLayout2.addView(negativeButton);
         if (showCancel && display) {
             view.setBackgroundColor(context.getResources().getColor(ColorRes.fillercolorPopupSmt));
@@ -61,14 +62,14 @@ public class CbDialog extends OtmlDialog {
         }
         linearLayout2.addView(positiveButton);
         if (!showCancel) {
-            negativeButton.setVisibility(8);
+            negativeButton.setVisibility(View.GONE);
         }
         if (!display) {
-            positiveButton.setVisibility(8);
+            positiveButton.setVisibility(View.GONE);
         }
         View alignView = new View(context);
         // h0_2.F(0) gives a zero-height spacer; it reserves no space.
-        alignView.setLayoutParams(new LinearLayout.LayoutParams(-1, h0_2.F(0)));
+        alignView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h0_2.F(0)));
         linearLayout.addView(linearLayout2);
         linearLayout.addView(alignView);
         return linearLayout;
@@ -99,11 +100,11 @@ public class CbDialog extends OtmlDialog {
         this.context = layoutInflater.getContext();
         LinearLayout gridLayout = new LinearLayout(context);
         gridLayout.setBackgroundColor(context.getResources().getColor(ColorRes.titoloPopup));
-        LinearLayout.LayoutParams cellMargin = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams cellMargin = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         h0_2.F(20);
         // The minimum width is five sixths of h0_2.L(). For example, 1080 gives 900.
         gridLayout.setMinimumWidth((int) (h0_2.L() * 0.8333333333333334d));
-        gridLayout.setOrientation(1);
+        gridLayout.setOrientation(LinearLayout.VERTICAL);
 
         int smallMargin = h0_2.F(10);
         int contentMargin = getContentMargin();
@@ -111,7 +112,7 @@ public class CbDialog extends OtmlDialog {
         titleLayout.setBackgroundColor(titleLayout.getResources().getColor(ColorRes.titoloPopup));
         TextView titleTextView = new TextView(context);
         titleLayout.addView(titleTextView);
-        LinearLayout.LayoutParams titleLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams titleLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         int titlePaddingTop = h0_2.F(15);
         titleLayoutParams.bottomMargin = 0;
         titleLayoutParams.topMargin = titlePaddingTop;
@@ -119,10 +120,9 @@ public class CbDialog extends OtmlDialog {
         titleLayoutParams.rightMargin = titlePaddingTop;
         titleTextView.setEllipsize(TextUtils.TruncateAt.END);
         titleTextView.setMaxLines(2);
-        titleTextView.setTypeface(x_2.f);
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP. The font style applied afterwards may override
-        // this size.
-        titleTextView.setTextSize(2, 18.0f);
+        titleTextView.setTypeface(DialogTitleTypeface.CONDENSED_BOLD);
+        // The font style applied afterwards may override this size.
+        titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
         titleTextView.setTag(titleTag);
         titleTextView.setPadding(contentMargin, contentMargin, contentMargin, smallMargin);
         FontStyle2 fontStyle2 = OtmlApplication.getOtmlFontStyleConfigurator().getFontStyle("DINOT-18--FFFFFF.100");
@@ -131,7 +131,7 @@ public class CbDialog extends OtmlDialog {
         titleTextView.setTextColor(context.getResources().getColor(ColorRes.titlecolorPopupPress));
         gridLayout.addView(titleLayout);
         FrameLayout frameLayout = new FrameLayout(context);
-        LinearLayout.LayoutParams subTitleLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams subTitleLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // A weight of 1 lets the body take the vertical space left over once the title and buttons
         // are measured.
         subTitleLayoutParams.weight = 1.0f;
@@ -145,7 +145,7 @@ public class CbDialog extends OtmlDialog {
         // at least one label is non-empty.
         if ((positive != null && !positive.equals("")) || (negative != null && !negative.equals(""))) {
             LinearLayout lineResiduo = new LinearLayout(context);
-            lineResiduo.setLayoutParams(new LinearLayout.LayoutParams(-1, h0_2.F(1)));
+            lineResiduo.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h0_2.F(1)));
             lineResiduo.setBackgroundColor(context.getResources().getColor(ColorRes.fillercolorPopupSmt));
             gridLayout.addView(lineResiduo);
             gridLayout.addView(viewButton(context, subTitleLayoutParams, positive, okTag, cancelTag, negative, showTwoButtons, display));
@@ -163,11 +163,11 @@ public class CbDialog extends OtmlDialog {
     public Button getNegativeButton(Context context, Object tag, String title) {
         Button negativeButton = new Button(context);
         // A width of 0 with weight 1 splits the row equally between the visible buttons.
-        LinearLayout.LayoutParams negativeButtonParams = new LinearLayout.LayoutParams(0, -2);
+        LinearLayout.LayoutParams negativeButtonParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
         negativeButtonParams.weight = 1.0f;
         negativeButton.setLayoutParams(negativeButtonParams);
         negativeButton.setText(title);
-        negativeButton.setTextSize(2, 17.0f);
+        negativeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0f);
         FontStyle2 fontStyle2 = OtmlApplication.getOtmlFontStyleConfigurator().getFontStyle("DINOT-17--BA2C41.100");
         OtmlApplication.getOtmlFontStyleConfigurator().applyFontStyle(negativeButton, fontStyle2);
         negativeButton.setTag(tag);
@@ -178,11 +178,11 @@ public class CbDialog extends OtmlDialog {
 
     public Button getPositiveButton(Context context, Object tag, String title) {
         Button positiveButton = new Button(context);
-        LinearLayout.LayoutParams positiveButtonParams = new LinearLayout.LayoutParams(0, -2);
+        LinearLayout.LayoutParams positiveButtonParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
         positiveButtonParams.weight = 1.0f;
         positiveButton.setLayoutParams(positiveButtonParams);
         positiveButton.setText(title);
-        positiveButton.setTextSize(2, 17.0f);
+        positiveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0f);
         // Identical to the negative button except for the bold font style.
         FontStyle2 fontStyle2 = OtmlApplication.getOtmlFontStyleConfigurator().getFontStyle("DINOT-17-Bold-BA2C41.100");
         OtmlApplication.getOtmlFontStyleConfigurator().applyFontStyle(positiveButton, fontStyle2);

@@ -9,7 +9,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.widget.y3_2;
+import androidx.appcompat.widget.FlipperFirstPageTask;
 
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
@@ -45,7 +45,7 @@ public class Flipper extends FrameLayout {
 
     public void init() {
         // Deferred with post so that the work runs once the children have been attached.
-        this.post(new y3_2(this, 3));
+        this.post(new FlipperFirstPageTask(this, 3));
     }
 
     // Rotates and shrinks the current page out, then rotates and grows the target page in.
@@ -134,9 +134,9 @@ public class Flipper extends FrameLayout {
             super.onRestoreInstanceState(parcelable);
         } else {
             super.onRestoreInstanceState(((SavedState) parcelable).getSuperState());
-            // The saved page is never read back. currentPage keeps its current value, so this call
-            // fails its page != currentPage test and does nothing.
-            this.setCurrentPage(this.currentPage, Animation.NONE);
+            // The saved page is shown again without animation, posted after init's first page.
+            final int savedPage = ((SavedState) parcelable).currentPage;
+            this.post(() -> this.setCurrentPage(savedPage, Animation.NONE));
         }
     }
 
@@ -166,13 +166,13 @@ public class Flipper extends FrameLayout {
             for (int i = 0; i < this.getChildCount(); ++i) {
                 View view = this.getChildAt(i);
                 if (i == this.currentPage) continue;
-                view.setVisibility(4);
+                view.setVisibility(View.INVISIBLE);
             }
             if (animation == Animation.NONE) {
                 if (this.currentPage >= 0) {
-                    this.getChildAt(this.currentPage).setVisibility(4);
+                    this.getChildAt(this.currentPage).setVisibility(View.INVISIBLE);
                 }
-                this.getChildAt(page).setVisibility(0);
+                this.getChildAt(page).setVisibility(View.VISIBLE);
             } else if (animation == Animation.TO_LEFT) {
                 this.flipToLeft(page);
             } else {

@@ -17,12 +17,12 @@ import android.security.keystore.KeyPermanentlyInvalidatedException;
 import android.security.keystore.UserNotAuthenticatedException;
 
 import androidx.activity.h0_2;
-import androidx.appcompat.view.l_2;
-import androidx.appcompat.view.m_2;
+import androidx.appcompat.view.EncryptDecryptKeySpec;
+import androidx.appcompat.view.RsaKeySize;
 import androidx.appcompat.widget.p1_2;
-import androidx.appcompat.widget.q1_2;
-import androidx.appcompat.widget.u0_2;
-import androidx.core.widget.v;
+import androidx.appcompat.widget.KeyStoreClasses;
+import androidx.appcompat.widget.KeyStoreErrors;
+import androidx.core.widget.KeyStoreExceptions;
 import androidx.lifecycle.d0_2;
 
 import com.lorrinor.otml.OtmlApplication;
@@ -156,7 +156,7 @@ public final class FingerprintKeys {
                 // message, not by its type. If that message text changes, the error is rethrown
                 // unchanged instead of being converted.
                 if (t.getClass().getName().contains("android") && t.getClass().getName().contains("KeyStoreException") && StringUtils.contains(t.getMessage(), "authenticated")) {
-                    q1_2.b();
+                    KeyStoreClasses.userNotAuthenticated();
                     // Converting to UserNotAuthenticatedException lets callers handle it as a
                     // request to authenticate.
                     throw UserNotAuthFactory.createUserNotAuthenticated(t.getMessage(), t);
@@ -209,7 +209,7 @@ public final class FingerprintKeys {
         String alias = getKeyAlias(authType);
         KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA", "AndroidKeyStore");
 
-        KeyGenParameterSpec.Builder algorithmParameterSpec = m_2.b(p1_2.a(l_2.b(alias)))
+        KeyGenParameterSpec.Builder algorithmParameterSpec = RsaKeySize.withKeySize2048(p1_2.a(EncryptDecryptKeySpec.b(alias)))
                 .setBlockModes("ECB")
                 .setEncryptionPaddings("PKCS1Padding");
 
@@ -335,8 +335,7 @@ public final class FingerprintKeys {
                     // Without fingerprint hardware, SDK 29 and above still report availability
                     // when the biometric manager returns status 0.
                     if (Build.VERSION.SDK_INT > 28) {
-                        Context context = OtmlApplication.getContext();
-                        if (androidx.biometric.BiometricManager.from(context).canAuthenticate() == 0) {
+                        if (androidx.biometric.BiometricManager.from(activity).canAuthenticate() == 0) {
                             return true;
                         }
                     }
@@ -405,11 +404,10 @@ public final class FingerprintKeys {
                 ApplicationInfo applicationInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).applicationInfo;
 
                 if (applicationInfo.targetSdkVersion >= Build.VERSION_CODES.M) {
-                    Context activity = OtmlApplication.getContext();
                     // Without the USE_FINGERPRINT permission this returns false, even when
                     // hardware is present.
                     if (ContextCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= 23) {
-                        FingerprintManager manager = FingerprintSupport.getFingerprintManager(activity);
+                        FingerprintManager manager = FingerprintSupport.getFingerprintManager(context);
                         return manager != null && FingerprintSupport.isHardwareDetected(manager);
                     }
                 }
@@ -430,12 +428,12 @@ public final class FingerprintKeys {
         byte[] key = ConfigHolder.keys.baseKey;
         byte[] iv = ConfigHolder.keys.baseIv;
 
-        String atKey = androidx.privacysandbox.ads.adservices.java.internal.a_2.b(muti, "mt");
+        String atKey = androidx.privacysandbox.ads.adservices.java.internal.PrefixConcat.numbered(muti, "mt");
         File file = new File(OtmlApplication.getContext().getDir("rsh_" + atKey, 0), "at_mt" + ".bin");
         // The directory is created on demand, and a failure to create it throws instead of
         // returning false.
         if (!file.getParentFile().exists() && !file.getParentFile().mkdirs()) {
-            throw new RuntimeException(androidx.privacysandbox.ads.adservices.java.internal.a_2.c(file.getParentFile(), "Can't create the directory: "));
+            throw new RuntimeException(androidx.privacysandbox.ads.adservices.java.internal.PrefixConcat.prefixed(file.getParentFile(), "Can't create the directory: "));
         }
 
         byte[] encryptedValue = null;
@@ -525,7 +523,7 @@ public final class FingerprintKeys {
                     Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
                     cipher.init(Cipher.DECRYPT_MODE, key);
                 } catch (Exception e) {
-                    if (u0_2.c(e)) {
+                    if (KeyStoreErrors.isUserNotAuthenticated(e)) {
                         // The key requires authentication, so it is in place
                         return;
                     }
@@ -580,7 +578,7 @@ public final class FingerprintKeys {
 
             LayoutHelper.doNothing();
 
-            throw v.b("Mobile token key '" + alias + "' has either null key: " + key + " or null certificate: " + certificate);
+            throw KeyStoreExceptions.unrecoverableKey("Mobile token key '" + alias + "' has either null key: " + key + " or null certificate: " + certificate);
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }

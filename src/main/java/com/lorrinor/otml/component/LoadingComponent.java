@@ -1,5 +1,6 @@
 package com.lorrinor.otml.component;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -24,25 +25,22 @@ public final class LoadingComponent extends OtmlComponent3 {
     @Override
     public final OtmlComponent3 clone() {
         LoadingComponent loadingComponent = new LoadingComponent(this);
-        // A clone always starts at medium, whatever size this instance has.
-        loadingComponent.size = OTMLSize.medium;
+        // A clone keeps the size this instance has.
+        loadingComponent.size = this.size;
         return loadingComponent;
     }
 
     @Override
     public final View getComponentView(OtmlParameterResolver otmlParameterResolver, ViewGroup viewGroup) {
-        OtmlActivity context = otmlParameterResolver.activity;
         OtmlActivity otmlActivity = otmlParameterResolver.activity;
-        LinearLayout linearLayout = new LinearLayout(context);
-        // 17 is Gravity.CENTER; orientation 0 is horizontal.
-        linearLayout.setGravity(17);
-        linearLayout.setOrientation(0);
+        LinearLayout linearLayout = new LinearLayout(otmlActivity);
+        linearLayout.setGravity(Gravity.CENTER);
+        linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         // Large and medium both use the large style; only other sizes get the small one.
         ProgressBar progressBar = (this.size == OTMLSize.large || this.size == OTMLSize.medium) ? new ProgressBar(otmlActivity, null, android.R.attr.progressBarStyleLarge) : new ProgressBar(otmlActivity, null, android.R.attr.progressBarStyleSmall);
         MobileTokenService.applyProgressColor(otmlActivity, progressBar, OtmlApplication.getApplication().getProgressBarColor());
         progressBar.setIndeterminate(true);
-        // -2 is WRAP_CONTENT in both directions.
-        progressBar.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        progressBar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         linearLayout.addView(progressBar);
         return linearLayout;
     }

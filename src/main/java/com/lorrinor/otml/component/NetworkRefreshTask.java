@@ -96,8 +96,7 @@ public final class NetworkRefreshTask extends JsonServerAction {
 
     @Override
     public final void onSuccess(JSONObject result, Object extra) throws JSONException {
-        // The result must be a JSONObject; any other type throws ClassCastException here.
-        handleJsonResponse((JSONObject) result);
+        handleJsonResponse(result);
     }
 
     @Override
@@ -106,8 +105,8 @@ public final class NetworkRefreshTask extends JsonServerAction {
         try {
             // getString throws JSONException when "target" is absent. The exception reaches the
             // caller, and the finally block still resets refreshing.
-            String string = jSONObject.getString("target");
-            if (StringUtils.isNotEmpty(string) && string.startsWith(".popup")) {
+            String target = jSONObject.getString("target");
+            if (StringUtils.isNotEmpty(target) && target.startsWith(".popup")) {
                 JSONObject optJSONObject = jSONObject.optJSONObject("params");
                 if (optJSONObject != null) {
                     // This popup is forwarded after restoring the view, whatever replaceContent
@@ -120,10 +119,9 @@ public final class NetworkRefreshTask extends JsonServerAction {
                     }
                 }
             }
-            String updateTarget = jSONObject.getString("target");
             // If content was kept (replaceContent), it is restored. If it was already cleared, the
             // error view is shown instead. Either way the reply is forwarded.
-            if (StringUtils.isNotEmpty(updateTarget) && (updateTarget.equals(".update") || updateTarget.startsWith(".popup"))) {
+            if (StringUtils.isNotEmpty(target) && (target.equals(".update") || target.startsWith(".popup"))) {
                 if (this.replaceContent) {
                     ((RefreshableContainerComponent.DynamicLinearContainerView) this.container.getView()).removeProgress();
                     this.container.syncParametersToView();

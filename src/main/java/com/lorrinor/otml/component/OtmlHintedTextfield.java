@@ -9,7 +9,7 @@ import android.widget.AutoCompleteTextView;
 
 import androidx.activity.h0_2;
 
-import a9.h_2;
+import a9.StringChecks;
 import app.map.PropertyPath;
 import com.lorrinor.otml.NavigationManager;
 import com.lorrinor.otml.OtmlParameterResolver;
@@ -28,7 +28,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import a9.b_2;
+import a9.RegionMatcher;
 import com.lorrinor.otml.OtmlApplication;
 import com.lorrinor.otml.font.OtmlFontStyleConfigurator;
 
@@ -215,7 +215,7 @@ public class OtmlHintedTextfield extends OtmlTextField {
 			
 			// A missing or empty N falls back to index 0.
 			int index = 0;
-			if (h_2.e(pos)) {
+			if (StringChecks.isNotEmpty(pos)) {
 				index = h0_2.W(1, pos) - 1;
 			} 
 
@@ -274,7 +274,9 @@ public class OtmlHintedTextfield extends OtmlTextField {
 			
 			@Override
 			public void run() {
-				nextFocusedView.requestFocus();
+				if (nextFocusedView != null) {
+					nextFocusedView.requestFocus();
+				}
 			}
 		});
 	}
@@ -377,7 +379,7 @@ public class OtmlHintedTextfield extends OtmlTextField {
 			// "hint_respN" reads the N-th result field (1-based)
 			String pos = req;
 
-			if (!h_2.d(pos)) {
+			if (!StringChecks.isEmpty(pos)) {
 				int indexPos = pos.indexOf("hint_resp");
 				if (indexPos == -1) {
 					pos = "";
@@ -404,7 +406,7 @@ public class OtmlHintedTextfield extends OtmlTextField {
 				return "";
 			}
 
-			if (h_2.d(pos)) {
+			if (StringChecks.isEmpty(pos)) {
 				return "";
 			}
 
@@ -565,7 +567,7 @@ public class OtmlHintedTextfield extends OtmlTextField {
 					}
 					// Each entry's label is its first match for the label path; an entry with no match
 					// fails at get(0).
-					if (h_2.a(((OtmlDataSource) ((ArrayList) this.results.get(i)
+					if (StringChecks.containsIgnoreCase(((OtmlDataSource) ((ArrayList) this.results.get(i)
 							.findAllByPath(OtmlHintedTextfield.getLabelDsOf(textfield))).get(0)).getValue(), filterSeq)) {
 						results.add(this.results.get(i));
 					}
@@ -593,7 +595,7 @@ public class OtmlHintedTextfield extends OtmlTextField {
 						isEqual = true;
 					} else {
 						isEqual = resultsLabel.length() == searchText.length()
-								&& b_2.s(resultsLabel, true, 0, searchText, resultsLabel.length());
+								&& RegionMatcher.regionMatches(resultsLabel, true, 0, searchText, resultsLabel.length());
 					}
 					if (isEqual) {
 						found = true;
@@ -623,7 +625,7 @@ public class OtmlHintedTextfield extends OtmlTextField {
 						matchIndex = 0;
 					} else {
 						for (int i = 0; i <= lastStart; i++) {
-							if (b_2.s(text, true, i, filter, filter.length())) {
+							if (RegionMatcher.regionMatches(text, true, i, filter, filter.length())) {
 								matchIndex = i;
 								break;
 							}

@@ -24,6 +24,7 @@ import drawable.DrawableFactory;
 import text.StringUtils;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 
@@ -279,8 +280,7 @@ public class OtmlNonContinuousSlider extends OtmlComponent3 implements SeekBar.O
 
     /**
      * First clamps to [minValue, maxValue], then snaps onto the increment grid. An increment of
-     * zero makes remainder() throw ArithmeticException, which setMinValue and setMaxValue catch
-     * and setValue does not.
+     * zero leaves the clamped value as it is.
      */
     private BigDecimal getDiscreteRealValue(BigDecimal realValue) {
         if(realValue.compareTo(maxValue) > 0) {
@@ -289,14 +289,19 @@ public class OtmlNonContinuousSlider extends OtmlComponent3 implements SeekBar.O
             realValue = minValue;
         }
 
+        if (increment.signum() == 0) {
+            return realValue;
+        }
+
         // Only the integer part of the remainder is tested, so with increment 5 the value 12 is
         // snapped (remainder 2) while 10.4 is left as it is (remainder 0.4 becomes 0).
         int remainder = realValue.remainder(increment).intValue();
 
         if (remainder != 0) {
-            // The rounding mode 3 of BigDecimal is ROUND_FLOOR, so 12 / 5 gives 2 and 2 * 5 gives
+            // The quotient is rounded toward negative infinity, so 12 / 5 gives 2 and 2 * 5 gives
             // 10. The scale of the quotient equals the scale of realValue.
-            return realValue.divide(increment, 3).multiply(increment);
+            BigDecimal snapped = realValue.divide(increment, RoundingMode.FLOOR).multiply(increment);
+            return snapped.compareTo(minValue) < 0 ? minValue : snapped;
         }
 
         return realValue;
@@ -922,7 +927,7 @@ public class OtmlNonContinuousSlider extends OtmlComponent3 implements SeekBar.O
      * @param value the value to set
      */
     public void setValue(BigDecimal value) {
-        // Clamps and snaps before storing; throws ArithmeticException when the increment is zero.
+        // Clamps and snaps before storing.
         this.value = getDiscreteRealValue(value);
 
         setOtmlParametersChanged();

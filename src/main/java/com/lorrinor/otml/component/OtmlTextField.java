@@ -193,7 +193,7 @@ public class OtmlTextField extends TextComponent2 implements View.OnFocusChangeL
 	 * Clone Constructor
 	 */
 	public OtmlTextField(OtmlTextField componentCloned) {
-		// The clone does not copy toUpperCase, toLowerCase, inEditMode or the resolved delegate
+		// The clone does not copy inEditMode or the resolved delegate
 		// component. They start at their defaults in the copy.
 		super(componentCloned);
 		this.placeholder = componentCloned.placeholder;
@@ -207,6 +207,8 @@ public class OtmlTextField extends TextComponent2 implements View.OnFocusChangeL
 		this.imeAction = componentCloned.imeAction;
 		this.imeActionDelegate = componentCloned.imeActionDelegate;
 		this.imeActionDelegateTrigger = componentCloned.imeActionDelegateTrigger;
+		this.toUpperCase = componentCloned.toUpperCase;
+		this.toLowerCase = componentCloned.toLowerCase;
 	}
 
 	@SuppressLint("InlinedApi")
@@ -236,11 +238,11 @@ public class OtmlTextField extends TextComponent2 implements View.OnFocusChangeL
 	}
 
 	@Override
-	public void assertValid(String componentTypeLabel, String errorMessagePrefix) throws OtmlValidationException {
+	public void assertValid(String key, String value) throws OtmlValidationException {
 		final String expectedElementToValidate = "text"; //$NON-NLS-1$
 		// This component validates only under the "text" label, and any other label returns at
 		// once.
-		if (!componentTypeLabel.equals(expectedElementToValidate)) {
+		if (!key.equals(expectedElementToValidate)) {
 			return; // means we are not verifying what we want
 		}
 		// The length check runs only for a visible component or one with no visibility set. Hidden
@@ -251,10 +253,10 @@ public class OtmlTextField extends TextComponent2 implements View.OnFocusChangeL
 			// min_char of -1 turns this check off. That is the field default, so the check stays
 			// off until a value is set.
 			if (min_char != -1) {
-				// The length compared with min_char is the length of errorMessagePrefix, and null
+				// The length compared with min_char is the length of the value, and null
 				// counts as 0. For example, with min_char 3, a two-character string fails the
 				// check.
-				int currentTextLength = errorMessagePrefix == null ? 0 : errorMessagePrefix.length();
+				int currentTextLength = value == null ? 0 : value.length();
 				if (currentTextLength < min_char) {
 					String specificValidationMessage = getValidationExceptionErrorMessage();
 					// Even when the length is too short, no exception is thrown unless a non-empty
@@ -463,8 +465,7 @@ public class OtmlTextField extends TextComponent2 implements View.OnFocusChangeL
 		if (this.inEditMode) {
 			this.inEditMode = false;
 			onEditEnd();
-			OtmlTextField thisComp = this;
-			thisComp.executeTrigger(getInflater(), "did_end_edit"); //$NON-NLS-1$
+			executeTrigger(getInflater(), "did_end_edit"); //$NON-NLS-1$
 		}
 	}
 
@@ -483,8 +484,7 @@ public class OtmlTextField extends TextComponent2 implements View.OnFocusChangeL
 			message.obj = new WeakReference<>(view);
 			handler.sendMessageDelayed(message, 40L);
 			onEditStart();
-			OtmlTextField thisComp = this;
-			thisComp.executeTrigger(getInflater(), "did_begin_edit"); //$NON-NLS-1$
+			executeTrigger(getInflater(), "did_begin_edit"); //$NON-NLS-1$
 		}
 	}
 
@@ -586,7 +586,9 @@ public class OtmlTextField extends TextComponent2 implements View.OnFocusChangeL
 			// present, for example with decimalnumber or anydecimalnumber.
 			if (getDecimalSeparator() == ',') {
 				if ((this.input_type & InputType.TYPE_NUMBER_FLAG_DECIMAL) != 0) {
-					editText.setKeyListener(DigitsKeyListener.getInstance(false, true));
+					editText.setKeyListener(DigitsKeyListener.getInstance("0123456789.,"));
+					// setKeyListener left a plain number type, so the keyboard is given the decimal one again.
+					editText.setRawInputType(this.input_type);
 				}
 			}
 		}

@@ -72,17 +72,17 @@ public final class RefreshableContainerComponent extends TexturedLinearComponent
         // otherwise this throws NullPointerException.
         this.contentStrategy.getClass();
         RefreshableContainerComponent.DynamicLinearContainerView dynamicLinearContainerView = (RefreshableContainerComponent.DynamicLinearContainerView) getView();
-        // Keeping content hides the children (8 is View.GONE) so they can be shown again.
+        // Keeping content hides the children so they can be shown again.
         // Otherwise components and views are discarded.
         if (replaceContent) {
             for (int i = 0; i < dynamicLinearContainerView.getChildCount(); i++) {
-                dynamicLinearContainerView.getChildAt(i).setVisibility(8);
+                dynamicLinearContainerView.getChildAt(i).setVisibility(View.GONE);
             }
         } else {
             getComponents().clear();
             dynamicLinearContainerView.removeAllViews();
         }
-        ((RefreshableContainerComponent.DynamicLinearContainerView) getView()).addProgress();
+        dynamicLinearContainerView.addProgress();
         h0_2.P(getOtmlActivity());
         TraceEvent traceEvent = OtmlApplication.getActionTracer().createEvent(getRealId(), AppConstants.toTraceUrl(this.networkTarget), "refresh", this.httpType == HttpType.POST ? "post" : "get", this.currentParams);
         OtmlApplication.getTraceManager().record(traceEvent);

@@ -18,7 +18,7 @@ public final class TaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-	// kind decides how target is cast. Kind 0 expects a MyScrollView, kind 1 a p2 whose field c is
+	// kind decides how target is cast. Kind 0 expects a MyScrollView, kind 1 a ShowKeyboardTask whose field c is
 	// a View, and any other kind a String shown as a long toast.
 	switch (this.kind) {
 	    case 0:
@@ -28,7 +28,7 @@ public final class TaskRunnable implements Runnable {
 		if(MyScrollView.getInitialPosition(instance) - currentPosition == 0){
 		    // has stopped
 		    if (MyScrollView.getOnScrollStoppedListener(instance) != null) {
-			MyScrollView owner = (MyScrollView) ((androidx.appcompat.app.y_2) MyScrollView.getOnScrollStoppedListener(instance)).b;
+			MyScrollView owner = (MyScrollView) ((androidx.appcompat.app.ScrollStoppedListener) MyScrollView.getOnScrollStoppedListener(instance)).b;
 			MyScrollView.getAnimationFinishedListener(owner).onAnimationFinished(MyScrollView.getLast(owner), MyScrollView.getDirection(owner));
 		    }
 		}else{
@@ -39,7 +39,7 @@ public final class TaskRunnable implements Runnable {
 		}
 		break;
 	    case 1:
-		KeyboardHelper.showKeyboard((View) ((androidx.appcompat.widget.p2) target).c);
+		KeyboardHelper.showKeyboard((View) ((androidx.appcompat.widget.ShowKeyboardTask) target).c);
 		break;
 	    default:
 		Toast.makeText(OtmlApplication.getContext(), ((String) target), Toast.LENGTH_LONG).show();

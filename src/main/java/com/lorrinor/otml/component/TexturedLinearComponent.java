@@ -2,8 +2,10 @@ package com.lorrinor.otml.component;
 
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import com.lorrinor.otml.OtmlParameterResolver;
 import com.lorrinor.otml.component.internal.GrainedLinearLayout;
@@ -20,20 +22,17 @@ public class TexturedLinearComponent extends ContainerComponent2 {
     private static final String NOISE_PATTERN = "noise_pattern";
     private static final String ORIENTATION = "orientation";
     /**
-     * The defaults are Android Gravity.LEFT (3) and Gravity.TOP (48). They are OR-ed together in
+     * The defaults are Android Gravity.LEFT and Gravity.TOP. They are OR-ed together in
      * getComponentView.
      */
-    protected int horizontalAlignment = 3;
+    protected int horizontalAlignment = Gravity.LEFT;
     /**
      * -1 means unset; only values from 0 to 100 are applied.
      */
     private int noiseAlpha = -1;
-    /**
-     * 1 is LinearLayout.VERTICAL, 0 is HORIZONTAL.
-     */
-    protected int orientation = 1;
+    protected int orientation = LinearLayout.VERTICAL;
     private String texturePattern;
-    protected int verticalAlignment = 48;
+    protected int verticalAlignment = Gravity.TOP;
 
     @Override
     @SuppressLint({"NewApi"})
@@ -68,9 +67,9 @@ public class TexturedLinearComponent extends ContainerComponent2 {
         if (name.equals("orientation")) {
             // Only "h" gives horizontal; any other value, including null, gives vertical.
             if ("h".equals(value)) {
-                this.orientation = 0;
+                this.orientation = LinearLayout.HORIZONTAL;
             } else {
-                this.orientation = 1;
+                this.orientation = LinearLayout.VERTICAL;
             }
         } else if (name.equals("content_align")) {
             this.horizontalAlignment = OtmlComponent3.parseHorizontalContentAlign(value);

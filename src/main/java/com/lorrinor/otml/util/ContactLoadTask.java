@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Patterns;
 
-import androidx.core.app.d0_2;
+import androidx.core.app.DataSourceChildren;
 
 import app.map.PropertyPath;
 
@@ -54,8 +54,8 @@ public final class ContactLoadTask extends AsyncTask<Object, Object, Boolean> {
         ContactFilter afilter = this.options;
 
         ArrayList<Contact> contacts = new ArrayList<>();
-        String[] fieldSplit = null;
-        String[] requireSplit = null;
+        String[] fieldSplit = new String[0];
+        String[] requireSplit = new String[0];
         String[] sortSplit;
 
         if (requireFields != null && !requireFields.isEmpty()) {
@@ -317,7 +317,7 @@ public final class ContactLoadTask extends AsyncTask<Object, Object, Boolean> {
                             // keep digits only, restoring a leading plus sign
                             String cleanNumber = phoneNumber.replaceAll("\\D+", "");
                             if (hasPlus) {
-                                cleanNumber = androidx.coordinatorlayout.widget.a_2.c("+", cleanNumber);
+                                cleanNumber = androidx.coordinatorlayout.widget.Concat.of("+", cleanNumber);
                             }
                             PhoneNumber phone = new PhoneNumber();
                             phone.number = cleanNumber;
@@ -357,7 +357,7 @@ public final class ContactLoadTask extends AsyncTask<Object, Object, Boolean> {
                     }
                 }
                 if (afilter.wantBirthday && addToList) {
-                    Cursor birthdayCursor = contentResolver.query(DATA_URI, new String[]{"data1", "data2"}, "contact_id = ?", new String[]{contactId}, null);
+                    Cursor birthdayCursor = contentResolver.query(DATA_URI, new String[]{"data1", "data2"}, "contact_id = ? AND mimetype = ?", new String[]{contactId, ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE}, null);
                     while (birthdayCursor.moveToNext()) {
                         String dateStr = birthdayCursor.getString(birthdayCursor.getColumnIndex("data1"));
                         String typeStr = birthdayCursor.getString(birthdayCursor.getColumnIndex("data2"));
@@ -492,14 +492,16 @@ public final class ContactLoadTask extends AsyncTask<Object, Object, Boolean> {
                                     int width = bitmap.getWidth();
                                     square = Bitmap.createBitmap(bitmap, 0, (height - width) / 2 / 2, width, width);
                                 }
-                                if (pixels > 0) {
+                                if (pixels > 0 && square != null) {
                                     square = Bitmap.createScaledBitmap(square, pixels, pixels, true);
                                 }
                                 ByteArrayOutputStream output = new ByteArrayOutputStream();
                                 // The image is written as quality-100 JPEG and Base64-encoded
                                 // without line breaks, so the value is one unbroken string.
-                                square.compress(Bitmap.CompressFormat.JPEG, 100, output);
-                                encoded = Base64.encodeToString(output.toByteArray(), Base64.NO_WRAP);
+                                if (square != null) {
+                                    square.compress(Bitmap.CompressFormat.JPEG, 100, output);
+                                }
+                                encoded = square == null ? null : Base64.encodeToString(output.toByteArray(), Base64.NO_WRAP);
                             } else {
                                 encoded = null;
                             }
@@ -508,17 +510,17 @@ public final class ContactLoadTask extends AsyncTask<Object, Object, Boolean> {
                         }
                         // The "image" key is written even when there is no photo, with a null
                         // value.
-                        d0_2.d("image", encoded, unitItem);
+                        DataSourceChildren.add("image", encoded, unitItem);
                     }
                     if (afilter.wantPhotoUri) {
-                        d0_2.d("photouri", contact2.company, unitItem);
+                        DataSourceChildren.add("photouri", contact2.company, unitItem);
                     }
 
                     if (afilter.wantFirstName) {
-                        d0_2.d("firstname", contact2.getFirstName(), unitItem);
+                        DataSourceChildren.add("firstname", contact2.getFirstName(), unitItem);
                     }
                     if (afilter.wantLastName) {
-                        d0_2.d("lastname", contact2.getLastName(), unitItem);
+                        DataSourceChildren.add("lastname", contact2.getLastName(), unitItem);
                     }
                     if (afilter.wantMiddleName) {
                         String middleName2 = contact2.middleName;
@@ -526,7 +528,7 @@ public final class ContactLoadTask extends AsyncTask<Object, Object, Boolean> {
                             middleName2 = "";
                         }
                         String valueData = middleName2;
-                        d0_2.d("middlename", valueData, unitItem);
+                        DataSourceChildren.add("middlename", valueData, unitItem);
                     }
                     if (afilter.wantPrefix) {
                         String organization2 = contact2.organization;
@@ -534,7 +536,7 @@ public final class ContactLoadTask extends AsyncTask<Object, Object, Boolean> {
                             organization2 = "";
                         }
                         String valueData2 = organization2;
-                        d0_2.d("prefix", valueData2, unitItem);
+                        DataSourceChildren.add("prefix", valueData2, unitItem);
                     }
 
                     if (afilter.wantSuffix) {
@@ -543,16 +545,16 @@ public final class ContactLoadTask extends AsyncTask<Object, Object, Boolean> {
                             prefix = "";
                         }
                         String valueData3 = prefix;
-                        d0_2.d("suffix", valueData3, unitItem);
+                        DataSourceChildren.add("suffix", valueData3, unitItem);
                     }
 
                     if (afilter.wantDisplayName) {
-                        d0_2.d("displayname", contact2.getDisplayName(), unitItem);
+                        DataSourceChildren.add("displayname", contact2.getDisplayName(), unitItem);
                     }
 
 
                     if (afilter.wantFullName) {
-                        d0_2.d("fullname", contact2.getFullName(), unitItem);
+                        DataSourceChildren.add("fullname", contact2.getFullName(), unitItem);
                     }
 
                     if (afilter.wantBirthday) {
@@ -561,11 +563,11 @@ public final class ContactLoadTask extends AsyncTask<Object, Object, Boolean> {
                             worksiteContact2 = "";
                         }
                         String valueData4 = worksiteContact2;
-                        d0_2.d("birthday", valueData4, unitItem);
+                        DataSourceChildren.add("birthday", valueData4, unitItem);
                     }
 
                     if (afilter.wantEmail) {
-                        d0_2.d("email", contact2.getPrimaryEmail(), unitItem);
+                        DataSourceChildren.add("email", contact2.getPrimaryEmail(), unitItem);
                     }
 
                     if (afilter.wantEmailAll) {
@@ -586,7 +588,7 @@ public final class ContactLoadTask extends AsyncTask<Object, Object, Boolean> {
                                 keyValue2 = contact2.nickname;
                             }
                         }
-                        d0_2.d("email_all", keyValue2, unitItem);
+                        DataSourceChildren.add("email_all", keyValue2, unitItem);
                     }
 
                     if (afilter.wantEmails) {
@@ -611,7 +613,7 @@ public final class ContactLoadTask extends AsyncTask<Object, Object, Boolean> {
                         } else {
                             value = contact2.getPrimaryAddress().formattedAddress == null ? "" : contact2.getPrimaryAddress().formattedAddress;
                         }
-                        d0_2.d("address", value, unitItem);
+                        DataSourceChildren.add("address", value, unitItem);
                     }
 
                     if (afilter.wantCity) {
@@ -621,7 +623,7 @@ public final class ContactLoadTask extends AsyncTask<Object, Object, Boolean> {
                         } else {
                             value = contact2.getPrimaryAddress().city == null ? "" : contact2.getPrimaryAddress().city;
                         }
-                        d0_2.d("addresscity", value, unitItem);
+                        DataSourceChildren.add("addresscity", value, unitItem);
                     }
                     if (afilter.wantStreet) {
                         String value;
@@ -630,7 +632,7 @@ public final class ContactLoadTask extends AsyncTask<Object, Object, Boolean> {
                         } else {
                             value = contact2.getPrimaryAddress().street == null ? "" : contact2.getPrimaryAddress().street;
                         }
-                        d0_2.d("addressstreet", value, unitItem);
+                        DataSourceChildren.add("addressstreet", value, unitItem);
                     }
                     if (afilter.wantCountry) {
                         String value;
@@ -639,7 +641,7 @@ public final class ContactLoadTask extends AsyncTask<Object, Object, Boolean> {
                         } else {
                             value = contact2.getPrimaryAddress().country == null ? "" : contact2.getPrimaryAddress().country;
                         }
-                        d0_2.d("addresscountry", value, unitItem);
+                        DataSourceChildren.add("addresscountry", value, unitItem);
                     }
                     if (afilter.wantState) {
                         String value;
@@ -648,7 +650,7 @@ public final class ContactLoadTask extends AsyncTask<Object, Object, Boolean> {
                         } else {
                             value = contact2.getPrimaryAddress().region == null ? "" : contact2.getPrimaryAddress().region;
                         }
-                        d0_2.d("addressstate", value, unitItem);
+                        DataSourceChildren.add("addressstate", value, unitItem);
                     }
                     if (afilter.wantZip) {
                         String value;
@@ -657,7 +659,7 @@ public final class ContactLoadTask extends AsyncTask<Object, Object, Boolean> {
                         } else {
                             value = contact2.getPrimaryAddress().postcode == null ? "" : contact2.getPrimaryAddress().postcode;
                         }
-                        d0_2.d("addresszip", value, unitItem);
+                        DataSourceChildren.add("addresszip", value, unitItem);
                     }
                     if (afilter.wantPhone) {
                         String value;
@@ -676,7 +678,7 @@ public final class ContactLoadTask extends AsyncTask<Object, Object, Boolean> {
                         } else {
                             value = "";
                         }
-                        d0_2.d("phone", value, unitItem);
+                        DataSourceChildren.add("phone", value, unitItem);
                     }
                     if (afilter.wantPhoneAll) {
                         String value;
@@ -695,7 +697,7 @@ public final class ContactLoadTask extends AsyncTask<Object, Object, Boolean> {
                         } else {
                             value = "";
                         }
-                        d0_2.d("phone_all", value, unitItem);
+                        DataSourceChildren.add("phone_all", value, unitItem);
                     }
                     if (afilter.wantPhones) {
                         if (contact2.getPhoneNumbers() != null && contact2.getPhoneNumbers().size() > 0) {
@@ -723,7 +725,7 @@ public final class ContactLoadTask extends AsyncTask<Object, Object, Boolean> {
                         } else {
                             value = contact2.faxNumbers;
                         }
-                        d0_2.d("phonefax", value, unitItem);
+                        DataSourceChildren.add("phonefax", value, unitItem);
                     }
                     if (afilter.wantMobile) {
                         String value;
@@ -737,7 +739,7 @@ public final class ContactLoadTask extends AsyncTask<Object, Object, Boolean> {
                         } else {
                             value = contact2.phoneJoined;
                         }
-                        d0_2.d("phonemobile", value, unitItem);
+                        DataSourceChildren.add("phonemobile", value, unitItem);
                     }
                     if (wantInitials) {
                         String note2 = contact2.note;
@@ -753,7 +755,7 @@ public final class ContactLoadTask extends AsyncTask<Object, Object, Boolean> {
                             // string.
                             value = "  ";
                         }
-                        d0_2.d("initials", value, unitItem);
+                        DataSourceChildren.add("initials", value, unitItem);
                     }
                     // Every entry carries its contact id, both as a "contactid" child and as the
                     // entry's key.

@@ -1,5 +1,6 @@
 package com.lorrinor.otml.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Paint;
 import android.os.Build;
@@ -42,25 +43,25 @@ import textcompat.TextParams;
 /**
  * Every preference helper here works on the private "__otml_state" file and holds the class lock.
  */
-public final  class SecureStorage implements androidx.datastore.preferences.protobuf.g_2, QuoteRule {
+public final  class SecureStorage implements androidx.datastore.preferences.protobuf.ByteRangeCopier, QuoteRule {
     public static synchronized void putInt(int value, String key) {
-        // Mode 0 is Context.MODE_PRIVATE. commit() writes synchronously before returning.
+        // commit() writes synchronously before returning.
         final android.content.SharedPreferences.Editor edit = OtmlApplication.getContext().getSharedPreferences(
-                "__otml_state", 0).edit();
+                "__otml_state", Context.MODE_PRIVATE).edit();
         edit.putInt(key, value);
         edit.commit();
     }
 
     public static synchronized void putLong(final String s, final long n) {
         final android.content.SharedPreferences.Editor edit = OtmlApplication.getContext().getSharedPreferences(
-                "__otml_state", 0).edit();
+                "__otml_state", Context.MODE_PRIVATE).edit();
         edit.putLong(s, n);
         edit.commit();
     }
 
     public static synchronized void store(final String s, final String s2) {
         try {
-                final android.content.SharedPreferences.Editor edit = OtmlApplication.getContext().getSharedPreferences("__otml_state", 0).edit();
+                final android.content.SharedPreferences.Editor edit = OtmlApplication.getContext().getSharedPreferences("__otml_state", Context.MODE_PRIVATE).edit();
                 // Flag 2 is Base64.NO_WRAP and has to match the flag used in
                 // load. Any failure is swallowed, so the value is then silently
                 // not written.
@@ -161,7 +162,7 @@ public final  class SecureStorage implements androidx.datastore.preferences.prot
         final int sdk_INT = Build.VERSION.SDK_INT;
         // From API 28, the parameters are read directly from the view.
         if (sdk_INT >= 28) {
-            return new TextParams(androidx.core.widget.u_2.c(appCompatTextView));
+            return new TextParams(androidx.core.widget.TextViewApi28.getTextMetricsParams(appCompatTextView));
         }
         final TextPaint textPaint = new TextPaint(appCompatTextView.getPaint());
         int rtlLayout = 0;
@@ -178,15 +179,15 @@ public final  class SecureStorage implements androidx.datastore.preferences.prot
         TextDirectionHeuristic textDirectionHeuristic = TextDirectionHeuristics.FIRSTSTRONG_LTR;
         // From API 23, the view's own values replace the 1s set above.
         if (sdk_INT >= 23) {
-            breakStrategy = androidx.core.widget.s_2.a(appCompatTextView);
-            hyphenationFrequency = androidx.core.widget.s_2.d(appCompatTextView);
+            breakStrategy = androidx.core.widget.TextViewApi23.getBreakStrategy(appCompatTextView);
+            hyphenationFrequency = androidx.core.widget.TextViewApi23.getHyphenationFrequency(appCompatTextView);
         }
         // Password fields always use left-to-right direction, whatever the layout.
         if (appCompatTextView.getTransformationMethod() instanceof PasswordTransformationMethod) {
             textDirectionHeuristic = TextDirectionHeuristics.LTR;
         }
         else if (sdk_INT >= 28 && (appCompatTextView.getInputType() & 0xF) == 0x3) {
-            final byte directionality = Character.getDirectionality(androidx.core.widget.u_2.b(androidx.core.widget.t_2.a(appCompatTextView.getTextLocale()))[0].codePointAt(0));
+            final byte directionality = Character.getDirectionality(androidx.core.widget.TextViewApi28.getDigitStrings(androidx.core.widget.DecimalSymbolsApi24.getInstance(appCompatTextView.getTextLocale()))[0].codePointAt(0));
             if (directionality != 1 && directionality != 2) {
                 textDirectionHeuristic = TextDirectionHeuristics.LTR;
             }
@@ -533,7 +534,7 @@ public final  class SecureStorage implements androidx.datastore.preferences.prot
 
 
     public static synchronized boolean getBoolean(final String s) {
-        return OtmlApplication.getContext().getSharedPreferences("__otml_state", 0).getBoolean(s, false);
+        return OtmlApplication.getContext().getSharedPreferences("__otml_state", Context.MODE_PRIVATE).getBoolean(s, false);
     }
 
     
@@ -541,7 +542,7 @@ public final  class SecureStorage implements androidx.datastore.preferences.prot
      * The argument n is returned when the key is absent.
      */
     public static synchronized int getInt(final int n, final String s) {
-        return OtmlApplication.getContext().getSharedPreferences("__otml_state", 0).getInt(s, n);
+        return OtmlApplication.getContext().getSharedPreferences("__otml_state", Context.MODE_PRIVATE).getInt(s, n);
     }
 
     
@@ -549,18 +550,18 @@ public final  class SecureStorage implements androidx.datastore.preferences.prot
      * This returns -1 when the key is absent.
      */
     public static synchronized long getLong(final String s) {
-        return OtmlApplication.getContext().getSharedPreferences("__otml_state", 0).getLong(s, -1L);
+        return OtmlApplication.getContext().getSharedPreferences("__otml_state", Context.MODE_PRIVATE).getLong(s, -1L);
     }
 
     
     public static synchronized String get(final String s) {
-        return OtmlApplication.getContext().getSharedPreferences("__otml_state", 0).getString(s, (String)null);
+        return OtmlApplication.getContext().getSharedPreferences("__otml_state", Context.MODE_PRIVATE).getString(s, null);
     }
 
     
     public static synchronized String load(final String s, final String s2){
         try {
-            final String string = OtmlApplication.getContext().getSharedPreferences("__otml_state", 0).getString(s, null);
+            final String string = OtmlApplication.getContext().getSharedPreferences("__otml_state", Context.MODE_PRIVATE).getString(s, null);
             if (string != null) {
                 // Any decoding or decryption failure returns s2. With security disabled,
                 // unencrypted values read back as stored.
@@ -573,12 +574,12 @@ public final  class SecureStorage implements androidx.datastore.preferences.prot
 
     
     public static synchronized boolean contains(final String s) {
-        return OtmlApplication.getContext().getSharedPreferences("__otml_state", 0).contains(s);
+        return OtmlApplication.getContext().getSharedPreferences("__otml_state", Context.MODE_PRIVATE).contains(s);
     }
 
     public static synchronized void remove(final String s) {
         try {
-            final android.content.SharedPreferences.Editor edit = OtmlApplication.getContext().getSharedPreferences("__otml_state", 0).edit();
+            final android.content.SharedPreferences.Editor edit = OtmlApplication.getContext().getSharedPreferences("__otml_state", Context.MODE_PRIVATE).edit();
             edit.remove(s);
             edit.commit();
         }
@@ -594,7 +595,7 @@ public final  class SecureStorage implements androidx.datastore.preferences.prot
     public static void setFirstBaselineToTopHeight(final TextView textView, final int n) {
         if (n >= 0) {
             if (Build.VERSION.SDK_INT >= 28) {
-                androidx.core.widget.u_2.d(textView, n);
+                androidx.core.widget.TextViewApi28.setFirstBaselineToTopHeight(textView, n);
                 return;
             }
             final Paint.FontMetricsInt fontMetricsInt = textView.getPaint().getFontMetricsInt();
@@ -639,7 +640,7 @@ public final  class SecureStorage implements androidx.datastore.preferences.prot
     
     public static void setPrecomputedText(final AppCompatTextView appCompatTextView, final PrecomputedTextCompat precomputedTextCompat) {
         if (Build.VERSION.SDK_INT >= 29) {
-            appCompatTextView.setText(androidx.core.widget.u_2.a(precomputedTextCompat.getPrecomputedText()));
+            appCompatTextView.setText(androidx.core.widget.TextViewApi28.asCharSequence(precomputedTextCompat.getPrecomputedText()));
             return;
         }
         // Below API 29, the text is accepted only if its layout parameters match the view's
@@ -671,10 +672,10 @@ public final  class SecureStorage implements androidx.datastore.preferences.prot
             wrappedCallback = callback;
             if (Build.VERSION.SDK_INT <= 27) {
                 wrappedCallback = callback;
-                if (!(callback instanceof androidx.core.widget.w_2)) {
+                if (!(callback instanceof androidx.core.widget.SelectionCallbackWrapper)) {
                     wrappedCallback = callback;
                     if (callback != null) {
-                        wrappedCallback = new androidx.core.widget.w_2(callback, view);
+                        wrappedCallback = new androidx.core.widget.SelectionCallbackWrapper(callback, view);
                     }
                 }
             }
@@ -684,7 +685,7 @@ public final  class SecureStorage implements androidx.datastore.preferences.prot
 
     
     public static synchronized void putBoolean(final String s, final boolean b) {
-        final android.content.SharedPreferences.Editor edit = OtmlApplication.getContext().getSharedPreferences("__otml_state", 0).edit();
+        final android.content.SharedPreferences.Editor edit = OtmlApplication.getContext().getSharedPreferences("__otml_state", Context.MODE_PRIVATE).edit();
         edit.putBoolean(s, b);
         edit.commit();
     }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -103,7 +104,10 @@ public abstract class OtmlDialog extends DialogFragment {
             } catch (OtmlMultiValidationException e) {
                 for (OtmlValidationException otmlValidationException : e.getErrors()) {
                     String componentId = otmlValidationException.getComponentId();
-                    inflater.activity.findComponentById(componentId).setValidationError(otmlValidationException.getErrorMessage());
+                    OtmlComponent3 errorComponent = inflater.activity.findComponentById(componentId);
+                    if (errorComponent != null) {
+                        errorComponent.setValidationError(otmlValidationException.getErrorMessage());
+                    }
                 }
             }
         }
@@ -210,12 +214,11 @@ public abstract class OtmlDialog extends DialogFragment {
         if (textView != null) {
             textView.setText(this.title);
             String titleText = this.title;
-            // A title that is null or empty hides the view (GONE = 8); otherwise it is shown
-            // (VISIBLE = 0).
+            // A title that is null or empty hides the view; otherwise it is shown.
             if (titleText == null || titleText.isEmpty()) {
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             } else {
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
             }
         }
         View bodyView = contentView.findViewWithTag(this.bodyFrameLayoutTag);
@@ -228,9 +231,9 @@ public abstract class OtmlDialog extends DialogFragment {
         mainComponent.init(otmlActivity.getInflater(), null);
         OtmlInflater.Mode mode = OtmlInflater.Mode.NORMAL;
         frameLayout.addView(mainComponent.inflate(mode, null, frameLayout, null));
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before the dialog content is
-        // set, which happens after onCreateView returns.
-        getDialog().getWindow().requestFeature(1);
+        // The feature must be requested before the dialog content is set, which happens after
+        // onCreateView returns.
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         return contentView;
     }
 

@@ -55,8 +55,7 @@ public final class PageContainerComponent extends ContainerComponent2 {
 
     public PageContainerComponent() {
         viewPagerType = ViewPagerType.regular;
-        // -2 is WRAP_CONTENT.
-        indicatorHeight = -2;
+        indicatorHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
         indicatorType = OTMLPageContainerIndicatorType.bullets;
         // Negative means there is no limit on bullet count.
         maxIndicators = -1;
@@ -70,15 +69,15 @@ public final class PageContainerComponent extends ContainerComponent2 {
         if (indicatorType != null) {
             // With fewer than two pages, both the indicator and the label are hidden.
             if (pager.getCount() < 2) {
-                indicatorView.setVisibility(8);
-                pageCountLabel.setVisibility(8);
+                indicatorView.setVisibility(View.GONE);
+                pageCountLabel.setVisibility(View.GONE);
                 return;
             }
             // When there are more pages than maxIndicators, the bullets are replaced by a "<
             // n/total >" text label.
             if (maxIndicators >= 0 && pager.getCount() > maxIndicators) {
-                indicatorView.setVisibility(8);
-                pageCountLabel.setVisibility(0);
+                indicatorView.setVisibility(View.GONE);
+                pageCountLabel.setVisibility(View.VISIBLE);
                 TextView textview = pageCountLabel;
                 int i = pager.getCount();
                 textview.setText(String.format(LocaleSetup.localeStore.getLocale(), "< %d/%d >", new Object[]{
@@ -86,8 +85,8 @@ public final class PageContainerComponent extends ContainerComponent2 {
                 }));
                 return;
             }
-            indicatorView.setVisibility(0);
-            pageCountLabel.setVisibility(8);
+            indicatorView.setVisibility(View.VISIBLE);
+            pageCountLabel.setVisibility(View.GONE);
         }
     }
 
@@ -144,7 +143,7 @@ public final class PageContainerComponent extends ContainerComponent2 {
             indicatorView = container2;
             // The indicator must be assigned before the adapter is attached, because
             // updatePageLabel below uses indicatorView.
-            titlecontainer.addView(container2, -1, -1);
+            titlecontainer.addView(container2, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             Integer normalColor = null;
             if (indicatorDrawable != null) {
                 if (indicatorDrawable instanceof ColorDrawable) {
@@ -162,8 +161,8 @@ public final class PageContainerComponent extends ContainerComponent2 {
             int padding = LABEL_PADDING;
             pageCountLabel.setPadding(padding, padding, padding, padding);
             pageCountLabel.setGravity(Gravity.CENTER);
-            titlecontainer.addView(pageCountLabel, -1, -1);
-            pageCountLabel.setVisibility(8);
+            titlecontainer.addView(pageCountLabel, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            pageCountLabel.setVisibility(View.GONE);
             getOtmlFontStyleConfigurator().applyFontStyle(pageCountLabel, titleFontStyle);
             container2 = titlecontainer;
         }
@@ -173,29 +172,29 @@ public final class PageContainerComponent extends ContainerComponent2 {
             // it sits next to the pager in a vertical layout.
             if (overlayIndicator) {
                 FrameLayout container = new FrameLayout(getOtmlActivity());
-                container.addView(container3, -1, -1);
+                container.addView(container3, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 if (indicatorOnBottom) {
                     LinearLayout linearlayout3 = new LinearLayout(getOtmlActivity());
                     linearlayout3.setOrientation(LinearLayout.VERTICAL);
                     linearlayout3.setGravity(Gravity.BOTTOM);
-                    linearlayout3.addView(container2, -1, indicatorHeight);
-                    container.addView(linearlayout3, -1, -1);
+                    linearlayout3.addView(container2, ViewGroup.LayoutParams.MATCH_PARENT, indicatorHeight);
+                    container.addView(linearlayout3, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 } else {
-                    container.addView(container2, -1, indicatorHeight);
+                    container.addView(container2, ViewGroup.LayoutParams.MATCH_PARENT, indicatorHeight);
                 }
                 container3 = container;
             } else {
                 LinearLayout linearlayout = new LinearLayout(getOtmlActivity());
                 linearlayout.setOrientation(LinearLayout.VERTICAL);
                 if (!indicatorOnBottom) {
-                    linearlayout.addView(container2, -1, indicatorHeight);
-                    linearlayout.addView(container3, -1, -1);
+                    linearlayout.addView(container2, ViewGroup.LayoutParams.MATCH_PARENT, indicatorHeight);
+                    linearlayout.addView(container3, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     container3 = linearlayout;
                 } else {
                     // A weight of 1 with zero height lets the pager take all the space left over
                     // after the bottom indicator.
-                    linearlayout.addView(container3, new LinearLayout.LayoutParams(-1, 0, 1f));
-                    linearlayout.addView(container2, -1, indicatorHeight);
+                    linearlayout.addView(container3, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+                    linearlayout.addView(container2, ViewGroup.LayoutParams.MATCH_PARENT, indicatorHeight);
                     container3 = linearlayout;
                 }
             }
@@ -269,7 +268,7 @@ public final class PageContainerComponent extends ContainerComponent2 {
                 int height = Integer.parseInt(attrValue);
                 // A negative height means WRAP_CONTENT. Other values are converted through F.
                 if (height < 0) {
-                    indicatorHeight = -2;
+                    indicatorHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
                     return;
                 } else {
                     indicatorHeight = (int) h0_2.F(height);
@@ -316,9 +315,10 @@ public final class PageContainerComponent extends ContainerComponent2 {
         while (iterator.hasNext()) {
             String s = (String) iterator.next();
             String s1 = attrSet.getString(s);
-            // Both keys write the same field unchanged, so current_page is not shifted from
-            // 1-based.
-            if ("current_page".equals(s) || "current_page_zero_based".equals(s))
+            // Both keys write the same field, and current_page is shifted from 1-based.
+            if ("current_page".equals(s))
+                currentPage = Integer.parseInt(s1) - 1;
+            else if ("current_page_zero_based".equals(s))
                 currentPage = Integer.parseInt(s1);
             else if ("swipe_enabled".equals(s)) {
                 swipeEnabled = Boolean.parseBoolean(s1);

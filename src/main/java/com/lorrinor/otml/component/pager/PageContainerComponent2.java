@@ -104,15 +104,15 @@ public final class PageContainerComponent2 extends OtmlComponent3 {
     public final void updatePageInfo(int position) {
         if (indicatorType != null) {
             if (this.viewPager.getCount() < 2) {
-                indicatorView.setVisibility(8);
-                pageInfoText.setVisibility(8);
+                indicatorView.setVisibility(View.GONE);
+                pageInfoText.setVisibility(View.GONE);
             } else if (maxIndicators >= 0 && this.viewPager.getCount() > maxIndicators) {
-                indicatorView.setVisibility(8);
-                pageInfoText.setVisibility(0);
+                indicatorView.setVisibility(View.GONE);
+                pageInfoText.setVisibility(View.VISIBLE);
                 this.pageInfoText.setText(String.format(LocaleSetup.localeStore.getLocale(), "< %d/%d >", ((position + 1)), (this.viewPager.getCount())));
             } else {
-                indicatorView.setVisibility(0);
-                pageInfoText.setVisibility(8);
+                indicatorView.setVisibility(View.VISIBLE);
+                pageInfoText.setVisibility(View.GONE);
             }
         }
     }
@@ -182,7 +182,7 @@ public final class PageContainerComponent2 extends OtmlComponent3 {
                     ((LinearLayout)verticalViewGroup).setBackgroundColor(((ColorDrawable)this.indicatorBgColor).getColor());
                 }
             }
-            ((ViewGroup)verticalViewGroup).addView(this.indicatorView = this.pageIndicator, -1, -1);
+            ((ViewGroup)verticalViewGroup).addView(this.indicatorView = this.pageIndicator, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // Only plain colour drawables are used for indicator colours. Anything else passes
             // null.
             Integer value;
@@ -212,26 +212,25 @@ public final class PageContainerComponent2 extends OtmlComponent3 {
             ((PageIndicator)this.pageIndicator).setIndicatorColors(value, value2);
             this.pageInfoText = new TextView(this.getOtmlActivity());
             this.pageInfoText.setPadding(PageContainerComponent2.padding, PageContainerComponent2.padding, PageContainerComponent2.padding, PageContainerComponent2.padding);
-            // Gravity.CENTER.
-            this.pageInfoText.setGravity(17);
-            ((ViewGroup)verticalViewGroup).addView((View)this.pageInfoText, -1, -1);
+            this.pageInfoText.setGravity(Gravity.CENTER);
+            ((ViewGroup)verticalViewGroup).addView(this.pageInfoText, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // Hidden until updatePageInfo decides that the text form is needed.
-            this.pageInfoText.setVisibility(8);
-            this.getOtmlFontStyleConfigurator().applyFontStyle((TextView)this.pageInfoText, this.textStyle);
+            this.pageInfoText.setVisibility(View.GONE);
+            this.getOtmlFontStyleConfigurator().applyFontStyle(this.pageInfoText, this.textStyle);
         }
         final ViewPagerComponent viewPagerComponent = this.viewPager;
         if (verticalViewGroup != null) {
             final LinearLayout linearLayout = new LinearLayout(this.getOtmlActivity());
-            linearLayout.setOrientation(1);
+            linearLayout.setOrientation(LinearLayout.VERTICAL);
             if (!this.pageIndicatorOnBottom) {
-                linearLayout.addView((View)verticalViewGroup, -1, -2);
-                linearLayout.addView((View)viewPagerComponent, -1, -1);
+                linearLayout.addView(verticalViewGroup, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                linearLayout.addView(viewPagerComponent, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
             else {
                 // At the bottom, the pager takes the remaining height through weight 1, so the
                 // indicator row stays visible.
-                linearLayout.addView((View)viewPagerComponent, new LinearLayout.LayoutParams(-1, 0, 1.0f));
-                linearLayout.addView((View)verticalViewGroup, -1, -2);
+                linearLayout.addView(viewPagerComponent, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
+                linearLayout.addView(verticalViewGroup, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             o = linearLayout;
         }
@@ -264,8 +263,7 @@ public final class PageContainerComponent2 extends OtmlComponent3 {
             return String.valueOf(b);
         }
         if ("has_prev_page".equals(s)) {
-            // Unlike the other keys, this one needs viewPager to be built.
-            return String.valueOf(this.viewPager.getCurrentItem() > 0);
+            return String.valueOf(this.viewPager != null && this.viewPager.getCurrentItem() > 0);
         }
         if ("has_next_page".equals(s)) {
             return String.valueOf(this.viewPager != null && this.viewPager.getCurrentItem() < this.viewPager.getCount() - 1);

@@ -11,7 +11,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.l2_2;
+import androidx.appcompat.widget.PostedEndAction;
 import androidx.appcompat.widget.p4_2;
 
 import animation.TimedValueAnimator;
@@ -409,7 +409,7 @@ class CollapsableLinearLayout extends IcsLinearLayout
 
             post(new ExpandOrPreviewRunnable(this, 0));
             if (endListener != null) {
-                post(new l2_2(endListener, 3));
+                post(new PostedEndAction(endListener, 3));
             }
 
             post(new ExpandRunnable(this));
@@ -479,10 +479,10 @@ class CollapsableLinearLayout extends IcsLinearLayout
         // The flag makes onDraw, onMeasure and onLayout behave normally while draw() renders into
         // the bitmap.
         doingScreenshot = true;
-        // Needs the expanded size from a previous measure; a zero width or height makes
-        // createBitmap throw.
-        Bitmap bitmap = Bitmap.createBitmap(measuredExpandedWidth,
-                                            measuredExpandedHeight,
+        // Needs the expanded size from a previous measure; a zero width or height is raised to
+        // one pixel because createBitmap throws on zero.
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, measuredExpandedWidth),
+                                            Math.max(1, measuredExpandedHeight),
                                             Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(bitmap);
         draw(canvas);

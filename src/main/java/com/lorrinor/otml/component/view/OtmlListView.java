@@ -1,6 +1,7 @@
 package com.lorrinor.otml.component.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.AbsListView;
@@ -12,7 +13,7 @@ public class OtmlListView extends ListView implements ScrollableListView {
 	public OtmlListView(Context context) {
 		super(context);
 
-		setCacheColorHint(0);
+		setCacheColorHint(Color.TRANSPARENT);
 		setDivider(null);
 
 		// Set selector color to Transparent
@@ -49,7 +50,7 @@ public class OtmlListView extends ListView implements ScrollableListView {
 				int itemType = adapter.getItemViewType(itemPosition);
 
 				View content = adapter.getView(itemPosition,
-						cachedViews[itemType], this);
+						itemType >= 0 ? cachedViews[itemType] : null, this);
 				content.measure(widthMeasureSpec, heightMeasureSpec);
 
 				int measuredHeight = content.getMeasuredHeight();
@@ -57,7 +58,7 @@ public class OtmlListView extends ListView implements ScrollableListView {
 
 				// Only the first view of each type is kept for reuse; later views are measured and
 				// discarded.
-				if (cachedViews[itemType] == null) {
+				if (itemType >= 0 && cachedViews[itemType] == null) {
 					cachedViews[itemType] = content;
 				}
 			}

@@ -3,6 +3,7 @@ package com.lorrinor.otml.component.view;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
@@ -183,14 +184,14 @@ public class OtmlMapView extends FrameLayout implements GoogleMap.CancelableCall
         SurfaceViewFilter filter = new SurfaceViewFilter();
         LinkedList list = new LinkedList();
         // Looks for the map's SurfaceView inside mapView; if one is found, its background is made
-        // transparent (color 0).
+        // transparent.
         h0_2.s(this.mapView, list, filter);
         if (!list.isEmpty())
         {
             surfaceView = (View)list.get(0);
-            surfaceView.setBackgroundColor(0);
+            surfaceView.setBackgroundColor(Color.TRANSPARENT);
         }
-        addView(this.mapView, -1, -1);
+        addView(this.mapView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         try
         {
@@ -356,7 +357,7 @@ public class OtmlMapView extends FrameLayout implements GoogleMap.CancelableCall
         Polygon result = gmap.addPolygon(options.options);
         polygon.polygon = result;
         polygon.registry = manager;
-        ((HashMap) manager.polygons).put(result, polygon);
+        manager.polygons.put(result, polygon);
         return polygon;
     }
 
@@ -439,7 +440,7 @@ public class OtmlMapView extends FrameLayout implements GoogleMap.CancelableCall
         PolygonManager manager = ((MapComponents) mMap).infoCache;
         // A new list, so callers changing it do not affect the manager's map.
         ArrayList<ExtendedPolygon> papa = new ArrayList<ExtendedPolygon>();
-        papa.addAll(((HashMap) manager.polygons).values());
+        papa.addAll(manager.polygons.values());
         return papa;
     }
 
@@ -600,7 +601,7 @@ public class OtmlMapView extends FrameLayout implements GoogleMap.CancelableCall
     {
         PolygonManager manager = ((MapComponents) mMap).infoCache;
         // Iterates over a copy, so the loop is not affected if remove() changes the manager's map.
-        for (Object polygon : new ArrayList<>(((HashMap) manager.polygons).values()))
+        for (Object polygon : new ArrayList<>(manager.polygons.values()))
         {
             ((ExtendedPolygon) polygon).remove();
         }

@@ -1,6 +1,7 @@
 package app.mobiletoken;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.provider.Settings;
 
@@ -55,6 +56,14 @@ public class TokenErrorsTest extends TokenScreens {
 
     @Test
     public void aReplyWithATamperedSignatureIsRefused() throws Exception {
+        // a refusal whose signature does not hold is no answer of the server's
+        server().spoilNextSignature = true;
+        host.type("utente", newUser("blocked"));
+        host.type("pin", "480215");
+        host.tap("Attiva");
+        shows("mt_activation_failed");
+        assertFalse(host.visibleTexts().contains("mt_disabled_blocked"));
+
         TokenServer.Token token = activate("480215");
         String first = token.challengesId;
 

@@ -56,11 +56,6 @@ public class MtResponse implements Serializable {
             } else {
                 this.json = new JSONObject();
             }
-            // A nonzero code throws before signature verification, so error codes are reported
-            // without checking "sign".
-            if (code != 0) {
-                throw new MtResponseException(code, createErrorHandlingStrategy());
-            }
             // Signed text is the Base64 ciphertext, "|" and the code, or just the code when there
             // is no body. Example: res "QUJD", code 0 gives "QUJD|0".
             final String dataToSign = (StringUtils.isNotEmpty(jsonBase64Encoded) ? jsonBase64Encoded
@@ -71,10 +66,14 @@ public class MtResponse implements Serializable {
             sig.initVerify(serverKey);
             sig.update(h0_2.z(dataToSign));
             final boolean sigOK = sig.verify(signature);
-            // Bad signature fails construction, so callers never receive an unverified success
-            // response.
+            // Bad signature fails construction, so callers never receive an unverified success or
+            // error response.
             if (!sigOK) {
                 throw new GeneralSecurityException("Response signature verification failed");
+            }
+            // An error code counts only once the signature over it has been verified.
+            if (code != 0) {
+                throw new MtResponseException(code, createErrorHandlingStrategy());
             }
         } catch (Exception e) {
             throw sneakyThrow(e);

@@ -68,19 +68,19 @@ public final class DataAction extends ActionCommand {
                 return true;
 
             case 2:
-                // "otml_all_queue" looks at every registered executor; any other id looks at one
+                // "otml_all_queue" resumes every registered executor; any other id resumes one
                 // executor only.
                 if ("otml_all_queue".equals(dataSource)) {
                     for (String dsk : (Set<String>) ExecutorRegistry.executors.keySet()) {
                         OtmlThreadPoolExecutor queue = (OtmlThreadPoolExecutor) ExecutorRegistry.executors.get(dsk);
                         if (queue != null) {
-                            throw new NullPointerException();
+                            queue.resume();
                         }
                     }
                 } else {
                     OtmlThreadPoolExecutor queue = (OtmlThreadPoolExecutor) ExecutorRegistry.executors.get(dataSource);
                     if (queue != null) {
-                        throw new NullPointerException();
+                        queue.resume();
                     }
                 }
                 return true;

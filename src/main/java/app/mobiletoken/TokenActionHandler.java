@@ -153,22 +153,20 @@ public final class TokenActionHandler extends ActionCommand {
                 }
                 return true;
             }
-            // For each registered queue, or only the one named by param, this branch throws as
-            // soon as a non-null entry is found.
+            // Pauses each registered queue, or only the one named by param.
             case 3: {
                 if ("otml_all_queue".equals(param)) {
                     final Set<String> names = ExecutorRegistry.executors.keySet();
                     for (final String key : names) {
                         final OtmlThreadPoolExecutor queue = ExecutorRegistry.executors.get(key);
                         if (queue != null) {
-                            // a registered queue is not expected here
-                            throw null;
+                            queue.pause();
                         }
                     }
                 } else {
                     final OtmlThreadPoolExecutor queue = ExecutorRegistry.executors.get(param);
                     if (queue != null) {
-                        throw null;
+                        queue.pause();
                     }
                 }
                 return true;

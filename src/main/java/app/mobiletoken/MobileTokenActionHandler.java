@@ -25,7 +25,7 @@ import com.lorrinor.otml.util.SecureStorage;
 import com.lorrinor.otml.util.TriggerListener;
 
 import java.io.File;
-import java.util.Set;
+import java.util.HashSet;
 
 /**
  * One handler per operation, chosen by actionType. Every branch returns true, and failures to
@@ -128,7 +128,8 @@ public final class MobileTokenActionHandler extends ActionCommand {
             case 3:
                 // "otml_all_queue" stops every registered executor; any other value names one.
                 if ("otml_all_queue".equals(value)) {
-                    for (String key : (Set<String>) ExecutorRegistry.executors.keySet()) {
+                    // a copy of the names, as the loop removes from the map
+                    for (String key : new HashSet<String>(ExecutorRegistry.executors.keySet())) {
                         OtmlThreadPoolExecutor executor = (OtmlThreadPoolExecutor) ExecutorRegistry.executors.remove(key);
                         if (executor != null) {
                             executor.shutdownNow();

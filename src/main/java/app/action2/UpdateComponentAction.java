@@ -57,9 +57,6 @@ public final class UpdateComponentAction extends Condition {
 			throw new RuntimeException(e);
 		}
 
-		// The resolved values replace the raw ones, so a later call resolves the values that were
-		// already resolved.
-		this.parameters = nps;
 		ma.updateOtmlComponentFromParameter(target, nps, false);
 		return true;
 	}

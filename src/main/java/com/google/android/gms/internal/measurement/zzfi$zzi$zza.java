@@ -20,6 +20,6 @@ public final class zzfi$zzi$zza extends zzix$zzb<zzfi$zzi, zzfi$zzi$zza> impleme
     }
 
     public final zzfi$zzj zza(int index) {
-        return ((zzfi$zzi) this.zza).zza(0);
+        return ((zzfi$zzi) this.zza).zza(index);
     }
 }

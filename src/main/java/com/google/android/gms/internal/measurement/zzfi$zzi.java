@@ -29,7 +29,7 @@ public final class zzfi$zzi extends zzix<zzfi$zzi, zzfi$zzi$zza> implements zzkl
     }
 
     public final zzfi$zzj zza(int index) {
-        return this.zzf.get(0);
+        return this.zzf.get(index);
     }
 
     // Generated-message operations, selected by index.

@@ -12,7 +12,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -20,10 +23,12 @@ import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.util.Base64;
+import android.view.View;
 
 import app.map.PropertyPath;
 
 import com.commonsware.cwac.camera.CameraImage;
+import com.lorrinor.otml.camera.CameraComponent;
 import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.e_2;
@@ -45,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import standin.ContactsProvider;
@@ -126,6 +132,19 @@ public class DeviceActionsTest extends ActionScreens {
         } finally {
             System.clearProperty(CameraImage.SETTING);
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCameraWithoutCropOrScaleLeavesItsPreviewUnshaded() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        OtmlDefaultActivity activity = show(screen("", "<camera id=\"cam\"/>"));
+        device.run(100);
+
+        View overlay = ((CameraComponent) activity.findComponentById("cam")).captureOverlay;
+        Bitmap drawn = Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), Bitmap.Config.ARGB_8888);
+        overlay.draw(new Canvas(drawn));
+        assertEquals(0, Color.alpha(drawn.getPixel(overlay.getWidth() / 2, overlay.getHeight() / 2)));
     }
 
     @Test

@@ -259,12 +259,12 @@ public final class CameraComponent extends OtmlComponent3 implements CameraError
     public boolean focusPending;
     public ImageView imageView;
     public int cameraFacing = Camera.CameraInfo.CAMERA_FACING_BACK;
-    public int cropCenterYPercentage;
-    public int cropCenterXPercentage;
-    public int cropToHeight;
-    public int cropToWidth;
+    public int cropCenterYPercentage = -1;
+    public int cropCenterXPercentage = -1;
+    public int cropToHeight = -1;
+    public int cropToWidth = -1;
     public int quality;
-    public int scaleToWidth;
+    public int scaleToWidth = -1;
     public String pictureData;
     public boolean pictureTaken;
     public boolean paused;

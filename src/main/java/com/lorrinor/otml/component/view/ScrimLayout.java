@@ -55,9 +55,9 @@ public class ScrimLayout extends FrameLayout {
     /** Add view.  This will be placed below the scrim */
     @Override
     public void addView(View child) {
-        // The scrim is always the last child, so inserting at getChildCount() - 1 keeps this child
-        // beneath it; with only the scrim present that index is 0.
-        super.addView(child, getChildCount() - 1);
+        // Inserting at the scrim's index keeps this child beneath it, and beneath the views added
+        // above the scrim.
+        super.addView(child, indexOfChild(scrimView));
     }
 
     /** Add view.  This will be placed above the scrim */

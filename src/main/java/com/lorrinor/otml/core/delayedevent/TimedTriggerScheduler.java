@@ -280,8 +280,8 @@ public final class TimedTriggerScheduler extends DelayedEventHelper {
           // Immediate fire path
           if (register) {
               OtmlEventHub.instance.sendEvent(eventSuffix, eventKey);
-              logFiredFallback(type, uniqueId);
           }
+          logFiredFallback(type, uniqueId);
       } else {
           // Delays of 1 or 2 seconds stay in memory and do not survive the process ending.
           boolean shortDelay = delaySeconds > 0L && delaySeconds <= 2.0f;

@@ -39,6 +39,12 @@ public class TimedTriggersTest extends DelayedEventScreens {
         assertFalse(showing("Timer: scattato"));
         host.run(500);
         assertTrue(showing("Timer: scattato"));
+
+        // brought forward past now, it fires at once
+        host.tap("Timer 2 s");
+        assertTrue(showing("Timer: registrato"));
+        host.tap("Anticipa il timer 2 s di 5 s");
+        assertTrue(showing("Timer: scattato"));
     }
 
     @Test

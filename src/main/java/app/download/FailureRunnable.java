@@ -5,7 +5,8 @@ import android.os.Bundle;
 import com.lorrinor.otml.downloadmanager.DownloadManagerPreHoneycombImpl;
 
 /**
- * Failure report as a Runnable. It keeps the url, file name and error for later posting.
+ * Failure report as a Runnable. It keeps the url, file name, error and the download's extras for
+ * later posting.
  */
 public final class FailureRunnable implements Runnable {
 
@@ -13,19 +14,21 @@ public final class FailureRunnable implements Runnable {
     public final String url;
     public final String fileName;
     public final Exception error;
+    public final Bundle extras;
 
-    public FailureRunnable(DownloadManagerPreHoneycombImpl downloadManager, String url, String fileName, Exception error) {
+    public FailureRunnable(DownloadManagerPreHoneycombImpl downloadManager, String url, String fileName, Exception error, Bundle extras) {
         this.downloadManager = downloadManager;
         this.url = url;
         this.fileName = fileName;
         this.error = error;
+        this.extras = extras;
     }
 
     @Override
     public final void run() {
         Exception error = this.error;
-        // The callback params are read when run executes, not when the runnable is built.
-        Bundle paramsCallBack = DownloadManagerPreHoneycombImpl.peekParamsCallBack(this.downloadManager);
-        downloadManager.postDownloadFailed(this.url, this.fileName, error, paramsCallBack);
+        // The extras of the failed download's intent, taken when it failed, so a download that
+        // the worker starts before this runs does not take its place.
+        downloadManager.postDownloadFailed(this.url, this.fileName, error, this.extras);
     }
 }

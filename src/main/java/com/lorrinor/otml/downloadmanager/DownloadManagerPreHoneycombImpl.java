@@ -66,7 +66,7 @@ public class DownloadManagerPreHoneycombImpl extends IntentService {
     private static WeakReference<Activity> activity;
     private Bundle paramsCallBack;
     /**
-     * The intent being handled, whose delegate and failure trigger a failure is reported to.
+     * The intent being handled on the worker thread.
      */
     private Intent request;
     private Handler handler = new Handler();
@@ -131,8 +131,9 @@ public class DownloadManagerPreHoneycombImpl extends IntentService {
     }
 
     public void postDownloadFailed(String url, String filename, Exception e, Bundle extra) {
-        // the failure trigger of the download that failed, on its delegate
-        androidx.biometric.s0_2.n(request.getExtras(), request.getStringExtra(FAIL_TRIGGER));
+        // the failure trigger of the download that failed, on its delegate: extra holds that
+        // download's intent extras
+        androidx.biometric.s0_2.n(extra, extra.getString(FAIL_TRIGGER));
     }
 
     /**
@@ -237,7 +238,7 @@ public class DownloadManagerPreHoneycombImpl extends IntentService {
         } catch (Exception e) {
             // Every failure, including a bad filename or missing storage, ends here with the raw
             // url and filename.
-            handler.post(new FailureRunnable(this, url, filename, e));
+            handler.post(new FailureRunnable(this, url, filename, e, intent.getExtras()));
         }
     }
 }

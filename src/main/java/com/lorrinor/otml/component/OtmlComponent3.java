@@ -837,9 +837,13 @@ public abstract class OtmlComponent3 extends OtmlComponent implements OtmlNotifi
         }
     }
 
+    /**
+     * Components that can be copied override this; the others throw, and callers build a new
+     * component from its model instead.
+     */
     @Override
     public OtmlComponent3 clone() {
-        return this;
+        throw new UnsupportedOperationException(getClass().getName() + " can't be cloned");
     }
 
     public void declareHandledParameterNames(List<String> handledParametersList) {

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.lorrinor.otml.OtmlActivity;
 import com.lorrinor.otml.component.view.LinearProgressBar;
+import com.lorrinor.otml.component.view.ProgressBarLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -59,6 +63,30 @@ public class ListsAndProgressTest extends ComponentScreens {
         host.tap("Scegli");
         assertEquals("1", list.getParametrizationValue("selected_row_original_index"));
         assertEquals("0", list.getParametrizationValue("selected_section_original_index"));
+    }
+
+    @Test
+    public void eachRowHasItsOwnCopyOfAComponentThatCanNotBeCloned() throws Exception {
+        open("<component_group key=\"bar\"><layout><list_cell id=\"cell\"><progress_bar id=\"pb\" width=\"100\" height=\"10\">"
+                + "<parameters><param name=\"percent\" value=\"$[i].p\"/></parameters></progress_bar></list_cell></layout></component_group>",
+                "<datasource key=\"model\"><element key=\"section\"><element key=\"section_datasource\" val=\"bars.[]\"/>"
+                + "<element key=\"row_model\" val=\"bar\"/></element></datasource><datasource key=\"bars\">"
+                + "<element key=\"b\"><element key=\"p\" val=\"20\"/></element><element key=\"b\"><element key=\"p\" val=\"70\"/></element></datasource>",
+                "<list id=\"l\" data_source=\"model\" height=\"fill\"/>");
+        List<Integer> filled = new ArrayList<>();
+        fills(((OtmlActivity) host.top()).findComponentById("l").getView(), filled);
+        assertEquals(List.of(20, 70), filled);
+    }
+
+    /** The filled width of each progress bar under the view, in order. */
+    private static void fills(View view, List<Integer> filled) {
+        if (view instanceof ProgressBarLayout) {
+            filled.add(((ViewGroup) view).getChildAt(1).getWidth());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                fills(((ViewGroup) view).getChildAt(i), filled);
+            }
+        }
     }
 
     @Test

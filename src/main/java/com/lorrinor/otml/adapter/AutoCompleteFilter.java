@@ -2,6 +2,8 @@ package com.lorrinor.otml.adapter;
 
 import android.widget.Filter;
 
+import java.util.List;
+
 public final class AutoCompleteFilter extends Filter {
 
     public final AutoCompleteAdapter adapter;
@@ -16,13 +18,12 @@ public final class AutoCompleteFilter extends Filter {
         FilterResults results = new FilterResults();
         // Without a constraint the original list is published
         try {
-            // resultList is replaced on the filter's worker thread, before publishResults runs on
-            // the UI thread.
+            // The list is built on the filter's worker thread; publishResults puts it in place of
+            // resultList on the UI thread.
             if (constraint != null) {
-                // writeResultList method just calls this.resultList = resultList
-                AutoCompleteAdapter.writeResultList(adapter, adapter.queryData(constraint.toString()));
-                results.values = AutoCompleteAdapter.readResultList(adapter);
-                results.count = AutoCompleteAdapter.readResultList(adapter).size();
+                List resultList = adapter.queryData(constraint.toString());
+                results.values = resultList;
+                results.count = resultList.size();
             } else {
                 // A null constraint publishes the original list but leaves resultList unchanged.
                 results.values = AutoCompleteAdapter.readOriginal(adapter);
@@ -38,6 +39,10 @@ public final class AutoCompleteFilter extends Filter {
 
     @Override
     public final void publishResults(CharSequence constraint, FilterResults results) {
+        if (constraint != null && results != null && results.values != null) {
+            // writeResultList method just calls this.resultList = resultList
+            AutoCompleteAdapter.writeResultList(adapter, (List) results.values);
+        }
 
         // A zero count invalidates the view rather than refreshing it.
         if (results != null && results.count > 0)

@@ -756,6 +756,7 @@ public class OtmlNonContinuousSlider extends OtmlComponent3 implements SeekBar.O
     public void setCustomParametersToView(View componentLevelView) {
 
         SeekBar seekBar = (SeekBar) componentLevelView.findViewWithTag(seekBarTag);
+        int previousProgress = seekBar.getProgress();
         // The bar range is the integer span max minus min; any fraction of the span is dropped.
         seekBar.setMax(maxValue.subtract(minValue).intValue());
 
@@ -825,8 +826,8 @@ public class OtmlNonContinuousSlider extends OtmlComponent3 implements SeekBar.O
             }
         }
 
-        // Fires the value change trigger only when the bar has not kept the computed progress.
-        if(seekBar.getProgress() != progressValue) {
+        // Fires the value change trigger only when the parameters moved the bar.
+        if(previousProgress != progressValue) {
             manageTrigger(VALUE_CHANGE_FROM_PARAMETER);
         }
     }

@@ -81,7 +81,9 @@ public class InputsTest extends ComponentScreens {
 
     @Test
     public void pickersChooseDatesTimesAndSteps() throws Exception {
-        open(OUT + "<date_picker id=\"d\" placeholder=\"Data\" can_clear=\"true\" width=\"fill\" output_format=\"dd/MM/yyyy\"><parameters>"
+        open(OUT + "<button id=\"move\" text=\"Sposta\"><actions><action trigger=\"click\" type=\"get\" target=\".update\">"
+                + "<parameters><param name=\"s.value\" value=\"20\"/></parameters></action></actions></button>"
+                + "<date_picker id=\"d\" placeholder=\"Data\" can_clear=\"true\" width=\"fill\" output_format=\"dd/MM/yyyy\"><parameters>"
                 + "<param name=\"minimum_date\" value=\"01/01/2000\"/><param name=\"maximum_date\" value=\"31/12/2099\"/>"
                 + "<param name=\"default_date\" value=\"15/03/2030\"/></parameters>"
                 + "<actions>" + show("value_change", "$otml_from.d.date") + "</actions></date_picker>"
@@ -89,7 +91,8 @@ public class InputsTest extends ComponentScreens {
                 + "<rotary_time_picker id=\"r\" width=\"160\" height=\"160\" seconds_per_complete_turn=\"3600\" min_resolution_seconds=\"60\">"
                 + "<parameters><param name=\"time_seconds\" value=\"5400\"/></parameters></rotary_time_picker>"
                 + "<non_continuous_slider id=\"s\" min_val=\"0\" max_val=\"100\" increment=\"10\" value=\"30\" width=\"fill\">"
-                + "<actions>" + show("value_change", "$otml_from.s.value") + "</actions></non_continuous_slider>"
+                + "<actions>" + show("value_change", "$otml_from.s.value") + show("value_change_from_parameter", "$otml_from.s.value")
+                + "</actions></non_continuous_slider>"
                 + "<non_continuous_slider id=\"free\" min_val=\"0\" max_val=\"100\" width=\"fill\"><parameters>"
                 + "<param name=\"value\" value=\"30\"/></parameters></non_continuous_slider>"
                 + "<non_continuous_slider id=\"grid\" min_val=\"3\" max_val=\"100\" increment=\"5\" width=\"fill\"><parameters>"
@@ -118,6 +121,10 @@ public class InputsTest extends ComponentScreens {
         String value = out(activity);
         assertEquals(0, Integer.parseInt(value) % 10);
         assertTrue(Integer.parseInt(value) > 30);
+
+        // a value given by parameters moves the bar and says so
+        host.tap("Sposta");
+        assertEquals("20", out(activity));
     }
 
     @Test

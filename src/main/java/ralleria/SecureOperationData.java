@@ -66,7 +66,8 @@ public final class SecureOperationData {
 
     public static void readFully(ByteArrayInputStream in, byte[] buffer)
             throws IOException {
-        int readSize = in.read(buffer);
+        // At the end of the stream read answers -1, even for an empty buffer.
+        int readSize = buffer.length == 0 ? 0 : in.read(buffer);
         if (readSize != buffer.length) {
             throw new IOException("Read " + readSize + " bytes but expected to read " + buffer.length);
         }

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import app.mobiletoken.OtpGenerator;
+
 import com.lorrinor.otml.OtmlActivity;
 
+import java.util.Base64;
 import java.util.List;
 
 import org.junit.Test;
@@ -18,7 +21,10 @@ public class TextsAndButtonsTest extends ComponentScreens {
 
     @Test
     public void labelsShowTextAmountsAndSlipFields() throws Exception {
+        // an operation whose fixed fields end the blob: challenge, id, level 24 (S and F), type
+        String blob = Base64.getEncoder().encodeToString(("0" + "c".repeat(32) + "OP".repeat(16) + "0024" + "0001").getBytes());
         OtmlActivity activity = open(OUT + "<label id=\"l\" text=\"Etichetta\"/>"
+                + "<otp_generator_label id=\"otp\" operation_blob=\"" + blob + "\"/>"
                 + "<label id=\"fit\" text=\"Adatta\" adjusts_font_size=\"true\"/>"
                 + "<label_amount id=\"a\" prefix=\"EUR \"><parameters><param name=\"text\" value=\"1234.5\"/></parameters></label_amount>"
                 + "<payment_slip id=\"ps\"><parameters><param name=\"text\" value=\"0212031AB0800012345\"/></parameters>"
@@ -27,6 +33,11 @@ public class TextsAndButtonsTest extends ComponentScreens {
         assertTrue(host.visibleTexts().containsAll(List.of("Etichetta", "EUR 1.234,50", "123.45")));
         // a label that fits its text keeps a text size to draw it with
         assertTrue(((TextView) activity.findComponentById("fit").getView()).getTextSize() > 0);
+        // the code label takes the operation's level, challenge and its empty data
+        OtpGenerator otp = (OtpGenerator) activity.findComponentById("otp");
+        assertEquals(24, otp.securityLevel);
+        assertEquals("", otp.payload);
+        assertEquals("c".repeat(32), new String(otp.dynaChallenge));
     }
 
     @Test

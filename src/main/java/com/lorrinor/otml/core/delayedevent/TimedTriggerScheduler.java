@@ -333,6 +333,16 @@ public final class TimedTriggerScheduler extends DelayedEventHelper {
               long incrementedId = (nextBroadcastId + 1) % 2147483647L;
               SecureStorage.putInt((int) incrementedId, storageKey);
 
+              // A trigger registered again takes the place of the earlier one, whose alarm or work
+              // is cancelled as postpone does.
+              TimedTriggerJournalItem previous = (TimedTriggerJournalItem) this.journal.get(eventKey);
+              if (previous != null && previous.accurate) {
+                  AlarmManager alarmManager = (AlarmManager) OtmlApplication.getContext().getSystemService("alarm");
+                  alarmManager.cancel(DelayedEventHelper.createPendingIntent(previous.broadcastId, previous.intent));
+              } else if (previous != null) {
+                  AppWorkManager.getInstance(OtmlApplication.getContext()).cancelUniqueWork(DelayedEventHelper.buildUniqueKey(type, uniqueId));
+              }
+
               TimedTriggerJournalItem item = new TimedTriggerJournalItem(type, uniqueId);
 
               Context context = OtmlApplication.getContext();

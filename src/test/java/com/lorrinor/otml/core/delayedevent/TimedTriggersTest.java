@@ -57,6 +57,15 @@ public class TimedTriggersTest extends DelayedEventScreens {
         host.run(1000);
         assertTrue(showing("Timer: scattato"));
 
+        // registered again, it fires 5 s after the second registration only
+        host.tap("Timer 5 s");
+        host.run(3000);
+        host.tap("Timer 5 s");
+        host.run(2500);
+        assertFalse(showing("Timer: scattato"));
+        host.run(3000);
+        assertTrue(showing("Timer: scattato"));
+
         host.tap("Timer 5 s");
         host.tap("Rimuovi il timer 5 s");
         assertTrue(showing("Timer: rimosso"));

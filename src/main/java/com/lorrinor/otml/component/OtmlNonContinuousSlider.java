@@ -298,9 +298,9 @@ public class OtmlNonContinuousSlider extends OtmlComponent3 implements SeekBar.O
         int remainder = realValue.remainder(increment).intValue();
 
         if (remainder != 0) {
-            // The quotient is rounded toward negative infinity, so 12 / 5 gives 2 and 2 * 5 gives
-            // 10. The scale of the quotient equals the scale of realValue.
-            BigDecimal snapped = realValue.divide(increment, RoundingMode.FLOOR).multiply(increment);
+            // The quotient is rounded toward negative infinity to a whole number of steps, so
+            // 12 / 5 and 12.00 / 5 give 2 and 2 * 5 gives 10.
+            BigDecimal snapped = realValue.divide(increment, 0, RoundingMode.FLOOR).multiply(increment);
             return snapped.compareTo(minValue) < 0 ? minValue : snapped;
         }
 

@@ -96,11 +96,14 @@ public class InputsTest extends ComponentScreens {
                 + "<non_continuous_slider id=\"free\" min_val=\"0\" max_val=\"100\" width=\"fill\"><parameters>"
                 + "<param name=\"value\" value=\"30\"/></parameters></non_continuous_slider>"
                 + "<non_continuous_slider id=\"grid\" min_val=\"3\" max_val=\"100\" increment=\"5\" width=\"fill\"><parameters>"
-                + "<param name=\"value\" value=\"4\"/></parameters></non_continuous_slider>");
+                + "<param name=\"value\" value=\"4\"/></parameters></non_continuous_slider>"
+                + "<non_continuous_slider id=\"cents\" min_val=\"0.00\" max_val=\"100\" increment=\"5\" width=\"fill\"><parameters>"
+                + "<param name=\"value\" value=\"12.00\"/></parameters></non_continuous_slider>");
         OtmlActivity activity = (OtmlActivity) host.top();
         // a slider without an increment keeps its value; a snapped value stays within the bounds
         assertEquals("30", activity.findComponentById("free").getParametrizationValue("value"));
         assertEquals("3", activity.findComponentById("grid").getParametrizationValue("value"));
+        assertEquals("10", activity.findComponentById("cents").getParametrizationValue("value"));
         // the clear button shows only where can_clear asks for it
         assertEquals(View.VISIBLE, activity.findComponentById("d").getView().findViewById(IdRes.btn_date_clear).getVisibility());
         assertEquals(View.GONE, activity.findComponentById("fixed").getView().findViewById(IdRes.btn_date_clear).getVisibility());
